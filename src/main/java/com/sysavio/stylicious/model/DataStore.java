@@ -1,0 +1,1201 @@
+package com.sysavio.stylicious.model;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import com.sysavio.stylicious.product.model.FilterOption;
+import com.sysavio.stylicious.product.model.SearchFilters;
+
+import java.util.ArrayList;
+import java.util.Date;
+
+/**
+ * All state here is static, so every screen reads and changes the same lists. A filtered or
+ * visible list is either its own copy or the very same object as its source list, and that decides
+ * when clear() may be called on it.
+ */
+public class DataStore {
+
+    // Item lists by category, kept once for items with wish == 0 and once
+    // for the others (custom*). The filtered* lists are the views left after
+    // applying the current TagList filter; with no filter they share the
+    // unfiltered lists.
+    public static ArrayList<Item> allItems = new ArrayList<Item>();
+    public static ArrayList<Item> drinkItems = new ArrayList<Item>();
+    public static ArrayList<Item> foodItems = new ArrayList<Item>();
+    public static ArrayList<Item> snackItems = new ArrayList<Item>();
+    public static ArrayList<Item> dessertItems = new ArrayList<Item>();
+    public static ArrayList<Item> sideItems = new ArrayList<Item>();
+    public static ArrayList<Item> extraItems = new ArrayList<Item>();
+    public static ArrayList<Item> otherItems = new ArrayList<Item>();
+
+    public static ArrayList<Item> filteredAllItems = allItems;
+    public static ArrayList<Item> filteredDrinks = drinkItems;
+    public static ArrayList<Item> filteredFood = foodItems;
+    public static ArrayList<Item> filteredSnacks = snackItems;
+    public static ArrayList<Item> filteredDesserts = dessertItems;
+    public static ArrayList<Item> filteredSides = sideItems;
+    public static ArrayList<Item> filteredExtras = extraItems;
+    public static ArrayList<Item> filteredOthers = otherItems;
+
+    public static ArrayList<Item> customAllItems = new ArrayList<Item>();
+    public static ArrayList<Item> customDrinks = new ArrayList<Item>();
+    public static ArrayList<Item> customFood = new ArrayList<Item>();
+    public static ArrayList<Item> customSnacks = new ArrayList<Item>();
+    public static ArrayList<Item> customDesserts = new ArrayList<Item>();
+    public static ArrayList<Item> customSides = new ArrayList<Item>();
+    public static ArrayList<Item> customExtras = new ArrayList<Item>();
+    public static ArrayList<Item> customOthers = new ArrayList<Item>();
+
+    public static ArrayList<Item> filteredCustomAll = customAllItems;
+    public static ArrayList<Item> filteredCustomDrinks = customDrinks;
+    public static ArrayList<Item> filteredCustomSnacks = customSnacks;
+    public static ArrayList<Item> filteredCustomFood = customFood;
+    public static ArrayList<Item> filteredCustomDesserts = customDesserts;
+    public static ArrayList<Item> filteredCustomSides = customSides;
+    public static ArrayList<Item> filteredCustomExtras = customExtras;
+    public static ArrayList<Item> filteredCustomOthers = customOthers;
+
+    /**
+     * These are the lines picked for the order being built. They can be the same OutfitItem
+     * objects held by an existing order (see applyWorkingOrder).
+     */
+    public static ArrayList<OutfitItem> selectedLines = new ArrayList<>();
+
+    /**
+     * In every TagList used here, a weight of 1 means "no constraint" on that field.
+     */
+    public static TagList mainFilter = null;
+    public static TagList customFilter = null;
+    public static TagList drinkFilter = null;
+    public static TagList foodFilter = null;
+    public static TagList snackFilter = null;
+    public static TagList dessertFilter = null;
+
+    public static TagList customDrinkFilter = null;
+    public static TagList customFoodFilter = null;
+    public static TagList customSnackFilter = null;
+    public static TagList customDessertFilter = null;
+
+    public static boolean customMode = false;
+
+    public static Outfit activeOrder;
+    public static Outfit lastOrder;
+    public static Outfit blankOrder;
+    public static Outfit selectedOrder;
+
+    /**
+     * Index into visibleOrders. It is -1 when there are no visible orders, and then
+     * getCurrentOrder and openOrder must not be called.
+     */
+    public static int orderIndex = 0;
+
+    public static ArrayList<Outfit> orders = new ArrayList<>();
+    /**
+     * Starts as the same list as orders. It only becomes a separate list once an order filter has
+     * been applied.
+     */
+    public static ArrayList<Outfit> visibleOrders = orders;
+    /**
+     * Starts non-null, so refreshVisibleOrders filters from the first call.
+     */
+    public static TagList orderFilter = new TagList();
+
+    public static boolean editingOrder = false;
+    public static ArrayList<Item> deletedItems = new ArrayList<>();
+
+    public static DatabaseHelper category;
+
+    public static ArrayList<Object> scratchA = new ArrayList<>();
+    public static ArrayList<Object> scratchB = new ArrayList<>();
+    public static ArrayList<Object> scratchC = new ArrayList<>();
+    public static ArrayList<Object> scratchD = new ArrayList<>();
+    public static ArrayList<Object> scratchE = new ArrayList<>();
+    public static ArrayList<Object> scratchF = new ArrayList<>();
+    public static ArrayList<Object> scratchG = new ArrayList<>();
+    public static ArrayList<Object> scratchH = new ArrayList<>();
+
+    public static int pendingCount = 0;
+    public static int syncCount = 0;
+    public static SearchFilters dailyRecord;
+    public static SQLiteDatabase database;
+    public static Date currentDate;
+    public static Item selectedItem = null;
+
+    /**
+     * Stays null until getFavoriteBrands() first loads it from the database. Methods that use the
+     * field directly expect it to be loaded already.
+     */
+    private static ArrayList<FavoriteBrand> favoriteBrands = null;
+
+    /**
+     * Always returns a new list and never changes the input. A null filter gives a full copy. An
+     * item is kept only if it passes every active condition.
+     */
+    public static ArrayList<Item> filterItems(ArrayList<Item> items, TagList filter)
+    {
+        ArrayList<Item> newList = new ArrayList<>();
+        for (int j = 0; j < items.size(); j++)
+        {
+            Item item = items.get(j);
+            boolean add = true;
+            if (filter != null)
+            {
+                // Here 1 means "any". Any other value needs an exact match on the item, so an item
+                // whose own value is 1 does not pass it.
+                if (filter.weightA != 1)
+                {
+                    if (item.style != filter.weightA) add = false;
+                }
+                if (filter.weightB != 1)
+                {
+                    if (item.season != filter.weightB) add = false;
+                }
+                if (filter.weightD != 1)
+                {
+                    if (item.extraValue != filter.weightD) add = false;
+                }
+                // The tokens are ANDed: each one must appear somewhere in the item. For example,
+                // with the text "red wool", both "red" and "wool" must be found, though not always
+                // in the same field.
+                if (filter.getText() != null && filter.getText().length() > 0)
+                {
+                    for (String value : filter.getTokens())
+                    {
+                        boolean found = false;
+                        value = value.toLowerCase();
+                        // Only tags is lowercased before the search. The other two fields are
+                        // searched as stored.
+                        if (item.tags.toLowerCase().indexOf(value) >= 0) found = true;
+                        if (!found)
+                        {
+                            // extraString2 is read without a null check, so it must be set on
+                            // every item that reaches a text filter. extraString3 may be null.
+                            if (item.extraString2.indexOf(value) >= 0)
+                            {
+                                found = true;
+                            }
+                        }
+                        if (!found)
+                        {
+                            if (item.extraString3 != null)
+                            {
+                               if(item.extraString3.indexOf(value) >= 0)
+                               {
+                                   found = true;
+                               }
+                            }
+                        }
+                        if (!found)
+                        {
+                            add = false;
+                            break;
+                        }
+                    }
+                }
+                // This only narrows the list when true, keeping favourites alone. When false,
+                // favourites and non-favourites both pass.
+                if (filter.dirty)
+                {
+                    if (item.favorite != filter.dirty) add = false;
+                }
+            }
+            if (add) newList.add(item);
+        }
+        return newList;
+    }
+
+    /**
+     * Rebuilds the filtered lists that hold this item after an add or delete, picking the lists by
+     * which category list parent is.
+     */
+    public static void refreshFilteredItems(Item item, ArrayList<Item> parent) {
+        if (item == null || parent == null) return;
+        // With no main filter, the filtered lists are the same objects as the unfiltered ones, so
+        // they already reflect the change and need no rebuild.
+        if (mainFilter == null) return;
+        else if (mainFilter == null && item.wish != 0) return;
+        else if (customFilter == null && item.wish == 1) return;
+
+        if (item.wish == 0) {
+            filteredAllItems = filterItems(allItems, mainFilter);
+            if (parent == drinkItems) {
+                // This clears the old filtered copy before it is replaced. It does not touch
+                // drinkItems, because with a main filter set, the filtered lists are separate
+                // lists.
+                filteredDrinks.clear();
+                filteredDrinks = filterItems(drinkItems, mainFilter);
+            }
+            if (parent == foodItems) {
+                filteredFood.clear();
+                filteredFood = filterItems(foodItems, mainFilter);
+            }
+            if (parent == snackItems) {
+                filteredSnacks.clear();
+                filteredSnacks = filterItems(snackItems, mainFilter);
+            }
+            if (parent == dessertItems) {
+                filteredDesserts.clear();
+                filteredDesserts = filterItems(dessertItems, mainFilter);
+            }
+            if (parent == sideItems) {
+                filteredSides.clear();
+                filteredSides = filterItems(sideItems, mainFilter);
+            }
+            if (parent == extraItems) {
+                filteredExtras.clear();
+                filteredExtras = filterItems(extraItems, mainFilter);
+            }
+            if (parent == otherItems) {
+                filteredOthers.clear();
+                filteredOthers = filterItems(otherItems, mainFilter);
+            }
+        }
+        else
+        {
+            filteredCustomAll = filterItems(customAllItems, mainFilter);
+            if (parent == drinkItems) {
+                filteredCustomDrinks.clear();
+                filteredCustomDrinks = filterItems(customDrinks, mainFilter);
+            }
+            if (parent == foodItems) {
+                filteredCustomFood.clear();
+                filteredCustomFood = filterItems(customFood, mainFilter);
+            }
+            if (parent == snackItems) {
+                filteredCustomSnacks.clear();
+                filteredCustomSnacks = filterItems(customSnacks, mainFilter);
+            }
+            if (parent == dessertItems) {
+                filteredCustomDesserts.clear();
+                filteredCustomDesserts = filterItems(customDesserts, mainFilter);
+            }
+            if (parent == sideItems) {
+                filteredCustomSides.clear();
+                filteredCustomSides = filterItems(customSides, mainFilter);
+            }
+            if (parent == extraItems) {
+                filteredCustomExtras.clear();
+                filteredCustomExtras = filterItems(customExtras, mainFilter);
+            }
+            if (parent == otherItems) {
+                filteredCustomOthers.clear();
+                filteredCustomOthers = filterItems(customOthers, mainFilter);
+            }
+        }
+    }
+
+    public static void loadDateLog(CalendarEntry entry)
+    {
+        entry.database = database;
+        entry.delete();
+    }
+
+    public static void saveDateLog(CalendarEntry entry)
+    {
+        entry.insert(database);
+        entry.update();
+    }
+
+    public static void removeFavoriteBrand(FavoriteBrand f)
+    {
+        favoriteBrands.remove(f);
+        f.delete();
+    }
+
+    public static ArrayList<FavoriteBrand> getFavoriteBrands()
+    {
+        if (favoriteBrands != null) return favoriteBrands;
+        favoriteBrands = new ArrayList<FavoriteBrand>();
+        FavoriteBrand.loadAll(favoriteBrands, database);
+        return favoriteBrands;
+    }
+
+    public static void addFavoriteBrand(FavoriteBrand f)
+    {
+        f.insert(database);
+        favoriteBrands.add(f);
+        f.update();
+    }
+
+    private static boolean hasFavoriteBrand(int id)
+    {
+        for (FavoriteBrand f : getFavoriteBrands())
+        {
+            if (f.brandId == id) return true;
+        }
+        return false;
+    }
+
+    private static boolean containsBrandId(SearchFilters filters, int id)
+    {
+        for (FilterOption f : filters.brandFilters)
+        {
+            if (f.filterId == id) return true;
+        }
+        return false;
+    }
+
+    public static void syncFavoriteBrands(SearchFilters filters)
+    {
+        // favoriteBrands must already be loaded through getFavoriteBrands(). Afterwards, the
+        // stored brands match filters.brandFilters exactly.
+        for (int j = 0; j < favoriteBrands.size(); j++)
+        {
+            FavoriteBrand f = favoriteBrands.get(j);
+            if (!containsBrandId(filters, f.brandId))
+            {
+                removeFavoriteBrand(f);
+                // This step back makes up for the removal, so the brand that moved into slot j is
+                // not skipped.
+                j--;
+            }
+        }
+        // Runs after the removals, so only brands not yet stored are inserted.
+        for (FilterOption f : filters.brandFilters)
+        {
+            if (!hasFavoriteBrand(f.filterId)) {
+                FavoriteBrand fb = new FavoriteBrand();
+                fb.name = f.label;
+                fb.brandId = f.filterId;
+                addFavoriteBrand(fb);
+            }
+        }
+    }
+
+    /**
+     * Matches on item id, not on object identity, so a different Item object with the same id also
+     * removes the line.
+     */
+    public static void removeSelectedLine(Item item)
+    {
+        OutfitItem oi = null;
+        for (OutfitItem i : selectedLines)
+        {
+            if (i.item.id == item.id){
+                oi = i;
+                break;
+            }}
+        // The removal waits until after the loop so the list is not changed while it is being
+        // iterated.
+        if(oi != null) selectedLines.remove(oi);
+    }
+
+    public static void addItemToOrder(Outfit order, Item item)
+    {
+        order.removeItem(item);
+    }
+
+    public static void addItemToOrders(Item item)
+    {
+        // remove the item from every order, then drop the orders left empty
+        for (int j = 0; j < orders.size(); j++)
+        {
+            addItemToOrder(orders.get(j), item);
+        }
+
+        // Second pass: an order whose last line was the deleted item is deleted from the database
+        // and dropped from the list. The j-- keeps the next order from being skipped.
+        for (int j = 0; j < orders.size(); j++)
+        {
+            Outfit o = orders.get(j);
+            if (o.outfitItems.size() == 0)
+            {
+                o.delete();
+                orders.remove(o);
+                j--;
+            }
+        }
+    }
+
+    public static void removeDeletedItem(Item item)
+    {
+        deletedItems.remove(item);
+    }
+
+    public static void clearPendingDeletes()
+    {
+        SuitcaseItem.deleteAll(database);
+        deletedItems.clear();
+    }
+
+    /**
+     * The item is detached from the selection, from every order and from the pending-delete queue
+     * before its own row goes. Its category lists are then refreshed both before and after it
+     * leaves the in-memory lists.
+     */
+    public static void deleteDrink(Item drink, boolean dirty)
+    {
+        removeSelectedLine(drink);
+        addItemToOrders(drink);
+        removeDeletedItem(drink);
+        refreshFilteredItems(drink, drinkItems);
+        drink.delete(dirty);
+        if (drink.wish != 0)
+        {
+            customDrinks.remove(drink);
+            filteredCustomDrinks.remove(drink);
+        }
+        else
+        {
+            drinkItems.remove(drink);
+            filteredDrinks.remove(drink);
+        }
+        refreshFilteredItems(drink, drinkItems);
+    }
+
+    public static void addDrink(Item drink)
+    {
+        drink.insert(DataStore.database);
+        if (drink.wish != 0) {
+            customDrinks.add(0, drink);
+            customAllItems.add(0, drink);
+        }
+        else {
+            drinkItems.add(0, drink);
+            allItems.add(0, drink);
+        }
+        drink.update();
+        refreshFilteredItems(drink, drinkItems);
+    }
+
+    public static ArrayList<Item> getDrinkList()
+    {
+        return customMode? filteredCustomDrinks : filteredDrinks;
+    }
+
+    public static ArrayList<Item> getAllItems()
+    {
+        return customMode? filteredCustomAll : filteredAllItems;
+    }
+
+    public static void deleteItem(Item item, boolean dirty)
+    {
+        removeSelectedLine(item);
+        addItemToOrders(item);
+        removeDeletedItem(item);
+        item.delete(dirty);
+        if (item.wish != 0)
+        {
+            filteredCustomAll.remove(item);
+            customAllItems.remove(item);
+        }
+        else
+        {
+            filteredAllItems.remove(item);
+            allItems.remove(item);
+        }
+        refreshFilteredLists();
+    }
+
+    public static void addSide(Item side)
+    {
+        side.insert(DataStore.database);
+        if (side.wish != 0) {
+            customSides.add(0, side);
+            customAllItems.add(0, side);
+        }
+        else {
+            sideItems.add(0, side);
+            allItems.add(0, side);
+        }
+        side.update();
+        refreshFilteredItems(side, sideItems);
+    }
+
+    public static ArrayList<Item> getSideList()
+    {
+        return customMode? filteredCustomSides : filteredSides;
+    }
+
+    public static void deleteFood(Item food, boolean dirty)
+    {
+        removeSelectedLine(food);
+        addItemToOrders(food);
+        removeDeletedItem(food);
+        refreshFilteredItems(food, foodItems);
+        food.delete(dirty);
+        if (food.wish != 0)
+        {
+            customFood.remove(food);
+            filteredCustomFood.remove(food);
+        }
+        else
+        {
+            foodItems.remove(food);
+            filteredFood.remove(food);
+        }
+        refreshFilteredItems(food, foodItems);
+    }
+
+    public static void addFood(Item food)
+    {
+        food.insert(DataStore.database);
+        if (food.wish != 0) {
+            customFood.add(0, food);
+            customAllItems.add(0, food);
+        }
+        else {
+            foodItems.add(0, food);
+            allItems.add(0, food);
+        }
+        food.update();
+        refreshFilteredItems(food, foodItems);
+    }
+
+    public static ArrayList<Item> getFoodList()
+    {
+        return customMode? filteredCustomFood : filteredFood;
+    }
+
+    public static void addExtra(Item extra)
+    {
+        extra.insert(DataStore.database);
+        if (extra.wish != 0) {
+            customExtras.add(0, extra);
+        }
+        else {
+            extraItems.add(0, extra);
+        }
+        extra.update();
+        refreshFilteredItems(extra, extraItems);
+    }
+
+    public static ArrayList<Item> getExtraList()
+    {
+        return customMode? filteredCustomExtras : filteredExtras;
+    }
+
+    public static void deleteSnack(Item snack, boolean dirty)
+    {
+        removeSelectedLine(snack);
+        addItemToOrders(snack);
+        removeDeletedItem(snack);
+        refreshFilteredItems(snack, snackItems);
+        snack.delete(dirty);
+        if (snack.wish != 0)
+        {
+            customSnacks.remove(snack);
+            filteredCustomSnacks.remove(snack);
+        }
+        else
+        {
+            snackItems.remove(snack);
+            filteredSnacks.remove(snack);
+        }
+        refreshFilteredItems(snack, snackItems);
+    }
+
+    public static void addSnack(Item snack)
+    {
+        snack.insert(DataStore.database);
+        if (snack.wish != 0) {
+            customSnacks.add(0, snack);
+            customAllItems.add(0, snack);
+        }
+        else {
+            snackItems.add(0, snack);
+            allItems.add(0, snack);
+        }
+        snack.update();
+        refreshFilteredItems(snack, snackItems);
+    }
+
+    public static ArrayList<Item> getSnackList()
+    {
+        return customMode? filteredCustomSnacks : filteredSnacks;
+    }
+
+    public static void deleteSide(Item dessert, boolean dirty)
+    {
+        removeSelectedLine(dessert);
+        addItemToOrders(dessert);
+        removeDeletedItem(dessert);
+        refreshFilteredItems(dessert, dessertItems);
+        dessert.delete(dirty);
+        if (dessert.wish != 0)
+        {
+            customDesserts.remove(dessert);
+            filteredCustomDesserts.remove(dessert);
+        }
+        else
+        {
+            dessertItems.remove(dessert);
+            filteredDesserts.remove(dessert);
+        }
+        refreshFilteredItems(dessert, dessertItems);
+    }
+
+    public static void addDessert(Item dessert)
+    {
+        dessert.insert(DataStore.database);
+        if (dessert.wish != 0) {
+            customDesserts.add(0, dessert);
+            customAllItems.add(0, dessert);
+        }
+        else {
+            dessertItems.add(0, dessert);
+            allItems.add(0, dessert);
+        }
+        dessert.update();
+        refreshFilteredItems(dessert, dessertItems);
+    }
+
+    public static ArrayList<Item> getDessertList()
+    {
+        return customMode? filteredCustomDesserts : filteredDesserts;
+    }
+
+    public static void addOther(Item other)
+    {
+        other.insert(DataStore.database);
+        if (other.wish != 0)
+        {
+            customOthers.add(0, other);
+        }
+        else
+        {
+            otherItems.add(0, other);
+        }
+        other.update();
+        refreshFilteredItems(other, otherItems);
+    }
+
+    public static ArrayList<Item> getOtherList()
+    {
+        return customMode? filteredCustomOthers : filteredOthers;
+    }
+
+    public static void refreshFilteredLists()
+    {
+        filteredAllItems = filterItems(allItems, mainFilter);
+        filteredDrinks = filterItems(drinkItems, mainFilter);
+        filteredFood = filterItems(foodItems, mainFilter);
+        filteredSnacks = filterItems(snackItems, mainFilter);
+        filteredDesserts = filterItems(dessertItems, mainFilter);
+    }
+
+    /**
+     * The old filter is cleared first, so its lists are emptied and the aliases restored before
+     * the new filtered lists are built.
+     */
+    public static void setMainFilter(TagList filter)
+    {
+        clearMainFilter();
+        mainFilter = filter;
+        refreshFilteredLists();
+    }
+
+    /**
+     * The combined all-items list is filtered with the drinks filter.
+     */
+    public static void setMainFilters(TagList drinks, TagList food, TagList snacks, TagList desserts)
+    {
+        clearMainFilter();
+        drinkFilter = drinks;
+        foodFilter = food;
+        snackFilter = snacks;
+        dessertFilter = desserts;
+
+        filteredAllItems = filterItems(allItems, drinkFilter);
+        filteredDrinks = filterItems(drinkItems, drinkFilter);
+        filteredFood = filterItems(foodItems, foodFilter);
+        filteredSnacks = filterItems(snackItems, snackFilter);
+        filteredDesserts = filterItems(dessertItems, dessertFilter);
+
+        // This is set last, so clearMainFilter and refreshFilteredItems treat the drinks filter as
+        // the active one.
+        mainFilter = drinks;
+    }
+
+    /**
+     * Returns the five main filtered lists to being the same objects as their sources.
+     */
+    public static void clearMainFilter()
+    {
+        // The lists are cleared only while a filter is set, because only then are they separate
+        // copies. Clearing an aliased list would empty the real item list.
+        if (mainFilter != null)
+        {
+            filteredAllItems.clear();
+            filteredDrinks.clear();
+            filteredFood.clear();
+            filteredSnacks.clear();
+            filteredDesserts.clear();
+
+            mainFilter = null;
+            drinkFilter = null;
+            foodFilter = null;
+            snackFilter = null;
+            dessertFilter = null;
+        }
+
+        filteredAllItems = allItems;
+        filteredDrinks = drinkItems;
+        filteredFood = foodItems;
+        filteredSnacks = snackItems;
+        filteredDesserts = dessertItems;
+    }
+
+    public static void refreshCustomFilteredLists()
+    {
+        filteredCustomAll = filterItems(customAllItems, mainFilter);
+        filteredCustomDrinks = filterItems(customDrinks, customFilter);
+        filteredCustomFood = filterItems(customFood, customFilter);
+        filteredCustomSnacks = filterItems(customSnacks, customFilter);
+        filteredCustomDesserts = filterItems(customDesserts, customFilter);
+    }
+
+    public static void setCustomFilter(TagList filter)
+    {
+        clearCustomFilter();
+        customFilter = filter;
+        refreshCustomFilteredLists();
+    }
+
+    public static void setCustomFilters(TagList drinks, TagList food, TagList snacks, TagList desserts)
+    {
+        clearCustomFilter();
+
+        customDrinkFilter = drinks;
+        customFoodFilter = food;
+        customSnackFilter = snacks;
+        customDessertFilter = desserts;
+
+        filteredCustomAll = filterItems(customAllItems, drinkFilter);
+        filteredCustomDrinks = filterItems(customDrinks, drinks);
+        filteredCustomFood = filterItems(customFood, food);
+        filteredCustomSnacks = filterItems(customSnacks, snacks);
+        filteredCustomDesserts = filterItems(customDesserts, desserts);
+
+        customFilter = drinks;
+    }
+
+    public static void clearCustomFilter()
+    {
+        if (customFilter != null)
+        {
+            filteredCustomAll.clear();
+            filteredCustomDrinks.clear();
+            filteredCustomFood.clear();
+            filteredCustomSnacks.clear();
+            filteredCustomDesserts.clear();
+            filteredCustomSides.clear();
+            filteredCustomExtras.clear();
+            filteredCustomOthers.clear();
+
+            customFilter = null;
+            customDrinkFilter = null;
+            customFoodFilter = null;
+            customSnackFilter = null;
+            customDessertFilter = null;
+        }
+
+        filteredCustomAll = customAllItems;
+        filteredCustomDrinks = customDrinks;
+        filteredCustomFood = customFood;
+        filteredCustomSnacks = customSnacks;
+        filteredCustomDesserts = customDesserts;
+        filteredCustomSides = customSides;
+        filteredCustomExtras = customExtras;
+        filteredCustomOthers = customOthers;
+    }
+
+    public static void deleteOrder(Outfit order)
+    {
+        order.delete();
+        orders.remove(order);
+        refreshVisibleOrders();
+    }
+
+    /**
+     * The new order copies the header fields of activeOrder and takes every selected line. It goes
+     * to the front of orders.
+     */
+    public static Outfit createOrder()
+    {
+        Outfit outfit = new Outfit();
+        outfit.copyFrom(activeOrder, database);
+        orders.add(0, outfit);
+
+        for (OutfitItem oi : selectedLines)
+        {
+            outfit.addItem(oi);
+        }
+
+        lastOrder = outfit;
+        outfit.update();
+        outfit.deleteCacheFile();
+        // This must come after the lines are added, because resetting clears selectedLines.
+        resetEditingOrder();
+        refreshVisibleOrders();
+
+        return outfit;
+    }
+
+    /**
+     * blankOrder is created once and reused (id -1). Its fields are reset on every call because
+     * the same object keeps serving as activeOrder.
+     */
+    public static void resetEditingOrder()
+    {
+        if (blankOrder == null)
+        {
+            blankOrder = new Outfit();
+            blankOrder.id = -1;
+        }
+        activeOrder = blankOrder;
+        // Here 1 means "not set", the same meaning the filters give it.
+        activeOrder.style = 1;
+        activeOrder.season = 1;
+        activeOrder.tags = "";
+        activeOrder.dateCreated = null;
+
+        selectedLines.clear();
+        editingOrder = false;
+    }
+
+    /**
+     * orderIndex must be a valid index into visibleOrders. The order's lines are replaced by the
+     * current selection before the working state is reset.
+     */
+    public static Outfit openOrder()
+    {
+        Outfit outfit = visibleOrders.get(orderIndex);
+        outfit.clearItems();
+        for (OutfitItem oi : DataStore.selectedLines)
+        {
+            outfit.addItem(oi);
+        }
+        outfit.update();
+        outfit.sortAndReset();
+        selectedOrder = outfit;
+
+        // reset our live outift to a blank
+        resetEditingOrder();
+
+        return outfit;
+    }
+
+    // returns the selected line holding this item, adding a new one at the top if there is none
+    public static OutfitItem getOrAddSelectedLine(Item item)
+    {
+        for (OutfitItem oi : selectedLines)
+        {
+            // Matches by object identity, unlike removeSelectedLine, which matches by id.
+            if (oi.item == item) return oi;
+        }
+        OutfitItem oi = new OutfitItem();
+        oi.item = item;
+        selectedLines.add(0, oi);
+        return oi;
+    }
+
+    public static void deselectItem(Item item)
+    {
+        removeSelectedLine(item);
+    }
+
+    /**
+     * With no active order, only the lines are cleared. Otherwise the header fields also go back
+     * to 1 and to empty tags.
+     */
+    public static void clearSelection()
+    {
+        if (activeOrder == null)
+        {
+            if (selectedLines != null)
+            {
+                selectedLines.clear();
+            }
+        }
+        else
+        {
+            activeOrder.style = 1;
+            activeOrder.season = 1;
+            activeOrder.extraInt = 1;
+            activeOrder.tags = "";
+            selectedLines.clear();
+            // The field gets a fresh list, so any holder of the old reference keeps an empty list
+            // that no longer updates.
+            selectedLines = new ArrayList<>();
+        }
+    }
+
+    /**
+     * selectedOrder must be set. Each line is relinked to the matching Item object found among the
+     * order's items before the lines are copied.
+     */
+    public static void applyWorkingOrder()
+    {
+        selectedLines.clear();
+        editingOrder = true;
+        activeOrder = selectedOrder;
+        ArrayList<Item> items = activeOrder.getItems();
+        for (OutfitItem li : activeOrder.outfitItems)
+        {
+            Item item = activeOrder.findItemIn(li, items);
+            if (item != null) li.item = item;
+        }
+        // The lines are shared, not copied, so editing a selected line also changes selectedOrder.
+        selectedLines.addAll(selectedOrder.outfitItems);
+    }
+
+    public static void applyOrderFilters(Outfit order)
+    {
+        order.linkItems(drinkItems, foodItems, snackItems, dessertItems);
+        order.linkItems(customDrinks, customFood, customSnacks, customDesserts);
+    }
+
+    public static void setWorkingOrder(Outfit order)
+    {
+        DataStore.selectedOrder = order;
+        applyOrderFilters(order);
+    }
+
+    public static int getOrderCount()
+    {
+        return visibleOrders.size();
+    }
+
+    /**
+     * Sets -1 when the visible list is empty, so the working order is left unchanged in that case.
+     */
+    public static void selectFirstOrder()
+    {
+        if (getOrderCount() <= 0)
+        {
+            orderIndex = -1;
+        }
+        else
+        {
+            orderIndex = 0;
+            setWorkingOrder(visibleOrders.get(0));
+        }
+    }
+
+    /**
+     * Appends to output without clearing it first. filter and its text must both be non-null.
+     */
+    public static void filterOrders(ArrayList<Outfit> output, TagList filter)
+    {
+        for (int i = 0; i < orders.size(); i++)
+        {
+            Outfit outfit = orders.get(i);
+            boolean add = true;
+            if (filter.weightA != 1)
+            {
+                // An order whose value is 1 matches any filter value, so an order with no style
+                // still shows under a style filter.
+                if (!((outfit.style == filter.weightA) || (outfit.style == 1))) add = false;
+            }
+
+            if (filter.weightB != 1)
+            {
+                if (!((outfit.season == filter.weightB) || (outfit.season == 1))) add = false;
+            }
+
+            if (filter.weightC != 1)
+            {
+                if (!((outfit.extraInt == filter.weightC) || (outfit.extraInt == 1))) add = false;
+            }
+
+            if (filter.getText().length() > 0)
+            {
+                for (String value : filter.getTokens())
+                {
+                    if (outfit.tags.toLowerCase().indexOf(value.toLowerCase()) < 0)
+                    {
+                        add = false;
+                        break;
+                    }
+                }
+            }
+
+            // While an item filter is active, only orders that contain that item are kept.
+            if (selectedItem != null)
+            {
+                if (outfit.findOutfitItem(selectedItem) == null) add = false;
+            }
+            if (add) output.add(outfit);
+        }
+    }
+
+    /**
+     * Does nothing when orderFilter is null, so visibleOrders keeps whatever it held.
+     */
+    public static void refreshVisibleOrders()
+    {
+        if (orderFilter != null)
+        {
+            // The old list is cleared only when it is separate from orders, because clearing the
+            // alias would empty orders itself.
+            if (visibleOrders != orders) visibleOrders.clear();
+            visibleOrders = new ArrayList<>();
+            filterOrders(visibleOrders, orderFilter);
+        }
+    }
+
+    public static void clearOrderFilter()
+    {
+        if (orderFilter != null)
+        {
+            if (visibleOrders != orders) visibleOrders.clear();
+            orderFilter = null;
+        }
+    }
+
+    public static void setOrderFilter(TagList filter)
+    {
+        clearOrderFilter();
+        orderFilter = filter;
+        visibleOrders = new ArrayList<>();
+        filterOrders(visibleOrders, orderFilter);
+        selectFirstOrder();
+    }
+
+    /**
+     * With an item selected, the other fields go back to "any" but the item restriction stays.
+     * orderFilter must be non-null on that path.
+     */
+    public static void resetOrderFilter()
+    {
+        if (selectedItem != null)
+        {
+            orderFilter.weightB = 1;
+            orderFilter.weightA = 1;
+            orderFilter.weightC = 1;
+            orderFilter.setText("");
+            orderFilter.dirty = false;
+            visibleOrders = new ArrayList<>();
+            filterOrders(visibleOrders, orderFilter);
+            selectFirstOrder();
+        }
+        else
+        {
+            // clearItemFilter nulls selectedItem before calling this method, so that call always
+            // takes this branch.
+            clearOrderFilter();
+            visibleOrders = orders;
+            selectFirstOrder();
+        }
+    }
+
+    /**
+     * The filter is neutral, so the only constraint left is the selectedItem check inside
+     * filterOrders.
+     */
+    public static void setItemFilter(Item item)
+    {
+        clearItemFilter();
+        selectedItem = item;
+        TagList filter = new TagList();
+        filter.weightB = 1;
+        filter.weightA = 1;
+        filter.weightC = 1;
+        filter.setText("");
+        filter.dirty = false;
+        setOrderFilter(filter);
+    }
+
+    public static void clearItemFilter()
+    {
+        if (selectedItem != null)
+        {
+            selectedItem = null;
+            resetOrderFilter();
+        }
+    }
+
+    /**
+     * Items with wish == 0 are queued for deletion. The result is true if the order holds at least
+     * one item with a different wish value.
+     */
+    public static boolean purgeOrderItems()
+    {
+        boolean hasItems = false;
+        ArrayList<Item> items = selectedOrder.getItems();
+        for (Item i : items)
+        {
+            if (i.wish == 0)
+            {
+                DataStore.queueItemDeletion(i);
+            } else {
+                hasItems = true;
+            }
+        }
+        return hasItems;
+    }
+
+    /**
+     * currentDate must be set before this is called.
+     */
+    public static void stampOrderItemsNow()
+    {
+        CalendarEntry entry = new CalendarEntry();
+        ArrayList<Item> items = selectedOrder.getItems();
+        for (Item i : items)
+        {
+            // One entry object is reused for every item, with itemId and date overwritten before
+            // each save.
+            entry.itemId = i.id;
+            entry.date = currentDate;
+            i.extraDate = currentDate;
+            i.update();
+            saveDateLog(entry);
+        }
+    }
+
+    public static void stampOrderItems(Date date)
+    {
+        CalendarEntry entry = new CalendarEntry();
+        ArrayList<Item> items = selectedOrder.getItems();
+        for (Item i : items)
+        {
+            entry.itemId = i.id;
+            entry.date = date;
+            i.extraDate = date;
+            i.update();
+            saveDateLog(entry);
+        }
+    }
+
+    public static void queueItemDeletion(Item item)
+    {
+        // This check keeps an item from being queued twice, so it gets no second pending row.
+        if (!deletedItems.contains(item)) {
+            DataStore.deletedItems.add(item);
+            SuitcaseItem i = new SuitcaseItem();
+            i.itemId = item.id;
+            i.insert(DataStore.database);
+            i.update();
+        }
+    }
+
+    /**
+     * Throws if orderIndex is -1 or out of range for visibleOrders.
+     */
+    public static Outfit getCurrentOrder()
+    {
+        return visibleOrders.get(orderIndex);
+    }
+
+    public static void saveDateItems(Date date, ArrayList<Item> items)
+    {
+        CalendarEntry.loadItemsForDate(date, items, database);
+    }
+
+    public static void deleteDateLog(Date date)
+    {
+        CalendarEntry.deleteByDate(date, database);
+    }
+
+    public static void loadDates(int itemId, ArrayList<Date> list)
+    {
+        CalendarEntry.loadDatesForItem(itemId, list, database);
+    }
+
+    public static ArrayList<Date> getDatesFor(Date date)
+    {
+        return CalendarEntry.getDatesInMonth(date, database);
+    }
+}
