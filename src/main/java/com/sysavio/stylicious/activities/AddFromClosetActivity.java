@@ -354,13 +354,13 @@ public class AddFromClosetActivity extends Activity {
 		TagList custom = new TagList();		
 		// Tags are spinner position plus one, so season position 2 gives season 3. Category is
 		// read from the spinner in the layout, which is the same view as categorySpinner.
-		custom.kind = kindSpinner.getSelectedItemPosition() + 1;
+		custom.weightE = kindSpinner.getSelectedItemPosition() + 1;
 		int selectedSeason = seasonSpinner.getSelectedItemPosition() + 1;
-		custom.season = selectedSeason;
+		custom.weightB = selectedSeason;
 		int selectedCategory = ((Spinner) wardrobeLayout.findViewById(R.id.itemCategory)).getSelectedItemPosition() + 1;
-		custom.category = selectedCategory;
+		custom.weightD = selectedCategory;
 		int selectedStyles = styleSpinner.getSelectedItemPosition()+1;
-		custom.style = selectedStyles;
+		custom.weightA = selectedStyles;
 		    
 		if (!DataStore.customMode) {
 			DataStore.setMainFilter(custom);
@@ -373,10 +373,10 @@ public class AddFromClosetActivity extends Activity {
 	private void applyFiltersWithoutKind() {
 		TagList custom = new TagList();
 		int selectedSeason = seasonSpinner.getSelectedItemPosition() + 1;
-		custom.season = selectedSeason;
+		custom.weightB = selectedSeason;
 		int selectedStyles = styleSpinner.getSelectedItemPosition()+1;
-		custom.style = selectedStyles;
-		if (DataStore.customMode) {
+		custom.weightA = selectedStyles;
+		if (!DataStore.customMode) {
 			DataStore.setMainFilter(custom);
 		} else {
 			DataStore.setCustomFilter(custom);

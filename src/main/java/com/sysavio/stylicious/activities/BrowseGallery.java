@@ -15,8 +15,8 @@ import com.sysavio.stylicious.globals.AppSettings;
 import com.sysavio.stylicious.model.Item;
 import com.sysavio.stylicious.utils.BitmapUtils;
 import com.google.firebase.perf.metrics.AppStartTrace;
-import com.squareup.picasso.s;
-import com.squareup.picasso.v;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.PicassoTools;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -129,7 +129,7 @@ public class BrowseGallery extends Activity {
 						}
 						fo.close();
 						fo_t.close();
-						v.a(s.a(this.getApplicationContext()));
+						PicassoTools.clearCache(Picasso.with(this.getApplicationContext()));
 
 					}
 					

@@ -13,8 +13,8 @@ import com.sysavio.stylicious.globals.AppSettings;
 import com.sysavio.stylicious.model.Item;
 import com.sysavio.stylicious.utils.BitmapUtils;
 import com.google.firebase.perf.metrics.AppStartTrace;
-import com.squareup.picasso.s;
-import com.squareup.picasso.v;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.PicassoTools;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -130,9 +130,9 @@ public class CameraActivity extends Activity {
 
 				        saved = false;
                         if(selectedItem == null) {
-                            imagePath = AppSettings.apiKey + photoFileName + ".png";
-                            thumbnailPath = AppSettings.imageUrl + photoFileName + "_thumbnail.png";
-                            photoFileName = photoFileName + ".png";
+                            photoFileName = photoFileName.replace(".jpg", ".png");
+                            imagePath = AppSettings.apiKey + photoFileName;
+                            thumbnailPath = AppSettings.imageUrl + photoFileName.replace(".png", "_thumbnail.png");
                         } else {
                             imagePath = selectedItem.photo;
                             thumbnailPath = Item.getThumbnailPath(selectedItem);
@@ -174,7 +174,7 @@ public class CameraActivity extends Activity {
 				if(fo_t != null) {
 					fo_t.close();
 				}
-				v.a(s.a(this.getApplicationContext()));
+				PicassoTools.clearCache(Picasso.with(this.getApplicationContext()));
 
 			}
 			} catch(Exception e) {

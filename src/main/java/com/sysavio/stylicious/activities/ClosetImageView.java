@@ -42,11 +42,11 @@ import com.sysavio.stylicious.model.DataStore;
 import com.sysavio.stylicious.model.Item;
 import com.sysavio.stylicious.utils.BitmapUtils;
 import com.sysavio.stylicious.utils.ShareHelper2;
-import com.google.android.gms.analytics.e;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.firebase.perf.metrics.AppStartTrace;
 import com.soundcloud.android.crop.Crop;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.v;
+import com.squareup.picasso.PicassoTools;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -202,8 +202,8 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 				openWebsite();
 				((Application) getApplicationContext())
 						.getTracker()
-						.a(new e.b()
-								.a("Buy").b("Buy click").a());
+						.send(new HitBuilders.EventBuilder()
+								.setCategory("Buy").setAction("Buy click").build());
 			}
 		});
 
@@ -226,7 +226,7 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 
 		Picasso.with(getApplicationContext())
 				.load(new File(getImagePath(index)))
-				.a(imageSize, imageSize).c().into(photoZero);
+				.resize(imageSize, imageSize).centerCrop().into(photoZero);
 
 		gestureDetector = new GestureDetector(new GestureListener());
 
@@ -258,15 +258,15 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 			public void onClick(View v) {
 				((Application) getApplicationContext())
 				.getTracker()
-				.a(new e.b()
-						.a("Item View").b("Rotate click").a());
+				.send(new HitBuilders.EventBuilder()
+						.setCategory("Item View").setAction("Rotate click").build());
 				// Cycles in 90 degree steps. From 270 the next tap gives 360, which wraps to 0, so
 				// four taps bring back the original and leave nothing to confirm.
 				rotation += 90;
 				if (rotation == 360) {
 					rotation = 0;
 				}
-				v.a(Picasso.with(getApplicationContext()));
+				PicassoTools.clearCache(Picasso.with(getApplicationContext()));
 				View targetView = null;
 				switch (photoSlot) {
 				case 0:
@@ -282,8 +282,8 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 
 				Picasso.with(getApplicationContext())
 						.load(new File(getImagePath(index)))
-						.a(imageSize, imageSize).rotate((float) rotation).c()
-						.a(R.drawable.usberror).into((ImageView) targetView);
+						.resize(imageSize, imageSize).rotate((float) rotation).centerCrop()
+						.error(R.drawable.usberror).into((ImageView) targetView);
 			}
 		});
 
@@ -292,12 +292,12 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 			public void onClick(View v) {
 				((Application) getApplicationContext())
 				.getTracker()
-				.a(new e.b()
-						.a("Item View").b("Crop click").a());
+				.send(new HitBuilders.EventBuilder()
+						.setCategory("Item View").setAction("Crop click").build());
 				// The crop output is the input URI, so the cropped image replaces the full photo
 				// file in place.
 				imageUri = Uri.fromFile(new File(getImagePath(index)));
-				new Crop(imageUri).output(imageUri).start(
+				Crop.of(imageUri, imageUri).start(
 						ClosetImageView.this);
 			}
 		});
@@ -316,8 +316,8 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 			public void onClick(View v) {
 				((Application) getApplicationContext())
 				.getTracker()
-				.a(new e.b()
-						.a("Item View").b("Add to suitcase click").a());
+				.send(new HitBuilders.EventBuilder()
+						.setCategory("Item View").setAction("Add to suitcase click").build());
 				addToSuitcase();
 			}
 		});
@@ -327,8 +327,8 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 			public void onClick(View v) {
 				((Application) getApplicationContext())
 				.getTracker()
-				.a(new e.b()
-						.a("Item View").b("Remove from suitcase click").a());
+				.send(new HitBuilders.EventBuilder()
+						.setCategory("Item View").setAction("Remove from suitcase click").build());
 				removeFromSuitcase();
 			}
 		});
@@ -337,8 +337,8 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 			public void onClick(View v) {
 				((Application) getApplicationContext())
 				.getTracker()
-				.a(new e.b()
-						.a("Item View").b("Add to calendar click").a());
+				.send(new HitBuilders.EventBuilder()
+						.setCategory("Item View").setAction("Add to calendar click").build());
 				showCalendarDialog();
 			}
 		});
@@ -353,8 +353,8 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 			public void onClick(View v) {
 				((Application) getApplicationContext())
 				.getTracker()
-				.a(new e.b()
-						.a("Item View").b("Remove from calendar click").a());
+				.send(new HitBuilders.EventBuilder()
+						.setCategory("Item View").setAction("Remove from calendar click").build());
 				removeFromCalendar();
 			}
 		});
@@ -410,7 +410,7 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 				}
 			}
 
-			v.a(Picasso.with(getApplicationContext()));
+			PicassoTools.clearCache(Picasso.with(getApplicationContext()));
 			View targetView = null;
 			switch (photoSlot) {
 			case 0:
@@ -425,7 +425,7 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 			}
 
 			Picasso.with(getApplicationContext()).load(imageUri)
-					.a(imageSize, imageSize).c().a(R.drawable.usberror)
+					.resize(imageSize, imageSize).centerCrop().error(R.drawable.usberror)
 					.into((ImageView) targetView);
 		}
 	}
@@ -474,7 +474,7 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 
 			rotation = 0;
 
-			v.a(Picasso.with(getApplicationContext()));
+			PicassoTools.clearCache(Picasso.with(getApplicationContext()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -546,6 +546,8 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 	}
 
 	private void removeFromSuitcase() {
+		// The SUITCASEITEM row goes too, or the item is back in the suitcase at the next start.
+		DataStore.database.delete("SUITCASEITEM", "itemid=?", new String[]{Integer.toString(items.get(index).id)});
 		DataStore.removeDeletedItem(items.get(index));
 		finish();
 	}
@@ -861,12 +863,12 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 
 		if (newStatus == 1) {
 			DataStore.customAllItems.add(0, item);
-			DataStore.filteredCustomAll.add(0, item);
+			if (DataStore.filteredCustomAll != DataStore.customAllItems) DataStore.filteredCustomAll.add(0, item);
 			DataStore.allItems.remove(item);
 			DataStore.filteredAllItems.remove(item);
 		} else {
 			DataStore.allItems.add(0, item);
-			DataStore.filteredAllItems.add(0, item);
+			if (DataStore.filteredAllItems != DataStore.allItems) DataStore.filteredAllItems.add(0, item);
 			DataStore.customAllItems.remove(item);
 			DataStore.filteredCustomAll.remove(item);
 		}
@@ -950,26 +952,23 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 				switch (which) {
 				case DialogInterface.BUTTON_POSITIVE:
 					Item item = items.get(index);
-					// Removes the item from DataStore and from its type's list, then rereads items
-					// for types 1 to 4. onWindowFocusChanged clamps index to the shorter list once
+					// Removes the item from DataStore, from its type's list and from the list this
+					// viewer pages through. onWindowFocusChanged clamps index to the shorter list once
 					// the dialog closes.
 					DataStore.deleteItem(item, true);
+					items.remove(item);
 					switch (item.type) {
 					case 1:
 						DataStore.deleteDrink(item, true);
-						items = DataStore.getDrinkList();
 						break;
 					case 2:
 						DataStore.deleteFood(item, true);
-						items = DataStore.getFoodList();
 						break;
 					case 3:
 						DataStore.deleteSnack(item, true);
-						items = DataStore.getSnackList();
 						break;
 					case 4:
 						DataStore.deleteSide(item, true);
-						items = DataStore.getDessertList();
 						break;
 					}
 					break;
@@ -1007,8 +1006,8 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 					} else if (index == 0) {
 						Picasso.with(getApplicationContext())
 								.load(new File(getImagePath(index)))
-								.a(imageSize, imageSize).c()
-								.a(R.drawable.usberror).into(photoZero);
+								.resize(imageSize, imageSize).centerCrop()
+								.error(R.drawable.usberror).into(photoZero);
 					} else {
 						showNextPhoto();
 					}
@@ -1027,8 +1026,8 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 					}
 					Picasso.with(getApplicationContext())
 							.load(new File(getImagePath(index)))
-							.a(imageSize, imageSize).c()
-							.a(R.drawable.usberror)
+							.resize(imageSize, imageSize).centerCrop()
+							.error(R.drawable.usberror)
 							.into((ImageView) targetView);
 				}
 				updateBookmarkButton(bookmarkButton);
@@ -1089,7 +1088,7 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 				photoSlot = 1;
 				Picasso.with(getApplicationContext())
 						.load(new File(getImagePath(index)))
-						.a(imageSize, imageSize).c().into(photoOne);
+						.resize(imageSize, imageSize).centerCrop().into(photoOne);
 				updateBookmarkButton(bookmarkButton);
 				photoZero.setImageDrawable(null);
 
@@ -1097,7 +1096,7 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 				photoSlot = 2;
 				Picasso.with(getApplicationContext())
 						.load(new File(getImagePath(index)))
-						.a(imageSize, imageSize).c().into(photoTwo);
+						.resize(imageSize, imageSize).centerCrop().into(photoTwo);
 				updateBookmarkButton(bookmarkButton);
 				photoOne.setImageDrawable(null);
 
@@ -1105,7 +1104,7 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 				photoSlot = 0;
 				Picasso.with(getApplicationContext())
 						.load(new File(getImagePath(index)))
-						.a(imageSize, imageSize).c().into(photoZero);
+						.resize(imageSize, imageSize).centerCrop().into(photoZero);
 				updateBookmarkButton(bookmarkButton);
 				photoTwo.setImageDrawable(null);
 
@@ -1133,7 +1132,7 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 				photoSlot = 2;
 				Picasso.with(getApplicationContext())
 						.load(new File(getImagePath(index)))
-						.a(imageSize, imageSize).c().into(photoTwo);
+						.resize(imageSize, imageSize).centerCrop().into(photoTwo);
 				updateBookmarkButton(bookmarkButton);
 				photoZero.setImageDrawable(null);
 
@@ -1141,7 +1140,7 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 				photoSlot = 1;
 				Picasso.with(getApplicationContext())
 						.load(new File(getImagePath(index)))
-						.a(imageSize, imageSize).c().into(photoOne);
+						.resize(imageSize, imageSize).centerCrop().into(photoOne);
 				updateBookmarkButton(bookmarkButton);
 				photoTwo.setImageDrawable(null);
 
@@ -1149,7 +1148,7 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 				photoSlot = 0;
 				Picasso.with(getApplicationContext())
 						.load(new File(getImagePath(index)))
-						.a(imageSize, imageSize).c().into(photoZero);
+						.resize(imageSize, imageSize).centerCrop().into(photoZero);
 				updateBookmarkButton(bookmarkButton);
 				photoOne.setImageDrawable(null);
 

@@ -8,7 +8,7 @@ import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.d.a.b;
+import android.support.v13.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MenuItem;
 
@@ -55,16 +55,16 @@ public class HolidayShopping extends Activity implements ActionBar.TabListener {
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 		getActionBar().setTitle("Holiday Shopping");
 		// Keeps the selected tab in step with swipes; onTabSelected does the reverse.
-		viewPager.setOnPageChangeListener(new ViewPager.j() {
+		viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
-			public void a(int position) {
+			public void onPageSelected(int position) {
 				actionBar.setSelectedNavigationItem(position);
 			}
 		});
 
 		// Add a tab for each page, specifying the tab's text and TabListener
-		for (int i = 0; i < pagerAdapter.b(); i++) {
-			actionBar.addTab(actionBar.newTab().setText(pagerAdapter.c(i)).setTabListener(this));
+		for (int i = 0; i < pagerAdapter.getCount(); i++) {
+			actionBar.addTab(actionBar.newTab().setText(pagerAdapter.getPageTitle(i)).setTabListener(this));
 		}
 
 	}
@@ -95,7 +95,7 @@ public class HolidayShopping extends Activity implements ActionBar.TabListener {
 	}
 
 	// This adapter will act for sliding between fragments
-	public class ProductPagerAdapter extends b {
+	public class ProductPagerAdapter extends FragmentPagerAdapter {
 		private Context context;
 		private FragmentManager fragmentManager;
 		private long revision =0;
@@ -112,7 +112,7 @@ public class HolidayShopping extends Activity implements ActionBar.TabListener {
 
 		
 		@Override
-		public CharSequence c(int position) {
+		public CharSequence getPageTitle(int position) {
 			return  context.getResources().getString(giftTitles[position]);
 		}
 
@@ -124,12 +124,12 @@ public class HolidayShopping extends Activity implements ActionBar.TabListener {
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			return ProductsFragment.newInstance(context.getResources().getString(giftTitles[position]),this.productUrls[position]);
 		}
 		
 		@Override
-		public int b() {
+		public int getCount() {
 
 			return giftTitles.length;
 		}

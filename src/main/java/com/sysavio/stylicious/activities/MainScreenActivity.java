@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.Menu;
@@ -27,8 +27,8 @@ import com.sysavio.stylicious.model.DataStore;
 import com.sysavio.stylicious.product.model.SearchFilters;
 import com.sysavio.stylicious.utils.BackupExportTask;
 import com.sysavio.stylicious.utils.ScreenUtils;
-import com.google.android.gms.ads.h;
-import com.google.android.gms.analytics.e;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.perf.metrics.AppStartTrace;
 import com.viewpagerindicator.TabPageIndicator;
@@ -38,7 +38,7 @@ import com.viewpagerindicator.TabPageIndicator;
  * require the adapter to put WardrobeFragment at position 1, CalendarFragment at 3 and
  * ShoppingContainerFragment at 4.
  */
-public class MainScreenActivity extends j {
+public class MainScreenActivity extends FragmentActivity {
 
 	public static String appName;
 	MainPagerAdapter pagerAdapter;
@@ -49,7 +49,7 @@ public class MainScreenActivity extends j {
 	long extraParam = 0;
     private FirebaseAnalytics analytics;
 
-	private com.google.firebase.remoteconfig.a remoteConfig;
+	private com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig;
 	private boolean initialized;
 	private boolean scrollPending;
 	private int scrollPosition;
@@ -64,22 +64,22 @@ public class MainScreenActivity extends j {
 		super.onCreate(savedInstanceState);
 
 		analytics = FirebaseAnalytics.getInstance(this);
-		ItemCatalog.minScreenDimension = getSmallestScreenDimension();
+		ItemCatalog.suitsSubIndex = getSmallestScreenDimension();
 		// Lowercased so the contains("stylicious") check below matches any casing of the app name.
 		appName = getResources().getString(R.string.app_name).toLowerCase();
 		// Init Firebase
-		remoteConfig = com.google.firebase.remoteconfig.a.a();
-		com.google.firebase.remoteconfig.b remoteConfigSettings = new com.google.firebase.remoteconfig.b.a().a();
+		remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
+		com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings remoteConfigSettings = new com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings.Builder().build();
         if(appName.contains("stylicious")) {
-            h.a(this, "YOUR_PRIMARY_ADMOB_APP_ID");
+            MobileAds.initialize(this, "YOUR_PRIMARY_ADMOB_APP_ID");
         }
         else {
-            h.a(this, "YOUR_SECONDARY_ADMOB_APP_ID");
+            MobileAds.initialize(this, "YOUR_SECONDARY_ADMOB_APP_ID");
         }
 		// Settings and XML defaults are applied before fetchRemoteConfig runs, so values read in
 		// its callback always have defaults to fall back on.
-		remoteConfig.a(remoteConfigSettings);
-		remoteConfig.a(R.xml.remote_config_defaults);
+		remoteConfig.setConfigSettings(remoteConfigSettings);
+		remoteConfig.setDefaults(R.xml.remote_config_defaults);
 
         fetchRemoteConfig();
 
@@ -91,13 +91,13 @@ public class MainScreenActivity extends j {
 	}
 
 	private void setupViewPager() {
-		// "param1" defaults to 0, and 0 means no request. Any other value opens page 2 below.
+		// "param1" defaults to 0, and 0 means no request. Any other value opens page 3 below.
 		if(getIntent().getExtras() != null) {
 			extraParam = getIntent().getExtras().getLong("param1", 0);
 		}
 		setupActionBar();
 
-		pagerAdapter = new MainPagerAdapter(this, f(), extraParam);
+		pagerAdapter = new MainPagerAdapter(this, getSupportFragmentManager(), extraParam);
 		pager = (ViewPager) findViewById(R.id.pager);
 		pager.setAdapter(pagerAdapter);
 		// Keeps fragments up to four positions away alive instead of destroying them, so the page
@@ -108,14 +108,14 @@ public class MainScreenActivity extends j {
 
 		// Must follow setAdapter, since the pager has no pages before that.
 		if(extraParam != 0) {
-			pager.setCurrentItem(2);
+			pager.setCurrentItem(3);
 		}
 
-		temp.setOnPageChangeListener(new ViewPager.f() {
+		temp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			// Selects the requested tab whenever the page at position 4 scrolls
 			@Override
-			public void a(int i, float offset, int offsetPixels) {
+			public void onPageScrolled(int i, float offset, int offsetPixels) {
 				// This runs on every scroll callback at position 4. A pending tab request is used
 				// once, and each later callback selects tab 0.
 				if(i == 4) {
@@ -132,36 +132,36 @@ public class MainScreenActivity extends j {
 			}
 
 			@Override
-			public void a(int i) {
-				com.google.android.gms.analytics.h tracker = ((Application) getApplication()).getTracker();
+			public void onPageSelected(int i) {
+				com.google.android.gms.analytics.Tracker tracker = ((Application) getApplication()).getTracker();
 				// extraParam is one-shot. The first selection of any page other than 3 clears it.
 				if(i != 3 && extraParam != 0) {
 					extraParam = 0;
-					pagerAdapter.c();
+					pagerAdapter.notifyDataSetChanged();
 				}
 				if(i == 1) {
 					// customMode is false on page 1 and true on page 4. Other pages leave it
 					// unchanged.
 					DataStore.customMode = false;
 					((WardrobeFragment)pagerAdapter.getFragmentAt(pager, i)).applyDefaultFilter();
-					tracker.a("Home");
+					tracker.setScreenName("Home");
 				} else if(i == 4) {
 					DataStore.customMode = true;
 					((ShoppingContainerFragment)pagerAdapter.getFragmentAt(pager, i)).refreshPageFragment();
-					tracker.a("Calendar");
+					tracker.setScreenName("Calendar");
 				} else if(i == 2) {
-					tracker.a("My Closet");
+					tracker.setScreenName("My Closet");
 				} else if(i == 3) {
 					((CalendarFragment)pagerAdapter.getFragmentAt(pager, i)).refreshList();
-					tracker.a("Lookbook");
+					tracker.setScreenName("Lookbook");
 				}
 
 				// Sent after every page selection, including pages that set no name above.
-				tracker.a(new e.a().a());
+				tracker.send(new HitBuilders.ScreenViewBuilder().build());
 			}
 
 			@Override
-			public void b(int state) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		DataStore.syncCount = ScreenUtils.getScreenHeight(this);
@@ -170,9 +170,9 @@ public class MainScreenActivity extends j {
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		AppSettings.screenHeight = metrics.heightPixels;
-		ItemCatalog.screenHeight = metrics.heightPixels;
-		ItemCatalog.screenWidth = metrics.widthPixels;
-		ItemCatalog.screenDensity = metrics.densityDpi;
+		ItemCatalog.shoesSubIndex = metrics.heightPixels;
+		ItemCatalog.accessoriesSubIndex = metrics.widthPixels;
+		ItemCatalog.topsSubIndex = metrics.densityDpi;
 		initialized = true;
 	}
 
@@ -219,7 +219,7 @@ public class MainScreenActivity extends j {
 		// Handle item selection
 		switch (item.getItemId()) {
 			case R.id.btnTravel:
-				((Application)getApplicationContext()).getTracker().a(new e.b().a("Stylicious Main").b("Stylicious Suitcase click").a());
+				((Application)getApplicationContext()).getTracker().send(new HitBuilders.EventBuilder().setCategory("Stylicious Main").setAction("Stylicious Suitcase click").build());
 				Intent suitcaseIntent = new Intent(this, SuitcaseActivity.class);
 				startActivityForResult(suitcaseIntent, 0);
 				return true;
@@ -233,6 +233,7 @@ public class MainScreenActivity extends j {
 				openUrl("www.wardrobe-app.example/android-help");
 				return true;
 			case R.id.action_settings:
+				startActivity(new Intent(this, SettingsActivity.class));
 				return true;
 			case R.id.btnRateUs:
 				Uri uriUrl = Uri.parse("https://play.google.com/store/apps/details?id=com.sysavio.modman");
@@ -342,23 +343,23 @@ public class MainScreenActivity extends j {
 	private void fetchRemoteConfig() {
         // Fetch with a 12-hour cache expiration
         remoteConfig
-                .a(43200L)
-                .a(this, new com.google.android.gms.tasks.a<Void>() {
+                .fetch(43200L)
+                .addOnCompleteListener(this, new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                     @Override
-                    public void a(com.google.android.gms.tasks.d<Void> task) {
-                        // b() is called only when the task succeeded. The reads below run either
+                    public void onComplete(com.google.android.gms.tasks.Task<Void> task) {
+                        // activateFetched() is called only when the task succeeded. The reads below run either
                         // way.
-                        if (task.b()) {
-                            remoteConfig.b();
+                        if (task.isSuccessful()) {
+                            remoteConfig.activateFetched();
                         }
 
 						// Search Filters
-						SearchFilters.extraFilter = remoteConfig.a("ourPicks");
+						SearchFilters.extraFilter = remoteConfig.getString("ourPicks");
 
-						HolidayShopping.himProductIds = remoteConfig.a("giftsHim");
-						HolidayShopping.herProductIds = remoteConfig.a("giftsHer");
+						HolidayShopping.himProductIds = remoteConfig.getString("giftsHim");
+						HolidayShopping.herProductIds = remoteConfig.getString("giftsHer");
 
-						AppSettings.holidayEnabled = remoteConfig.b("holiday");
+						AppSettings.holidayEnabled = remoteConfig.getBoolean("holiday");
                     }
                 });
 	}

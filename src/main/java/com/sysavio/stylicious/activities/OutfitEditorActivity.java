@@ -39,7 +39,7 @@ import com.sysavio.stylicious.model.TagList;
 import com.sysavio.stylicious.model.OutfitItem;
 import com.sysavio.stylicious.globals.AppSettings;
 import com.google.firebase.perf.metrics.AppStartTrace;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Picasso;
 import com.sysavio.stylicious.utils.BitmapUtils;
 import com.sysavio.stylicious.utils.ScreenUtils;
 
@@ -154,7 +154,7 @@ public class OutfitEditorActivity extends Activity implements OnTouchListener {
 						.getItemAt(productNumber);
 				// In edit mode a product already in the saved lines counts as present, not only
 				// one placed in this session.
-				OutfitItem chosenLine = DataStore.activeOrder.findLine(chosenProduct);
+				OutfitItem chosenLine = DataStore.activeOrder.findOutfitItem(chosenProduct);
 				// When editing, a product already saved in the outfit counts as present too
 				boolean exists = DataStore.editingOrder ? DataStore.selectedLines
 						.contains(chosenLine)
@@ -174,9 +174,9 @@ public class OutfitEditorActivity extends Activity implements OnTouchListener {
 					// Keeps the image's aspect ratio at thumbWidth, e.g. 600x800 bounds with
 					// thumbWidth 360 gives height 480.
 					int height = (int) (bounds.outHeight / (float) bounds.outWidth * thumbWidth);
-					s.a(getBaseContext())
-								.a(new File(Item.getThumbnailPath(chosenProduct)))
-								.a().a(thumbImg);
+					Picasso.with(getBaseContext())
+								.load(new File(Item.getThumbnailPath(chosenProduct)))
+								.fit().into(thumbImg);
 					LayoutParams params = new LayoutParams(thumbWidth, height);
 					// The holder reports 0 before its first layout, so the screen size stands in.
 					int maxWidth = itemsHolder.getWidth() != 0 ? itemsHolder
@@ -198,7 +198,7 @@ public class OutfitEditorActivity extends Activity implements OnTouchListener {
 					itemsHolder.addView(thumbImg);
 					// The stored line gets the same geometry as the view, so saving without
 					// touching the piece keeps it where it appeared.
-					OutfitItem savedLine = DataStore.findOrCreateLine(chosenProduct);
+					OutfitItem savedLine = DataStore.getOrAddSelectedLine(chosenProduct);
 					savedLine.posX = (int) x;
 					savedLine.posY = (int) y;
 					savedLine.width = thumbWidth;
@@ -419,11 +419,11 @@ public class OutfitEditorActivity extends Activity implements OnTouchListener {
 		Collections.sort(DataStore.selectedLines);
 		for (OutfitItem savedItem : DataStore.selectedLines) {
 			ImageView thumbImg = new ImageView(OutfitEditorActivity.this);
-			s.a(getBaseContext())
-						.a(new File(Item.getThumbnailPath(savedItem.item)))
-						.a(savedItem.width, savedItem.height).c()
-						.a(getResources().getDrawable(R.drawable.usberror))
-						.a(thumbImg);
+			Picasso.with(getBaseContext())
+						.load(new File(Item.getThumbnailPath(savedItem.item)))
+						.resize(savedItem.width, savedItem.height).centerCrop()
+						.error(getResources().getDrawable(R.drawable.usberror))
+						.into(thumbImg);
 
 			LayoutParams params = new LayoutParams(savedItem.width,
 					savedItem.height);
@@ -693,8 +693,9 @@ public class OutfitEditorActivity extends Activity implements OnTouchListener {
 				.setPositiveButton(R.string.ok,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
-								// Views and images are dropped, then both maps, then the shared
-								// selection, so nothing from this session survives finish().
+								// Views and images are dropped, then both maps, then the edited outfit
+								// is restored and the shared selection cleared, so nothing from this
+								// session survives finish().
 								itemsHolder.removeAllViews();
 								for(ImageView thumb: pieceByView
 										.keySet()){
@@ -702,6 +703,7 @@ public class OutfitEditorActivity extends Activity implements OnTouchListener {
 								}
 								pieceByView.clear();
 								productByView.clear();
+								DataStore.discardOutfitChanges();
 								DataStore.clearSelection();
 								OutfitEditorActivity.this.finish();
 								return;

@@ -133,7 +133,7 @@ public class OutfitEditorActivityNew extends Activity implements View.OnTouchLis
         closetWishSpinner = (Spinner)findViewById(R.id.closet_wish_spinner);
       
         // The editor always opens in closet mode, matching spinner position 0.
-        DataStore.wishbagMode = false;
+        DataStore.customMode = false;
         	
         refreshGalleries();	
         
@@ -149,9 +149,9 @@ public class OutfitEditorActivityNew extends Activity implements View.OnTouchLis
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				// Position 0 means the closet; any other position means the wishbag.
 				if(position == 0)
-					DataStore.wishbagMode = false;
+					DataStore.customMode = false;
 				else
-					DataStore.wishbagMode = true;
+					DataStore.customMode = true;
 				
 				refreshGalleries();				
 			}
@@ -228,8 +228,8 @@ public class OutfitEditorActivityNew extends Activity implements View.OnTouchLis
 				Boolean backClicked = data.getExtras().getBoolean("EXTRA_BACK_CLICKED");
 				if(backClicked == false)
 				{
-					DataStore.clearCurrentOutfit();
-					DataStore.resetOutfitEditor();
+					DataStore.clearSelection();
+					DataStore.resetEditingOrder();
 					finish();
 				}
 			}
@@ -240,13 +240,13 @@ public class OutfitEditorActivityNew extends Activity implements View.OnTouchLis
 
 	private void refreshGalleries()
 	{
-		topsAdapter = new SuitcaseAdapter(this, DataStore.getTops(), itemWidth,
+		topsAdapter = new SuitcaseAdapter(this, DataStore.getDrinkList(), itemWidth,
 				true);
-		bottomsAdapter = new SuitcaseAdapter(this, DataStore.getBottoms(), itemWidth,
+		bottomsAdapter = new SuitcaseAdapter(this, DataStore.getFoodList(), itemWidth,
 				true);
-		shoesAdapter = new SuitcaseAdapter(this, DataStore.getShoes(), itemWidth,
+		shoesAdapter = new SuitcaseAdapter(this, DataStore.getSnackList(), itemWidth,
 				true);
-		accessoriesAdapter = new SuitcaseAdapter(this,DataStore.getAccessories(),itemWidth,true);
+		accessoriesAdapter = new SuitcaseAdapter(this,DataStore.getDessertList(),itemWidth,true);
 		
 		topsGallery.setAdapter(topsAdapter);        
         bottomsGallery.setAdapter(bottomsAdapter);
@@ -257,7 +257,7 @@ public class OutfitEditorActivityNew extends Activity implements View.OnTouchLis
         // are hidden.
         if(topsAdapter.isEmpty() && bottomsAdapter.isEmpty() && shoesAdapter.isEmpty() && accessoriesAdapter.isEmpty())
         {
-        	if(!DataStore.wishbagMode)
+        	if(!DataStore.customMode)
         		Toast.makeText(getBaseContext(), "No items in closet, please add items to your closet.", Toast.LENGTH_SHORT).show();
         	else
         		Toast.makeText(getBaseContext(), "No items in wishbag, please add items to your wishbag.", Toast.LENGTH_SHORT).show();
@@ -279,15 +279,19 @@ public class OutfitEditorActivityNew extends Activity implements View.OnTouchLis
 			// An item already on the canvas is not placed a second time.
 			if(!viewClosetMap.containsValue(item))
 				addItemToCanvas(item);
-			else
+		}
+		// Items un-ticked in the galleries leave the canvas and the outfit.
+		for(ImageView view: new ArrayList<ImageView>(viewClosetMap.keySet()))
 			{
+				Item item = viewClosetMap.get(view);
 				if(!item.marked)
 				{
-					viewClosetMap.remove(item);
-					DataStore.removeOutfitItem(item);
+					canvasLayout.removeView(view);
+					viewItemMap.remove(view);
+					viewClosetMap.remove(view);
+					DataStore.deselectItem(item);
 				}
 			}
-		}		
 	}
 
 	private void addItemToCanvas(Item item) 
@@ -322,7 +326,7 @@ public class OutfitEditorActivityNew extends Activity implements View.OnTouchLis
 		layoutParams.topMargin = topMargin;
 
 		ImageView imageView = new ImageView(this);
-		Picasso.with(getBaseContext()).load(new File(Item.getThumbnailPath(item))).a().into(imageView);	
+		Picasso.with(getBaseContext()).load(new File(Item.getThumbnailPath(item))).fit().into(imageView);	
 		
 		imageView.setLayoutParams(layoutParams);
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -331,7 +335,7 @@ public class OutfitEditorActivityNew extends Activity implements View.OnTouchLis
 
 
 		// outfit entry for the item
-		OutfitItem outfitItem = DataStore.createOutfitItem(item);
+		OutfitItem outfitItem = DataStore.getOrAddSelectedLine(item);
 
 		outfitItem.posX = leftMargin;
 		outfitItem.posY = topMargin;
@@ -414,8 +418,8 @@ public class OutfitEditorActivityNew extends Activity implements View.OnTouchLis
                             item.marked = false;
 
                         DataStore.discardOutfitChanges();
-                        DataStore.clearCurrentOutfit();
-                        DataStore.resetOutfitEditor();
+                        DataStore.clearSelection();
+                        DataStore.resetEditingOrder();
                         finish();
                     }
                 }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener()
@@ -462,7 +466,7 @@ public class OutfitEditorActivityNew extends Activity implements View.OnTouchLis
 		Log.e("", "On pause");
 
 		
-		// The canvas views and both maps are rebuilt in onResume from DataStore.outfitItems, so
+		// The canvas views and both maps are rebuilt in onResume from DataStore.selectedLines, so
 		// between pause and resume the outfit lives only in DataStore.
 		canvasLayout.removeAllViews();
 		
@@ -482,16 +486,16 @@ public class OutfitEditorActivityNew extends Activity implements View.OnTouchLis
 
 		// Views added later draw above earlier ones, so the order set by this sort decides how
 		// items stack on the canvas.
-		Collections.sort(DataStore.outfitItems);
+		Collections.sort(DataStore.selectedLines);
 		
 
-		for (OutfitItem outfitItem : DataStore.outfitItems) 
+		for (OutfitItem outfitItem : DataStore.selectedLines) 
 		{
 
 			ImageView imageView = new ImageView(this);
 
-			Picasso.with(getBaseContext()).load(new File(Item.getThumbnailPath(outfitItem.item))).a(outfitItem.width,outfitItem.height)
-			.c().a(getResources().getDrawable(R.drawable.usberror)).into(imageView);		
+			Picasso.with(getBaseContext()).load(new File(Item.getThumbnailPath(outfitItem.item))).resize(outfitItem.width,outfitItem.height)
+			.centerCrop().error(getResources().getDrawable(R.drawable.usberror)).into(imageView);		
 
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(outfitItem.width, outfitItem.height);
 
@@ -694,14 +698,14 @@ public class OutfitEditorActivityNew extends Activity implements View.OnTouchLis
 					canvasLayout.removeView(imageView);
 					
 					int position = -1;
-					for(OutfitItem o: DataStore.outfitItems)
+					for(OutfitItem o: DataStore.selectedLines)
 					{
 						position++;
 						// Items are matched by item id, not by object identity.
 						if(o.item.id == unselect.item.id)
 							break;
 					}					
-					DataStore.outfitItems.remove(position);
+					DataStore.selectedLines.remove(position);
 					
 					viewClosetMap.remove(imageView);
 					viewItemMap.remove(imageView);

@@ -20,7 +20,8 @@ import com.sysavio.modman.R;
 import com.sysavio.stylicious.Application;
 import com.sysavio.stylicious.adapters.SuitcaseAdapter;
 import com.sysavio.stylicious.model.DataStore;
-import com.google.android.gms.analytics.e;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.perf.metrics.AppStartTrace;
 
 public class SuitcaseActivity extends Activity {
@@ -35,9 +36,9 @@ public class SuitcaseActivity extends Activity {
 
 	private void loadAdapter()
 	{
-		// The adapter reads the shared DataStore.suitcaseItems list, so it is rebuilt whenever an
+		// The adapter reads the shared DataStore.deletedItems list, so it is rebuilt whenever an
 		// add screen returns.
-		adapter = new SuitcaseAdapter( this, DataStore.suitcaseItems, 90,  false);
+		adapter = new SuitcaseAdapter( this, DataStore.deletedItems, 90,  false);
 		gridView.setAdapter(adapter);
 	}	
 	
@@ -59,19 +60,19 @@ public class SuitcaseActivity extends Activity {
     		public void onItemClick(AdapterView<?> parent, View view, int position,
     				long id) {
 
-    			// Opens the tapped suitcase item at its grid position. Request code 0 keeps
-    			// onActivityResult from reloading the adapter.
+    			// Opens the tapped suitcase item at its grid position. Request code 10 makes
+    			// onActivityResult reload the adapter, as the viewer may remove the item.
     			Intent i = new Intent(view.getContext(), ClosetImageView.class);
     			i.putExtra("type", -2);
     			i.putExtra("browseSuitcase", true);
     			i.putExtra("addSuitcase", false);
     			i.putExtra("index", position);
-    			startActivityForResult(i, 0);
+    			startActivityForResult(i, 10);
     		}
     	});
-    	com.google.android.gms.analytics.h mTracker = ((Application) getApplication()).getTracker();
-        mTracker.a("Travel");
-        mTracker.a(new e.a().a());
+    	Tracker mTracker = ((Application) getApplication()).getTracker();
+        mTracker.setScreenName("Travel");
+        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         loadAdapter();
     	gridView.setAdapter( adapter );
 		LinearLayout lp = (LinearLayout)findViewById(R.id.suitcase_add_closet_layout);
@@ -81,8 +82,8 @@ public class SuitcaseActivity extends Activity {
     		public void onClick(View view) {
     			
     			//Send LOG to Google Analytics
-    			com.google.android.gms.analytics.h mTracker = ((Application) getApplicationContext()).getTracker();
-    	        mTracker.a(new e.b().a("Travel").b("Add from closet click").a());
+    			Tracker mTracker = ((Application) getApplicationContext()).getTracker();
+    	        mTracker.send(new HitBuilders.EventBuilder().setCategory("Travel").setAction("Add from closet click").build());
     	        
     			openAddFromCloset();
     		}
@@ -95,8 +96,8 @@ public class SuitcaseActivity extends Activity {
     		public void onClick(View view) {
     			
     			//Send LOG to Google Analytics
-    			com.google.android.gms.analytics.h mTracker = ((Application) getApplicationContext()).getTracker();
-    	        mTracker.a(new e.b().a("Travel").b("Add from lookbook click").a());
+    			Tracker mTracker = ((Application) getApplicationContext()).getTracker();
+    	        mTracker.send(new HitBuilders.EventBuilder().setCategory("Travel").setAction("Add from lookbook click").build());
     			openAddFromOutfit();
     		}
 		});
@@ -109,7 +110,7 @@ public class SuitcaseActivity extends Activity {
 		ImageButton btn = (ImageButton)findViewById(R.id.suitcaseClear);
 		// Visibility is set only when the screen is created, so clearing the suitcase here does
 		// not hide the button.
-		if (DataStore.suitcaseItems.isEmpty())
+		if (DataStore.deletedItems.isEmpty())
 			btn.setVisibility(btn.INVISIBLE);
 		else
 			btn.setVisibility(btn.VISIBLE);
@@ -125,8 +126,8 @@ public class SuitcaseActivity extends Activity {
 
     }
 	/**
-	 * Only the add screens use request code 10. The result code is not checked, so the grid
-	 * reloads even when the user backs out.
+	 * The add screens and the item viewer use request code 10. The result code is not checked, so
+	 * the grid reloads even when the user backs out.
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 10)	

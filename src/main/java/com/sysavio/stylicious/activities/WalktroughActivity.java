@@ -6,9 +6,9 @@ import android.content.SharedPreferences;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.j;
-import android.support.v4.app.n;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -23,7 +23,7 @@ import com.viewpagerindicator.CirclePageIndicator;
  * Shown only until the user leaves it through the skip/finish link. The flag lives in this
  * activity's own preferences file.
  */
-public class WalktroughActivity extends j {
+public class WalktroughActivity extends FragmentActivity {
 	
 	private ViewPager viewPager;
 	private TextView skipTextView;
@@ -49,7 +49,7 @@ public class WalktroughActivity extends j {
 			skipTextView = (TextView) findViewById(R.id.walktrough_skip_textview);
 			pageIndicator = (CirclePageIndicator) findViewById(R.id.walktrough_pager_indicator);
 			
-			WalktroughPagerAdapter pagerAdapter = new WalktroughPagerAdapter(f());
+			WalktroughPagerAdapter pagerAdapter = new WalktroughPagerAdapter(getSupportFragmentManager());
 			viewPager.setAdapter(pagerAdapter);
 			// Any limit of 3 or more keeps all four pages alive, so pages are not recreated while
 			// swiping.
@@ -59,13 +59,13 @@ public class WalktroughActivity extends j {
 	        pageIndicator.setRadius(BitmapUtils.dpToPx(WalktroughActivity.this, 5.0F));
 	        pageIndicator.setPageColor(getResources().getColor(R.color.grey));
 	        pageIndicator.setFillColor(getResources().getColor(R.color.red_title));
-	        pageIndicator.setOnPageChangeListener(new ViewPager.f() {
+	        pageIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 				@Override
-				public void a(int position, float positionOffset, int positionOffsetPixels) { }
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 
 				@Override
-				public void a(int position) {
+				public void onPageSelected(int position) {
 					// Position 3 is the last of the four pages. This must change if imageIds grows
 					// or shrinks.
 					if(position == 3) {
@@ -79,7 +79,7 @@ public class WalktroughActivity extends j {
 				}
 
 				@Override
-				public void b(int state) { }
+				public void onPageScrollStateChanged(int state) { }
 	        	
 			});
 	        
@@ -115,7 +115,7 @@ public class WalktroughActivity extends j {
 	}
 	
 	
-	public class WalktroughPagerAdapter extends r {
+	public class WalktroughPagerAdapter extends FragmentPagerAdapter {
 		
 		/**
 		 * imageIds and titles are paired by index and must keep the same length and order, because
@@ -126,17 +126,17 @@ public class WalktroughActivity extends j {
                 getResources().getString(R.string.walkthrough_looks), getResources().getString(R.string.walkthrough_calendar),
                 getResources().getString(R.string.walkthrough_shop)} ;
 
-		public WalktroughPagerAdapter(n fm) {
+		public WalktroughPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			return WalkthroughFragment.newInstance(imageIds[position], titles[position]);
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return imageIds.length;
 		}
 		

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sysavio.modman.R;
-import com.sysavio.stylicious.model.Brand;
+import com.sysavio.stylicious.model.FavoriteBrand;
 import com.sysavio.stylicious.model.DataStore;
 
 /**
@@ -65,7 +65,7 @@ public class BrandAdapter extends BaseAdapter
 			textBrand = (TextView)rowView.findViewById(R.id.textBrandName);
 		}
 		// Assumes position is inside the favorites list and that the list holds Brand objects.
-		textBrand.setText(((Brand) DataStore.getFavoriteBrands().get(position)).name);
+		textBrand.setText(((FavoriteBrand) DataStore.getFavoriteBrands().get(position)).name);
 		// Set on every bind because recycled rows keep the previous visibility.
 		if (showColumnImage)
 			columnImage.setVisibility(View.VISIBLE);

@@ -92,9 +92,9 @@ public class OutfitGridAdapter extends BaseAdapter
             convertView = inflater.inflate(R.layout.outfit_grid_item, parent, false);
 
             ViewGroup.LayoutParams params = convertView.getLayoutParams();   
-            // Row height is counterB divided by 2.5 and truncated, so 1000 gives 400. It is set
+            // Row height is screenHeight divided by 2.5 and truncated, so 1000 gives 400. It is set
             // only on inflation.
-            params.height = (int)(AppSettings.counterB / 2.5);
+            params.height = (int)(AppSettings.screenHeight / 2.5);
             convertView.setLayoutParams(params);
             
             holder = new GridViewHolder();
@@ -121,8 +121,8 @@ public class OutfitGridAdapter extends BaseAdapter
         
         Picasso.with(activity.getApplicationContext())
 			.load(new File(oOutfit.getCollagePath()))
-			.a(400, 400)
-			.c()
+			.resize(400, 400)
+			.centerCrop()
 			.into(holder.image);
 
 		// The position is kept in tags so the listeners read the cell's current position after
@@ -148,9 +148,9 @@ public class OutfitGridAdapter extends BaseAdapter
             {
             	Tracker t = ((Application) activity.getApplication()).getTracker();
             	t.send(new HitBuilders.EventBuilder()
-                .a("Lookbook")
-                .b("Wear it click")
-                 .a());
+                .setCategory("Lookbook")
+                .setAction("Wear it click")
+                 .build());
             	
             	// Stored in the field because the OK handler saves to selectedIndex. The
             	// notification text, by contrast, uses the position argument.

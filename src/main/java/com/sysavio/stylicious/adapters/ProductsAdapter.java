@@ -163,7 +163,7 @@ public class ProductsAdapter extends BaseAdapter {
 				browseSingle.putExtra("type", 0);
 				browseSingle.putExtra("browseOnly", false);
 				browseSingle.putExtra("index", position);
-				browseSingle.putExtra("calledFrom2", source);
+				browseSingle.putExtra("calledFrom", source);
 				context.startActivity(browseSingle);
 			}
 		});
@@ -182,8 +182,8 @@ public class ProductsAdapter extends BaseAdapter {
 
 		Picasso.with(context)
 				.load(product.thumbnailUrl)
-				.c()
-				.a(maxSize, maxSize)
+				.centerCrop()
+				.resize(maxSize, maxSize)
 				.into(viewHolder.image);
 
 		if (product.inStock){

@@ -298,8 +298,6 @@ public class ProductsFragment extends Fragment implements
 										p.thumbnailUrl = imageJson.getJSONObject("sizes").getJSONObject("Medium").getString("url")
 												.replaceAll("resources.", "bim.");
 									}
-
-									break;
 								}
 							}
 						}

@@ -120,9 +120,9 @@ public class SuitcaseAdapter extends BaseAdapter {
 
 		Picasso.with(context)
 				.load(imageFile)
-				.a(200, 200)
-				.c()
-				.a(context.getResources().getDrawable(R.drawable.usberror))
+				.resize(200, 200)
+				.centerCrop()
+				.error(context.getResources().getDrawable(R.drawable.usberror))
 				.into(viewHolder.image);
 
 		if (this.showChecks)

@@ -135,9 +135,9 @@ public class WardrobeAdapter extends BaseAdapter implements StickyGridHeadersSim
 		// ImageView.
 		Picasso.with(context)
 			.load(new File(getImagePath(oItem)))
-			.a(200, 200)
-			.c()
-			.a(R.drawable.no_access)
+			.resize(200, 200)
+			.centerCrop()
+			.error(R.drawable.no_access)
 			.into(holder.image);
 		
 		if (oItem.favorite && itemLimit > 0)

@@ -32,7 +32,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.quickreturn.library.view.listeners.QuickReturnScrollListener;
 import com.quickreturn.library.view.types.QuickReturnMode;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
-import com.tonicartos.widget.stickygridheaders.e;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersSimpleAdapterWrapper;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -103,6 +103,7 @@ public class CalendarFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         calendarView = (CalendarView) view.findViewById(R.id.calendar_view);
+        calendarView.getSelectedDay().setTime(selectedDate);
         clearButton = (ImageButton) view.findViewById(R.id.calendarClear);
         addClosetText = (TextView) view.findViewById(R.id.calendarAddMyCloset);
         addClosetLayout = (LinearLayout) view.findViewById(R.id.calendar_add_closet_layout);
@@ -209,9 +210,8 @@ public class CalendarFragment extends Fragment {
         Intent myIntent = new Intent(getActivity(), AddFromOutfitActivity.class);
         myIntent.putExtra("browseCalendar", true);
 
-        // Sent as millis from the calendar widget, so it keeps the widget's time of day rather
-        // than midnight.
-        myIntent.putExtra("selectedDayMillis", calendarView.getSelectedDay().getTimeInMillis());
+        // Sent as millis of selectedDate, the day the list, the marks and "+ My closet" use.
+        myIntent.putExtra("selectedDayMillis", selectedDate.getTime());
         startActivityForResult(myIntent, 0);
     }
 
@@ -286,7 +286,7 @@ public class CalendarFragment extends Fragment {
         DataStore.saveDateItems(selectedDate, items);
         adapter = new WardrobeAdapter(getActivity(), items, 90);
 
-        e headerAdapter = new e(adapter);
+        StickyGridHeadersSimpleAdapterWrapper headerAdapter = new StickyGridHeadersSimpleAdapterWrapper(adapter);
         itemGrid.setAdapter(headerAdapter);
         itemGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> arg0, View v, int index, long id) {

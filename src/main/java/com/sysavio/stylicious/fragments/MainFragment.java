@@ -128,8 +128,8 @@ public class MainFragment extends Fragment implements ProductListCallback,
 	}
 
 	@Override
-	public void f(boolean isVisibleToUser) {
-		super.f(isVisibleToUser);
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		// scrollView is null until onCreateView has run, so there is nothing to scroll yet.
 		if (scrollView == null) {
 			return;
@@ -157,7 +157,7 @@ public class MainFragment extends Fragment implements ProductListCallback,
 		int width = ScreenUtils.getScreenWidth(getActivity());
 		int height = ScreenUtils.getScreenHeight(getActivity());
 		Picasso.with(getActivity()).load(R.drawable.main_bg)
-				.resize(width, height).c().into(backgroundImage);
+				.resize(width, height).centerCrop().into(backgroundImage);
 		progressBar.setVisibility(View.VISIBLE);
 		// 4 is View.INVISIBLE. The grid keeps its layout space but stays hidden until onResult
 		// shows it.
@@ -167,15 +167,15 @@ public class MainFragment extends Fragment implements ProductListCallback,
 	}
 
 	@Override
-	public void t() {
-		super.t();
+	public void onResume() {
+		super.onResume();
 		rootLayout.requestFocus();
 	}
 
 	@Override
-	public boolean r() {
+	public boolean getUserVisibleHint() {
 		rootLayout.requestFocus();
-		return super.r();
+		return super.getUserVisibleHint();
 	}
 
 	private void setClickListeners() {
@@ -299,9 +299,9 @@ public class MainFragment extends Fragment implements ProductListCallback,
 				Bundle bundle = new Bundle();
 
 				// contains is a substring test, so any code containing "us" takes one of the US
-				// branches. flagA then picks between Our Picks and the holiday shop. Every other
+				// branches. holidayEnabled then picks between Our Picks and the holiday shop. Every other
 				// country gets the blog page.
-				if (countryCode.contains("us") && !AppSettings.flagA) {
+				if (countryCode.contains("us") && !AppSettings.holidayEnabled) {
 					Intent intent = new Intent(v.getContext(),
 							SSProductsView.class);
 					intent.putExtra("subCategory", "Our Picks");
@@ -317,7 +317,7 @@ public class MainFragment extends Fragment implements ProductListCallback,
 					analytics.logEvent("click_mainscreen_promotion", bundle);
 
 					startActivity(intent);
-				} else if (countryCode.contains("us") && AppSettings.flagA) {
+				} else if (countryCode.contains("us") && AppSettings.holidayEnabled) {
 
 					bundle.putString("context", String.valueOf("Holiday Shop"));
 					analytics.logEvent("click_mainscreen_promotion", bundle);
@@ -368,12 +368,12 @@ public class MainFragment extends Fragment implements ProductListCallback,
 		shopText = (TextView) v.findViewById(R.id.main_shop_text);
 		myClothesText = (TextView) v.findViewById(R.id.main_my_clothes_text);
 		styleBlogText = (TextView) v.findViewById(R.id.main_style_blog_text);
-		// The label follows the same flagA split as the blogBar click, but tests
+		// The label follows the same holidayEnabled split as the blogBar click, but tests
 		// AppSettings.localeCode rather than the filtered countryCode. For other locales the text
 		// from the layout is kept.
-		if (AppSettings.localeCode.contains("us")&&!AppSettings.flagA) {
+		if (AppSettings.localeCode.contains("us")&&!AppSettings.holidayEnabled) {
 			styleBlogText.setText(getResources().getString(R.string.picks));
-		} else if (AppSettings.localeCode.contains("us")&&AppSettings.flagA) {
+		} else if (AppSettings.localeCode.contains("us")&&AppSettings.holidayEnabled) {
 			styleBlogText.setText(getResources().getString(R.string.hollidayShop));
 		}
 

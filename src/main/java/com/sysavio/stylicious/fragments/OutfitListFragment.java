@@ -22,10 +22,12 @@ import com.sysavio.stylicious.activities.OutfitScrollViewActivity;
 import com.sysavio.stylicious.adapters.OutfitGridAdapter;
 import com.sysavio.stylicious.model.DataStore;
 import com.sysavio.stylicious.model.Outfit;
-import com.sysavio.stylicious.model.OutfitItem;
+import com.sysavio.stylicious.model.Item;
 import com.sysavio.stylicious.utils.BitmapUtils;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.quickreturn.library.view.listeners.QuickReturnScrollListener;
+import com.quickreturn.library.view.types.QuickReturnMode;
 
 /**
  * Lookbook grid of outfits. In suitcase or calendar browse mode the add button is hidden, and both
@@ -136,8 +138,8 @@ public class OutfitListFragment extends Fragment {
         int pToP = (int) BitmapUtils.dpToPx(getActivity().getApplicationContext(), getResources().getDimension(R.dimen.bottom_bar_height));
         // Attach the listener to the AbsListView so that we get onScroll
         // events
-        com.a.a.a.b.a listener = new com.a.a.a.b.a(com.a.a.a.a.a.FOOTER, null, 0, bottombar, pToP);
-        listener.a(true);
+        QuickReturnScrollListener listener = new QuickReturnScrollListener(QuickReturnMode.FOOTER, null, 0, bottombar, pToP);
+        listener.setSlideInWhenIdle(true);
 
         outfitGrid.setOnScrollListener(listener);
 
@@ -179,10 +181,10 @@ public class OutfitListFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Every item of every visible outfit is added. An item used in several outfits is
-                // passed to addToTravel once per outfit.
+                // passed to queueItemDeletion once per outfit.
                 for (Outfit o : DataStore.visibleOrders) {
-                    for (OutfitItem oi : o.outfitItems) {
-                        DataStore.addToTravel(oi.item);
+                    for (Item item : o.getItems()) {
+                        DataStore.queueItemDeletion(item);
                     }
                 }
                 Toast.makeText(getActivity(), "All items added to TRAVEL", Toast.LENGTH_LONG).show();
@@ -218,7 +220,7 @@ public class OutfitListFragment extends Fragment {
     }
 
     @Override
-    public void t() {
+    public void onResume() {
 
         // refreshGrid rebinds only when needsRefresh is set; the help panel and empty state are
         // recomputed on every call.
@@ -233,7 +235,7 @@ public class OutfitListFragment extends Fragment {
 
         updateEmptyState();
 
-        super.t();
+        super.onResume();
 
     }
 

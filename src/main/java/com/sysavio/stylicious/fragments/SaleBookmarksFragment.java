@@ -57,8 +57,8 @@ public class SaleBookmarksFragment extends Fragment {
 	private SearchFilters viewFilter;
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// Both filters are reused on every tap. Each use resets them before filling, so nothing
 		// from an earlier brand carries over.
@@ -88,11 +88,11 @@ public class SaleBookmarksFragment extends Fragment {
 		//used to hide section view
 		RelativeLayout bottomLayout = (RelativeLayout) view.findViewById(R.id.bottom_bar2_layout);
 
-		int heightBottomView = (int) BitmapUtils.dpToPx(j().getApplicationContext(), k().getDimension(R.dimen.bottom_bar_height));
-		com.a.a.a.b.a scrollListener = new com.a.a.a.b.a(com.a.a.a.a.a.FOOTER, null, 0, bottomLayout, heightBottomView);
-		scrollListener.a(true);
+		int heightBottomView = (int) BitmapUtils.dpToPx(getActivity().getApplicationContext(), getResources().getDimension(R.dimen.bottom_bar_height));
+		com.quickreturn.library.view.listeners.QuickReturnScrollListener scrollListener = new com.quickreturn.library.view.listeners.QuickReturnScrollListener(com.quickreturn.library.view.types.QuickReturnMode.FOOTER, null, 0, bottomLayout, heightBottomView);
+		scrollListener.setSlideInWhenIdle(true);
 
-		adapter = new BrandAdapter(j());
+		adapter = new BrandAdapter(getActivity());
 
 		bookmarksList.setAdapter(adapter);
 		bookmarksList.setOnScrollListener(scrollListener);
@@ -112,11 +112,11 @@ public class SaleBookmarksFragment extends Fragment {
 			public void onClick(View v) {
 
 				//tracking
-				((Application) j().getApplicationContext()).getTracker()
-				.a(new com.google.android.gms.analytics.e.b()
-				.a("Bookmarks")
-				.b("Add Bookmark")
-				.a());
+				((Application) getActivity().getApplicationContext()).getTracker()
+				.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+				.setCategory("Bookmarks")
+				.setAction("Add Bookmark")
+				.build());
 
 				openSelector(1);
 			}
@@ -150,8 +150,8 @@ public class SaleBookmarksFragment extends Fragment {
 	}
 
 	@Override
-	public void t() {
-		super.t();
+	public void onResume() {
+		super.onResume();
 		updateEmptyState();
 	}
 
@@ -174,7 +174,7 @@ public class SaleBookmarksFragment extends Fragment {
 		}
 		DataStore.dailyRecord = addFilter;
 
-		Intent intent = new Intent(j(), HistogramValueSelector.class);
+		Intent intent = new Intent(getActivity(), HistogramValueSelector.class);
 		intent.putExtra("type", type);
 		intent.putExtra("managingFavorites", true);
 		startActivityForResult(intent, 0);
@@ -195,7 +195,7 @@ public class SaleBookmarksFragment extends Fragment {
 			}
 		};
 
-		AlertDialog.Builder builder = new AlertDialog.Builder(j());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setMessage(R.string.deleteFavoriteConfirm).setPositiveButton(R.string.Yes, dialogClickListener)
 		.setNegativeButton(R.string.No, dialogClickListener).show();
 	}
@@ -225,7 +225,7 @@ public class SaleBookmarksFragment extends Fragment {
 		// describe the category.
 		DataStore.dailyRecord = viewFilter;
 
-		Intent intent = new Intent(j(), SSProductsView.class);
+		Intent intent = new Intent(getActivity(), SSProductsView.class);
 		intent.putExtra("category", fb.name);
 		// -1 and empty strings mean that no wish bag, category or subcategory index applies here.
 		// wishBagIndex and catType are sent as Strings, while catIndex and subCategoryIndex are

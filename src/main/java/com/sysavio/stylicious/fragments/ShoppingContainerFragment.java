@@ -36,7 +36,7 @@ public class ShoppingContainerFragment extends Fragment {
         Bundle args = new Bundle();
         args.putString("param1", param1);
         args.putString("param2", param2);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -57,9 +57,9 @@ public class ShoppingContainerFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        d(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class ShoppingContainerFragment extends Fragment {
         bookmarksTab = (TextView) view.findViewById(R.id.sale_bookmark_text_view_shopping_container);
 
 
-        pagerAdapter = new SalePagerAdapter(m());
+        pagerAdapter = new SalePagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
         Log.e("", "current fragment = " + viewPager.getCurrentItem());
@@ -91,46 +91,46 @@ public class ShoppingContainerFragment extends Fragment {
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int position) {
-                com.google.android.gms.analytics.h mTracker = ((Application) j().getApplication()).getTracker();
+            public void onPageSelected(int position) {
+                com.google.android.gms.analytics.Tracker mTracker = ((Application) getActivity().getApplication()).getTracker();
 
                 // Cases 0, 1 and 2 must match the page order in SalePagerAdapter and the tab tags.
                 // Any other position colours nothing.
                 switch (position) {
                     case 0: {
-                        categoriesTab.setTextColor(k().getColor(R.color.red_title));
+                        categoriesTab.setTextColor(getResources().getColor(R.color.red_title));
                         wishListTab.setTextColor(Color.BLACK);
                         bookmarksTab.setTextColor(Color.BLACK);
-                        mTracker.a("Shopping");
+                        mTracker.setScreenName("Shopping");
                         break;
                     }
                     case 1: {
                         categoriesTab.setTextColor(Color.BLACK);
-                        wishListTab.setTextColor(k().getColor(R.color.red_title));
+                        wishListTab.setTextColor(getResources().getColor(R.color.red_title));
                         bookmarksTab.setTextColor(Color.BLACK);
                         // The wish list page reloads its items every time it is selected.
                         refreshPageFragment();
-                        mTracker.a("Wish list");
+                        mTracker.setScreenName("Wish list");
                         break;
                     }
                     case 2: {
                         categoriesTab.setTextColor(Color.BLACK);
                         wishListTab.setTextColor(Color.BLACK);
-                        bookmarksTab.setTextColor(k().getColor(R.color.red_title));
-                        mTracker.a("Sale bookmarks");
+                        bookmarksTab.setTextColor(getResources().getColor(R.color.red_title));
+                        mTracker.setScreenName("Sale bookmarks");
                         break;
                     }
                 }
                 //this is used tracking records and metrics
-                mTracker.a(new com.google.android.gms.analytics.e.a().a());
+                mTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

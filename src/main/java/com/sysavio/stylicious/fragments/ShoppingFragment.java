@@ -58,17 +58,17 @@ public class ShoppingFragment extends Fragment {
 	private String secondParam;
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		if (h() != null) {
-			firstParam = h().getString("param1");
-			secondParam = h().getString("param2");
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			firstParam = getArguments().getString("param1");
+			secondParam = getArguments().getString("param2");
 		}
 		// Clears flags that other screens set; SaleBookmarksFragment sets flagE to true.
 		AppSettings.flagC = false;
 		AppSettings.flagF = false;
 		AppSettings.flagE = false;
-        d(true);
+        setHasOptionsMenu(true);
 	}
 
 	@Override
@@ -88,12 +88,12 @@ public class ShoppingFragment extends Fragment {
 		bottomsLayout = (LinearLayout) view.findViewById(R.id.shopping_Bottoms_layout);
 		outwearLayout = (LinearLayout) view.findViewById(R.id.shopping_outwear_layout);
 
-		populateLayout(j(), shoesLayout, ItemCatalog.shoeImages, Category.Shoes);
-		populateLayout(j(), accessoriesLayout, ItemCatalog.accessoryImages, Category.Accessories);
-		populateLayout(j(), suitAndTieLayout, ItemCatalog.suitImages, Category.SuitAndTie);
-		populateLayout(j(), topsLayout, ItemCatalog.topImages, Category.Tops);
-		populateLayout(j(), bottomsLayout, ItemCatalog.bottomImages, Category.Bottoms);
-		populateLayout(j(), outwearLayout, ItemCatalog.outerwearImages, Category.Outwear);
+		populateLayout(getActivity(), shoesLayout, ItemCatalog.shoeImages, Category.Shoes);
+		populateLayout(getActivity(), accessoriesLayout, ItemCatalog.accessoryImages, Category.Accessories);
+		populateLayout(getActivity(), suitAndTieLayout, ItemCatalog.suitImages, Category.SuitAndTie);
+		populateLayout(getActivity(), topsLayout, ItemCatalog.topImages, Category.Tops);
+		populateLayout(getActivity(), bottomsLayout, ItemCatalog.bottomImages, Category.Bottoms);
+		populateLayout(getActivity(), outwearLayout, ItemCatalog.outerwearImages, Category.Outwear);
 	}
 
 	/**
@@ -130,15 +130,15 @@ public class ShoppingFragment extends Fragment {
 			intent.putExtra("category", civ.getCategoryName());
 			// All four lookups use the same category index and position, so their arrays must stay
 			// aligned entry for entry.
-			intent.putExtra("subCategory", ItemCatalog.getSubCategoryItems(j(), civ.getCategoryIndex())[civ.getPosition()]);
+			intent.putExtra("subCategory", ItemCatalog.getSubCategoryItems(getActivity(), civ.getCategoryIndex())[civ.getPosition()]);
 			intent.putExtra("subCategoryIndex", civ.getPosition());
-			intent.putExtra("subCategoryLink", ItemCatalog.getSubCategoryLinks(j(), civ.getCategoryIndex())[civ.getPosition()]);
-			intent.putExtra("wishBagIndex", ItemCatalog.getWishBagItems(j(), civ.getCategoryIndex())[civ.getPosition()]);
-			intent.putExtra("catType", ItemCatalog.getSubCategoryNames(j(), civ.getCategoryIndex())[civ.getPosition()]);
+			intent.putExtra("subCategoryLink", ItemCatalog.getSubCategoryLinks(getActivity(), civ.getCategoryIndex())[civ.getPosition()]);
+			intent.putExtra("wishBagIndex", ItemCatalog.getWishBagItems(getActivity(), civ.getCategoryIndex())[civ.getPosition()]);
+			intent.putExtra("catType", ItemCatalog.getSubCategoryNames(getActivity(), civ.getCategoryIndex())[civ.getPosition()]);
 
 			intent.putExtra("calledFrom", "Shopping");
 
-			a(intent);
+			startActivity(intent);
 		}
 	};
 

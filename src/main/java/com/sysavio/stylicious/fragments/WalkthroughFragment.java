@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.sysavio.modman.R;
 import com.sysavio.stylicious.utils.ScreenUtils;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Picasso;
 
 public class WalkthroughFragment extends Fragment {
 
@@ -29,7 +29,7 @@ public class WalkthroughFragment extends Fragment {
         Bundle args = new Bundle();
         args.putInt("param1", imageResource);
         args.putString("param2", description);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -37,11 +37,11 @@ public class WalkthroughFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (h() != null) {
-            imageResId = h().getInt("param1");
-            description = h().getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            imageResId = getArguments().getInt("param1");
+            description = getArguments().getString("param2");
 
 
             // description must not be null, or isEmpty throws. An empty string means there is no
@@ -71,16 +71,16 @@ public class WalkthroughFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         // The full screen size is the target size for the walkthrough image.
-        int imageWidth = ScreenUtils.getScreenWidth(j());
-        int imageHeight = ScreenUtils.getScreenHeight(j());
+        int imageWidth = ScreenUtils.getScreenWidth(getActivity());
+        int imageHeight = ScreenUtils.getScreenHeight(getActivity());
 
 
-        s.a(j())
-                .a(imageResId)
-                .d()
-                .a(imageWidth, imageHeight)
-                .c()
-                .a(imageView);
+        Picasso.with(getActivity())
+                .load(imageResId)
+                .noFade()
+                .resize(imageWidth, imageHeight)
+                .centerCrop()
+                .into(imageView);
     }
 
 }

@@ -32,7 +32,7 @@ import com.sysavio.stylicious.model.DataStore;
 import com.sysavio.stylicious.model.Item;
 import com.sysavio.stylicious.model.TagList;
 import com.sysavio.stylicious.utils.BitmapUtils;
-import com.google.android.gms.analytics.e;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class WardrobeFragment extends Fragment {
     }
 
     /**
-     * The flags are stored under param1 to param4 and read back under the same keys in a(Bundle);
+     * The flags are stored under param1 to param4 and read back under the same keys in onCreate(Bundle);
      * note that param1 is suitcase and param2 is calendar.
      */
     public static WardrobeFragment newInstance(boolean suitcaseMode, boolean calendarMode, boolean addToCalendar, boolean travelMode) {
@@ -81,7 +81,7 @@ public class WardrobeFragment extends Fragment {
         params.putBoolean("param1", suitcaseMode);
         params.putBoolean("param3", addToCalendar);
         params.putBoolean("param4", travelMode);
-        fragment.g(params);
+        fragment.setArguments(params);
         return fragment;
     }
 
@@ -135,7 +135,7 @@ public class WardrobeFragment extends Fragment {
         // the DataStore lists.
         DataStore.loadItems();
 
-        placeholderAdapter = new WardrobeAdapter(j(), new ArrayList<Item>(), 0);
+        placeholderAdapter = new WardrobeAdapter(getActivity(), new ArrayList<Item>(), 0);
         // Initialize spinners
 
         currentType = 8;
@@ -261,25 +261,25 @@ public class WardrobeFragment extends Fragment {
 
 
         LinearLayout bottomBar = (LinearLayout) view.findViewById(R.id.bottom_bar2_layout);
-        int bottomBarHeightInPixels = (int) BitmapUtils.dpToPx(j()
-                .getApplicationContext(), k().getDimension(R.dimen.bottom_bar_height));
-        com.a.a.a.b.a listener = new com.a.a.a.b.a(
-                com.a.a.a.a.a.FOOTER, null, 0, bottomBar,
+        int bottomBarHeightInPixels = (int) BitmapUtils.dpToPx(getActivity()
+                .getApplicationContext(), getResources().getDimension(R.dimen.bottom_bar_height));
+        com.quickreturn.library.view.listeners.QuickReturnScrollListener listener = new com.quickreturn.library.view.listeners.QuickReturnScrollListener(
+                com.quickreturn.library.view.types.QuickReturnMode.FOOTER, null, 0, bottomBar,
                 bottomBarHeightInPixels);
-        listener.a(true);
+        listener.setSlideInWhenIdle(true);
         resultsGrid.setOnScrollListener(listener);
 
 
         resultsGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                ((Application) j().getApplication()).getTracker().a(new e.b().a("My Closet").b("Item click").a());
-                // The static DataStore.travelMode is set from this fragment's flag on every click,
+                ((Application) getActivity().getApplication()).getTracker().send(new HitBuilders.EventBuilder().setCategory("My Closet").setAction("Item click").build());
+                // The static DataStore.customMode is set from this fragment's flag on every click,
                 // so the opened item view and later filtering follow the fragment that was
                 // clicked.
-                DataStore.travelMode = travelMode;
+                DataStore.customMode = travelMode;
                 if (deleteMode) {
-                    Animation anim1 = AnimationUtils.loadAnimation(j(), R.anim.scale_down);
+                    Animation anim1 = AnimationUtils.loadAnimation(getActivity(), R.anim.scale_down);
                     deleteIcon = (ImageView) v.findViewById(R.id.ivDelete);
                     deleteIcon.setImageResource(R.drawable.select_for_del);
                     deleteIcon.setVisibility(View.GONE);
@@ -329,9 +329,9 @@ public class WardrobeFragment extends Fragment {
                 // decides what goes to travel.
                 for (int i = 0; i < gridAdapter.getItems().size(); i++) {
                     Item item = gridAdapter.getItems().get(i);
-                    DataStore.addToTravel(item);
+                    DataStore.queueItemDeletion(item);
                 }
-                Toast.makeText(j(), "All items added to TRAVEL", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "All items added to TRAVEL", Toast.LENGTH_LONG).show();
             }
         });
 
@@ -339,7 +339,7 @@ public class WardrobeFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                ((Application) j().getApplication()).getTracker().a(new e.b().a("My Closet").b("Add from camera click").a());
+                ((Application) getActivity().getApplication()).getTracker().send(new HitBuilders.EventBuilder().setCategory("My Closet").setAction("Add from camera click").build());
                 // The static selected item is cleared so the camera screen opens for a new item
                 // rather than an earlier one.
                 CameraActivity.selectedItem = null;
@@ -351,7 +351,7 @@ public class WardrobeFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                ((Application) j().getApplication()).getTracker().a(new e.b().a("My Closet").b("Add from photo click").a());
+                ((Application) getActivity().getApplication()).getTracker().send(new HitBuilders.EventBuilder().setCategory("My Closet").setAction("Add from photo click").build());
                 // Cleared for the same reason as in the camera flow, so the gallery starts without
                 // an item.
                 BrowseGallery.selectedItem = null;
@@ -364,8 +364,8 @@ public class WardrobeFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                ((Application) j().getApplication()).getTracker().a(new e.b().a("My Closet").b("Search click").a());
-                Intent intent = new Intent(j(), WardrobeFilterActivity.class);
+                ((Application) getActivity().getApplication()).getTracker().send(new HitBuilders.EventBuilder().setCategory("My Closet").setAction("Search click").build());
+                Intent intent = new Intent(getActivity(), WardrobeFilterActivity.class);
 
                 intent.putExtra("browseSuitcase", browseSuitcase);
                 // The filter screen's resultCode is used as the request code, and onActivityResult
@@ -382,17 +382,17 @@ public class WardrobeFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
 
         // When there are no arguments, all four flags keep their false defaults; a missing key
         // also reads as false.
-        if (h() != null) {
-            addCalendar = h().getBoolean("param3");
-            browseSuitcase = h().getBoolean("param1");
-            browseCalendar = h().getBoolean("param2");
-            travelMode = h().getBoolean("param4");
+        if (getArguments() != null) {
+            addCalendar = getArguments().getBoolean("param3");
+            browseSuitcase = getArguments().getBoolean("param1");
+            browseCalendar = getArguments().getBoolean("param2");
+            travelMode = getArguments().getBoolean("param4");
         }
     }
 
@@ -412,15 +412,15 @@ public class WardrobeFragment extends Fragment {
     private void saveFilter() {
         TagList newFilter = new TagList();
 
-        newFilter.kind = kindSpinner.getSelectedItemPosition();
-        newFilter.season = seasonSpinner.getSelectedItemPosition() + 1;
-        newFilter.category = categorySpinner.getSelectedItemPosition() + 1;
-        newFilter.style = styleSpinner.getSelectedItemPosition() + 1;
+        newFilter.weightE = kindSpinner.getSelectedItemPosition();
+        newFilter.weightB = seasonSpinner.getSelectedItemPosition() + 1;
+        newFilter.weightD = categorySpinner.getSelectedItemPosition() + 1;
+        newFilter.weightA = styleSpinner.getSelectedItemPosition() + 1;
 
-        if (!DataStore.travelMode)
-            DataStore.filterByKind(newFilter);
+        if (!DataStore.customMode)
+            DataStore.setMainFilter(newFilter);
         else
-            DataStore.filterAll(newFilter);
+            DataStore.setCustomFilter(newFilter);
         reloadGrid();
 
     }
@@ -430,15 +430,15 @@ public class WardrobeFragment extends Fragment {
     public void applyDefaultFilter() {
         TagList newFilter = new TagList();
 
-        newFilter.kind = kindSpinner.getSelectedItemPosition();
-        newFilter.category = categorySpinner.getSelectedItemPosition() + 1;
-        newFilter.season = seasonSpinner.getSelectedItemPosition() + 1;
-        newFilter.style = styleSpinner.getSelectedItemPosition() + 1;
+        newFilter.weightE = kindSpinner.getSelectedItemPosition();
+        newFilter.weightD = categorySpinner.getSelectedItemPosition() + 1;
+        newFilter.weightB = seasonSpinner.getSelectedItemPosition() + 1;
+        newFilter.weightA = styleSpinner.getSelectedItemPosition() + 1;
 
-        if (DataStore.travelMode)
-            DataStore.filterByKind(newFilter);
+        if (!DataStore.customMode)
+            DataStore.setMainFilter(newFilter);
         else
-            DataStore.filterAll(newFilter);
+            DataStore.setCustomFilter(newFilter);
 
         // This resets currentType so the grid shows all items regardless of the kind chosen
         // before.
@@ -455,19 +455,19 @@ public class WardrobeFragment extends Fragment {
     private void reloadGrid() {
         switch (currentType) {
             case 1:
-                gridAdapter = new WardrobeAdapter(j(), displayedItems = DataStore.getTops(), 90);
+                gridAdapter = new WardrobeAdapter(getActivity(), displayedItems = DataStore.getDrinkList(), 90);
                 break;
             case 2:
-                gridAdapter = new WardrobeAdapter(j(), displayedItems = DataStore.getBottoms(), 90);
+                gridAdapter = new WardrobeAdapter(getActivity(), displayedItems = DataStore.getFoodList(), 90);
                 break;
             case 3:
-                gridAdapter = new WardrobeAdapter(j(), displayedItems = DataStore.getShoes(), 90);
+                gridAdapter = new WardrobeAdapter(getActivity(), displayedItems = DataStore.getSnackList(), 90);
                 break;
             case 4:
-                gridAdapter = new WardrobeAdapter(j(), displayedItems = DataStore.getAccessories(), 90);
+                gridAdapter = new WardrobeAdapter(getActivity(), displayedItems = DataStore.getDessertList(), 90);
                 break;
             default:
-                gridAdapter = new WardrobeAdapter(j(), displayedItems = DataStore.getAllItems(), 90);
+                gridAdapter = new WardrobeAdapter(getActivity(), displayedItems = DataStore.getAllItems(), 90);
 
         }
 
@@ -488,7 +488,7 @@ public class WardrobeFragment extends Fragment {
     public void updateHelpVisibility() {
         LinearLayout helpImage = (LinearLayout) wardrobeLayout.findViewById(R.id.fvtapforhelp);
         // The help hint is shown only when all four kind lists are empty.
-        if ((DataStore.getTops().size() == 0) && (DataStore.getBottoms().size() == 0) && (DataStore.getShoes().size() == 0) && (DataStore.getAccessories().size() == 0)) {
+        if ((DataStore.getDrinkList().size() == 0) && (DataStore.getFoodList().size() == 0) && (DataStore.getSnackList().size() == 0) && (DataStore.getDessertList().size() == 0)) {
             helpImage.setVisibility(View.VISIBLE);
         } else {
             helpImage.setVisibility(View.INVISIBLE);
@@ -498,7 +498,7 @@ public class WardrobeFragment extends Fragment {
 
     private void populateSpinner(Spinner spinner, int resource) {
         //Array adapter for the given spinner
-        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(j(),
+        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getActivity(),
                 resource, R.layout.custom_spinner_list);
         // Specify the layout to use when the list of choices appears
         adapter.setDropDownViewResource(R.layout.custom_spinner_item);
@@ -537,10 +537,10 @@ public class WardrobeFragment extends Fragment {
     }
 
     @Override
-    public void t() {
-        super.t();
-        // The block runs only when r() returns true.
-        if (r()) {
+    public void onResume() {
+        super.onResume();
+        // The block runs only when getUserVisibleHint() returns true.
+        if (getUserVisibleHint()) {
             if (browseSuitcase == true)
                 hideCameraButtons();
 
@@ -564,16 +564,16 @@ public class WardrobeFragment extends Fragment {
         // set when a kind is chosen, because kind 0 leaves it disabled.
         if (requestCode == WardrobeFilterActivity.resultCode && resultCode == Activity.RESULT_OK) {
             int newType = 8;
-            updateCategorySpinner(DataStore.mainFilter.kind);
+            updateCategorySpinner(DataStore.mainFilter.weightE);
 
-            kindSpinner.setSelection(DataStore.mainFilter.kind);
-            seasonSpinner.setSelection(DataStore.mainFilter.season - 1);
+            kindSpinner.setSelection(DataStore.mainFilter.weightE);
+            seasonSpinner.setSelection(DataStore.mainFilter.weightB - 1);
 
-            if (DataStore.mainFilter.kind != 0) {
-                categorySpinner.setSelection(DataStore.mainFilter.category - 1);
+            if (DataStore.mainFilter.weightE != 0) {
+                categorySpinner.setSelection(DataStore.mainFilter.weightD - 1);
             }
 
-            styleSpinner.setSelection(DataStore.mainFilter.style - 1);
+            styleSpinner.setSelection(DataStore.mainFilter.weightA - 1);
             if (data != null) {
                 // A missing "type" extra gives 5 and a type of 0 becomes 8; both fall to the
                 // default branch of reloadGrid, which shows all items. When data is null,
@@ -583,7 +583,7 @@ public class WardrobeFragment extends Fragment {
                 currentType = newType;
             }
             reloadGrid();
-            // This makes the next t() keep the grid built from the filter result instead of
+            // This makes the next onResume() keep the grid built from the filter result instead of
             // reloading and refiltering it.
             skipRefresh = true;
         }
@@ -591,7 +591,7 @@ public class WardrobeFragment extends Fragment {
 
     /**
      * The camera and gallery buttons are hidden while browsing the suitcase, both when the view is
-     * created and again in t().
+     * created and again in onResume().
      */
     private void hideCameraButtons() {
         cameraButton.setVisibility(View.GONE);

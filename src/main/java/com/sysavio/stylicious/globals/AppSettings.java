@@ -51,6 +51,16 @@ public class AppSettings {
 	public static boolean showSelected = false;
 	
 	public static int currentPage = 0;
+
+	// Screen height in pixels, set by MainScreenActivity
+	public static int screenHeight = 0;
+	// Holiday shop on (remote config "holiday")
+	public static boolean holidayEnabled = false;
+	// Today's-sales mode, its load started, sale toggle locked, reuse DataStore.dailyRecord
+	public static boolean flagC = false;
+	public static boolean flagD = false;
+	public static boolean flagE = false;
+	public static boolean flagF = false;
      
     /**
      * Returns false until connectivityManager is assigned. getActiveNetworkInfo is called up to

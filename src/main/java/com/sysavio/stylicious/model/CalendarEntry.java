@@ -151,7 +151,7 @@ public class CalendarEntry {
 		
 		while (c.moveToNext()) {
 			try {
-				SimpleDateFormat format = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzzz yyyy");
+				SimpleDateFormat format = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzzz yyyy", Locale.US);
 				Date date = format.parse(c.getString(0));
 				dates.add(0,date);
 			} catch (Exception e) {

@@ -1,5 +1,6 @@
 package com.sysavio.stylicious.model;
 
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.sysavio.stylicious.product.model.FilterOption;
@@ -468,6 +469,19 @@ public class DataStore {
         return customMode? filteredCustomAll : filteredAllItems;
     }
 
+    /**
+     * Rereads the item lists from ITEM. They are cleared in place, so filtered lists that alias them
+     * stay in step; outfits and the suitcase are left alone.
+     */
+    public static void loadItems()
+    {
+        allItems.clear(); drinkItems.clear(); foodItems.clear(); snackItems.clear();
+        dessertItems.clear(); sideItems.clear(); extraItems.clear(); otherItems.clear();
+        customAllItems.clear(); customDrinks.clear(); customFood.clear(); customSnacks.clear();
+        customDesserts.clear(); customSides.clear(); customExtras.clear(); customOthers.clear();
+        DatabaseHelper.loadItems(database);
+    }
+
     public static void deleteItem(Item item, boolean dirty)
     {
         removeSelectedLine(item);
@@ -893,6 +907,29 @@ public class DataStore {
     public static void deselectItem(Item item)
     {
         removeSelectedLine(item);
+    }
+
+    /**
+     * When an existing order is being edited, its lines (shared with the editor) get back their
+     * stored places and activeOrder lets go of it, so clearSelection leaves its header alone.
+     */
+    public static void discardOutfitChanges()
+    {
+        if (!editingOrder) return;
+        for (OutfitItem oi : activeOrder.outfitItems)
+        {
+            Cursor c = database.rawQuery("SELECT x,y,w,h,z FROM outfititem WHERE id=?", new String[]{Integer.toString(oi.id)});
+            if (c.moveToFirst())
+            {
+                oi.posX = c.getInt(0);
+                oi.posY = c.getInt(1);
+                oi.width = c.getInt(2);
+                oi.height = c.getInt(3);
+                oi.zOrder = c.getInt(4);
+            }
+            c.close();
+        }
+        activeOrder = null;
     }
 
     /**

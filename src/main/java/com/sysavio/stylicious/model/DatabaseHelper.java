@@ -50,6 +50,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	@Override
 	public void onOpen(SQLiteDatabase db) {
 		super.onOpen(db);
+		loadItems(db);
+		loadOutfits(db);
+	}
+
+	/**
+	 * Appends every ITEM row to the DataStore item lists (not cleared here).
+	 */
+	static void loadItems(SQLiteDatabase db) {
 		
 		// Items
 		Cursor c = db.rawQuery("SELECT photo,tags,datecreated,favorite,wish,type,style,season,xdate1,xint1,xstring1,xstring2,xint2,xstring3,size,xint3,xdate2,id FROM item order by xint2 desc, id desc", null);
@@ -76,10 +84,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			item.season = c.getInt(7);
 			
 			try {
-				// Only emptiness is checked. Non-empty xdate1 yields the current time. Empty or
-				// null (through the caught exception) yields null.
+				// Non-empty xdate1 is parsed, as Item.load does. Empty or null (through the caught
+				// exception) yields null.
 				if (!c.getString(8).isEmpty()) {
-					item.extraDate = new Date();
+					item.extraDate = new Date(c.getString(8));
 				} else {
 					item.extraDate = null;
 				}
@@ -157,6 +165,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}
 		
 		c.close();
+	}
+
+	private void loadOutfits(SQLiteDatabase db) {
+		Cursor c;
 		
 		// Outfits
 		c = db.rawQuery("SELECT tags,datecreated,favorite,style,season,xstring1,xint1,id FROM outfit order by id desc", null);

@@ -290,7 +290,7 @@ public class Outfit {
         }
         try {
             FileUtils.copyStreamBytes(istr,ostr,file.length());
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         try {
@@ -383,7 +383,7 @@ public class Outfit {
 
             Bitmap background;
 
-            background = BitmapUtils.createBackgroundBitmap();
+            background = BitmapUtils.createEmptyBitmap();
 
             Canvas canvas = new Canvas(background);
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -40,7 +40,7 @@ public class BackupExportTask extends AsyncTask<Void, Void, Boolean> {
 	protected Boolean doInBackground(Void... params) {
 		try
         {
-            File currentDB = new File(Environment.getDataDirectory() + "/data/com.sysavio.modman/databases/db.sql");
+            File currentDB = context.getDatabasePath("db.sql");
             File backupDir = new File(AppSettings.backupDir+"/");
             if (!backupDir.exists())
 			{

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.sysavio.modman.R;
 import com.sysavio.stylicious.activities.RestoreActivity;
-import com.sysavio.stylicious.common.Constants;
+import com.sysavio.stylicious.globals.AppSettings;
 
 import java.io.File;
 import java.io.IOException;
@@ -43,16 +43,16 @@ public class ImportTask extends AsyncTask<Void, Void, Boolean> {
 		try {
 			File zipFile = new File(filePath);
 
-			File backupDir = new File(Constants.backupDir);
-			File tempDir = new File(Constants.logTag);
+			File backupDir = new File(AppSettings.backupDir);
+			File tempDir = new File(AppSettings.logTag);
 
 			// The current backup folder is moved aside so it can be put back when the archive has
 			// no db.sql. The rename result is not checked.
 			backupDir.renameTo(tempDir);
 
 			// backupDir is joined by plain concatenation, so it must end with a separator.
-			File backupDB = new File(Constants.backupDir + "db.sql");
-			File currentDB  = new File(Environment.getDataDirectory() + "/data/com.sysavio.modman/databases/db.sql");
+			File backupDB = new File(AppSettings.backupDir + "db.sql");
+			File currentDB  = context.getDatabasePath("db.sql");
 
 			try {
 				ZipFile zip = new ZipFile(zipFile);
@@ -63,8 +63,8 @@ public class ImportTask extends AsyncTask<Void, Void, Boolean> {
 					ZipEntry entry = entries.nextElement();
 					// Checked before extracting. One entry that resolves outside backupDir, such
 					// as "../x", fails the whole import.
-					ensureInsideDir(entry, Constants.backupDir);
-					FileUtils.extractEntry(zip, entry, Constants.backupDir);
+					ensureInsideDir(entry, AppSettings.backupDir);
+					FileUtils.extractEntry(zip, entry, AppSettings.backupDir);
 				}
 
 				if (backupDB.exists()) {
@@ -74,11 +74,14 @@ public class ImportTask extends AsyncTask<Void, Void, Boolean> {
 					FileUtils.copyFile(backupDB, currentDB);
 				}
 				else {
+					FileUtils.deleteRecursively(backupDir);
 					tempDir.renameTo(backupDir);
 					return false;
 				}
 			}
 			catch(Exception e){
+				FileUtils.deleteRecursively(backupDir);
+				tempDir.renameTo(backupDir);
 				return false;
 			}
 

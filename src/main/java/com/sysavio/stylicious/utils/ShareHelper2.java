@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.v4.app.aa;
+import android.support.v4.app.NotificationCompat;
 
 import com.sysavio.modman.R;
 import com.sysavio.stylicious.activities.MainScreenActivity;
@@ -66,14 +66,14 @@ public class ShareHelper2 {
 		// time that earlier ones carry. time must not be null.
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		aa.c builder = new aa.c(context)
-		.a((CharSequence) title)
-		.b(text)
-		.c(sub)
-		.a(pendingIntent)
-		.a(R.drawable.icon);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+		.setContentTitle((CharSequence) title)
+		.setContentText(text)
+		.setSubText(sub)
+		.setContentIntent(pendingIntent)
+		.setSmallIcon(R.drawable.icon);
 
-		Notification notification = builder.a();
+		Notification notification = builder.build();
 		// Tapping removes the notification. Default sound and vibration are added to whatever the
 		// builder set.
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;

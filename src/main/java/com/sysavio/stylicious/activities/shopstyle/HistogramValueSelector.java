@@ -209,10 +209,10 @@ public class HistogramValueSelector extends Activity implements FilterListCallba
 
     @Override
     protected void onPause() {
-        // Only in favorites mode is the record passed to DataStore.loadDateLog, and that happens
-        // on every pause.
+        // Only in favorites mode are the stored favourite brands made to match the record's brands,
+        // and that happens on every pause.
         if (managingFavorites) {
-            DataStore.loadDateLog(DataStore.dailyRecord);
+            DataStore.syncFavoriteBrands(DataStore.dailyRecord);
         }
         super.onPause();
     }
@@ -310,9 +310,7 @@ public class HistogramValueSelector extends Activity implements FilterListCallba
             int index=0;
             for (FilterOption option : options) {
                 if (selectedOption.equals(option)) {
-                    if (!selectedOption.selected) {
-                        listView.setItemChecked(index, true);
-                    }
+                    listView.setItemChecked(index, true);
                     break;
                 }
                 index++;

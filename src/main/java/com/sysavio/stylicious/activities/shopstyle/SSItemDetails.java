@@ -20,8 +20,8 @@ import com.sysavio.stylicious.globals.ItemCatalog;
 import com.sysavio.stylicious.product.model.Product;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.firebase.perf.metrics.AppStartTrace;
-import com.squareup.picasso.e;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 public class SSItemDetails extends Activity{
 
@@ -74,18 +74,18 @@ public class SSItemDetails extends Activity{
         imageView.setImageDrawable(getResources().getDrawable(R.drawable.wait));
         if (progress != null)
             progress.setVisibility(View.VISIBLE);
-        s.a(this)
-          .a(url)
-          .a()
-          .c()
-          .a(imageView, new e() {
+        Picasso.with(this)
+          .load(url)
+          .fit()
+          .centerCrop()
+          .into(imageView, new Callback() {
               @Override
-              public void a() {
+              public void onSuccess() {
                   progress.setVisibility(View.INVISIBLE);
               }
 
               @Override
-              public void b() {
+              public void onError() {
               }
           });
 

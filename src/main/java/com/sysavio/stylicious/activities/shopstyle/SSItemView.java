@@ -131,7 +131,7 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 	 */
 	Target imageTarget = new Target() {
 		@Override
-		public void a(Drawable drawable) {
+		public void onBitmapFailed(Drawable drawable) {
 		}
 
 		@Override
@@ -140,7 +140,7 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 		}
 
 		@Override
-		public void b(Drawable drawable) {
+		public void onPrepareLoad(Drawable drawable) {
 		}
 	};
 
@@ -156,15 +156,15 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 		if (progressBar != null)
 			progressBar.setVisibility(View.VISIBLE);
 		imageUrl = url;
-		Picasso.with(this).load(url).a().c().into(imageView, new Callback() {
+		Picasso.with(this).load(url).fit().centerCrop().into(imageView, new Callback() {
 			@Override
-			public void a() {
+			public void onSuccess() {
 				progressBar.setVisibility(View.INVISIBLE);
 				return;
 			}
 
 			@Override
-			public void b() {
+			public void onError() {
 			}
 		});
 	}
@@ -174,7 +174,7 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 	 */
 	public void loadMoreProducts() {
 		SearchFilters searchFilters = DataStore.dailyRecord;
-		if (searchFilters.noMoreResults) {
+		if (searchFilters.loaded) {
 			return;
 		}
 
@@ -252,7 +252,7 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 			// search record, which is also the list that later pages replace items with.
 			if (type == 1) {
 				// use items from the shared item list
-				items = SharedState.dbHelper.results;
+				items = SharedState.dbHelper.products;
 			} else {
 				if (DataStore.dailyRecord != null)
 					items = DataStore.dailyRecord.results;
@@ -337,9 +337,9 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 				// The image arrives in imageTarget.onBitmapLoaded, which writes the files and
 				// stores the wish bag item.
 				Picasso.with(getParent()).load(imageUrl).into(imageTarget);
-				((Application) getApplicationContext()).getTracker().a(
-						new com.google.android.gms.analytics.e.b().a("Shopping")
-								.b("WishBag Add click").c(sourceScreen).a());
+				((Application) getApplicationContext()).getTracker().send(
+						new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Shopping")
+								.setAction("WishBag Add click").setLabel(sourceScreen).build());
 
 			}
 		});
@@ -628,7 +628,7 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 		// show ad if applicable
 		if (showAd == true && appName.contains("stylicious")) {
 			AdView adView = new AdView(this);
-			adView.setAdSize(AdSize.g);
+			adView.setAdSize(AdSize.SMART_BANNER);
 			adView.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
 			AdView adBanner = (AdView) findViewById(R.id.adView);
 			AdRequest adRequest = new AdRequest.Builder().setGender(2).build();
@@ -636,7 +636,7 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 			showAd = false;
 		} else if (showAd == true) {
 			AdView adView = new AdView(this);
-			adView.setAdSize(AdSize.g);
+			adView.setAdSize(AdSize.SMART_BANNER);
 			adView.setAdUnitId("ca-app-pub-0000000000000000/2222222222");
 			AdView adBanner = (AdView) findViewById(R.id.adView);
 			AdRequest adRequest = new AdRequest.Builder().setGender(1).build();

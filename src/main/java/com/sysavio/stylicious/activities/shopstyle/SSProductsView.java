@@ -169,7 +169,7 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 				// Use the sort order passed in, if any
 				if(extras.getInt("extra_sortCategory") != 0)
 					sortCategory = extras.getInt("extra_sortCategory");	
-				new ProductSearchTask(this, this, search, "products", sortCategory, offset).execute();
+				loadMore();
 			}	
 		}
 		
@@ -178,9 +178,10 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 		
 		// Setup the sort order selector
 		setupSpinner(sortSpinner, R.array.sortCategorySpinner);
+		sortSpinner.setSelection(sortCategory);
 
-		// Spinner also reports its initial selection after layout, so this runs once without user
-		// action and reloads page one.
+		// Spinner also reports its initial selection after layout, unprompted; page one is already
+		// loading then, so only a different sort reloads.
 		sortSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
@@ -195,6 +196,8 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 				// Keeps the fixed title visible instead of the chosen label.
 				if (view != null)
 					((TextView) view).setText(getResources().getString(R.string.sort_default_title));
+				if (sortCategory == SortOrder.values()[pos].ordinal())
+					return;
 
 				// Relies on the sortCategorySpinner array listing entries in SortOrder order.
 				sortCategory = SortOrder.values()[pos].ordinal();
@@ -202,6 +205,7 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 				refreshAdapter();
 
 				search.reset();
+				offset = 0;
 				loadMore();
 				hasNewResults = true;	
 			}
@@ -286,16 +290,16 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 					Product newProduct = new Product(item.getInt("id"), search.pageNumber);
 
 					if (item.has("brand")) {
-						newProduct.setBrand(item.getJSONObject("brand").getString("name"));
+						newProduct.setName(item.getJSONObject("brand").getString("name"));
 						newProduct.productId = (item.getJSONObject("brand").getInt("id"));
 					}
 
 					if (item.has("name")) {
-						newProduct.setName(item.getString("name"));
+						newProduct.setBrand(item.getString("name"));
 					}
 
 					if (item.has("description")) {
-						newProduct.setDescription(item.getString("description"));
+						newProduct.setManufacturer(item.getString("description"));
 					}
 					
 					// clickUrl is stored as both subtitle and productUrl.
@@ -306,7 +310,7 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 						newProduct.productUrl = item.getString("clickUrl");
 					}
 					if (item.has("retailer")) {
-						newProduct.setRetailer(item.getJSONObject("retailer").getString("name"));	
+						newProduct.setDescription(item.getJSONObject("retailer").getString("name"));	
 					}	
 
 					if (item.has("price")) {
@@ -321,9 +325,9 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 						newProduct.salePrice = newProduct.originalPrice;
 
 					if (item.has("currency")) {
-						newProduct.setCurrency(item.getString("currency"));
+						newProduct.setCurrencyCode(item.getString("currency"));
 					} else
-						newProduct.setCurrency("USD");
+						newProduct.setCurrencyCode("USD");
 
 
 					if (item.has("image")) {
@@ -356,7 +360,6 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 										newProduct.thumbnailUrl = array.getJSONObject("sizes")
 												.getJSONObject("Medium").getString("url").replaceAll("resources.", "bim.");
 									}
-									break;
 								}
 							}
 						}
@@ -373,7 +376,7 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 								String text = childJSONObject.getString("name");
 								text = text.replaceAll(" ", "+");
 								text = text.replaceAll("/", "+");
-								newProduct.setColor(text);
+								newProduct.setLargeImageUrl(text);
 							}
 						}
 					}
@@ -436,6 +439,7 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 			if (search.verified) {
 				search.verified = false;
 				search.reset();
+				offset = 0;
 				loadMore();
 			} else if (hasNewResults) {
 				hasNewResults = false;

@@ -12,11 +12,11 @@ public class HistogramUrls {
     /**
      * Sent as the format value in every histogram URL.
      */
-    static String responseFormat = "json2";
+    public static String responseFormat = "json2";
     /**
      * Sent as the pid value in every histogram URL.
      */
-    static String apiPid = "YOUR_SHOPSTYLE_PID";
+    public static String apiPid = "YOUR_SHOPSTYLE_PID";
 	
 	/**
 	 * Fills the list on the first call only; later calls return at once. addMatchingColors walks
@@ -707,7 +707,7 @@ public class HistogramUrls {
 		} else if (AppSettings.localeCode.contains("zh")) {
 			host = "www.shopstyle.cn";
 		}
-		return host;
+		return System.getProperty("api.host", host);
 	}
 	
 	/**

@@ -41,28 +41,28 @@ public class SearchFilters {
 				priceLabels.add("$5,000");
 				priceLabels.add("-");
 				
-			} else if (AppSettings.currencySymbol.equals("\ufffd")) {
-				priceLabels.add("\ufffd0");
-				priceLabels.add("\ufffd10");
-				priceLabels.add("\ufffd25");
-				priceLabels.add("\ufffd50");
-				priceLabels.add("\ufffd100");
-				priceLabels.add("\ufffd150");
-				priceLabels.add("\ufffd250");
-				priceLabels.add("\ufffd500");
-				priceLabels.add("\ufffd1,000");
+			} else if (AppSettings.currencySymbol.equals("£")) {
+				priceLabels.add("£0");
+				priceLabels.add("£10");
+				priceLabels.add("£25");
+				priceLabels.add("£50");
+				priceLabels.add("£100");
+				priceLabels.add("£150");
+				priceLabels.add("£250");
+				priceLabels.add("£500");
+				priceLabels.add("£1,000");
 				priceLabels.add("-");
 
 			} else {
-				priceLabels.add("\ufffd0");
-				priceLabels.add("\ufffd25");
-				priceLabels.add("\ufffd50");
-				priceLabels.add("\ufffd100");
-				priceLabels.add("\ufffd150");
-				priceLabels.add("\ufffd250");
-				priceLabels.add("\ufffd500");
-				priceLabels.add("\ufffd1.000");
-				priceLabels.add("\ufffd2.500");
+				priceLabels.add("€0");
+				priceLabels.add("€25");
+				priceLabels.add("€50");
+				priceLabels.add("€100");
+				priceLabels.add("€150");
+				priceLabels.add("€250");
+				priceLabels.add("€500");
+				priceLabels.add("€1.000");
+				priceLabels.add("€2.500");
 				priceLabels.add("-");
 			}
 		}

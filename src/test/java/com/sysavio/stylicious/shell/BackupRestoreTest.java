@@ -1,0 +1,156 @@
+package com.sysavio.stylicious.shell;
+
+import android.app.AlertDialog;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sysavio.modman.R;
+import com.sysavio.stylicious.activities.FileExplorer;
+import com.sysavio.stylicious.activities.MainScreenActivity;
+import com.sysavio.stylicious.activities.RestoreActivity;
+import com.sysavio.stylicious.globals.AppSettings;
+import com.sysavio.stylicious.model.DataStore;
+import com.sysavio.stylicious.model.Item;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class BackupRestoreTest extends ShellTestBase {
+
+	private MainScreenActivity main;
+
+	@Before
+	public void runTasksInline() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	@Test
+	public void backupThenRestoreBringsBackItemsOutfitsPhotosAndNotes() throws Exception {
+		Item top = addTop("top.jpg", null);
+		Item tee = addTop("tee.jpg", null);
+		addOutfit(top, tee);
+		writeNotes("Pack the red scarf");
+		main = startMainScreen().get();
+		idle();
+
+		shadowOf(main).clickMenuItem(R.id.btnBackup);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		File[] zips = new File(AppSettings.exportDir).listFiles();
+		assertEquals(1, zips.length);
+		assertEquals("Backup saved to\n" + AppSettings.exportDir, ShadowToast.getTextOfLatestToast());
+		List<String> entries = new ArrayList<>();
+		for (ZipEntry entry : java.util.Collections.list(new ZipFile(zips[0]).entries())) {
+			entries.add(entry.getName());
+		}
+		assertTrue(entries.toString(), entries.contains("files/db.sql"));
+		assertTrue(entries.contains("files/notes.txt"));
+		assertTrue(entries.contains("files/Pictures/.Images/tee.jpg"));
+		assertFalse(new File(AppSettings.backupDir, "db.sql").exists());
+
+		// The wardrobe changes after the backup.
+		tee.delete(true);
+		addTop("later.jpg", null);
+		writeNotes("Changed");
+
+		shadowOf(main).clickMenuItem(R.id.btnRestore);
+		RestoreActivity restore = Robolectric.buildActivity(RestoreActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		restore.findViewById(R.id.btnBrowseBackup).performClick();
+		FileExplorer explorer = Robolectric.buildActivity(FileExplorer.class, shadowOf(restore).getNextStartedActivity()).setup().get();
+		for (String name : zips[0].getPath().substring(1).split("/")) {
+			ListView list = explorer.getListView();
+			int row = 0;
+			while (!list.getAdapter().getItem(row).toString().replace("/", "").equals(name)) {
+				row++;
+			}
+			list.performItemClick(null, row, row);
+		}
+		assertTrue(explorer.isFinishing());
+		assertEquals(zips[0].getName(), ((TextView) restore.findViewById(R.id.restoreFilename)).getText().toString());
+
+		restore.findViewById(R.id.btnStartRestore).performClick();
+		idle();
+		AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(restore.getString(R.string.importSucc), shadowOf(done).getMessage().toString());
+		done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(restore.isFinishing());
+
+		restartApp();
+		assertEquals(2, DataStore.allItems.size());
+		assertTrue(DataStore.allItems.contains(tee));
+		assertEquals(1, DataStore.orders.size());
+		assertEquals(2, DataStore.orders.get(0).outfitItems.size());
+		assertTrue(new File(AppSettings.apiKey, "tee.jpg").exists());
+		assertFalse(new File(AppSettings.apiKey, "later.jpg").exists());
+		assertEquals("Pack the red scarf", readNotes());
+		assertFalse(new File(AppSettings.logTag).exists());
+	}
+
+	@Test
+	public void failedRestoreKeepsTheCurrentData() throws Exception {
+		addTop("top.jpg", null);
+		writeNotes("Pack the red scarf");
+		File escaping = zip("escaping.zip", "files/db.sql", "files/notes.txt", "files/../../outside.txt");
+		File noDatabase = zip("nodb.zip", "files/notes.txt");
+		File broken = new File(AppSettings.exportDir, "broken.zip");
+		Files.write(broken.toPath(), "not a zip".getBytes(StandardCharsets.UTF_8));
+		main = startMainScreen().get();
+		idle();
+		shadowOf(main).clickMenuItem(R.id.btnRestore);
+		RestoreActivity restore = Robolectric.buildActivity(RestoreActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+
+		for (File zip : new File[] {escaping, noDatabase, broken}) {
+			RestoreActivity.selectedFilePath = zip.getPath();
+			restore.findViewById(R.id.btnStartRestore).performClick();
+			idle();
+			assertEquals(zip.getName(), restore.getString(R.string.importFaild), ShadowToast.getTextOfLatestToast());
+			assertTrue(zip.getName(), new File(AppSettings.apiKey, "top.jpg").exists());
+			assertEquals("Pack the red scarf", readNotes());
+			assertFalse(new File(AppSettings.logTag).exists());
+		}
+		assertFalse(new File(new File(AppSettings.backupDir).getParentFile(), "outside.txt").exists());
+		restartApp();
+		assertEquals(1, DataStore.allItems.size());
+	}
+
+	private static File zip(String name, String... entries) throws Exception {
+		File file = new File(AppSettings.exportDir, name);
+		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file));
+		for (String entry : entries) {
+			out.putNextEntry(new ZipEntry(entry));
+			out.write("Changed".getBytes(StandardCharsets.UTF_8));
+		}
+		out.close();
+		return file;
+	}
+
+	private static void writeNotes(String text) throws Exception {
+		Files.write(new File(AppSettings.backupUrl, "notes.txt").toPath(), text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static String readNotes() throws Exception {
+		return new String(Files.readAllBytes(new File(AppSettings.backupUrl, "notes.txt").toPath()), StandardCharsets.UTF_8);
+	}
+}

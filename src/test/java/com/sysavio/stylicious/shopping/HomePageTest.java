@@ -1,0 +1,54 @@
+package com.sysavio.stylicious.shopping;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.sysavio.modman.R;
+import com.sysavio.stylicious.activities.MainScreenActivity;
+import com.sysavio.stylicious.activities.shopstyle.SSItemView;
+import com.sysavio.stylicious.activities.shopstyle.SSProductsView;
+import com.sysavio.stylicious.fetch.ProductSearchTask;
+import com.sysavio.stylicious.fragments.MainFragment;
+import com.sysavio.stylicious.model.DataStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomePageTest extends ShoppingTestBase {
+
+	@Test
+	public void mostPopularGridAndTilesOpenTheShop() throws Exception {
+		MainScreenActivity main = startApp();
+		View home = ((MainFragment) page(main, 0)).getView();
+		final GridView grid = (GridView) home.findViewById(R.id.resultsGrid_products);
+		waitFor(() -> grid.getAdapter().getCount() == PRODUCTS.length && grid.getChildCount() > 0);
+		assertEquals(View.VISIBLE, grid.getVisibility());
+		assertEquals(View.GONE, home.findViewById(R.id.main_progress_bar).getVisibility());
+		// most popular first: the boots, brand Ashby, on sale
+		assertEquals("Ashby", ((TextView) grid.getChildAt(0).findViewById(R.id.ssProductBrand)).getText().toString());
+
+		grid.getChildAt(0).performClick();
+		Intent item = shadowOf(main).getNextStartedActivity();
+		assertEquals(SSItemView.class.getName(), item.getComponent().getClassName());
+		assertEquals("Suede Boots", DataStore.dailyRecord.results.get(item.getIntExtra("index", -1)).getBrand());
+
+		home.findViewById(R.id.main_new_arrivals_image).performClick();
+		Intent arrivals = shadowOf(main).getNextStartedActivity();
+		assertEquals(SSProductsView.class.getName(), arrivals.getComponent().getClassName());
+		assertEquals(ProductSearchTask.SortOrder.Newest.ordinal(), arrivals.getIntExtra("extra_sortCategory", 0));
+
+		// US locale without the holiday shop: the blog bar shows Our Picks, the remote-config brand
+		assertEquals(main.getString(R.string.picks), ((TextView) home.findViewById(R.id.main_style_blog_text)).getText().toString());
+		SSProductsView picks = open(main, home.findViewById(R.id.main_blog_bar), SSProductsView.class).get();
+		waitFor(() -> DataStore.dailyRecord.loaded);
+		assertEquals(2, DataStore.dailyRecord.results.size());
+		assertEquals("Ashby", DataStore.dailyRecord.results.get(0).getDisplayName());
+	}
+}

@@ -1,0 +1,125 @@
+package com.sysavio.stylicious.wardrobe;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.Spinner;
+
+import com.sysavio.modman.R;
+import com.sysavio.stylicious.activities.ClosetImageView;
+import com.sysavio.stylicious.activities.WardrobeFilterActivity;
+import com.sysavio.stylicious.adapters.MainPagerAdapter;
+import com.sysavio.stylicious.fragments.ShoppingContainerFragment;
+import com.sysavio.stylicious.fragments.WardrobeFragment;
+import com.sysavio.stylicious.globals.AppSettings;
+import com.sysavio.stylicious.model.DataStore;
+import com.sysavio.stylicious.model.Item;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClosetTest extends WardrobeTestBase {
+
+	@Test
+	public void cameraAndGalleryAddItemsThroughTheDetailsScreen() throws Exception {
+		WardrobeFragment closet = openCloset();
+		View noItems = closet.getView().findViewById(R.id.aWardrobe_no_items_text);
+		assertEquals(View.VISIBLE, noItems.getVisibility());
+		assertEquals(View.VISIBLE, closet.getView().findViewById(R.id.fvtapforhelp).getVisibility());
+
+		Item top = addByCamera(closet, 1, "red shirt", 3);
+		Item shoes = addByGallery(closet, 3, "black boots", 5);
+		// Photo (at most 400 px) under apiKey, its thumbnail under imageUrl, named after the new item.
+		assertTrue(top.photo.matches("[-0-9a-f]{36}\\.jpg"));
+		assertEquals(AppSettings.imageUrl + top.photo.replace(".jpg", "_thumbnail.jpg"), Item.getThumbnailPath(top));
+		assertEquals(8, width(Item.getPhotoPath(top)));
+		assertEquals(6, width(Item.getPhotoPath(shoes)));
+		assertEquals(Collections.singletonList(top), DataStore.drinkItems);
+		assertEquals(Collections.singletonList(shoes), DataStore.snackItems);
+		assertEquals("", top.extraString2);
+		assertEquals("", shoes.extraString3);
+
+		// The closet rereads the ITEM rows when it comes back.
+		backToMain();
+		assertEquals(Arrays.asList("black boots", "red shirt"), shown(grid(closet)));
+		assertEquals(View.INVISIBLE, noItems.getVisibility());
+		Item reread = DataStore.snackItems.get(0);
+		assertEquals(shoes.id, reread.id);
+		assertEquals(5, reread.season);
+		assertEquals(3, reread.type);
+	}
+
+	@Test
+	public void spinnersAndSearchFilterTheGrid() throws Exception {
+		WardrobeFragment closet = openCloset();
+		addByCamera(closet, 1, "red shirt", 3);
+		addByCamera(closet, 3, "black boots", 5);
+		backToMain();
+		GridView grid = grid(closet);
+		View page = closet.getView();
+		select((Spinner) page.findViewById(R.id.itemKind), 3);
+		assertEquals(Collections.singletonList("black boots"), shown(grid));
+		// Kind "All" with a season: the grid of all items follows the season.
+		select((Spinner) page.findViewById(R.id.itemKind), 0);
+		select((Spinner) page.findViewById(R.id.itemSeason), 2);
+		assertEquals(Collections.singletonList("red shirt"), shown(grid));
+		select((Spinner) page.findViewById(R.id.itemSeason), 0);
+		assertEquals(2, shown(grid).size());
+
+		// The cell opens the viewer on the list the grid shows.
+		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+		Intent view = next(main, ClosetImageView.class);
+		assertEquals(8, view.getIntExtra("type", 0));
+		assertEquals(1, view.getIntExtra("index", -1));
+
+		// Search by tag text.
+		page.findViewById(R.id.searchButton).performClick();
+		Intent search = next(main, WardrobeFilterActivity.class);
+		Activity filter = Robolectric.buildActivity(WardrobeFilterActivity.class, search).setup().get();
+		((EditText) filter.findViewById(R.id.itemTags)).setText("Boots");
+		filter.findViewById(R.id.searchGo).performClick();
+		assertTrue(filter.isFinishing());
+		System.out.println("DBG before " + DataStore.mainFilter.getText() + " " + shown(grid));
+		shadowOf(main).receiveResult(search, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+		System.out.println("DBG after " + DataStore.mainFilter.getText() + " " + shown(grid));
+		idle();
+		System.out.println("DBG idle " + DataStore.mainFilter.getText() + " " + shown(grid));
+		assertEquals(Collections.singletonList("black boots"), shown(grid));
+	}
+
+	@Test
+	public void wishListPageShowsWishItems() throws Exception {
+		WardrobeFragment closet = openCloset();
+		addByCamera(closet, 1, "red shirt", 3);
+		main.setCurrentPage(4, true, 1);
+		idle();
+		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+		WardrobeFragment wishes = null;
+		for (Object f : ((ShoppingContainerFragment) ((MainPagerAdapter) pager.getAdapter()).getFragmentAt(pager, 4))
+				.getChildFragmentManager().getFragments())
+			if (f instanceof WardrobeFragment) wishes = (WardrobeFragment) f;
+		assertTrue(DataStore.customMode);
+		Item wish = addByCamera(wishes, 2, "blue jeans", 1);
+		assertEquals(1, wish.wish);
+		backToMain();
+		assertEquals(Collections.singletonList("blue jeans"), shown(grid(wishes)));
+		main.setCurrentPage(1, false, 0);
+		idle();
+		assertFalse(DataStore.customMode);
+		assertEquals(Collections.singletonList("red shirt"), shown(grid(closet)));
+	}
+}

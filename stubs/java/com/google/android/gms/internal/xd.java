@@ -1,0 +1,39 @@
+// Stand-in for a Play services internal Parcelable (shortened to "xd") that
+// com.google.android.gms.a.g reads as a field of f. Play services is not served here and no field
+// of it is used, so it is a SafeParcel object whose fields are all skipped.
+package com.google.android.gms.internal;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class xd implements Parcelable {
+
+	public static final Parcelable.Creator<xd> CREATOR = new Parcelable.Creator<xd>() {
+		@Override
+		public xd createFromParcel(Parcel parcel) {
+			int end = xo.a(parcel);
+			while (parcel.dataPosition() < end) {
+				xo.b(parcel, parcel.readInt());
+			}
+			xo.u(parcel, end);
+			return new xd();
+		}
+
+		@Override
+		public xd[] newArray(int size) {
+			return new xd[size];
+		}
+	};
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	// An object header with size 0: no fields.
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeInt(0xFFFF0000 | 20293);
+		dest.writeInt(0);
+	}
+}
