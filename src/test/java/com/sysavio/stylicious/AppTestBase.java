@@ -27,8 +27,15 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public abstract class AppTestBase {
 
+    /** The shopping screens of every test talk to the stand-in product API, never to outside hosts. */
+    private static productapi.ProductApiServer productApi;
+
     @Before
     public void resetStaticState() throws Exception {
+        if (productApi == null) {
+            productApi = productapi.ProductApiServer.start(0, "stubs/server/catalog.tsv");
+        }
+        System.setProperty("api.host", "127.0.0.1:" + productApi.port());
         for (Field f : DataStore.class.getDeclaredFields()) {
             if (!java.lang.reflect.Modifier.isStatic(f.getModifiers())) continue;
             f.setAccessible(true);
@@ -73,7 +80,7 @@ public abstract class AppTestBase {
     /** The app's own start: the launcher, with the walkthrough already seen, hands on to the main screen. */
     protected ActivityController<MainScreenActivity> startMainScreen() {
         Context ctx = RuntimeEnvironment.getApplication();
-        ctx.getSharedPreferences("WalktroughActivity", Context.MODE_PRIVATE).edit()
+        ctx.getSharedPreferences(WalktroughActivity.class.getName(), Context.MODE_PRIVATE).edit()
                 .putBoolean("preferences_walktrough_shown", true).commit();
         Activity launcher = Robolectric.buildActivity(WalktroughActivity.class).setup().get();
         Intent next = shadowOf(launcher).getNextStartedActivity();

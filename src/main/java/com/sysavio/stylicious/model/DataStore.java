@@ -900,6 +900,8 @@ public class DataStore {
         }
         OutfitItem oi = new OutfitItem();
         oi.item = item;
+        // OutfitItem.equals compares item ids, so removeSelectedLine takes out this line only.
+        oi.itemId = item.id;
         selectedLines.add(0, oi);
         return oi;
     }

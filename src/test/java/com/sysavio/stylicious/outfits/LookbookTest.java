@@ -2,6 +2,7 @@ package com.sysavio.stylicious.outfits;
 
 import android.app.AlertDialog;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Spinner;
@@ -64,18 +65,16 @@ public class LookbookTest extends OutfitsTestBase {
 		page.findViewById(R.id.addToTravelButton).performClick();
 		assertEquals(3, DataStore.deletedItems.size());
 
-		// "Wear it" on the second outfit (beach) for today at its default time
+		// "Wear it" on the second outfit (beach) today
 		GridView grid = (GridView) page.findViewById(R.id.gvOutfits);
 		grid.getAdapter().getView(1, null, grid).findViewById(R.id.btnBuy).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		Calendar now = Calendar.getInstance();
+		((DatePicker) dialog.findViewById(R.id.dialog_datePicker)).updateDate(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DATE));
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
-		Calendar now = Calendar.getInstance();
 		ArrayList<Item> worn = new ArrayList<Item>();
 		DataStore.saveDateItems(new Date(now.get(Calendar.YEAR) - 1900, now.get(Calendar.MONTH), now.get(Calendar.DATE)), worn);
-		android.database.Cursor c = DataStore.database.rawQuery("select itemid, adate from calendar", null);
-		while (c.moveToNext()) System.out.println("ROW " + c.getInt(0) + " " + c.getString(1));
-		System.out.println("EXTRA " + DataStore.orders.get(1).extraDate + " " + DataStore.orders.get(1).getItems().size());
 		assertEquals(2, worn.size());
 
 		restartApp();

@@ -1,6 +1,7 @@
 package com.sysavio.stylicious.outfits;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -15,9 +16,11 @@ import com.sysavio.stylicious.globals.AppSettings;
 import com.sysavio.stylicious.model.DataStore;
 import com.sysavio.stylicious.model.Item;
 import com.sysavio.stylicious.model.Outfit;
+import com.sysavio.stylicious.model.OutfitItem;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,13 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Items with small photos and outfits made through the app's model code, and screen hopping. */
 abstract class OutfitsTestBase extends AppTestBase {
 	Item top1, top2, jeans;
-	Outfit beach, office;
-
-	@org.junit.Before
-	public void tmpWalkthroughSeen() {  // TEMP until startMainScreen works
-		RuntimeEnvironment.getApplication().getSharedPreferences("com.sysavio.stylicious.activities.WalktroughActivity", 0).edit()
-				.putBoolean("preferences_walktrough_shown", true).commit();
-	}
 
 	/** An item of the kind (1 top, 2 bottom) with a small JPEG photo, added the way the closet adds one. */
 	static Item addItem(int type, String photo, int wish) throws Exception {
@@ -58,7 +54,10 @@ abstract class OutfitsTestBase extends AppTestBase {
 		DataStore.clearSelection();
 		DataStore.activeOrder.season = season;
 		DataStore.activeOrder.tags = tags;
-		for (Item item : items) DataStore.getOrAddSelectedLine(item);
+		for (Item item : items) {
+			OutfitItem line = DataStore.getOrAddSelectedLine(item);
+			line.width = line.height = 40;  // the size the editors give a placed item
+		}
 		return DataStore.createOrder();
 	}
 
@@ -67,8 +66,8 @@ abstract class OutfitsTestBase extends AppTestBase {
 		top1 = addItem(1, "top1.jpg", 0);
 		top2 = addItem(1, "top2.jpg", 0);
 		jeans = addItem(2, "jeans.jpg", 0);
-		beach = addOutfit(3, "beach", top1, jeans);
-		office = addOutfit(5, "office", top2, jeans);
+		addOutfit(3, "beach", top1, jeans);
+		addOutfit(5, "office", top2, jeans);
 	}
 
 	/** A new process: the database closes, the statics are forgotten, Application.onCreate runs again. */
@@ -80,6 +79,12 @@ abstract class OutfitsTestBase extends AppTestBase {
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Answers the dialog on screen with its positive button. */
+	static void confirm() {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
 	}
 
 	/** Taps the main screen's tab and returns its page's fragment. */

@@ -95,6 +95,7 @@ public class BackupRestoreTest extends ShellTestBase {
 		AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(restore.getString(R.string.importSucc), shadowOf(done).getMessage().toString());
 		done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
 		assertTrue(restore.isFinishing());
 
 		restartApp();

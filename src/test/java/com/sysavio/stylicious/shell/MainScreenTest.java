@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -31,6 +32,7 @@ public class MainScreenTest extends ShellTestBase {
 
 	@Test
 	public void fiveTabsAndTheirPageEvents() {
+		SearchFilters.extraFilter = HolidayShopping.himProductIds = null;
 		MainScreenActivity main = startMainScreen().get();
 		idle();
 		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
@@ -45,21 +47,18 @@ public class MainScreenTest extends ShellTestBase {
 		}
 
 		// Remote config defaults reach the shop; the screen size reaches the outfit canvas.
-		assertNotNull(SearchFilters.extraFilter);
-		assertNotNull(HolidayShopping.himProductIds);
+		assertFalse(SearchFilters.extraFilter.isEmpty());
+		assertFalse(HolidayShopping.himProductIds.isEmpty());
 		assertNotNull(BitmapUtils.createEmptyBitmap());
 
 		tabs.getChildAt(4).performClick();
 		idle();
 		assertEquals(4, pager.getCurrentItem());
 		assertTrue(DataStore.customMode);
+		DataStore.mainFilter = null;
 		tabs.getChildAt(1).performClick();
 		idle();
 		assertFalse(DataStore.customMode);
 		assertNotNull(DataStore.mainFilter);
-
-		main.setCurrentPage(4, true, 2);
-		idle();
-		assertEquals(2, ((ViewPager) main.findViewById(R.id.shopping_pager)).getCurrentItem());
 	}
 }

@@ -33,7 +33,7 @@ public class SettingsTest extends ShellTestBase {
 		List<PreferenceActivity.Header> headers = new ArrayList<>();
 		settings.onBuildHeaders(headers);
 		assertEquals(3, headers.size());
-		assertEquals("General", headers.get(0).title.toString());
+		assertEquals("General", headers.get(0).getTitle(settings.getResources()).toString());
 
 		Intent sync = new Intent(open).putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, headers.get(2).fragment);
 		SettingsActivity syncScreen = Robolectric.buildActivity(SettingsActivity.class, sync).setup().get();

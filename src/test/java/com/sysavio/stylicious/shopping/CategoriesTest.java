@@ -100,4 +100,23 @@ public class CategoriesTest extends ShoppingTestBase {
 		waitFor(() -> search.loaded && search.results.size() > 0);
 		assertEquals(Arrays.asList("2002"), ids(search)); // Marlowe's shirt on sale, the silk one is not
 	}
+
+	@Test
+	public void todaysSalesFollowTheChosenCountry() throws Exception {
+		MainScreenActivity main = startApp();
+		ActivityController<SSProductsView> sales = open(main, ((MainFragment) page(main, 0)).getView().findViewById(R.id.main_today_sales_image), SSProductsView.class);
+		final GridView grid = (GridView) sales.get().findViewById(R.id.resultsGrid_products);
+		waitFor(() -> grid.getAdapter().getCount() == 4); // the four products on sale
+		assertEquals(View.INVISIBLE, sales.get().findViewById(R.id.ssProductsSortSpinner).getVisibility());
+
+		shadowOf(sales.get()).clickMenuItem(R.id.gbMenu);
+		assertEquals("United Kingdom", ((TextView) sales.get().findViewById(R.id.descriptionCat)).getText().toString());
+		waitFor(() -> grid.getAdapter().getCount() == 8); // the switch's own load comes in under its progress dialog
+		sales.windowFocusChanged(true); // then the feed restarts for that country
+		waitFor(() -> grid.getAdapter().getCount() == 4);
+		assertEquals("en_gb", AppSettings.emptyText);
+
+		sales.get().onProductsLoaded(new JSONArray(HolidayShoppingTest.ODD_IMAGES)); // one odd image entry drops nothing else
+		assertEquals(6, grid.getAdapter().getCount());
+	}
 }

@@ -12,14 +12,12 @@ import com.sysavio.stylicious.activities.MainScreenActivity;
 import com.sysavio.stylicious.activities.WalktroughActivity;
 import com.sysavio.stylicious.adapters.MainPagerAdapter;
 import com.sysavio.stylicious.globals.AppSettings;
-import com.sysavio.stylicious.wardrobe.NoPackageMonitor;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -40,20 +38,19 @@ import static org.robolectric.Shadows.shadowOf;
  * The stand-in product API on a loopback port, serving the shipped catalogue's categories, brands,
  * colours and sizes with the products below, and the app pointed at it.
  */
-@Config(shadows = NoPackageMonitor.class)
 abstract class ShoppingTestBase extends AppTestBase {
 
 	/** id, name, brand, category, retailer, price, sale price, colours, sizes, added, popularity */
 	static final String[] PRODUCTS = {
-			"2001	Oxford Shirt	101	mens-longsleeve-shirts	1	60		6	201,202	2024-01-01	10",
-			"2002	Poplin Shirt	104	mens-longsleeve-shirts	2	90	63	2	202,203	2024-02-01	20",
-			"2003	Flannel Shirt	103	mens-longsleeve-shirts	3	45		7	201	2024-03-01	30",
-			"2004	Linen Shirt	105	mens-longsleeve-shirts	1	70	49	9	203	2024-04-01	40",
-			"2005	Denim Shirt	101	mens-longsleeve-shirts	2	80		6	204	2024-05-01	50",
-			"2006	Twill Shirt	102	mens-longsleeve-shirts	3	55	44	8	202	2024-06-01	60",
-			"2007	Chambray Shirt	106	mens-longsleeve-shirts	1	65		3	201,202	2024-07-01	70",
-			"2008	Silk Shirt	104	mens-longsleeve-shirts	2	150		1,2	203	2024-08-01	80",
-			"2009	Suede Boots	106	mens-boots	3	185	150	4	221	2024-09-01	90" };
+			"2001\tOxford Shirt\t101\tmens-longsleeve-shirts\t1\t60\t\t6\t201,202\t2024-01-01\t10",
+			"2002\tPoplin Shirt\t104\tmens-longsleeve-shirts\t2\t90\t63\t2\t202,203\t2024-02-01\t20",
+			"2003\tFlannel Shirt\t103\tmens-longsleeve-shirts\t3\t45\t\t7\t201\t2024-03-01\t30",
+			"2004\tLinen Shirt\t105\tmens-longsleeve-shirts\t1\t70\t49\t9\t203\t2024-04-01\t40",
+			"2005\tDenim Shirt\t101\tmens-longsleeve-shirts\t2\t80\t\t6\t204\t2024-05-01\t50",
+			"2006\tTwill Shirt\t102\tmens-longsleeve-shirts\t3\t55\t44\t8\t202\t2024-06-01\t60",
+			"2007\tChambray Shirt\t106\tmens-longsleeve-shirts\t1\t65\t\t3\t201,202\t2024-07-01\t70",
+			"2008\tSilk Shirt\t104\tmens-longsleeve-shirts\t2\t150\t\t1,2\t203\t2024-08-01\t80",
+			"2009\tSuede Boots\t106\tmens-boots\t3\t185\t150\t4\t221\t2024-09-01\t90" };
 
 	ProductApiServer server;
 	ActivityController<MainScreenActivity> mainController;
@@ -64,7 +61,7 @@ abstract class ShoppingTestBase extends AppTestBase {
 		for (String line : Files.readAllLines(Paths.get("stubs/server/catalog.tsv"), StandardCharsets.UTF_8)) {
 			if (!line.startsWith("product")) catalogue.add(line);
 		}
-		for (String p : PRODUCTS) catalogue.add("product	" + p + "	men	" + p.split("	")[1] + " for men.");
+		for (String p : PRODUCTS) catalogue.add("product\t" + p + "\tmen\t" + p.split("\t")[1] + " for men.");
 		File file = File.createTempFile("catalog", ".tsv");
 		file.deleteOnExit();
 		Files.write(file.toPath(), catalogue, StandardCharsets.UTF_8);
@@ -111,6 +108,11 @@ abstract class ShoppingTestBase extends AppTestBase {
 	static <T extends Activity> ActivityController<T> open(Activity from, View clicked, Class<T> screen) {
 		clicked.performClick();
 		idle();
+		return follow(from, screen);
+	}
+
+	/** Starts the screen the app last asked for from this one. */
+	static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> screen) {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertEquals(screen.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(screen, next).setup();

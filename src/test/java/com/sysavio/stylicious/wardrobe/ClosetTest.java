@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Spinner;
@@ -11,12 +12,13 @@ import android.widget.Spinner;
 import com.sysavio.modman.R;
 import com.sysavio.stylicious.activities.ClosetImageView;
 import com.sysavio.stylicious.activities.WardrobeFilterActivity;
-import com.sysavio.stylicious.adapters.MainPagerAdapter;
+import com.sysavio.stylicious.activities.WebViewActivity;
 import com.sysavio.stylicious.fragments.ShoppingContainerFragment;
 import com.sysavio.stylicious.fragments.WardrobeFragment;
 import com.sysavio.stylicious.globals.AppSettings;
 import com.sysavio.stylicious.model.DataStore;
 import com.sysavio.stylicious.model.Item;
+import com.sysavio.stylicious.utils.BitmapUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +66,19 @@ public class ClosetTest extends WardrobeTestBase {
 	}
 
 	@Test
+	public void cameraFallsBackToPngFilesWhenJpegFails() throws Exception {
+		WardrobeFragment closet = openCloset();
+		BitmapUtils.thumbQuality = 101; // out of range: the JPEG compress throws
+		try {
+			Item jeans = addByCamera(closet, 2, "grey jeans", 1);
+			assertTrue(jeans.photo.matches("[-0-9a-f]{36}\\.png"));
+			assertEquals(AppSettings.imageUrl + jeans.photo.replace(".png", "_thumbnail.png"), Item.getThumbnailPath(jeans));
+		} finally {
+			BitmapUtils.thumbQuality = 80;
+		}
+	}
+
+	@Test
 	public void spinnersAndSearchFilterTheGrid() throws Exception {
 		WardrobeFragment closet = openCloset();
 		addByCamera(closet, 1, "red shirt", 3);
@@ -71,14 +86,14 @@ public class ClosetTest extends WardrobeTestBase {
 		backToMain();
 		GridView grid = grid(closet);
 		View page = closet.getView();
-		select((Spinner) page.findViewById(R.id.itemKind), 3);
-		assertEquals(Collections.singletonList("black boots"), shown(grid));
 		// Kind "All" with a season: the grid of all items follows the season.
-		select((Spinner) page.findViewById(R.id.itemKind), 0);
 		select((Spinner) page.findViewById(R.id.itemSeason), 2);
 		assertEquals(Collections.singletonList("red shirt"), shown(grid));
 		select((Spinner) page.findViewById(R.id.itemSeason), 0);
 		assertEquals(2, shown(grid).size());
+		select((Spinner) page.findViewById(R.id.itemKind), 3);
+		assertEquals(Collections.singletonList("black boots"), shown(grid));
+		select((Spinner) page.findViewById(R.id.itemKind), 0);
 
 		// The cell opens the viewer on the list the grid shows.
 		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
@@ -86,18 +101,18 @@ public class ClosetTest extends WardrobeTestBase {
 		assertEquals(8, view.getIntExtra("type", 0));
 		assertEquals(1, view.getIntExtra("index", -1));
 
-		// Search by tag text.
+		// Search: kind and tag text; the text filters the store, the kind comes back to the grid.
 		page.findViewById(R.id.searchButton).performClick();
 		Intent search = next(main, WardrobeFilterActivity.class);
 		Activity filter = Robolectric.buildActivity(WardrobeFilterActivity.class, search).setup().get();
+		select((Spinner) filter.findViewById(R.id.itemKind), 3);
 		((EditText) filter.findViewById(R.id.itemTags)).setText("Boots");
 		filter.findViewById(R.id.searchGo).performClick();
 		assertTrue(filter.isFinishing());
-		System.out.println("DBG before " + DataStore.mainFilter.getText() + " " + shown(grid));
+		assertEquals(Collections.singletonList("black boots"), tags(DataStore.getAllItems()));
 		shadowOf(main).receiveResult(search, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
-		System.out.println("DBG after " + DataStore.mainFilter.getText() + " " + shown(grid));
 		idle();
-		System.out.println("DBG idle " + DataStore.mainFilter.getText() + " " + shown(grid));
+		assertEquals(3, ((Spinner) page.findViewById(R.id.itemKind)).getSelectedItemPosition());
 		assertEquals(Collections.singletonList("black boots"), shown(grid));
 	}
 
@@ -105,19 +120,32 @@ public class ClosetTest extends WardrobeTestBase {
 	public void wishListPageShowsWishItems() throws Exception {
 		WardrobeFragment closet = openCloset();
 		addByCamera(closet, 1, "red shirt", 3);
-		main.setCurrentPage(4, true, 1);
+		// The shopping tab, then its wish list page.
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tab_pager_indicator_main_view)).getChildAt(0);
+		tabs.getChildAt(4).performClick();
 		idle();
-		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
-		WardrobeFragment wishes = null;
-		for (Object f : ((ShoppingContainerFragment) ((MainPagerAdapter) pager.getAdapter()).getFragmentAt(pager, 4))
-				.getChildFragmentManager().getFragments())
-			if (f instanceof WardrobeFragment) wishes = (WardrobeFragment) f;
+		main.findViewById(R.id.wish_list_text_view_shopping_container).performClick();
+		idle();
+		ViewPager shop = (ViewPager) main.findViewById(R.id.shopping_pager);
+		assertEquals(1, shop.getCurrentItem());
+		WardrobeFragment wishes = (WardrobeFragment) ((ShoppingContainerFragment) closet.getFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager + ":4")).getChildFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.shopping_pager + ":1");
 		assertTrue(DataStore.customMode);
 		Item wish = addByCamera(wishes, 2, "blue jeans", 1);
 		assertEquals(1, wish.wish);
 		backToMain();
 		assertEquals(Collections.singletonList("blue jeans"), shown(grid(wishes)));
-		main.setCurrentPage(1, false, 0);
+		// A wish item with a shop link: the viewer's Buy opens it.
+		wish.extraString1 = "shop.example/p/1";
+		wish.update();
+		backToMain();
+		grid(wishes).performItemClick(grid(wishes).getAdapter().getView(0, null, grid(wishes)), 0, 0);
+		Activity viewer = Robolectric.buildActivity(ClosetImageView.class, next(main, ClosetImageView.class)).setup().get();
+		viewer.onWindowFocusChanged(true);
+		viewer.findViewById(R.id.buyButton).performClick();
+		assertEquals("http://shop.example/p/1", next(viewer, WebViewActivity.class).getStringExtra("extra_webview_url"));
+		tabs.getChildAt(1).performClick();
 		idle();
 		assertFalse(DataStore.customMode);
 		assertEquals(Collections.singletonList("red shirt"), shown(grid(closet)));

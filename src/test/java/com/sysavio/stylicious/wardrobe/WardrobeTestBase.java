@@ -28,7 +28,6 @@ import com.sysavio.stylicious.model.Item;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,7 +40,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The closet tab of the main screen, and items added the way a user adds them there. */
-@Config(shadows = NoPackageMonitor.class)
 abstract class WardrobeTestBase extends AppTestBase {
 	ActivityController<MainScreenActivity> mainController;
 	MainScreenActivity main;
@@ -134,8 +132,12 @@ abstract class WardrobeTestBase extends AppTestBase {
 
 	/** The tags of the items the grid shows, in grid order. */
 	static List<String> shown(GridView grid) {
+		return tags(((WardrobeAdapter) grid.getAdapter()).getItems());
+	}
+
+	static List<String> tags(List<Item> items) {
 		List<String> tags = new ArrayList<>();
-		for (Item i : ((WardrobeAdapter) grid.getAdapter()).getItems()) tags.add(i.tags);
+		for (Item i : items) tags.add(i.tags);
 		return tags;
 	}
 

@@ -1,0 +1,81 @@
+package com.sysavio.stylicious.outfits;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sysavio.modman.R;
+import com.sysavio.stylicious.activities.ClosetImageView;
+import com.sysavio.stylicious.activities.MainScreenActivity;
+import com.sysavio.stylicious.activities.OutfitEditorActivity;
+import com.sysavio.stylicious.activities.OutfitItemsDetails;
+import com.sysavio.stylicious.activities.OutfitScrollViewActivity;
+import com.sysavio.stylicious.model.DataStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class OutfitViewerTest extends OutfitsTestBase {
+
+	/** The lookbook's cell at position opens the viewer there. */
+	OutfitScrollViewActivity openViewer(int position) {
+		MainScreenActivity main = startMainScreen().get();
+		GridView grid = (GridView) openTab(main, 2).getView().findViewById(R.id.gvOutfits);
+		grid.getAdapter().getView(position, null, grid).findViewById(R.id.gvImage).performClick();
+		return next(main, OutfitScrollViewActivity.class);
+	}
+
+	@Test
+	public void viewerPagesFromTheTappedOutfitAndEditsOrDeletesTheShownOne() throws Exception {
+		makeOutfits();
+		restartApp();
+		OutfitScrollViewActivity viewer = openViewer(1);
+		TextView description = (TextView) viewer.findViewById(R.id.outfitDescription);
+		assertEquals(" [beach]Summer", description.getText().toString());
+		assertEquals(1, DataStore.orderIndex);
+		((ViewPager) viewer.findViewById(R.id.outfitPager)).setCurrentItem(0);
+		idle();
+		assertEquals(" [office]Winter", description.getText().toString());
+		assertSame(DataStore.orders.get(0), DataStore.selectedOrder);
+
+		shadowOf(viewer).clickMenuItem(R.id.outfitEdit);
+		assertEquals(OutfitEditorActivity.class.getName(), shadowOf(viewer).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(DataStore.editingOrder);
+		assertEquals(2, DataStore.selectedLines.size());
+
+		shadowOf(viewer).clickMenuItem(R.id.outfitDelete);
+		confirm();
+		assertTrue(viewer.isFinishing());
+		restartApp();
+		assertEquals(1, DataStore.orders.size());
+		assertEquals("beach", DataStore.orders.get(0).tags);
+	}
+
+	@Test
+	public void itemsOfTheShownOutfitOpenInTheItemViewer() throws Exception {
+		makeOutfits();
+		restartApp();
+		OutfitScrollViewActivity viewer = openViewer(1);
+		shadowOf(viewer).clickMenuItem(R.id.outfitItems);
+		OutfitItemsDetails items = next(viewer, OutfitItemsDetails.class);
+		ListView list = (ListView) items.findViewById(R.id.outfitItemsList);
+		assertEquals(2, list.getAdapter().getCount());
+		int row = DataStore.orders.get(1).getItems().indexOf(jeans);
+		assertEquals("jeans.jpg ", ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.outfitTextDesciption)).getText().toString());
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+		Intent open = shadowOf(items).getNextStartedActivity();
+		assertEquals(ClosetImageView.class.getName(), open.getComponent().getClassName());
+		assertEquals(-1, open.getIntExtra("type", 0));
+		// The item viewer shows the outfit at DataStore.orderIndex: the one listed here.
+		assertEquals("jeans.jpg", DataStore.getCurrentOrder().getItems().get(open.getIntExtra("index", 0)).photo);
+	}
+}

@@ -1,0 +1,96 @@
+package com.sysavio.stylicious.outfits;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.sysavio.modman.R;
+import com.sysavio.stylicious.activities.AddFromOutfitActivity;
+import com.sysavio.stylicious.activities.ClosetImageView;
+import com.sysavio.stylicious.activities.MainScreenActivity;
+import com.sysavio.stylicious.activities.NotesActivity;
+import com.sysavio.stylicious.activities.OutfitScrollViewActivity;
+import com.sysavio.stylicious.activities.SuitcaseActivity;
+import com.sysavio.stylicious.model.DataStore;
+import com.sysavio.stylicious.model.Item;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class TravelTest extends OutfitsTestBase {
+
+	SuitcaseActivity openTravel() {
+		MainScreenActivity main = startMainScreen().get();
+		idle();
+		shadowOf(main).clickMenuItem(R.id.btnTravel);
+		return next(main, SuitcaseActivity.class);
+	}
+
+	@Test
+	public void outfitsClosetItemsGoInTheSuitcaseAndComeOut() throws Exception {
+		makeOutfits();
+		Item wishTop = addItem(1, "wish.jpg", 1);
+		addOutfit(1, "picnic", wishTop, top1, jeans);
+		SuitcaseActivity suitcase = openTravel();
+		ShadowActivity travel = shadowOf(suitcase);
+		GridView grid = (GridView) suitcase.findViewById(R.id.suitcaseGrid);
+
+		// "+ My outfits", the picnic outfit, add: its closet items go in, the wish list item does not.
+		suitcase.findViewById(R.id.suitcase_add_outft_layout_layout).performClick();
+		Intent pickIntent = travel.getNextStartedActivity();
+		AddFromOutfitActivity pick = Robolectric.buildActivity(AddFromOutfitActivity.class, pickIntent).setup().get();
+		GridView outfits = (GridView) pick.findViewById(R.id.gvOutfits);
+		outfits.getAdapter().getView(0, null, outfits).findViewById(R.id.gvImage).performClick();
+		OutfitScrollViewActivity viewer = next(pick, OutfitScrollViewActivity.class);
+		shadowOf(viewer).clickMenuItem(R.id.outfitAdd);
+		shadowOf(pick).receiveResult(new Intent(pick, OutfitScrollViewActivity.class), shadowOf(viewer).getResultCode(), null);
+		assertTrue(pick.isFinishing());
+		travel.receiveResult(pickIntent, 0, null);
+		assertEquals(2, grid.getAdapter().getCount());
+		assertTrue(!DataStore.deletedItems.contains(wishTop));
+
+		// The item viewer takes the first item out: the grid is rebuilt for the one left.
+		ListAdapter before = grid.getAdapter();
+		grid.performItemClick(before.getView(0, null, grid), 0, 0);
+		ShadowActivity.IntentForResult open = travel.getNextStartedActivityForResult();
+		assertEquals(ClosetImageView.class.getName(), open.intent.getComponent().getClassName());
+		assertEquals(-2, open.intent.getIntExtra("type", 0));
+		DataStore.removeDeletedItem(DataStore.deletedItems.get(0));
+		travel.receiveResult(open.intent, 0, null);
+		assertNotSame(before, grid.getAdapter());
+		assertEquals(1, grid.getAdapter().getCount());
+
+		suitcase.findViewById(R.id.suitcaseClear).performClick();
+		confirm();
+		restartApp();
+		assertTrue(DataStore.deletedItems.isEmpty());
+	}
+
+	@Test
+	public void travelNotesAreKept() throws Exception {
+		SuitcaseActivity suitcase = openTravel();
+		shadowOf(suitcase).clickMenuItem(R.id.notes);
+		Intent notesIntent = shadowOf(suitcase).getNextStartedActivity();
+		assertEquals("suitcasenotes.txt", notesIntent.getStringExtra("fileName"));
+		ActivityController<NotesActivity> notes = Robolectric.buildActivity(NotesActivity.class, notesIntent).setup();
+		assertEquals("Travel notes", ((TextView) notes.get().findViewById(R.id.descriptionCat)).getText().toString());
+		((EditText) notes.get().findViewById(R.id.notes)).setText("passport");
+		notes.get().findViewById(R.id.saveButton).performClick();
+		assertTrue(notes.get().isFinishing());
+		notes.pause().stop().destroy();
+		NotesActivity again = Robolectric.buildActivity(NotesActivity.class, notesIntent).setup().get();
+		assertEquals("passport\n", ((EditText) again.findViewById(R.id.notes)).getText().toString());
+	}
+}

@@ -1,0 +1,118 @@
+package com.sysavio.stylicious.shopping;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.sysavio.modman.R;
+import com.sysavio.stylicious.activities.MainScreenActivity;
+import com.sysavio.stylicious.activities.WebViewActivity;
+import com.sysavio.stylicious.activities.shopstyle.SSItemDetails;
+import com.sysavio.stylicious.activities.shopstyle.SSItemView;
+import com.sysavio.stylicious.activities.shopstyle.SSProductsView;
+import com.sysavio.stylicious.fragments.ShoppingContainerFragment;
+import com.sysavio.stylicious.fragments.WardrobeFragment;
+import com.sysavio.stylicious.globals.AppSettings;
+import com.sysavio.stylicious.model.DataStore;
+import com.sysavio.stylicious.model.Item;
+import com.sysavio.stylicious.product.model.Product;
+import com.sysavio.stylicious.product.model.SearchFilters;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProductViewerTest extends ShoppingTestBase {
+
+	/** The shopping tab's first Tops tile, then its second product (the Marlowe poplin shirt, on sale). */
+	ActivityController<SSItemView> openPoplinShirt() throws Exception {
+		MainScreenActivity main = startApp();
+		main.setCurrentPage(4, false, 0);
+		idle();
+		ActivityController<SSProductsView> grid = open(main, ((ViewGroup) main.findViewById(R.id.shopping_tops_layout)).getChildAt(0), SSProductsView.class);
+		waitFor(() -> DataStore.dailyRecord.loaded);
+		grid.windowFocusChanged(true);
+		GridView cells = (GridView) grid.get().findViewById(R.id.resultsGrid_products);
+		waitFor(() -> cells.getChildCount() > 1);
+		ActivityController<SSItemView> item = open(grid.get(), cells.getChildAt(0), SSItemView.class);
+		item.get().findViewById(R.id.ssItemViewMenuNext).performClick();
+		return item;
+	}
+
+	static String title(SSItemView view) {
+		return ((TextView) view.findViewById(R.id.title)).getText().toString();
+	}
+
+	@Test
+	public void flipAddToWishBagBuyAndShare() throws Exception {
+		SSItemView view = openPoplinShirt().get();
+		assertEquals("($63) Marlowe", title(view));
+		assertEquals(0, view.findViewById(R.id.redone).getVisibility()); // the sale badge
+
+		view.findViewById(R.id.btnAddWishBag1).performClick();
+		waitFor(() -> DataStore.customDrinks.size() == 1);
+		Item wish = DataStore.customDrinks.get(0);
+		assertEquals(1, wish.wish);
+		assertEquals(6, wish.extraValue); // "Shirts" of the tops categories
+		assertEquals("Poplin Shirt", wish.tags);
+		assertTrue(new File(AppSettings.apiKey, wish.photo).length() > 0);
+		assertTrue(new File(AppSettings.imageUrl, wish.photo.replace(".jpg", "_thumbnail.jpg")).length() > 0);
+		Cursor row = DataStore.database.rawQuery("SELECT wish, type FROM ITEM WHERE id = ?", new String[] {"" + wish.id});
+		assertTrue(row.moveToFirst() && row.getInt(0) == 1 && row.getInt(1) == 1);
+		String hit = ""; // the wish-bag event, labelled with the screen the product came from
+		for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("Tracker")) if (log.msg.contains("WishBag Add click")) hit = log.msg;
+		assertTrue(hit, hit.contains("&el=Shopping"));
+
+		mainController.pause().resume(); // the wish-list page of the shopping tab shows it
+		ShoppingContainerFragment shop = (ShoppingContainerFragment) page(mainController.get(), 4);
+		shop.getView().findViewById(R.id.wish_list_text_view_shopping_container).performClick();
+		idle();
+		WardrobeFragment wishes = (WardrobeFragment) shop.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.shopping_pager + ":1");
+		assertEquals(1, ((GridView) wishes.getView().findViewById(R.id.resultsGrid_products)).getAdapter().getCount());
+
+		view.findViewById(R.id.btnBuy).performClick();
+		Intent buy = shadowOf(view).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), buy.getComponent().getClassName());
+		assertEquals("http://127.0.0.1:" + server.port() + "/buy/2002", buy.getStringExtra("extra_webview_url"));
+
+		shadowOf(view).clickMenuItem(R.id.ssItemMenuShare);
+		waitFor(() -> new File(AppSettings.apiKey, "mallcache.jpg").length() > 0);
+		assertTrue(DataStore.dailyRecord.results.get(1).subtitle.startsWith("http://127.0.0.1:" + server.port() + "/s/"));
+	}
+
+	@Test
+	public void detailsSimilarAndOneBrandKeepTheProductsFields() throws Exception {
+		ActivityController<SSItemView> item = openPoplinShirt();
+		shadowOf(item.get()).clickMenuItem(R.id.ssItemMenuInfo);
+		Robolectric.buildActivity(SSItemDetails.class, shadowOf(item.get()).getNextStartedActivity()).setup().get();
+		Product shown = DataStore.dailyRecord.results.get(1);
+		assertEquals("Poplin Shirt for men.", shown.getManufacturer()); // the description the details page prints
+		assertEquals("Corner Haberdashery", shown.getDescription()); // the retailer
+
+		shadowOf(item.get()).clickMenuItem(R.id.ssItemMenuSimilar);
+		SearchFilters search = DataStore.dailyRecord;
+		assertTrue(item.get().isFinishing() && search.verified);
+		assertTrue(search.query, search.query.contains("White"));
+
+		search.verified = false;
+		search.query = null;
+		ActivityController<SSItemView> again = Robolectric.buildActivity(SSItemView.class, item.get().getIntent()).setup();
+		again.get().findViewById(R.id.ssItemViewMenuNext).performClick();
+		shadowOf(again.get()).clickMenuItem(R.id.ssItemMenuOneBrand);
+		assertTrue(search.verified && search.useHistogram);
+		assertEquals(104, search.histogramId);
+		assertEquals("Marlowe", search.subCategory);
+	}
+}
