@@ -77,6 +77,13 @@ public abstract class AppTestBase {
         // Each test's Application opened a new, empty database: the cleared lists match it.
     }
 
+    /** A new process: the database closes, the statics are forgotten, Application.onCreate runs again. */
+    protected void restartApp() throws Exception {
+        DataStore.category.close();
+        resetStaticState();
+        RuntimeEnvironment.getApplication().onCreate();
+    }
+
     /** The app's own start: the launcher, with the walkthrough already seen, hands on to the main screen. */
     protected ActivityController<MainScreenActivity> startMainScreen() {
         Context ctx = RuntimeEnvironment.getApplication();

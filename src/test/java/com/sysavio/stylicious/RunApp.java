@@ -22,13 +22,18 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app in its host (Robolectric) from the launcher, the way a device does on the first
  * start: the walkthrough, its Skip link, then the main screen. Prints what each screen shows.
- * Run with: mvn test -Dtest=RunApp (its name keeps it out of the normal test run).
+ * Run with: mvn test -Dtest=RunApp (its name keeps it out of the normal test run); it prints to
+ * target/surefire-reports/com.sysavio.stylicious.RunApp-output.txt.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RunApp {
 
 	@Test
-	public void run() {
+	public void run() throws Exception {
+		// Shopping talks to the stand-in product API unless -Dapi.host names another on this machine.
+		if (System.getProperty("api.host") == null) {
+			System.setProperty("api.host", "127.0.0.1:" + productapi.ProductApiServer.start(0, "stubs/server/catalog.tsv").port());
+		}
 		Activity walkthrough = Robolectric.buildActivity(WalktroughActivity.class).setup().get();
 		ViewPager pages = (ViewPager) walkthrough.findViewById(R.id.walktrough_viewpager);
 		System.out.println("Screen: " + walkthrough.getClass().getSimpleName() + ", " + pages.getAdapter().getCount() + " pages");

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 
 import com.sysavio.modman.R;
+import com.sysavio.stylicious.activities.shopstyle.SSItemView;
 import com.sysavio.stylicious.model.DataStore;
 import com.sysavio.stylicious.model.Item;
 import com.squareup.picasso.Picasso;
@@ -117,19 +118,6 @@ public class ItemInfo extends Activity {
 			item.update();
 			return;
 		}
-		switch (item.type) {
-		case 1:
-			DataStore.addDrink(item);
-			break;
-		case 2:
-			DataStore.addFood(item);
-			break;
-		case 3:
-			DataStore.addSnack(item);
-			break;
-		case 4:
-			DataStore.addDessert(item);
-			break;
-		}
+		SSItemView.saveToCategory(item);
 	}
 }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.sysavio.modman.R;
+import com.sysavio.stylicious.model.DataStore;
 import com.sysavio.stylicious.utils.ImportTask;
 
 /**
@@ -45,8 +46,8 @@ public class RestoreActivity extends Activity {
 	}
 
 	/**
-	 * The database and photos are replaced on disk; the lists in memory are loaded once per
-	 * process, so the user is asked to restart the app.
+	 * The database and photos are replaced on disk: the database is opened again, which reloads
+	 * the items, outfits and suitcase the app shows.
 	 */
 	public static void showImportSuccessDialog(final Context context) {
 		new AlertDialog.Builder(context)
@@ -55,6 +56,12 @@ public class RestoreActivity extends Activity {
 				.setCancelable(false)
 				.setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
+						DataStore.category.close();
+						DataStore.orders.clear();
+						DataStore.deletedItems.clear();
+						DataStore.database = DataStore.category.getWritableDatabase();
+						DataStore.loadItems();
+						DataStore.resetOrderFilter();
 						((Activity) context).finish();
 					}
 				}).show();

@@ -70,13 +70,6 @@ abstract class OutfitsTestBase extends AppTestBase {
 		addOutfit(5, "office", top2, jeans);
 	}
 
-	/** A new process: the database closes, the statics are forgotten, Application.onCreate runs again. */
-	void restartApp() throws Exception {
-		DataStore.category.close();
-		resetStaticState();
-		RuntimeEnvironment.getApplication().onCreate();
-	}
-
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -98,7 +98,6 @@ public class BackupRestoreTest extends ShellTestBase {
 		idle();
 		assertTrue(restore.isFinishing());
 
-		restartApp();
 		assertEquals(2, DataStore.allItems.size());
 		assertTrue(DataStore.allItems.contains(tee));
 		assertEquals(1, DataStore.orders.size());

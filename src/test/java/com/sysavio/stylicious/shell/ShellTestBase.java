@@ -6,7 +6,6 @@ import android.os.Looper;
 
 import com.sysavio.stylicious.AppTestBase;
 import com.sysavio.stylicious.activities.MainScreenActivity;
-import com.sysavio.stylicious.activities.WalktroughActivity;
 import com.sysavio.stylicious.globals.AppSettings;
 import com.sysavio.stylicious.model.DataStore;
 import com.sysavio.stylicious.model.Item;
@@ -46,24 +45,6 @@ abstract class ShellTestBase extends AppTestBase {
 			DataStore.getOrAddSelectedLine(item);
 		}
 		return DataStore.createOrder();
-	}
-
-	/** A new process: the database closes, the statics are forgotten, Application.onCreate runs again. */
-	void restartApp() throws Exception {
-		DataStore.category.close();
-		resetStaticState();
-		RuntimeEnvironment.getApplication().onCreate();
-	}
-
-	/**
-	 * The launcher keeps its flag in getPreferences(), a file named after its full class name
-	 * (the class is outside the package com.sysavio.modman); AppTestBase writes "WalktroughActivity".
-	 */
-	@Override
-	protected ActivityController<MainScreenActivity> startMainScreen() {
-		RuntimeEnvironment.getApplication().getSharedPreferences(WalktroughActivity.class.getName(), Context.MODE_PRIVATE)
-				.edit().putBoolean("preferences_walktrough_shown", true).commit();
-		return super.startMainScreen();
 	}
 
 	static void idle() {

@@ -9,7 +9,6 @@ import android.view.View;
 import com.sysavio.modman.R;
 import com.sysavio.stylicious.AppTestBase;
 import com.sysavio.stylicious.activities.MainScreenActivity;
-import com.sysavio.stylicious.activities.WalktroughActivity;
 import com.sysavio.stylicious.adapters.MainPagerAdapter;
 import com.sysavio.stylicious.globals.AppSettings;
 
@@ -89,10 +88,8 @@ abstract class ShoppingTestBase extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 	}
 
-	/** The app from its start. Activity.getPreferences names the walkthrough's file after its full class name. */
+	/** The app from its start. */
 	MainScreenActivity startApp() {
-		RuntimeEnvironment.getApplication().getSharedPreferences(WalktroughActivity.class.getName(), 0).edit()
-				.putBoolean("preferences_walktrough_shown", true).commit();
 		mainController = startMainScreen();
 		idle();
 		return mainController.get();

@@ -19,7 +19,6 @@ import com.sysavio.stylicious.activities.BrowseGallery;
 import com.sysavio.stylicious.activities.CameraActivity;
 import com.sysavio.stylicious.activities.ItemInfo;
 import com.sysavio.stylicious.activities.MainScreenActivity;
-import com.sysavio.stylicious.activities.WalktroughActivity;
 import com.sysavio.stylicious.adapters.MainPagerAdapter;
 import com.sysavio.stylicious.adapters.WardrobeAdapter;
 import com.sysavio.stylicious.fragments.WardrobeFragment;
@@ -50,9 +49,6 @@ abstract class WardrobeTestBase extends AppTestBase {
 
 	/** The app's start, then its closet tab. */
 	WardrobeFragment openCloset() {
-		// Activity.getPreferences names the file after the full class name (it is outside the app package).
-		RuntimeEnvironment.getApplication().getSharedPreferences(WalktroughActivity.class.getName(), 0).edit()
-				.putBoolean("preferences_walktrough_shown", true).commit();
 		mainController = startMainScreen();
 		main = mainController.get();
 		idle();

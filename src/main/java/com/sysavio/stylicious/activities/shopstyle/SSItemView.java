@@ -925,7 +925,7 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 
 	}
 
-	private void saveToCategory(Item item) {
+	public static void saveToCategory(Item item) {
 		// Types 1..7 map to DataStore lists. Any other type is added to none, but the caller still
 		// runs item.update().
 		switch (item.type) {
