@@ -1,24 +1,41 @@
 package com.sysavio.stylicious;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ShareActionProvider;
 
+import com.sysavio.modman.R;
+import com.sysavio.stylicious.activities.ClosetImageView;
 import com.sysavio.stylicious.activities.MainScreenActivity;
 import com.sysavio.stylicious.activities.WalktroughActivity;
+import com.sysavio.stylicious.adapters.MainPagerAdapter;
 import com.sysavio.stylicious.globals.AppSettings;
 import com.sysavio.stylicious.model.DataStore;
+import com.sysavio.stylicious.model.Item;
+import com.sysavio.stylicious.model.Outfit;
+import com.sysavio.stylicious.model.OutfitItem;
 import com.sysavio.stylicious.model.TagList;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -84,14 +101,110 @@ public abstract class AppTestBase {
         RuntimeEnvironment.getApplication().onCreate();
     }
 
+    protected ActivityController<MainScreenActivity> mainController;
+    protected MainScreenActivity main;
+
     /** The app's own start: the launcher, with the walkthrough already seen, hands on to the main screen. */
-    protected ActivityController<MainScreenActivity> startMainScreen() {
+    protected MainScreenActivity startMainScreen() {
         Context ctx = RuntimeEnvironment.getApplication();
         ctx.getSharedPreferences(WalktroughActivity.class.getName(), Context.MODE_PRIVATE).edit()
                 .putBoolean("preferences_walktrough_shown", true).commit();
         Activity launcher = Robolectric.buildActivity(WalktroughActivity.class).setup().get();
-        Intent next = shadowOf(launcher).getNextStartedActivity();
-        assertEquals(MainScreenActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(MainScreenActivity.class, next).setup();
+        mainController = Robolectric.buildActivity(MainScreenActivity.class, started(launcher, MainScreenActivity.class)).setup();
+        idle();
+        return main = mainController.get();
+    }
+
+    /** Back on the main screen after another screen. */
+    protected void backToMain() {
+        mainController.pause().resume();
+        idle();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /** The page of the main screen at position (0 home, 1 closet, 2 lookbook, 3 calendar, 4 shopping). */
+    protected static Fragment page(MainScreenActivity main, int position) {
+        ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+        return ((MainPagerAdapter) pager.getAdapter()).getFragmentAt(pager, position);
+    }
+
+    /** Taps the main screen's tab and returns its page. */
+    protected static Fragment openTab(MainScreenActivity main, int position) {
+        ((ViewGroup) ((ViewGroup) main.findViewById(R.id.tab_pager_indicator_main_view)).getChildAt(0)).getChildAt(position).performClick();
+        idle();
+        return page(main, position);
+    }
+
+    /** The next screen the activity started, of the given class. */
+    protected static Intent started(Activity from, Class<?> screen) {
+        Intent i;
+        while ((i = shadowOf(from).getNextStartedActivity()) != null) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) return i;
+        }
+        throw new AssertionError("not started: " + screen.getSimpleName());
+    }
+
+    /** Starts that screen with its intent, the way Android would. */
+    protected static <T extends Activity> T next(Activity from, Class<T> screen) {
+        T started = Robolectric.buildActivity(screen, started(from, screen)).setup().get();
+        idle();
+        return started;
+    }
+
+    /** A tap on the grid's cell opens the item viewer, as the screen that owns the grid starts it. */
+    protected static ClosetImageView tap(Activity from, GridView grid, int position) {
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        ClosetImageView viewer = next(from, ClosetImageView.class);
+        viewer.onWindowFocusChanged(true);
+        return viewer;
+    }
+
+    /** The intent the share action providers share. */
+    protected static Intent shared(Context context) throws Exception {
+        Object model = Class.forName("android.widget.ActivityChooserModel").getMethod("get", Context.class, String.class)
+                .invoke(null, context, ShareActionProvider.DEFAULT_SHARE_HISTORY_FILE_NAME);
+        return (Intent) model.getClass().getMethod("getIntent").invoke(model);
+    }
+
+    /** Answers the dialog on screen with its positive button. */
+    protected static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    protected static File writeJpeg(File file, int w, int h) throws Exception {
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        return file;
+    }
+
+    /** An item of the kind (1 top, 2 bottom) with a small JPEG photo, added the way the closet adds one. */
+    protected static Item addItem(int type, String photo, int wish) throws Exception {
+        writeJpeg(new File(AppSettings.apiKey, photo), 8, 8);
+        Item item = new Item();
+        item.photo = item.tags = photo;
+        item.extraString2 = item.size = "";
+        item.type = type;
+        item.wish = wish;
+        if (type == 1) DataStore.addDrink(item); else DataStore.addFood(item);
+        return item;
+    }
+
+    /** An outfit saved the way the details screen saves a new one. */
+    protected static Outfit addOutfit(int season, String tags, Item... items) {
+        DataStore.resetEditingOrder();
+        DataStore.clearSelection();
+        DataStore.activeOrder.season = season;
+        DataStore.activeOrder.tags = tags;
+        for (Item item : items) {
+            OutfitItem line = DataStore.getOrAddSelectedLine(item);
+            line.width = line.height = 40;  // the size the editors give a placed item
+        }
+        return DataStore.createOrder();
     }
 }

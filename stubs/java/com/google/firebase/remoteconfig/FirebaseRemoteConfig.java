@@ -24,7 +24,6 @@ public class FirebaseRemoteConfig {
 
 	private static FirebaseRemoteConfig instance;
 
-	private FirebaseRemoteConfigSettings settings;
 	private int defaultsResId;
 	private final Map<String, String> defaults = new HashMap<String, String>();
 
@@ -36,7 +35,6 @@ public class FirebaseRemoteConfig {
 	}
 
 	public void setConfigSettings(FirebaseRemoteConfigSettings settings) {
-		this.settings = settings;
 	}
 
 	public void setDefaults(int resourceId) {

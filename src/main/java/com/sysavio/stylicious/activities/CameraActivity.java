@@ -130,9 +130,10 @@ public class CameraActivity extends Activity {
 
 				        saved = false;
                         if(selectedItem == null) {
-                            photoFileName = photoFileName.replace(".jpg", ".png");
-                            imagePath = AppSettings.apiKey + photoFileName;
-                            thumbnailPath = AppSettings.imageUrl + photoFileName.replace(".png", "_thumbnail.png");
+                            photoFileName = photoFileName.replace(".jpg", "");
+                            imagePath = AppSettings.apiKey + photoFileName + ".png";
+                            thumbnailPath = AppSettings.imageUrl + photoFileName + "_thumbnail.png";
+                            photoFileName = photoFileName + ".png";
                         } else {
                             imagePath = selectedItem.photo;
                             thumbnailPath = Item.getThumbnailPath(selectedItem);

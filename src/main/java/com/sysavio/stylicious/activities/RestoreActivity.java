@@ -57,10 +57,10 @@ public class RestoreActivity extends Activity {
 				.setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						DataStore.category.close();
+						DataStore.clearItems();
 						DataStore.orders.clear();
 						DataStore.deletedItems.clear();
 						DataStore.database = DataStore.category.getWritableDatabase();
-						DataStore.loadItems();
 						DataStore.resetOrderFilter();
 						((Activity) context).finish();
 					}

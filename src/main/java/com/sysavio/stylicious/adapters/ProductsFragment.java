@@ -298,6 +298,7 @@ public class ProductsFragment extends Fragment implements
 										p.thumbnailUrl = imageJson.getJSONObject("sizes").getJSONObject("Medium").getString("url")
 												.replaceAll("resources.", "bim.");
 									}
+
 								}
 							}
 						}

@@ -475,11 +475,16 @@ public class DataStore {
      */
     public static void loadItems()
     {
+        clearItems();
+        DatabaseHelper.loadItems(database);
+    }
+
+    public static void clearItems()
+    {
         allItems.clear(); drinkItems.clear(); foodItems.clear(); snackItems.clear();
         dessertItems.clear(); sideItems.clear(); extraItems.clear(); otherItems.clear();
         customAllItems.clear(); customDrinks.clear(); customFood.clear(); customSnacks.clear();
         customDesserts.clear(); customSides.clear(); customExtras.clear(); customOthers.clear();
-        DatabaseHelper.loadItems(database);
     }
 
     public static void deleteItem(Item item, boolean dirty)

@@ -8,7 +8,6 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 
 import com.sysavio.modman.R;
-import com.sysavio.stylicious.activities.MainScreenActivity;
 import com.sysavio.stylicious.activities.OutfitEditorActivityNew;
 import com.sysavio.stylicious.activities.OutfitEditorFilterActivity;
 import com.sysavio.stylicious.activities.SaveOutfitDetailsActivity;
@@ -19,7 +18,6 @@ import com.sysavio.stylicious.model.Outfit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -43,8 +41,7 @@ public class CreateLookTest extends OutfitsTestBase {
 		top1 = addItem(1, "top1.jpg", 0);
 		top2 = addItem(1, "top2.jpg", 0);
 		jeans = addItem(2, "jeans.jpg", 0);
-		MainScreenActivity main = startMainScreen().get();
-		openTab(main, 2).getView().findViewById(R.id.addOutfit).performClick();
+		openTab(startMainScreen(), 2).getView().findViewById(R.id.addOutfit).performClick();
 		OutfitEditorActivityNew editor = next(main, OutfitEditorActivityNew.class);
 		Gallery tops = (Gallery) editor.findViewById(R.id.outfiteditor_tops_listview);
 		Gallery bottoms = (Gallery) editor.findViewById(R.id.outfiteditor_bottoms_listview);

@@ -8,7 +8,6 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 
 import com.sysavio.modman.R;
-import com.sysavio.stylicious.activities.MainScreenActivity;
 import com.sysavio.stylicious.activities.OutfitEditorActivity;
 import com.sysavio.stylicious.activities.OutfitScrollViewActivity;
 import com.sysavio.stylicious.activities.SaveOutfitDetailsActivity;
@@ -30,10 +29,7 @@ public class EditOutfitTest extends OutfitsTestBase {
 	OutfitEditorActivity editBeach() throws Exception {
 		makeOutfits();
 		restartApp();
-		MainScreenActivity main = startMainScreen().get();
-		GridView grid = (GridView) openTab(main, 2).getView().findViewById(R.id.gvOutfits);
-		grid.getAdapter().getView(1, null, grid).findViewById(R.id.gvImage).performClick();
-		OutfitScrollViewActivity viewer = next(main, OutfitScrollViewActivity.class);
+		OutfitScrollViewActivity viewer = openViewer(1);
 		shadowOf(viewer).clickMenuItem(R.id.outfitEdit);
 		return next(viewer, OutfitEditorActivity.class);
 	}

@@ -2,14 +2,11 @@ package com.sysavio.stylicious.outfits;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sysavio.modman.R;
 import com.sysavio.stylicious.activities.ClosetImageView;
-import com.sysavio.stylicious.activities.MainScreenActivity;
-import com.sysavio.stylicious.activities.OutfitEditorActivity;
 import com.sysavio.stylicious.activities.OutfitItemsDetails;
 import com.sysavio.stylicious.activities.OutfitScrollViewActivity;
 import com.sysavio.stylicious.model.DataStore;
@@ -26,16 +23,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class OutfitViewerTest extends OutfitsTestBase {
 
-	/** The lookbook's cell at position opens the viewer there. */
-	OutfitScrollViewActivity openViewer(int position) {
-		MainScreenActivity main = startMainScreen().get();
-		GridView grid = (GridView) openTab(main, 2).getView().findViewById(R.id.gvOutfits);
-		grid.getAdapter().getView(position, null, grid).findViewById(R.id.gvImage).performClick();
-		return next(main, OutfitScrollViewActivity.class);
-	}
-
 	@Test
-	public void viewerPagesFromTheTappedOutfitAndEditsOrDeletesTheShownOne() throws Exception {
+	public void viewerPagesFromTheTappedOutfitAndDeletesTheShownOne() throws Exception {
 		makeOutfits();
 		restartApp();
 		OutfitScrollViewActivity viewer = openViewer(1);
@@ -46,11 +35,6 @@ public class OutfitViewerTest extends OutfitsTestBase {
 		idle();
 		assertEquals(" [office]Winter", description.getText().toString());
 		assertSame(DataStore.orders.get(0), DataStore.selectedOrder);
-
-		shadowOf(viewer).clickMenuItem(R.id.outfitEdit);
-		assertEquals(OutfitEditorActivity.class.getName(), shadowOf(viewer).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(DataStore.editingOrder);
-		assertEquals(2, DataStore.selectedLines.size());
 
 		shadowOf(viewer).clickMenuItem(R.id.outfitDelete);
 		confirm();
@@ -72,8 +56,7 @@ public class OutfitViewerTest extends OutfitsTestBase {
 		int row = DataStore.orders.get(1).getItems().indexOf(jeans);
 		assertEquals("jeans.jpg ", ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.outfitTextDesciption)).getText().toString());
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-		Intent open = shadowOf(items).getNextStartedActivity();
-		assertEquals(ClosetImageView.class.getName(), open.getComponent().getClassName());
+		Intent open = started(items, ClosetImageView.class);
 		assertEquals(-1, open.getIntExtra("type", 0));
 		// The item viewer shows the outfit at DataStore.orderIndex: the one listed here.
 		assertEquals("jeans.jpg", DataStore.getCurrentOrder().getItems().get(open.getIntExtra("index", 0)).photo);

@@ -7,11 +7,8 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.sysavio.modman.R;
-import com.sysavio.stylicious.activities.AddFromOutfitActivity;
 import com.sysavio.stylicious.activities.ClosetImageView;
-import com.sysavio.stylicious.activities.MainScreenActivity;
 import com.sysavio.stylicious.activities.NotesActivity;
-import com.sysavio.stylicious.activities.OutfitScrollViewActivity;
 import com.sysavio.stylicious.activities.SuitcaseActivity;
 import com.sysavio.stylicious.model.DataStore;
 import com.sysavio.stylicious.model.Item;
@@ -32,9 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class TravelTest extends OutfitsTestBase {
 
 	SuitcaseActivity openTravel() {
-		MainScreenActivity main = startMainScreen().get();
-		idle();
-		shadowOf(main).clickMenuItem(R.id.btnTravel);
+		shadowOf(startMainScreen()).clickMenuItem(R.id.btnTravel);
 		return next(main, SuitcaseActivity.class);
 	}
 
@@ -48,29 +43,21 @@ public class TravelTest extends OutfitsTestBase {
 		GridView grid = (GridView) suitcase.findViewById(R.id.suitcaseGrid);
 
 		// "+ My outfits", the picnic outfit, add: its closet items go in, the wish list item does not.
-		suitcase.findViewById(R.id.suitcase_add_outft_layout_layout).performClick();
-		Intent pickIntent = travel.getNextStartedActivity();
-		AddFromOutfitActivity pick = Robolectric.buildActivity(AddFromOutfitActivity.class, pickIntent).setup().get();
-		GridView outfits = (GridView) pick.findViewById(R.id.gvOutfits);
-		outfits.getAdapter().getView(0, null, outfits).findViewById(R.id.gvImage).performClick();
-		OutfitScrollViewActivity viewer = next(pick, OutfitScrollViewActivity.class);
-		shadowOf(viewer).clickMenuItem(R.id.outfitAdd);
-		shadowOf(pick).receiveResult(new Intent(pick, OutfitScrollViewActivity.class), shadowOf(viewer).getResultCode(), null);
-		assertTrue(pick.isFinishing());
-		travel.receiveResult(pickIntent, 0, null);
+		travel.receiveResult(addFirstOutfit(suitcase, R.id.suitcase_add_outft_layout_layout).getIntent(), 0, null);
 		assertEquals(2, grid.getAdapter().getCount());
 		assertTrue(!DataStore.deletedItems.contains(wishTop));
 
-		// The item viewer takes the first item out: the grid is rebuilt for the one left.
+		// The item viewer takes the first item out: the grid is rebuilt for the one left, and a restart
+		// (which reads the suitcase rows again) does not bring it back.
 		ListAdapter before = grid.getAdapter();
-		grid.performItemClick(before.getView(0, null, grid), 0, 0);
-		ShadowActivity.IntentForResult open = travel.getNextStartedActivityForResult();
-		assertEquals(ClosetImageView.class.getName(), open.intent.getComponent().getClassName());
-		assertEquals(-2, open.intent.getIntExtra("type", 0));
-		DataStore.removeDeletedItem(DataStore.deletedItems.get(0));
-		travel.receiveResult(open.intent, 0, null);
+		ClosetImageView viewer = tap(suitcase, grid, 0);
+		viewer.findViewById(R.id.photoViewRemoveSuitcase).performClick();
+		assertTrue(viewer.isFinishing());
+		travel.receiveResult(viewer.getIntent(), 0, null);
 		assertNotSame(before, grid.getAdapter());
 		assertEquals(1, grid.getAdapter().getCount());
+		restartApp();
+		assertEquals(1, DataStore.deletedItems.size());
 
 		suitcase.findViewById(R.id.suitcaseClear).performClick();
 		confirm();
@@ -82,7 +69,7 @@ public class TravelTest extends OutfitsTestBase {
 	public void travelNotesAreKept() throws Exception {
 		SuitcaseActivity suitcase = openTravel();
 		shadowOf(suitcase).clickMenuItem(R.id.notes);
-		Intent notesIntent = shadowOf(suitcase).getNextStartedActivity();
+		Intent notesIntent = started(suitcase, NotesActivity.class);
 		assertEquals("suitcasenotes.txt", notesIntent.getStringExtra("fileName"));
 		ActivityController<NotesActivity> notes = Robolectric.buildActivity(NotesActivity.class, notesIntent).setup();
 		assertEquals("Travel notes", ((TextView) notes.get().findViewById(R.id.descriptionCat)).getText().toString());

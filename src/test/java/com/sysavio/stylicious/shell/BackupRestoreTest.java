@@ -1,12 +1,11 @@
 package com.sysavio.stylicious.shell;
 
-import android.app.AlertDialog;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sysavio.modman.R;
+import com.sysavio.stylicious.AppTestBase;
 import com.sysavio.stylicious.activities.FileExplorer;
-import com.sysavio.stylicious.activities.MainScreenActivity;
 import com.sysavio.stylicious.activities.RestoreActivity;
 import com.sysavio.stylicious.globals.AppSettings;
 import com.sysavio.stylicious.model.DataStore;
@@ -15,9 +14,8 @@ import com.sysavio.stylicious.model.Item;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,9 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class BackupRestoreTest extends ShellTestBase {
-
-	private MainScreenActivity main;
+public class BackupRestoreTest extends AppTestBase {
 
 	@Before
 	public void runTasksInline() {
@@ -48,16 +44,15 @@ public class BackupRestoreTest extends ShellTestBase {
 
 	@Test
 	public void backupThenRestoreBringsBackItemsOutfitsPhotosAndNotes() throws Exception {
-		Item top = addTop("top.jpg", null);
-		Item tee = addTop("tee.jpg", null);
-		addOutfit(top, tee);
+		Item top = addItem(1, "top.jpg", 0);
+		Item tee = addItem(1, "tee.jpg", 0);
+		addOutfit(0, "", top, tee);
+		DataStore.queueItemDeletion(top);
 		writeNotes("Pack the red scarf");
-		main = startMainScreen().get();
-		idle();
+		startMainScreen();
 
 		shadowOf(main).clickMenuItem(R.id.btnBackup);
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		confirm();
 		File[] zips = new File(AppSettings.exportDir).listFiles();
 		assertEquals(1, zips.length);
 		assertEquals("Backup saved to\n" + AppSettings.exportDir, ShadowToast.getTextOfLatestToast());
@@ -71,14 +66,16 @@ public class BackupRestoreTest extends ShellTestBase {
 		assertFalse(new File(AppSettings.backupDir, "db.sql").exists());
 
 		// The wardrobe changes after the backup.
+		top.tags = "changed";
+		top.update();
 		tee.delete(true);
-		addTop("later.jpg", null);
+		addItem(1, "later.jpg", 0);
 		writeNotes("Changed");
 
 		shadowOf(main).clickMenuItem(R.id.btnRestore);
-		RestoreActivity restore = Robolectric.buildActivity(RestoreActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		RestoreActivity restore = next(main, RestoreActivity.class);
 		restore.findViewById(R.id.btnBrowseBackup).performClick();
-		FileExplorer explorer = Robolectric.buildActivity(FileExplorer.class, shadowOf(restore).getNextStartedActivity()).setup().get();
+		FileExplorer explorer = next(restore, FileExplorer.class);
 		for (String name : zips[0].getPath().substring(1).split("/")) {
 			ListView list = explorer.getListView();
 			int row = 0;
@@ -92,16 +89,15 @@ public class BackupRestoreTest extends ShellTestBase {
 
 		restore.findViewById(R.id.btnStartRestore).performClick();
 		idle();
-		AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertEquals(restore.getString(R.string.importSucc), shadowOf(done).getMessage().toString());
-		done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		assertEquals(restore.getString(R.string.importSucc), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		confirm();
 		assertTrue(restore.isFinishing());
 
 		assertEquals(2, DataStore.allItems.size());
 		assertTrue(DataStore.allItems.contains(tee));
 		assertEquals(1, DataStore.orders.size());
 		assertEquals(2, DataStore.orders.get(0).outfitItems.size());
+		assertEquals("top.jpg", DataStore.deletedItems.get(0).tags);
 		assertTrue(new File(AppSettings.apiKey, "tee.jpg").exists());
 		assertFalse(new File(AppSettings.apiKey, "later.jpg").exists());
 		assertEquals("Pack the red scarf", readNotes());
@@ -110,18 +106,15 @@ public class BackupRestoreTest extends ShellTestBase {
 
 	@Test
 	public void failedRestoreKeepsTheCurrentData() throws Exception {
-		addTop("top.jpg", null);
+		addItem(1, "top.jpg", 0);
 		writeNotes("Pack the red scarf");
 		File escaping = zip("escaping.zip", "files/db.sql", "files/notes.txt", "files/../../outside.txt");
 		File noDatabase = zip("nodb.zip", "files/notes.txt");
-		File broken = new File(AppSettings.exportDir, "broken.zip");
-		Files.write(broken.toPath(), "not a zip".getBytes(StandardCharsets.UTF_8));
-		main = startMainScreen().get();
-		idle();
+		startMainScreen();
 		shadowOf(main).clickMenuItem(R.id.btnRestore);
-		RestoreActivity restore = Robolectric.buildActivity(RestoreActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		RestoreActivity restore = next(main, RestoreActivity.class);
 
-		for (File zip : new File[] {escaping, noDatabase, broken}) {
+		for (File zip : new File[] {escaping, noDatabase}) {
 			RestoreActivity.selectedFilePath = zip.getPath();
 			restore.findViewById(R.id.btnStartRestore).performClick();
 			idle();

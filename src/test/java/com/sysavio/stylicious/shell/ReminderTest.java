@@ -7,15 +7,18 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.ViewGroup;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.GridView;
 import android.widget.TimePicker;
 
 import com.sysavio.modman.R;
+import com.sysavio.stylicious.AppTestBase;
 import com.sysavio.stylicious.activities.MainScreenActivity;
+import com.sysavio.stylicious.calendar.CalendarView;
 import com.sysavio.stylicious.model.DataStore;
+import com.sysavio.stylicious.model.Item;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -32,22 +36,17 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class ReminderTest extends ShellTestBase {
+public class ReminderTest extends AppTestBase {
 
 	@Test
-	public void outfitReminderPostsANotificationThatOpensTheCalendarOnItsDay() throws Exception {
-		addOutfit(addTop("top.jpg", null));
-		MainScreenActivity main = startMainScreen().get();
-		idle();
-		ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tab_pager_indicator_main_view)).getChildAt(0);
-		tabs.getChildAt(2).performClick();
-		idle();
+	public void wearItLogsTheItemsAndItsReminderOpensTheCalendarOnThatDay() throws Exception {
+		addOutfit(0, "", addItem(1, "top.jpg", 0), addItem(2, "jeans.jpg", 0));
+		GridView grid = (GridView) openTab(startMainScreen(), 2).getView().findViewById(R.id.gvOutfits);
 
 		// "Wear it" on the outfit: a day three days ahead at 9:15, with a reminder.
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DATE, 3);
 		Date wearOn = new Date(day.get(Calendar.YEAR) - 1900, day.get(Calendar.MONTH), day.get(Calendar.DATE), 9, 15);
-		GridView grid = (GridView) main.findViewById(R.id.gvOutfits);
 		grid.getChildAt(0).findViewById(R.id.btnBuy).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		((DatePicker) dialog.findViewById(R.id.dialog_datePicker)).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE));
@@ -55,8 +54,10 @@ public class ReminderTest extends ShellTestBase {
 		time.setCurrentHour(9);
 		time.setCurrentMinute(15);
 		((CheckBox) dialog.findViewById(R.id.dialog_notification_checkbox)).setChecked(true);
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		confirm();
+		ArrayList<Item> worn = new ArrayList<Item>();
+		DataStore.saveDateItems(wearOn, worn);
+		assertEquals(2, worn.size());
 
 		Context app = RuntimeEnvironment.getApplication();
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
@@ -71,5 +72,12 @@ public class ReminderTest extends ShellTestBase {
 		idle();
 		assertEquals(3, ((ViewPager) opened.findViewById(R.id.pager)).getCurrentItem());
 		assertEquals(wearOn, DataStore.currentDate);
+		// The month view and its "+ My outfits" take that day.
+		View calendar = page(opened, 3).getView();
+		Calendar shown = ((CalendarView) calendar.findViewById(R.id.calendar_view)).getSelectedDay();
+		assertEquals(day.get(Calendar.DAY_OF_YEAR), shown.get(Calendar.DAY_OF_YEAR));
+		calendar.findViewById(R.id.calendar_add_outft_layout_layout).performClick();
+		day.setTimeInMillis(shadowOf(opened).getNextStartedActivity().getLongExtra("selectedDayMillis", 0));
+		assertEquals(shown.get(Calendar.DAY_OF_YEAR), day.get(Calendar.DAY_OF_YEAR));
 	}
 }

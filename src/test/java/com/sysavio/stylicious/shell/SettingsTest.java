@@ -6,7 +6,7 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceFragment;
 
 import com.sysavio.modman.R;
-import com.sysavio.stylicious.activities.MainScreenActivity;
+import com.sysavio.stylicious.AppTestBase;
 import com.sysavio.stylicious.activities.SettingsActivity;
 
 import org.junit.Test;
@@ -21,21 +21,18 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest extends ShellTestBase {
+public class SettingsTest extends AppTestBase {
 
 	@Test
 	public void settingsFromTheMenuShowHeadersAndValueSummaries() {
-		MainScreenActivity main = startMainScreen().get();
-		idle();
-		shadowOf(main).clickMenuItem(R.id.action_settings);
-		Intent open = shadowOf(main).getNextStartedActivity();
-		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, open).setup().get();
+		shadowOf(startMainScreen()).clickMenuItem(R.id.action_settings);
+		SettingsActivity settings = next(main, SettingsActivity.class);
 		List<PreferenceActivity.Header> headers = new ArrayList<>();
 		settings.onBuildHeaders(headers);
 		assertEquals(3, headers.size());
 		assertEquals("General", headers.get(0).getTitle(settings.getResources()).toString());
 
-		Intent sync = new Intent(open).putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, headers.get(2).fragment);
+		Intent sync = new Intent(settings.getIntent()).putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, headers.get(2).fragment);
 		SettingsActivity syncScreen = Robolectric.buildActivity(SettingsActivity.class, sync).setup().get();
 		idle();
 		PreferenceFragment fragment = (PreferenceFragment) syncScreen.getFragmentManager().getFragments().get(0);

@@ -5,6 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.sysavio.modman.R;
+import com.sysavio.stylicious.AppTestBase;
 import com.sysavio.stylicious.activities.MainScreenActivity;
 import com.sysavio.stylicious.activities.WalktroughActivity;
 import com.sysavio.stylicious.globals.AppSettings;
@@ -27,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartTest extends ShellTestBase {
+public class StartTest extends AppTestBase {
 
 	@Test
 	public void firstStartShowsTheWalkthroughOnceThenTheMainScreen() {
@@ -58,10 +59,12 @@ public class StartTest extends ShellTestBase {
 	@Test
 	public void startLoadsStoredItemsAndOutfitsWithTheirLastWornDate() throws Exception {
 		Date worn = new Date(120, 0, 5, 10, 30);
-		Item top = addTop("top.jpg", worn);
-		Item unworn = addTop("tee.jpg", null);
-		Outfit outfit = addOutfit(top, unworn);
-		addOutfit();
+		Item top = addItem(1, "top.jpg", 0);
+		top.extraDate = worn;
+		top.update();
+		Item unworn = addItem(1, "tee.jpg", 0);
+		Outfit outfit = addOutfit(0, "", top, unworn);
+		addOutfit(0, ""); // an outfit without items is not loaded
 
 		restartApp();
 

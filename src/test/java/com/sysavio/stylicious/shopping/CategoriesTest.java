@@ -9,11 +9,9 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.sysavio.modman.R;
-import com.sysavio.stylicious.activities.MainScreenActivity;
 import com.sysavio.stylicious.activities.shopstyle.HistogramValueSelector;
 import com.sysavio.stylicious.activities.shopstyle.SSItemFilterActivity;
 import com.sysavio.stylicious.activities.shopstyle.SSProductsView;
-import com.sysavio.stylicious.fragments.MainFragment;
 import com.sysavio.stylicious.globals.AppSettings;
 import com.sysavio.stylicious.model.DataStore;
 import com.sysavio.stylicious.product.model.Product;
@@ -45,9 +43,7 @@ public class CategoriesTest extends ShoppingTestBase {
 
 	/** The first category tile (long sleeve shirts) of the shopping tab's Tops row. */
 	ActivityController<SSProductsView> openShirts() throws Exception {
-		MainScreenActivity main = startApp();
-		main.setCurrentPage(4, false, 0);
-		idle();
+		openTab(startMainScreen(), 4);
 		LinearLayout tops = (LinearLayout) main.findViewById(R.id.shopping_tops_layout);
 		return open(main, tops.getChildAt(0), SSProductsView.class);
 	}
@@ -103,8 +99,8 @@ public class CategoriesTest extends ShoppingTestBase {
 
 	@Test
 	public void todaysSalesFollowTheChosenCountry() throws Exception {
-		MainScreenActivity main = startApp();
-		ActivityController<SSProductsView> sales = open(main, ((MainFragment) page(main, 0)).getView().findViewById(R.id.main_today_sales_image), SSProductsView.class);
+		startMainScreen();
+		ActivityController<SSProductsView> sales = open(main, page(main, 0).getView().findViewById(R.id.main_today_sales_image), SSProductsView.class);
 		final GridView grid = (GridView) sales.get().findViewById(R.id.resultsGrid_products);
 		waitFor(() -> grid.getAdapter().getCount() == 4); // the four products on sale
 		assertEquals(View.INVISIBLE, sales.get().findViewById(R.id.ssProductsSortSpinner).getVisibility());

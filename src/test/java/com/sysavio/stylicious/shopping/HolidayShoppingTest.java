@@ -8,7 +8,6 @@ import com.sysavio.modman.R;
 import com.sysavio.stylicious.activities.HolidayShopping;
 import com.sysavio.stylicious.activities.MainScreenActivity;
 import com.sysavio.stylicious.adapters.ProductsFragment;
-import com.sysavio.stylicious.fragments.MainFragment;
 import com.sysavio.stylicious.globals.AppSettings;
 
 import org.json.JSONArray;
@@ -34,11 +33,11 @@ public class HolidayShoppingTest extends ShoppingTestBase {
 
 	@Test
 	public void giftTabsShowTheRemoteConfigProducts() throws Exception {
-		MainScreenActivity main = startApp();
+		startMainScreen();
 		AppSettings.holidayEnabled = true; // remote config: holiday on, and the gift lists
 		HolidayShopping.himProductIds = "2009,2007";
 		HolidayShopping.herProductIds = "2002";
-		HolidayShopping shop = open(main, ((MainFragment) page(main, 0)).getView().findViewById(R.id.main_blog_bar), HolidayShopping.class).get();
+		HolidayShopping shop = open(main, page(main, 0).getView().findViewById(R.id.main_blog_bar), HolidayShopping.class).get();
 		ActionBar bar = shop.getActionBar();
 		assertEquals(2, bar.getTabCount());
 		assertEquals("Gifts for Him", bar.getTabAt(0).getText());
@@ -53,8 +52,7 @@ public class HolidayShoppingTest extends ShoppingTestBase {
 		assertEquals(3, grid(shop, 1).getAdapter().getCount());
 
 		shadowOf(shop).clickMenuItem(android.R.id.home);
-		Intent up = shadowOf(shop).getNextStartedActivity();
-		assertEquals(MainScreenActivity.class.getName(), up.getComponent().getClassName());
+		Intent up = started(shop, MainScreenActivity.class);
 		assertTrue((up.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 	}
 }

@@ -6,11 +6,9 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.sysavio.modman.R;
-import com.sysavio.stylicious.activities.MainScreenActivity;
 import com.sysavio.stylicious.activities.shopstyle.SSItemView;
 import com.sysavio.stylicious.activities.shopstyle.SSProductsView;
 import com.sysavio.stylicious.fetch.ProductSearchTask;
-import com.sysavio.stylicious.fragments.MainFragment;
 import com.sysavio.stylicious.model.DataStore;
 
 import org.junit.Test;
@@ -18,15 +16,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest extends ShoppingTestBase {
 
 	@Test
 	public void mostPopularGridAndTilesOpenTheShop() throws Exception {
-		MainScreenActivity main = startApp();
-		View home = ((MainFragment) page(main, 0)).getView();
+		View home = page(startMainScreen(), 0).getView();
 		final GridView grid = (GridView) home.findViewById(R.id.resultsGrid_products);
 		waitFor(() -> grid.getAdapter().getCount() == PRODUCTS.length && grid.getChildCount() > 0);
 		assertEquals(View.VISIBLE, grid.getVisibility());
@@ -35,13 +31,11 @@ public class HomePageTest extends ShoppingTestBase {
 		assertEquals("Ashby", ((TextView) grid.getChildAt(0).findViewById(R.id.ssProductBrand)).getText().toString());
 
 		grid.getChildAt(0).performClick();
-		Intent item = shadowOf(main).getNextStartedActivity();
-		assertEquals(SSItemView.class.getName(), item.getComponent().getClassName());
+		Intent item = started(main, SSItemView.class);
 		assertEquals("Suede Boots", DataStore.dailyRecord.results.get(item.getIntExtra("index", -1)).getBrand());
 
 		home.findViewById(R.id.main_new_arrivals_image).performClick();
-		Intent arrivals = shadowOf(main).getNextStartedActivity();
-		assertEquals(SSProductsView.class.getName(), arrivals.getComponent().getClassName());
+		Intent arrivals = started(main, SSProductsView.class);
 		assertEquals(ProductSearchTask.SortOrder.Newest.ordinal(), arrivals.getIntExtra("extra_sortCategory", 0));
 
 		// US locale without the holiday shop: the blog bar shows Our Picks, the remote-config brand

@@ -1,19 +1,15 @@
 package com.sysavio.stylicious.shopping;
 
-import android.content.Intent;
 import android.database.Cursor;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.sysavio.modman.R;
-import com.sysavio.stylicious.activities.MainScreenActivity;
 import com.sysavio.stylicious.activities.WebViewActivity;
 import com.sysavio.stylicious.activities.shopstyle.SSItemDetails;
 import com.sysavio.stylicious.activities.shopstyle.SSItemView;
 import com.sysavio.stylicious.activities.shopstyle.SSProductsView;
-import com.sysavio.stylicious.fragments.ShoppingContainerFragment;
-import com.sysavio.stylicious.fragments.WardrobeFragment;
 import com.sysavio.stylicious.globals.AppSettings;
 import com.sysavio.stylicious.model.DataStore;
 import com.sysavio.stylicious.model.Item;
@@ -38,9 +34,7 @@ public class ProductViewerTest extends ShoppingTestBase {
 
 	/** The shopping tab's first Tops tile, then its second product (the Marlowe poplin shirt, on sale). */
 	ActivityController<SSItemView> openPoplinShirt() throws Exception {
-		MainScreenActivity main = startApp();
-		main.setCurrentPage(4, false, 0);
-		idle();
+		openTab(startMainScreen(), 4);
 		ActivityController<SSProductsView> grid = open(main, ((ViewGroup) main.findViewById(R.id.shopping_tops_layout)).getChildAt(0), SSProductsView.class);
 		waitFor(() -> DataStore.dailyRecord.loaded);
 		grid.windowFocusChanged(true);
@@ -75,17 +69,8 @@ public class ProductViewerTest extends ShoppingTestBase {
 		for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("Tracker")) if (log.msg.contains("WishBag Add click")) hit = log.msg;
 		assertTrue(hit, hit.contains("&el=Shopping"));
 
-		mainController.pause().resume(); // the wish-list page of the shopping tab shows it
-		ShoppingContainerFragment shop = (ShoppingContainerFragment) page(mainController.get(), 4);
-		shop.getView().findViewById(R.id.wish_list_text_view_shopping_container).performClick();
-		idle();
-		WardrobeFragment wishes = (WardrobeFragment) shop.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.shopping_pager + ":1");
-		assertEquals(1, ((GridView) wishes.getView().findViewById(R.id.resultsGrid_products)).getAdapter().getCount());
-
 		view.findViewById(R.id.btnBuy).performClick();
-		Intent buy = shadowOf(view).getNextStartedActivity();
-		assertEquals(WebViewActivity.class.getName(), buy.getComponent().getClassName());
-		assertEquals("http://127.0.0.1:" + server.port() + "/buy/2002", buy.getStringExtra("extra_webview_url"));
+		assertEquals("http://127.0.0.1:" + server.port() + "/buy/2002", started(view, WebViewActivity.class).getStringExtra("extra_webview_url"));
 
 		shadowOf(view).clickMenuItem(R.id.ssItemMenuShare);
 		waitFor(() -> new File(AppSettings.apiKey, "mallcache.jpg").length() > 0);
@@ -96,7 +81,7 @@ public class ProductViewerTest extends ShoppingTestBase {
 	public void detailsSimilarAndOneBrandKeepTheProductsFields() throws Exception {
 		ActivityController<SSItemView> item = openPoplinShirt();
 		shadowOf(item.get()).clickMenuItem(R.id.ssItemMenuInfo);
-		Robolectric.buildActivity(SSItemDetails.class, shadowOf(item.get()).getNextStartedActivity()).setup().get();
+		next(item.get(), SSItemDetails.class);
 		Product shown = DataStore.dailyRecord.results.get(1);
 		assertEquals("Poplin Shirt for men.", shown.getManufacturer()); // the description the details page prints
 		assertEquals("Corner Haberdashery", shown.getDescription()); // the retailer

@@ -1,23 +1,19 @@
 package com.sysavio.stylicious.shopping;
 
-import android.app.AlertDialog;
 import android.database.Cursor;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
 import com.sysavio.modman.R;
-import com.sysavio.stylicious.activities.MainScreenActivity;
 import com.sysavio.stylicious.activities.shopstyle.HistogramValueSelector;
 import com.sysavio.stylicious.activities.shopstyle.SSProductsView;
-import com.sysavio.stylicious.fragments.ShoppingContainerFragment;
 import com.sysavio.stylicious.model.DataStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 
@@ -34,13 +30,10 @@ public class SaleBookmarksTest extends ShoppingTestBase {
 
 	@Test
 	public void favouriteBrandsAreChosenOpenedAndDeleted() throws Exception {
-		MainScreenActivity main = startApp();
-		main.setCurrentPage(4, false, 0);
-		idle();
-		ShoppingContainerFragment shop = (ShoppingContainerFragment) page(main, 4);
+		Fragment shop = openTab(startMainScreen(), 4);
 		shop.getView().findViewById(R.id.sale_bookmark_text_view_shopping_container).performClick();
 		idle();
-		View page = ((Fragment) shop.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.shopping_pager + ":2")).getView();
+		View page = shop.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.shopping_pager + ":2").getView();
 		assertEquals(View.VISIBLE, page.findViewById(R.id.emptyGallery).getVisibility());
 
 		ActivityController<HistogramValueSelector> selector = open(main, page.findViewById(R.id.addBookmark), HistogramValueSelector.class);
@@ -53,22 +46,20 @@ public class SaleBookmarksTest extends ShoppingTestBase {
 		selector.pause();
 		assertEquals("Marlowe;Ashby;", favourites());
 
-		mainController.pause().resume();
-		idle();
+		backToMain();
 		final ListView brands = (ListView) page.findViewById(R.id.brandslistview);
 		assertEquals(View.VISIBLE, brands.getVisibility());
 		assertEquals(2, brands.getAdapter().getCount());
 
 		brands.performItemClick(brands.getAdapter().getView(0, null, brands), 0, 0);
-		follow(main, SSProductsView.class);
+		next(main, SSProductsView.class);
 		waitFor(() -> DataStore.dailyRecord.loaded);
 		assertEquals(1, DataStore.dailyRecord.results.size()); // Marlowe's one shirt on sale
 		assertEquals("Marlowe", DataStore.dailyRecord.results.get(0).getDisplayName());
 
 		page.findViewById(R.id.bookmarkClear).performClick(); // delete mode
 		brands.performItemClick(brands.getAdapter().getView(1, null, brands), 1, 1);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		confirm();
 		assertEquals("Marlowe;", favourites());
 		assertEquals(1, brands.getAdapter().getCount());
 	}

@@ -1,21 +1,15 @@
 package com.sysavio.stylicious.shopping;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.sysavio.modman.R;
 import com.sysavio.stylicious.AppTestBase;
-import com.sysavio.stylicious.activities.MainScreenActivity;
-import com.sysavio.stylicious.adapters.MainPagerAdapter;
 import com.sysavio.stylicious.globals.AppSettings;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -29,7 +23,6 @@ import java.util.function.BooleanSupplier;
 
 import productapi.ProductApiServer;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,7 +45,6 @@ abstract class ShoppingTestBase extends AppTestBase {
 			"2009\tSuede Boots\t106\tmens-boots\t3\t185\t150\t4\t221\t2024-09-01\t90" };
 
 	ProductApiServer server;
-	ActivityController<MainScreenActivity> mainController;
 
 	@Before
 	public void startServer() throws Exception {
@@ -84,34 +76,10 @@ abstract class ShoppingTestBase extends AppTestBase {
 		assertTrue("timed out", cond.getAsBoolean());
 	}
 
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-	}
-
-	/** The app from its start. */
-	MainScreenActivity startApp() {
-		mainController = startMainScreen();
-		idle();
-		return mainController.get();
-	}
-
-	/** The page of the app's main pager at position (0 home, 4 shopping). */
-	static Object page(MainScreenActivity main, int position) {
-		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
-		return ((MainPagerAdapter) pager.getAdapter()).getFragmentAt(pager, position);
-	}
-
 	/** Clicks the view, then starts the screen that click asked for, the way Android would. */
 	static <T extends Activity> ActivityController<T> open(Activity from, View clicked, Class<T> screen) {
 		clicked.performClick();
 		idle();
-		return follow(from, screen);
-	}
-
-	/** Starts the screen the app last asked for from this one. */
-	static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> screen) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, next).setup();
+		return Robolectric.buildActivity(screen, started(from, screen)).setup();
 	}
 }

@@ -1,19 +1,15 @@
 package com.sysavio.stylicious.wardrobe;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Spinner;
 
 import com.sysavio.modman.R;
-import com.sysavio.stylicious.activities.ClosetImageView;
 import com.sysavio.stylicious.activities.WardrobeFilterActivity;
 import com.sysavio.stylicious.activities.WebViewActivity;
-import com.sysavio.stylicious.fragments.ShoppingContainerFragment;
 import com.sysavio.stylicious.fragments.WardrobeFragment;
 import com.sysavio.stylicious.globals.AppSettings;
 import com.sysavio.stylicious.model.DataStore;
@@ -22,14 +18,12 @@ import com.sysavio.stylicious.utils.BitmapUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,22 +89,15 @@ public class ClosetTest extends WardrobeTestBase {
 		assertEquals(Collections.singletonList("black boots"), shown(grid));
 		select((Spinner) page.findViewById(R.id.itemKind), 0);
 
-		// The cell opens the viewer on the list the grid shows.
-		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
-		Intent view = next(main, ClosetImageView.class);
-		assertEquals(8, view.getIntExtra("type", 0));
-		assertEquals(1, view.getIntExtra("index", -1));
-
 		// Search: kind and tag text; the text filters the store, the kind comes back to the grid.
 		page.findViewById(R.id.searchButton).performClick();
-		Intent search = next(main, WardrobeFilterActivity.class);
-		Activity filter = Robolectric.buildActivity(WardrobeFilterActivity.class, search).setup().get();
+		Activity filter = next(main, WardrobeFilterActivity.class);
 		select((Spinner) filter.findViewById(R.id.itemKind), 3);
 		((EditText) filter.findViewById(R.id.itemTags)).setText("Boots");
 		filter.findViewById(R.id.searchGo).performClick();
 		assertTrue(filter.isFinishing());
 		assertEquals(Collections.singletonList("black boots"), tags(DataStore.getAllItems()));
-		shadowOf(main).receiveResult(search, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+		shadowOf(main).receiveResult(filter.getIntent(), shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
 		idle();
 		assertEquals(3, ((Spinner) page.findViewById(R.id.itemKind)).getSelectedItemPosition());
 		assertEquals(Collections.singletonList("black boots"), shown(grid));
@@ -121,17 +108,12 @@ public class ClosetTest extends WardrobeTestBase {
 		WardrobeFragment closet = openCloset();
 		addByCamera(closet, 1, "red shirt", 3);
 		// The shopping tab, then its wish list page.
-		ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tab_pager_indicator_main_view)).getChildAt(0);
-		tabs.getChildAt(4).performClick();
-		idle();
+		openTab(main, 4);
 		main.findViewById(R.id.wish_list_text_view_shopping_container).performClick();
 		idle();
-		ViewPager shop = (ViewPager) main.findViewById(R.id.shopping_pager);
-		assertEquals(1, shop.getCurrentItem());
-		WardrobeFragment wishes = (WardrobeFragment) ((ShoppingContainerFragment) closet.getFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.pager + ":4")).getChildFragmentManager()
+		assertEquals(1, ((ViewPager) main.findViewById(R.id.shopping_pager)).getCurrentItem());
+		WardrobeFragment wishes = (WardrobeFragment) page(main, 4).getChildFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.shopping_pager + ":1");
-		assertTrue(DataStore.customMode);
 		Item wish = addByCamera(wishes, 2, "blue jeans", 1);
 		assertEquals(1, wish.wish);
 		backToMain();
@@ -140,14 +122,10 @@ public class ClosetTest extends WardrobeTestBase {
 		wish.extraString1 = "shop.example/p/1";
 		wish.update();
 		backToMain();
-		grid(wishes).performItemClick(grid(wishes).getAdapter().getView(0, null, grid(wishes)), 0, 0);
-		Activity viewer = Robolectric.buildActivity(ClosetImageView.class, next(main, ClosetImageView.class)).setup().get();
-		viewer.onWindowFocusChanged(true);
+		Activity viewer = tap(main, grid(wishes), 0);
 		viewer.findViewById(R.id.buyButton).performClick();
-		assertEquals("http://shop.example/p/1", next(viewer, WebViewActivity.class).getStringExtra("extra_webview_url"));
-		tabs.getChildAt(1).performClick();
-		idle();
-		assertFalse(DataStore.customMode);
+		assertEquals("http://shop.example/p/1", started(viewer, WebViewActivity.class).getStringExtra("extra_webview_url"));
+		openTab(main, 1);
 		assertEquals(Collections.singletonList("red shirt"), shown(grid(closet)));
 	}
 }

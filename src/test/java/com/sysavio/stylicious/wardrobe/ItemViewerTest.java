@@ -2,8 +2,6 @@ package com.sysavio.stylicious.wardrobe;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -11,7 +9,6 @@ import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.ShareActionProvider;
 import android.widget.TextView;
 
 import com.soundcloud.android.crop.CropImageActivity;
@@ -26,7 +23,6 @@ import com.sysavio.stylicious.model.Item;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -43,21 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ItemViewerTest extends WardrobeTestBase {
 
-	/** A tap on the closet grid's cell opens the viewer. */
-	ClosetImageView openViewer(WardrobeFragment closet, int position) {
-		grid(closet).performItemClick(grid(closet).getAdapter().getView(position, null, grid(closet)), position, position);
-		ClosetImageView viewer = Robolectric.buildActivity(ClosetImageView.class, next(main, ClosetImageView.class)).setup().get();
-		viewer.onWindowFocusChanged(true);
-		return viewer;
-	}
-
 	static String title(Activity viewer) {
 		return ((TextView) viewer.findViewById(R.id.title)).getText().toString();
-	}
-
-	static void confirm() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
 	}
 
 	@Test
@@ -66,7 +49,7 @@ public class ItemViewerTest extends WardrobeTestBase {
 		Item top = addByCamera(closet, 1, "red shirt", 3);
 		Item shoes = addByGallery(closet, 3, "black boots", 5);
 		backToMain();
-		ClosetImageView viewer = openViewer(closet, 0);
+		ClosetImageView viewer = tap(main, grid(closet), 0);
 		assertEquals("black boots", title(viewer));
 		viewer.findViewById(R.id.photoViewMenuNext).performClick();
 		assertEquals("red shirt", title(viewer));
@@ -113,12 +96,12 @@ public class ItemViewerTest extends WardrobeTestBase {
 		addByCamera(closet, 1, "red shirt", 3);
 		addByCamera(closet, 4, "green scarf", 1);
 		backToMain();
-		ClosetImageView viewer = openViewer(closet, 1);
+		ClosetImageView viewer = tap(main, grid(closet), 1);
 		assertEquals(View.GONE, viewer.findViewById(R.id.photoViewCalendarHistory).getVisibility());
 
 		// Details: the static item is edited and updated.
 		shadowOf(viewer).clickMenuItem(R.id.closetMenuInfo);
-		ItemInfo info = Robolectric.buildActivity(ItemInfo.class, next(viewer, ItemInfo.class)).setup().get();
+		ItemInfo info = next(viewer, ItemInfo.class);
 		((EditText) info.findViewById(R.id.itemTags)).setText("white shirt");
 		info.findViewById(R.id.saveItemInfo).performClick();
 		viewer.onWindowFocusChanged(true);
@@ -128,9 +111,7 @@ public class ItemViewerTest extends WardrobeTestBase {
 
 		// Share: the photo and the tags go to the share provider.
 		shadowOf(viewer).clickMenuItem(R.id.closetMenuShare);
-		Object model = Class.forName("android.widget.ActivityChooserModel").getMethod("get", Context.class, String.class)
-				.invoke(null, viewer, ShareActionProvider.DEFAULT_SHARE_HISTORY_FILE_NAME);
-		Intent shared = (Intent) model.getClass().getMethod("getIntent").invoke(model);
+		Intent shared = shared(viewer);
 		assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).startsWith("white shirt"));
 		assertEquals(Uri.fromFile(new File(Item.getPhotoPath(DataStore.drinkItems.get(0)))), shared.getParcelableExtra(Intent.EXTRA_STREAM));
 
@@ -141,11 +122,11 @@ public class ItemViewerTest extends WardrobeTestBase {
 		DataStore.getOrAddSelectedLine(DataStore.drinkItems.get(0));
 		DataStore.createOrder();
 		shadowOf(viewer).clickMenuItem(R.id.closetMenuFind);
-		assertEquals(0, next(viewer, OutfitScrollViewActivity.class).getIntExtra("index", -1));
+		assertEquals(0, started(viewer, OutfitScrollViewActivity.class).getIntExtra("index", -1));
 
 		// Wear it on two days, with a reminder: CALENDAR rows, then the worn history newest first.
 		for (int day : new int[] {3, 9}) {
-			viewer = openViewer(closet, 1);
+			viewer = tap(main, grid(closet), 1);
 			shadowOf(viewer).clickMenuItem(R.id.wearThisItem);
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			((DatePicker) dialog.findViewById(R.id.dialog_datePicker)).updateDate(2020, 0, day);
@@ -153,9 +134,9 @@ public class ItemViewerTest extends WardrobeTestBase {
 			confirm();
 			assertTrue(viewer.isFinishing());
 		}
-		viewer = openViewer(closet, 1);
+		viewer = tap(main, grid(closet), 1);
 		viewer.findViewById(R.id.photoViewCalendarHistory).performClick();
-		Activity history = Robolectric.buildActivity(ItemCalendarHistory.class, next(viewer, ItemCalendarHistory.class)).setup().get();
+		Activity history = next(viewer, ItemCalendarHistory.class);
 		ListView rows = (ListView) history.findViewById(R.id.itemHistoryList);
 		assertEquals(2, rows.getAdapter().getCount());
 		View newest = rows.getAdapter().getView(0, null, rows);

@@ -6,15 +6,10 @@ import android.content.Context;
 
 public class InterstitialAd {
 
-	private final Context context;
-	private String adUnitId;
-
 	public InterstitialAd(Context context) {
-		this.context = context;
 	}
 
 	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
 	}
 
 	public void loadAd(AdRequest request) {

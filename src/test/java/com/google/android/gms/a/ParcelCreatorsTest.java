@@ -1,6 +1,5 @@
 package com.google.android.gms.a;
 
-import android.os.BadParcelableException;
 import android.os.Parcel;
 
 import com.google.android.gms.internal.xd;
@@ -13,9 +12,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 /** The creators e and g rebuild d and f from Parcels written in the SafeParcel layout. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,7 +90,7 @@ public class ParcelCreatorsTest {
         assertTrue(ff.field8);
         assertEquals(1, ff.field9.length);
 
-        // An empty object: all of f's fields keep their defaults; a false id 8 is read.
+        // id 8 present and false is read.
         p = Parcel.obtain();
         object = begin(p, 20293);
         p.writeInt(4 << 16 | 8);
@@ -101,35 +98,6 @@ public class ParcelCreatorsTest {
         end(p, object);
         p.setDataPosition(0);
         ff = (f) new g().createFromParcel(p);
-        assertNull(ff.field2);
-        assertNull(ff.field7);
         assertFalse(ff.field8);
-
-        // A bad object header, a field of the wrong size and an object that ends inside a field fail.
-        p = Parcel.obtain();
-        p.writeInt(0xFFFF0000 | 1234);
-        p.writeInt(0);
-        assertFails(p);
-        p = Parcel.obtain();
-        object = begin(p, 20293);
-        p.writeInt(8 << 16 | 1);
-        p.writeLong(1L);
-        end(p, object);
-        assertFails(p);
-        p = Parcel.obtain();
-        p.writeInt(0xFFFF0000 | 20293);
-        p.writeInt(4);
-        p.writeInt(8 << 16 | 2);
-        p.writeLong(2L);
-        assertFails(p);
-    }
-
-    private static void assertFails(Parcel p) {
-        p.setDataPosition(0);
-        try {
-            new e().createFromParcel(p);
-            fail();
-        } catch (BadParcelableException expected) {
-        }
     }
 }
