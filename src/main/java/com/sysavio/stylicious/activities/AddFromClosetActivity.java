@@ -57,6 +57,8 @@ public class AddFromClosetActivity extends Activity {
 	Spinner styleSpinner = null;
 	private int filterType = 0;
 	private boolean kindUnset = true;
+	/** The text of the last search, kept by the spinners' filters. */
+	private String searchText = "";
 	MenuItem searchMenuItem = null;
 
 	/**
@@ -302,8 +304,8 @@ public class AddFromClosetActivity extends Activity {
     			if(item.getItemId() == R.id.searchButton) {
     				Intent wardrobeFilterIntent = new Intent(getApplicationContext(), WardrobeFilterActivity.class);
     				wardrobeFilterIntent.putExtra("browseSuitcase", browseSuitcase);
-    				// Request code 0 is ignored by onActivityResult. The grid picks up filter
-    				// changes when onResume reapplies the filters.
+    				// onActivityResult keeps the text of request 0's search, and the grid picks
+    				// it up when onResume reapplies the filters.
     				startActivityForResult(wardrobeFilterIntent, 0);    				
     			} else if (item.getItemId() == R.id.wishBagNeedHelp) {
 					openUrl("http://app.example/pages/faq/wish-android");
@@ -338,6 +340,9 @@ public class AddFromClosetActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
+		if (requestCode == 0 && resultCode == RESULT_OK) {
+			searchText = (DataStore.customMode ? DataStore.customFilter : DataStore.mainFilter).getText();
+		}
 		// Any result code from the item viewer closes suitcase browsing.
 		if (requestCode == 10) {
 			if (browseSuitcase) {
@@ -361,6 +366,7 @@ public class AddFromClosetActivity extends Activity {
 		custom.weightD = selectedCategory;
 		int selectedStyles = styleSpinner.getSelectedItemPosition()+1;
 		custom.weightA = selectedStyles;
+		custom.setText(searchText);
 		    
 		if (!DataStore.customMode) {
 			DataStore.setMainFilter(custom);
@@ -376,6 +382,7 @@ public class AddFromClosetActivity extends Activity {
 		custom.weightB = selectedSeason;
 		int selectedStyles = styleSpinner.getSelectedItemPosition()+1;
 		custom.weightA = selectedStyles;
+		custom.setText(searchText);
 		if (!DataStore.customMode) {
 			DataStore.setMainFilter(custom);
 		} else {

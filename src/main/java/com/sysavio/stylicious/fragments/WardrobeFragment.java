@@ -63,6 +63,8 @@ public class WardrobeFragment extends Fragment {
     private ImageButton addToTravelButton;
 
     private boolean useDefaultFilter = true;
+    /** The text of this page's last search; the spinners' filters keep it. */
+    private String searchText = "";
     private FirebaseAnalytics analytics;
     WardrobeAdapter gridAdapter = null;
     WardrobeAdapter placeholderAdapter;
@@ -416,6 +418,7 @@ public class WardrobeFragment extends Fragment {
         newFilter.weightB = seasonSpinner.getSelectedItemPosition() + 1;
         newFilter.weightD = categorySpinner.getSelectedItemPosition() + 1;
         newFilter.weightA = styleSpinner.getSelectedItemPosition() + 1;
+        newFilter.setText(searchText);
 
         if (!DataStore.customMode)
             DataStore.setMainFilter(newFilter);
@@ -434,6 +437,7 @@ public class WardrobeFragment extends Fragment {
         newFilter.weightD = categorySpinner.getSelectedItemPosition() + 1;
         newFilter.weightB = seasonSpinner.getSelectedItemPosition() + 1;
         newFilter.weightA = styleSpinner.getSelectedItemPosition() + 1;
+        newFilter.setText(searchText);
 
         if (!DataStore.customMode)
             DataStore.setMainFilter(newFilter);
@@ -539,8 +543,9 @@ public class WardrobeFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The block runs only when getUserVisibleHint() returns true.
-        if (getUserVisibleHint()) {
+        // The block runs only when getUserVisibleHint() returns true and customMode names this
+        // page's store, so a page refilters its own store only.
+        if (getUserVisibleHint() && travelMode == DataStore.customMode) {
             if (browseSuitcase == true)
                 hideCameraButtons();
 
@@ -559,21 +564,24 @@ public class WardrobeFragment extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Spinners are restored from DataStore.mainFilter using the reverse of the +1 offset. The
+        // Spinners are restored from the filter the search wrote (the custom one on the wish page)
+        // using the reverse of the +1 offset, and its text is kept. The
         // category spinner is refilled for the kind before its selection is set, and it is only
         // set when a kind is chosen, because kind 0 leaves it disabled.
         if (requestCode == WardrobeFilterActivity.resultCode && resultCode == Activity.RESULT_OK) {
             int newType = 8;
-            updateCategorySpinner(DataStore.mainFilter.weightE);
+            TagList filter = DataStore.customMode ? DataStore.customFilter : DataStore.mainFilter;
+            searchText = filter.getText();
+            updateCategorySpinner(filter.weightE);
 
-            kindSpinner.setSelection(DataStore.mainFilter.weightE);
-            seasonSpinner.setSelection(DataStore.mainFilter.weightB - 1);
+            kindSpinner.setSelection(filter.weightE);
+            seasonSpinner.setSelection(filter.weightB - 1);
 
-            if (DataStore.mainFilter.weightE != 0) {
-                categorySpinner.setSelection(DataStore.mainFilter.weightD - 1);
+            if (filter.weightE != 0) {
+                categorySpinner.setSelection(filter.weightD - 1);
             }
 
-            styleSpinner.setSelection(DataStore.mainFilter.weightA - 1);
+            styleSpinner.setSelection(filter.weightA - 1);
             if (data != null) {
                 // A missing "type" extra gives 5 and a type of 0 becomes 8; both fall to the
                 // default branch of reloadGrid, which shows all items. When data is null,

@@ -757,7 +757,7 @@ public class DataStore {
 
     public static void refreshCustomFilteredLists()
     {
-        filteredCustomAll = filterItems(customAllItems, mainFilter);
+        filteredCustomAll = filterItems(customAllItems, customFilter);
         filteredCustomDrinks = filterItems(customDrinks, customFilter);
         filteredCustomFood = filterItems(customFood, customFilter);
         filteredCustomSnacks = filterItems(customSnacks, customFilter);
@@ -780,7 +780,7 @@ public class DataStore {
         customSnackFilter = snacks;
         customDessertFilter = desserts;
 
-        filteredCustomAll = filterItems(customAllItems, drinkFilter);
+        filteredCustomAll = filterItems(customAllItems, drinks);
         filteredCustomDrinks = filterItems(customDrinks, drinks);
         filteredCustomFood = filterItems(customFood, food);
         filteredCustomSnacks = filterItems(customSnacks, snacks);

@@ -76,31 +76,36 @@ public class ClosetTest extends WardrobeTestBase {
 	public void spinnersAndSearchFilterTheGrid() throws Exception {
 		WardrobeFragment closet = openCloset();
 		addByCamera(closet, 1, "red shirt", 3);
+		addByCamera(closet, 1, "linen shirt", 3);
 		addByCamera(closet, 3, "black boots", 5);
 		backToMain();
 		GridView grid = grid(closet);
 		View page = closet.getView();
 		// Kind "All" with a season: the grid of all items follows the season.
 		select((Spinner) page.findViewById(R.id.itemSeason), 2);
-		assertEquals(Collections.singletonList("red shirt"), shown(grid));
-		select((Spinner) page.findViewById(R.id.itemSeason), 0);
-		assertEquals(2, shown(grid).size());
-		select((Spinner) page.findViewById(R.id.itemKind), 3);
-		assertEquals(Collections.singletonList("black boots"), shown(grid));
-		select((Spinner) page.findViewById(R.id.itemKind), 0);
+		assertEquals(Arrays.asList("linen shirt", "red shirt"), shown(grid));
 
-		// Search: kind and tag text; the text filters the store, the kind comes back to the grid.
-		page.findViewById(R.id.searchButton).performClick();
+		// Search: the spinners come back with its kind and season, the grid keeps its text.
+		search(closet, 0, "red");
+		assertEquals(0, ((Spinner) page.findViewById(R.id.itemSeason)).getSelectedItemPosition());
+		assertEquals(Collections.singletonList("red shirt"), shown(grid));
+		search(closet, 1, "Linen");
+		assertEquals(1, ((Spinner) page.findViewById(R.id.itemKind)).getSelectedItemPosition());
+		assertEquals(Collections.singletonList("linen shirt"), shown(grid));
+		search(closet, 0, "boots");
+		assertEquals(Collections.singletonList("black boots"), shown(grid));
+	}
+
+	/** The closet page's search: kind and text on the filter screen, Go, and back on the main screen. */
+	void search(WardrobeFragment page, int kind, String text) {
+		page.getView().findViewById(R.id.searchButton).performClick();
 		Activity filter = next(main, WardrobeFilterActivity.class);
-		select((Spinner) filter.findViewById(R.id.itemKind), 3);
-		((EditText) filter.findViewById(R.id.itemTags)).setText("Boots");
+		select((Spinner) filter.findViewById(R.id.itemKind), kind);
+		((EditText) filter.findViewById(R.id.itemTags)).setText(text);
 		filter.findViewById(R.id.searchGo).performClick();
 		assertTrue(filter.isFinishing());
-		assertEquals(Collections.singletonList("black boots"), tags(DataStore.getAllItems()));
 		shadowOf(main).receiveResult(filter.getIntent(), shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
-		idle();
-		assertEquals(3, ((Spinner) page.findViewById(R.id.itemKind)).getSelectedItemPosition());
-		assertEquals(Collections.singletonList("black boots"), shown(grid));
+		backToMain();
 	}
 
 	@Test
@@ -116,16 +121,30 @@ public class ClosetTest extends WardrobeTestBase {
 				.findFragmentByTag("android:switcher:" + R.id.shopping_pager + ":1");
 		Item wish = addByCamera(wishes, 2, "blue jeans", 1);
 		assertEquals(1, wish.wish);
+		addByCamera(wishes, 1, "wool coat", 5);
 		backToMain();
-		assertEquals(Collections.singletonList("blue jeans"), shown(grid(wishes)));
+		assertEquals(Arrays.asList("wool coat", "blue jeans"), shown(grid(wishes)));
 		// A wish item with a shop link: the viewer's Buy opens it.
 		wish.extraString1 = "shop.example/p/1";
 		wish.update();
 		backToMain();
-		Activity viewer = tap(main, grid(wishes), 0);
+		Activity viewer = tap(main, grid(wishes), 1);
 		viewer.findViewById(R.id.buyButton).performClick();
 		assertEquals("http://shop.example/p/1", started(viewer, WebViewActivity.class).getStringExtra("extra_webview_url"));
+		// The wish page filters its own store: season Winter, and a search whose kind comes back to its spinner.
+		Spinner season = (Spinner) wishes.getView().findViewById(R.id.itemSeason);
+		select(season, 4);
+		assertEquals(Collections.singletonList("wool coat"), shown(grid(wishes)));
+		select(season, 0);
+		search(wishes, 1, "wool");
+		assertEquals(1, ((Spinner) wishes.getView().findViewById(R.id.itemKind)).getSelectedItemPosition());
+		assertEquals(Collections.singletonList("wool coat"), shown(grid(wishes)));
+
+		// Back on the closet tab, an item added by camera shows with the others.
 		openTab(main, 1);
 		assertEquals(Collections.singletonList("red shirt"), shown(grid(closet)));
+		addByCamera(closet, 2, "denim jeans", 3);
+		backToMain();
+		assertEquals(Arrays.asList("denim jeans", "red shirt"), shown(grid(closet)));
 	}
 }

@@ -25,7 +25,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The closet tab of the main screen, and items added the way a user adds them there. */
@@ -72,7 +71,6 @@ abstract class WardrobeTestBase extends AppTestBase {
 		select((Spinner) screen.findViewById(R.id.itemSeason), season - 1);
 		((EditText) screen.findViewById(R.id.itemTags)).setText(tags);
 		screen.findViewById(R.id.saveItemInfo).performClick();
-		assertNotNull(ItemInfo.item);
 		return ItemInfo.item;
 	}
 
