@@ -1,13 +1,16 @@
 // Stand-in for ViewPagerIndicator's TabPageIndicator (the library is not served here): a row of
 // tabs, one per page of the ViewPager, titled by the adapter's getPageTitle and with the icon of an
-// IconPagerAdapter. Tapping a tab selects its page; the pager's page events go on to the listener
-// given to setOnPageChangeListener.
+// IconPagerAdapter above the title. Tapping a tab selects its page, whose title turns red; the pager's
+// page events go on to the listener given to setOnPageChangeListener.
 package com.viewpagerindicator;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
@@ -34,8 +37,12 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 		for (int i = 0; i < adapter.getCount(); i++) {
 			TextView tab = new TextView(getContext());
 			tab.setText(adapter.getPageTitle(i));
+			tab.setGravity(Gravity.CENTER);
+			int pad = (int) (4 * getResources().getDisplayMetrics().density);
+			tab.setPadding(pad, 0, pad, 0);
+			tab.setTextColor(new ColorStateList(new int[][] {{android.R.attr.state_selected}, {}}, new int[] {0xFFC62828, Color.BLACK}));
 			if (adapter instanceof IconPagerAdapter) {
-				tab.setCompoundDrawablesWithIntrinsicBounds(((IconPagerAdapter) adapter).getIconResId(i), 0, 0, 0);
+				tab.setCompoundDrawablesWithIntrinsicBounds(0, ((IconPagerAdapter) adapter).getIconResId(i), 0, 0);
 			}
 			final int index = i;
 			tab.setOnClickListener(new OnClickListener() {

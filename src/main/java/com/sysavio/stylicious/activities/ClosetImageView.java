@@ -612,8 +612,8 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 						if (notificationCheckBox.isChecked()) {
 							// Delay in milliseconds from now until the chosen time. A time already
 							// past gives a negative value.
-							int timeDiff = (int) (date.getTime() - System
-									.currentTimeMillis());
+							long timeDiff = date.getTime() - System
+									.currentTimeMillis();
 							String notificationTitle = getResources().getString(
 									R.string.notification_title);
 							String itemTags = items.get(index).tags;

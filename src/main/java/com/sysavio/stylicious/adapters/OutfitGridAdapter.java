@@ -232,8 +232,7 @@ public class OutfitGridAdapter extends BaseAdapter
         	  if (notificationCheckbox.isChecked())
         	  {
         		  // Delay in milliseconds until the chosen time, negative if that time has passed.
-        		  // The int cast wraps for delays beyond Integer.MAX_VALUE ms, about 24.8 days.
-        		  int dateMilliseconds= (int) (resultDate.getTime() - System.currentTimeMillis());
+        		  long dateMilliseconds= resultDate.getTime() - System.currentTimeMillis();
         		  
         		  String title = activity.getResources().getString(R.string.notification_title);
         		  String description = DataStore.visibleOrders.get(position).getDescription();
@@ -275,7 +274,5 @@ public class OutfitGridAdapter extends BaseAdapter
 		DataStore.stampOrderItems(resultDate);
 		
 	    selectedOrder.update();
-	    
-	    Toast.makeText(activity, "Outfit is added", Toast.LENGTH_SHORT).show();
 	}
 }

@@ -205,6 +205,7 @@ public class MainFragment extends Fragment implements ProductListCallback,
 				intent.putExtra("extra_sortCategory",
 						ProductSearchTask.SortOrder.Newest.ordinal());
 
+				AppSettings.flagE = false;
 				startActivity(intent);
 			}
 		});
@@ -234,6 +235,7 @@ public class MainFragment extends Fragment implements ProductListCallback,
 				// stay set after it closes.
 				AppSettings.flagC = true;
 				AppSettings.flagD = false;
+				AppSettings.flagE = false;
 				Intent intent = new Intent(v.getContext(), SSProductsView.class);
 
 				intent.putExtra("category", "");
@@ -316,6 +318,7 @@ public class MainFragment extends Fragment implements ProductListCallback,
 					bundle.putString("context", String.valueOf("Our Picks"));
 					analytics.logEvent("click_mainscreen_promotion", bundle);
 
+					AppSettings.flagE = false;
 					startActivity(intent);
 				} else if (countryCode.contains("us") && AppSettings.holidayEnabled) {
 

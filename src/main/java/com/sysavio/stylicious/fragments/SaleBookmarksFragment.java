@@ -64,7 +64,6 @@ public class SaleBookmarksFragment extends Fragment {
 		// from an earlier brand carries over.
 		addFilter = new SearchFilters("Dummy", "Dummy", -1, -1, -1);
 		viewFilter = new SearchFilters("Dummy", "Dummy", -1, -1, -1);
-		AppSettings.flagE = true;
 	}
 
 	@Override
@@ -240,6 +239,8 @@ public class SaleBookmarksFragment extends Fragment {
 
 		intent.putExtra("showSearch", true);
 
+		// The brand and the sale flag come from the bookmark: the grid's filter screen locks the sale toggle.
+		AppSettings.flagE = true;
 		startActivityForResult(intent, 0);
 	}
 

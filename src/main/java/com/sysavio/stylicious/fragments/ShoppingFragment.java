@@ -64,10 +64,9 @@ public class ShoppingFragment extends Fragment {
 			firstParam = getArguments().getString("param1");
 			secondParam = getArguments().getString("param2");
 		}
-		// Clears flags that other screens set; SaleBookmarksFragment sets flagE to true.
+		// Clears flags that other screens set.
 		AppSettings.flagC = false;
 		AppSettings.flagF = false;
-		AppSettings.flagE = false;
         setHasOptionsMenu(true);
 	}
 
@@ -138,6 +137,7 @@ public class ShoppingFragment extends Fragment {
 
 			intent.putExtra("calledFrom", "Shopping");
 
+			AppSettings.flagE = false;
 			startActivity(intent);
 		}
 	};

@@ -44,7 +44,7 @@ public class ShareHelper2 {
 		return intent;
 	}
 	
-	public static void scheduleNotification(Context context, Notification notification, int delay) {
+	public static void scheduleNotification(Context context, Notification notification, long delay) {
 		Intent notificationIntent = new Intent(context, NotificationPublisher.class);
 		notificationIntent.putExtra(NotificationPublisher.NOTIFICATION_ID_KEY, 1);
 		notificationIntent.putExtra(NotificationPublisher.NOTIFICATION_KEY, notification);

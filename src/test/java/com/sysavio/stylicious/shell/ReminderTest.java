@@ -6,6 +6,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -43,9 +45,9 @@ public class ReminderTest extends AppTestBase {
 		addOutfit(0, "", addItem(1, "top.jpg", 0), addItem(2, "jeans.jpg", 0));
 		GridView grid = (GridView) openTab(startMainScreen(), 2).getView().findViewById(R.id.gvOutfits);
 
-		// "Wear it" on the outfit: a day three days ahead at 9:15, with a reminder.
+		// "Wear it" on the outfit: a day 40 days ahead at 9:15, with a reminder.
 		Calendar day = Calendar.getInstance();
-		day.add(Calendar.DATE, 3);
+		day.add(Calendar.DATE, 40);
 		Date wearOn = new Date(day.get(Calendar.YEAR) - 1900, day.get(Calendar.MONTH), day.get(Calendar.DATE), 9, 15);
 		grid.getChildAt(0).findViewById(R.id.btnBuy).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -55,6 +57,7 @@ public class ReminderTest extends AppTestBase {
 		time.setCurrentMinute(15);
 		((CheckBox) dialog.findViewById(R.id.dialog_notification_checkbox)).setChecked(true);
 		confirm();
+		assertEquals(1, ShadowToast.shownToastCount());
 		ArrayList<Item> worn = new ArrayList<Item>();
 		DataStore.saveDateItems(wearOn, worn);
 		assertEquals(2, worn.size());
@@ -63,6 +66,7 @@ public class ReminderTest extends AppTestBase {
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
 		assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarm.getType());
+		assertEquals(wearOn.getTime() - System.currentTimeMillis(), alarm.getTriggerAtMs() - SystemClock.elapsedRealtime(), 3600000);
 		alarms.fireAlarm(alarm);
 		idle();
 

@@ -11,6 +11,7 @@ import android.widget.ToggleButton;
 import com.sysavio.modman.R;
 import com.sysavio.stylicious.activities.shopstyle.HistogramValueSelector;
 import com.sysavio.stylicious.activities.shopstyle.SSItemFilterActivity;
+import com.sysavio.stylicious.activities.shopstyle.SSItemView;
 import com.sysavio.stylicious.activities.shopstyle.SSProductsView;
 import com.sysavio.stylicious.globals.AppSettings;
 import com.sysavio.stylicious.model.DataStore;
@@ -41,9 +42,12 @@ public class CategoriesTest extends ShoppingTestBase {
 		return ids;
 	}
 
-	/** The first category tile (long sleeve shirts) of the shopping tab's Tops row. */
+	/** The first category tile (long sleeve shirts) of the shopping tab's Tops row, after a look at the Wish list tab. */
 	ActivityController<SSProductsView> openShirts() throws Exception {
 		openTab(startMainScreen(), 4);
+		main.findViewById(R.id.wish_list_text_view_shopping_container).performClick();
+		main.findViewById(R.id.categories_text_view_shopping_container).performClick();
+		idle();
 		LinearLayout tops = (LinearLayout) main.findViewById(R.id.shopping_tops_layout);
 		return open(main, tops.getChildAt(0), SSProductsView.class);
 	}
@@ -88,6 +92,7 @@ public class CategoriesTest extends ShoppingTestBase {
 		}
 		filter.onWindowFocusChanged(true);
 		assertEquals("Marlowe", ((TextView) filter.findViewById(R.id.ssFilterBrand)).getText().toString());
+		assertTrue(filter.findViewById(R.id.ssFilterSale).isClickable());
 		((ToggleButton) filter.findViewById(R.id.ssFilterSale)).setChecked(true);
 		filter.findViewById(R.id.ssFilterOK).performClick();
 		assertTrue(filter.isFinishing() && search.verified);
@@ -99,11 +104,20 @@ public class CategoriesTest extends ShoppingTestBase {
 
 	@Test
 	public void todaysSalesFollowTheChosenCountry() throws Exception {
+		AppSettings.reminderDays = 2; // batches of two
 		startMainScreen();
 		ActivityController<SSProductsView> sales = open(main, page(main, 0).getView().findViewById(R.id.main_today_sales_image), SSProductsView.class);
 		final GridView grid = (GridView) sales.get().findViewById(R.id.resultsGrid_products);
-		waitFor(() -> grid.getAdapter().getCount() == 4); // the four products on sale
+		waitFor(() -> grid.getAdapter().getCount() == 2);
 		assertEquals(View.INVISIBLE, sales.get().findViewById(R.id.ssProductsSortSpinner).getVisibility());
+		// A product opened and Back: the next batch still comes from the sale feed.
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.ssProductViewInclude).performClick();
+		started(sales.get(), SSItemView.class);
+		sales.pause().stop().restart().resume();
+		sales.get().loadMore();
+		waitFor(() -> grid.getAdapter().getCount() == 4); // the four products on sale
+		for (Product p : DataStore.dailyRecord.results) assertTrue(p.salePrice < p.originalPrice);
+		AppSettings.reminderDays = 30;
 
 		shadowOf(sales.get()).clickMenuItem(R.id.gbMenu);
 		assertEquals("United Kingdom", ((TextView) sales.get().findViewById(R.id.descriptionCat)).getText().toString());

@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.sysavio.modman.R;
 import com.sysavio.stylicious.activities.shopstyle.HistogramValueSelector;
+import com.sysavio.stylicious.activities.shopstyle.SSItemFilterActivity;
 import com.sysavio.stylicious.activities.shopstyle.SSProductsView;
 import com.sysavio.stylicious.model.DataStore;
 
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
 public class SaleBookmarksTest extends ShoppingTestBase {
@@ -52,10 +54,13 @@ public class SaleBookmarksTest extends ShoppingTestBase {
 		assertEquals(2, brands.getAdapter().getCount());
 
 		brands.performItemClick(brands.getAdapter().getView(0, null, brands), 0, 0);
-		next(main, SSProductsView.class);
+		SSProductsView grid = next(main, SSProductsView.class);
 		waitFor(() -> DataStore.dailyRecord.loaded);
 		assertEquals(1, DataStore.dailyRecord.results.size()); // Marlowe's one shirt on sale
 		assertEquals("Marlowe", DataStore.dailyRecord.results.get(0).getDisplayName());
+		// Its filter screen keeps the bookmark's sale flag.
+		SSItemFilterActivity filter = open(grid, grid.findViewById(R.id.ssProductsFilter), SSItemFilterActivity.class).get();
+		assertFalse(filter.findViewById(R.id.ssFilterSale).isClickable());
 
 		page.findViewById(R.id.bookmarkClear).performClick(); // delete mode
 		brands.performItemClick(brands.getAdapter().getView(1, null, brands), 1, 1);

@@ -1,15 +1,19 @@
 package com.sysavio.stylicious.wardrobe;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.soundcloud.android.crop.CropImageActivity;
 import com.sysavio.modman.R;
@@ -25,11 +29,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Collections;
+import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -125,15 +131,20 @@ public class ItemViewerTest extends WardrobeTestBase {
 		assertEquals(0, started(viewer, OutfitScrollViewActivity.class).getIntExtra("index", -1));
 
 		// Wear it on two days, with a reminder: CALENDAR rows, then the worn history newest first.
+		Date remindAt = null;
 		for (int day : new int[] {3, 9}) {
 			viewer = tap(main, grid(closet), 1);
 			shadowOf(viewer).clickMenuItem(R.id.wearThisItem);
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			((DatePicker) dialog.findViewById(R.id.dialog_datePicker)).updateDate(2020, 0, day);
 			((CheckBox) dialog.findViewById(R.id.dialog_notification_checkbox)).setChecked(day == 9);
+			TimePicker time = (TimePicker) dialog.findViewById(R.id.dialog_timePicker);
+			remindAt = new Date(120, 0, day, time.getCurrentHour(), time.getCurrentMinute());
 			confirm();
 			assertTrue(viewer.isFinishing());
 		}
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
+		assertEquals(remindAt.getTime() - System.currentTimeMillis(), alarm.getTriggerAtMs() - SystemClock.elapsedRealtime(), 3600000);
 		viewer = tap(main, grid(closet), 1);
 		viewer.findViewById(R.id.photoViewCalendarHistory).performClick();
 		Activity history = next(viewer, ItemCalendarHistory.class);

@@ -147,7 +147,7 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 		    ScreenUtils.showNoInternetToast((Context) this);
 		}else{
 			if (AppSettings.flagC) {
-				// flagD makes the top-fashion load run only once until onStop clears both flags.
+				// flagD makes the top-fashion load run only once until onStop clears both flags on closing.
 				if (AppSettings.flagC && !AppSettings.flagD) {
 					AppSettings.flagD = true;
 					search = new SearchFilters("Dummy", "Dummy",-1,-1,-1);					
@@ -467,14 +467,17 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 	}
 	
 	/**
-	 * Clears the top-fashion flags so the next launch starts in search mode.
+	 * Clears the top-fashion flags when the screen closes, so the next launch starts in search mode;
+	 * a screen that only covers it, such as the product viewer, leaves them.
 	 */
 	@Override 
 	protected void onStop() {
 		super.onStop();
 		
-		AppSettings.flagC = false;
-		AppSettings.flagD = false;
+		if (isFinishing()) {
+			AppSettings.flagC = false;
+			AppSettings.flagD = false;
+		}
 	}
 	
 	@Override
