@@ -107,7 +107,7 @@ public class ProductApiServer {
 		}
 	}
 
-	/** Matching products, sorted, one page of them: {"metadata":{...},"products":[...]}. */
+	/** Matching products, sorted, one page of them: {"products":[...]}. */
 	private String search(Map<String, List<String>> q, String host) {
 		List<Product> found = products.stream().filter(p -> matches(p, q)).collect(Collectors.toList());
 		Comparator<Product> order = switch (first(q, "sort", "")) {
@@ -121,8 +121,7 @@ public class ProductApiServer {
 		int offset = Integer.parseInt(first(q, "offset", first(q, "min", "0")));
 		int limit = Integer.parseInt(first(q, "limit", first(q, "count", "10")));
 		List<Product> page = found.subList(Math.min(offset, found.size()), Math.min(offset + limit, found.size()));
-		return "{\"metadata\":{\"total\":" + found.size() + ",\"offset\":" + offset + ",\"limit\":" + limit + "},\"products\":["
-				+ page.stream().map(p -> json(p, host)).collect(Collectors.joining(",")) + "]}";
+		return "{\"products\":[" + page.stream().map(p -> json(p, host)).collect(Collectors.joining(",")) + "]}";
 	}
 
 	static final Map<String, Function<Product, List<String>>> HISTOGRAMS = Map.of(
@@ -180,14 +179,13 @@ public class ProductApiServer {
 	/** bit.ly v2 form; the code is the long URL's CRC32 in base 36. */
 	private String shorten(String longUrl, String host) {
 		if (longUrl == null) {
-			return "{\"statusCode\":\"ERROR\",\"errorCode\":500,\"errorMessage\":\"MISSING_ARG_LONGURL\",\"results\":{}}";
+			return "{\"statusCode\":\"ERROR\",\"results\":{}}";
 		}
 		CRC32 crc = new CRC32();
 		crc.update(longUrl.getBytes(UTF_8));
 		String code = Long.toString(crc.getValue(), 36);
 		shortened.put(code, longUrl);
-		return "{\"statusCode\":\"OK\",\"errorCode\":0,\"errorMessage\":\"\",\"results\":{" + str(longUrl)
-				+ ":{\"shortUrl\":" + str("http://" + host + "/s/" + code) + ",\"hash\":" + str(code) + "}}}";
+		return "{\"statusCode\":\"OK\",\"results\":{" + str(longUrl) + ":{\"shortUrl\":" + str("http://" + host + "/s/" + code) + "}}}";
 	}
 
 	/** A JPEG square in the product's first colour: 80 px small, 600 px best, else 300 px. */
@@ -209,13 +207,11 @@ public class ProductApiServer {
 			sizes += (sizes.isEmpty() ? "" : ",") + str(s) + ":{\"sizeName\":" + str(s) + ",\"url\":"
 					+ str(base + "/img/" + p.id() + "_" + s.toLowerCase() + ".jpg") + "}";
 		}
-		return "{\"id\":" + p.id() + ",\"name\":" + str(p.name()) + ",\"brandedName\":" + str(name("brand", p.brand()) + " " + p.name())
+		return "{\"id\":" + p.id() + ",\"name\":" + str(p.name())
 				+ ",\"description\":" + str(p.description()) + ",\"clickUrl\":" + str(base + "/buy/" + p.id())
 				+ ",\"retailer\":" + ref("retailer", p.retailer()) + ",\"brand\":" + ref("brand", p.brand())
-				+ ",\"price\":" + p.price() + ",\"priceLabel\":" + str(String.format(Locale.US, "$%,.2f", p.price()))
-				+ (p.sale() == null ? "" : ",\"salePrice\":" + p.sale()) + ",\"currency\":\"USD\",\"inStock\":true"
-				+ ",\"image\":{\"sizes\":{" + sizes + "}},\"colors\":" + refs("color", p.colors()) + ",\"sizes\":" + refs("size", p.sizes())
-				+ ",\"categories\":[" + ref("category", p.category()) + "]}";
+				+ ",\"price\":" + p.price() + (p.sale() == null ? "" : ",\"salePrice\":" + p.sale()) + ",\"currency\":\"USD\""
+				+ ",\"image\":{\"sizes\":{" + sizes + "}},\"colors\":" + refs("color", p.colors()) + ",\"sizes\":" + refs("size", p.sizes()) + "}";
 	}
 
 	private String name(String kind, String id) {

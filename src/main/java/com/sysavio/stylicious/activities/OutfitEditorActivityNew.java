@@ -282,16 +282,16 @@ public class OutfitEditorActivityNew extends Activity implements View.OnTouchLis
 		}
 		// Items un-ticked in the galleries leave the canvas and the outfit.
 		for(ImageView view: new ArrayList<ImageView>(viewClosetMap.keySet()))
+		{
+			Item item = viewClosetMap.get(view);
+			if(!item.marked)
 			{
-				Item item = viewClosetMap.get(view);
-				if(!item.marked)
-				{
-					canvasLayout.removeView(view);
-					viewItemMap.remove(view);
-					viewClosetMap.remove(view);
-					DataStore.deselectItem(item);
-				}
+				canvasLayout.removeView(view);
+				viewItemMap.remove(view);
+				viewClosetMap.remove(view);
+				DataStore.deselectItem(item);
 			}
+		}
 	}
 
 	private void addItemToCanvas(Item item) 

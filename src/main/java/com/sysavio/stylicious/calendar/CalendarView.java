@@ -85,16 +85,13 @@ public class CalendarView extends View {
 		int first = firstColumn();
 		for (int day = 1; day <= selectedDay.getActualMaximum(Calendar.DAY_OF_MONTH); day++) {
 			float left = cellWidth * ((first + day - 1) % 7), top = cellHeight * (2 + (first + day - 1) / 7);
-			int textColor = Color.BLACK;
 			for (int i = events.length - 1; i >= 0; i--) {
 				if (events[i] != null && isShownDay(events[i].day, day)) {
-					int c = events[i].color;
-					paint.setColor(c);
+					paint.setColor(events[i].color);
 					canvas.drawCircle(left + cellWidth / 2, top + cellHeight / 2, Math.min(cellWidth, cellHeight) / 2 - 1, paint);
-					textColor = Color.red(c) * 299 + Color.green(c) * 587 + Color.blue(c) * 114 < 128000 ? Color.WHITE : Color.BLACK;
 				}
 			}
-			paint.setColor(textColor);
+			paint.setColor(Color.BLACK);
 			canvas.drawText(Integer.toString(day), left + cellWidth / 2, top + textOffset, paint);
 		}
 	}

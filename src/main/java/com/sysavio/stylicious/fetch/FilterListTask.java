@@ -51,6 +51,6 @@ public class FilterListTask extends AsyncTask<Void, Void, JSONArray> {
 	@Override
 	protected void onPostExecute(JSONArray options) {
 		callback.onFiltersLoaded(options);
-		ProductSearchTask.hideProgress(context, dialog);
+		ProductSearchTask.hideProgress(dialog);
 	}
 }

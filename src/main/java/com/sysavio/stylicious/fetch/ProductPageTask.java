@@ -59,6 +59,6 @@ public class ProductPageTask extends AsyncTask<Void, Void, String> {
 	@Override
 	protected void onPostExecute(String json) {
 		callback.onResult(json);
-		ProductSearchTask.hideProgress(context, dialog);
+		ProductSearchTask.hideProgress(dialog);
 	}
 }

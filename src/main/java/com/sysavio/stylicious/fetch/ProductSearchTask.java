@@ -1,6 +1,5 @@
 package com.sysavio.stylicious.fetch;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -92,7 +91,7 @@ public class ProductSearchTask extends AsyncTask<Void, Void, JSONArray> {
 	@Override
 	protected void onPostExecute(JSONArray products) {
 		callback.onProductsLoaded(products);
-		hideProgress(context, dialog);
+		hideProgress(dialog);
 	}
 
 	/**
@@ -117,14 +116,12 @@ public class ProductSearchTask extends AsyncTask<Void, Void, JSONArray> {
 	}
 
 	static ProgressDialog showProgress(Context context) {
-		if (!(context instanceof Activity) || ((Activity) context).isFinishing()) {
-			return null;
-		}
 		return ProgressDialog.show(context, null, context.getString(R.string.loading), true);
 	}
 
-	static void hideProgress(Context context, ProgressDialog dialog) {
-		if (dialog != null && dialog.isShowing() && !((Activity) context).isFinishing()) {
+	/** A page task that showed no dialog passes null. */
+	static void hideProgress(ProgressDialog dialog) {
+		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}
 	}

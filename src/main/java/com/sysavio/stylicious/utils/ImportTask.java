@@ -46,8 +46,8 @@ public class ImportTask extends AsyncTask<Void, Void, Boolean> {
 			File backupDir = new File(AppSettings.backupDir);
 			File tempDir = new File(AppSettings.logTag);
 
-			// The current backup folder is moved aside so it can be put back when the archive has
-			// no db.sql. The rename result is not checked.
+			// The current backup folder is moved aside so it can be put back when the import
+			// fails. The rename result is not checked.
 			backupDir.renameTo(tempDir);
 
 			// backupDir is joined by plain concatenation, so it must end with a separator.

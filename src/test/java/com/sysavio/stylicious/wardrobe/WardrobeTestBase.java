@@ -18,6 +18,7 @@ import com.sysavio.stylicious.adapters.WardrobeAdapter;
 import com.sysavio.stylicious.fragments.WardrobeFragment;
 import com.sysavio.stylicious.model.Item;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -44,6 +45,7 @@ abstract class WardrobeTestBase extends AppTestBase {
 
 	/** The closet's camera button: the camera app writes an 8x6 JPEG, then the details screen saves the item. */
 	Item addByCamera(WardrobeFragment closet, int kind, String tags, int season) throws Exception {
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		closet.getView().findViewById(R.id.cameraButton).performClick();
 		CameraActivity camera = next(main, CameraActivity.class);
 		Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
