@@ -565,7 +565,7 @@ public class WardrobeFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Spinners are restored from the filter the search wrote (the custom one on the wish page)
-        // using the reverse of the +1 offset, and its text is kept. The
+        // using the reverse of the +1 offset, and its text is kept for the spinners' filters. The
         // category spinner is refilled for the kind before its selection is set, and it is only
         // set when a kind is chosen, because kind 0 leaves it disabled.
         if (requestCode == WardrobeFilterActivity.resultCode && resultCode == Activity.RESULT_OK) {
