@@ -80,9 +80,9 @@ public class Application extends MultiDexApplication implements ComponentCallbac
 		AppSettings.localeCode = Locale.getDefault().toString().toLowerCase(); // en_us /de_de /fr_be
 		AppSettings.languageCode = Locale.getDefault().getDisplayLanguage().toLowerCase();
 		// currencySymbol is set only in the matched cases below. Otherwise it keeps its prior
-		// value. Example: en_gb gives £, any locale containing "zh" gives ¥, and a "deutsch"
-		// display language gives € unless the locale is fr_ca.
-		if (AppSettings.languageCode.equals("deutsch") || AppSettings.languageCode.equals("de_de") || AppSettings.languageCode.equals("fr"))
+		// value. Example: en_gb gives £, any locale containing "zh" gives ¥, and a "deutsch" or
+		// "français" display language gives € unless the locale is fr_ca.
+		if (AppSettings.languageCode.equals("deutsch") || AppSettings.languageCode.equals("de_de") || AppSettings.languageCode.equals("français"))
 		{
 			if (!AppSettings.localeCode.equals("fr_ca"))
 				AppSettings.currencySymbol = "€";

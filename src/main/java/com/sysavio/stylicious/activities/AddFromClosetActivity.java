@@ -109,15 +109,15 @@ public class AddFromClosetActivity extends Activity {
 					break;
 					default: break;
 				  }   
-				// kindUnset is only ever cleared. After a kind has been picked, going back to
-				// position 0 still leaves later season, style and category changes on the
-				// with-kind path.
+				// kindUnset follows the kind: position 0 puts later season, style and category
+				// changes back on the without-kind path.
 				if (position > 0) {					
 					kindUnset = false;
 					updateCategoryOptions(position);				
 					applyFiltersWithKind();
 					setCategoryEnabled(true);
 				} else {
+					kindUnset = true;
 					// The category spinner is still filled with the first kind's list so it holds
 					// an adapter, but it stays disabled until a kind is chosen.
 					updateCategoryOptions(1);				

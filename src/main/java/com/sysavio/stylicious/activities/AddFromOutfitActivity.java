@@ -93,9 +93,9 @@ public class AddFromOutfitActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
-		// In either browse mode, any child activity that returns closes this one, whatever the
-		// request or result code. That includes the filter screen.
-		if (browseSuitcase || browseCalendar) {
+		// In either browse mode, the outfit viewer's return closes this one, whatever its result
+		// code. The filter screen (request 1) leaves it open.
+		if ((browseSuitcase || browseCalendar) && requestCode == 0) {
 				finish();
 		}
 	}
@@ -143,7 +143,7 @@ public class AddFromOutfitActivity extends Activity {
         default:
         	if (item.getItemId() == R.id.outfitFilter) {
     			Intent filter = new Intent(this, OutfitFilterActivity.class);
-    			startActivityForResult(filter, 0);	
+    			startActivityForResult(filter, 1);	
         	} else {
         		handled = super.onOptionsItemSelected(item);
         	}

@@ -134,10 +134,12 @@ public class BrowseGallery extends Activity {
 					}
 					
 				} catch (Exception e) {
-					// Keep going even if the image could not be saved
+					// The image could not be saved: no item is added or changed.
+					finish();
+					return;
 				}
 				
-				// Reached even when saving failed.
+				// Reached only when the image was saved.
 				if(selectedItem == null) {
 					Intent iteminfo = new Intent(BrowseGallery.this.getBaseContext(), ItemInfo.class);
 					iteminfo.putExtra("image", fileName + ".jpg");

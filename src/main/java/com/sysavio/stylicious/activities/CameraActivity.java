@@ -53,14 +53,16 @@ public class CameraActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		AppStartTrace.setLauncherActivityOnCreateTime("com.sysavio.stylicious.activities.CameraActivity");
 		super.onCreate(savedInstanceState);
-		photoFile = null;
+		// A screen recreated while the camera app is open keeps waiting for the same file.
+		photoFile = savedInstanceState == null ? null : (File) savedInstanceState.getSerializable("photoFile");
 		
 		
         takePhoto();
 	}
 	
 	private void takePhoto() {
-        // Launches at most once per temporary file; onCreate resets photoFile to null.
+        // Launches at most once per temporary file; onCreate sets photoFile to null, or to the
+        // saved one when the screen is recreated.
         if (photoFile == null) {
 			// Launch the camera app
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -85,7 +87,9 @@ public class CameraActivity extends Activity {
 				Bitmap temp = (Bitmap) intent.getExtras().get("data");
 			
 				try {
-					temp.compress(Bitmap.CompressFormat.JPEG, BitmapUtils.thumbQuality, new FileOutputStream(photoFile));
+					FileOutputStream out = new FileOutputStream(photoFile);
+					temp.compress(Bitmap.CompressFormat.JPEG, BitmapUtils.thumbQuality, out);
+					out.close();
 				} catch(Exception e) {
 					e.printStackTrace();
 				} finally {
@@ -135,7 +139,7 @@ public class CameraActivity extends Activity {
                             thumbnailPath = AppSettings.imageUrl + photoFileName + "_thumbnail.png";
                             photoFileName = photoFileName + ".png";
                         } else {
-                            imagePath = selectedItem.photo;
+                            imagePath = AppSettings.apiKey + selectedItem.photo;
                             thumbnailPath = Item.getThumbnailPath(selectedItem);
                         }
 				        
@@ -197,6 +201,12 @@ public class CameraActivity extends Activity {
 		}
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("photoFile", photoFile);
+	}
+
 	@Override
 	protected void onResume() {
 		AppStartTrace.setLauncherActivityOnResumeTime("com.sysavio.stylicious.activities.CameraActivity");

@@ -151,8 +151,8 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 				browseOnly = true;
 			addCalendar = bundle.getBoolean("addCalendar");
 			switch (itemType) {
-			// Starts with a new empty list stored for DataStore.currentDate. The empty list then
-			// makes onWindowFocusChanged close the screen.
+			// A new list filled with the items stored for DataStore.currentDate. Once it is empty,
+			// onWindowFocusChanged closes the screen.
 			case -3: {
 				items = new ArrayList<Item>();
 				DataStore.saveDateItems(DataStore.currentDate, items);

@@ -62,7 +62,7 @@ public class FileExplorer extends ListActivity {
 			this.filePaths.add(file.getParent());
 		}
 		
-		for(int i = 0;i < files.length;i++) {
+		for(int i = 0;files != null && i < files.length;i++) {
 			file = files[i];
 			// The path is added first and removed again for non-zip files. Only directories and
 			// .zip files remain, matching displayNames one to one.

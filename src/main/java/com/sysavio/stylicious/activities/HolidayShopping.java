@@ -153,13 +153,13 @@ public class HolidayShopping extends Activity implements ActionBar.TabListener {
 	}
 
     /**
-     * Turns each comma-separated id into "&prodid=<id>", in order. Null gives "", so the URL
+     * Turns each comma-separated id into "&prodid=<id>", in order. Null or "" gives "", so the URL
      * carries no product filter.
      */
     private String buildProductQuery(String productIds) {
         String additionalParams = "";
         ArrayList<String> itemList = new ArrayList<String>();
-        if (productIds != "" && productIds != null) {
+        if (productIds != null && !productIds.equals("")) {
             itemList = new ArrayList<String>(Arrays.asList(productIds.split(",")));
             for(String current : itemList) {
                 additionalParams = additionalParams + "&prodid=" + current;

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sysavio.modman.R;
 import com.sysavio.stylicious.globals.AppSettings;
@@ -70,14 +71,16 @@ public class NotesActivity extends Activity {
                 String line;
                 // Every line gets '\n' appended, so a file without a trailing newline gains one
                 // after the next save.
-                while(( line = bf.readLine())!= null)   {    
-                        sbuffer.append( line );
-                        sbuffer.append( '\n' );
-                }  
+                try {
+                    while(( line = bf.readLine())!= null)   {    
+                            sbuffer.append( line );
+                            sbuffer.append( '\n' );
+                    }  
+                } finally {
+                    bf.close();
+                }
                 String filestr = sbuffer.toString();
                 notesEditor.setText(filestr);
-                
-                bf.close();
         	}
         } catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -101,13 +104,18 @@ public class NotesActivity extends Activity {
         	// FileWriter truncates, so the whole file is replaced with the editor's contents.
         	FileWriter notesEditor = new FileWriter(filePath); 
         	BufferedWriter fout = new BufferedWriter(notesEditor);
-			fout.write(this.notesEditor.getText().toString());
-			fout.close();
+			try {
+				fout.write(this.notesEditor.getText().toString());
+			} finally {
+				fout.close();
+			}
 			
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "Notes could not be saved", Toast.LENGTH_SHORT).show();
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "Notes could not be saved", Toast.LENGTH_SHORT).show();
 		}
     }
     

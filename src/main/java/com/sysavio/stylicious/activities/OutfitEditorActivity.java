@@ -363,10 +363,14 @@ public class OutfitEditorActivity extends Activity implements OnTouchListener {
 			File file = new File(fileName);
 			FileOutputStream fOut = new FileOutputStream(file);
 
-			b.compress(Bitmap.CompressFormat.JPEG, BitmapUtils.fullQuality, fOut);
-			fOut.close();
+			try {
+				b.compress(Bitmap.CompressFormat.JPEG, BitmapUtils.fullQuality, fOut);
+			} finally {
+				fOut.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			b.recycle();
 			// Any write failure yields null instead of a path.
 			return null;
 		}
@@ -640,6 +644,8 @@ public class OutfitEditorActivity extends Activity implements OnTouchListener {
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 								OutfitItem removed = pieceByView.get(piece);
+								// A second dialog for the same piece finds it gone already.
+								if (removed == null) return;
 								itemsHolder.removeView(piece);
 								// Finds the line by product id; the first match is removed.
 								int i = -1;

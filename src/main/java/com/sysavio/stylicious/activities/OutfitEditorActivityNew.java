@@ -364,12 +364,16 @@ public class OutfitEditorActivityNew extends Activity implements View.OnTouchLis
 			File file = new File(fullPath);						
 			
 			FileOutputStream fOut = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, BitmapUtils.fullQuality, fOut);		
-			fOut.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, BitmapUtils.fullQuality, fOut);
+			} finally {
+				fOut.close();
+			}
 		} 
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			bitmap.recycle();
 			return null;
 		}		
 
@@ -695,6 +699,8 @@ public class OutfitEditorActivityNew extends Activity implements View.OnTouchLis
 			public void onClick(DialogInterface dialog, int id) 
 			{			
 					OutfitItem unselect = viewItemMap.get(imageView);
+					// A second dialog for the same item finds it gone already.
+					if (unselect == null) return;
 					canvasLayout.removeView(imageView);
 					
 					int position = -1;
@@ -707,7 +713,10 @@ public class OutfitEditorActivityNew extends Activity implements View.OnTouchLis
 					}					
 					DataStore.selectedLines.remove(position);
 					
-					viewClosetMap.remove(imageView);
+					// Un-ticked as well, so the next save does not place it again.
+					Item removed = viewClosetMap.remove(imageView);
+					removed.marked = false;
+					selectedItems.remove(removed);
 					viewItemMap.remove(imageView);
 			}				
 		}).setNegativeButton(R.string.No, new DialogInterface.OnClickListener() 

@@ -130,7 +130,8 @@ public class ProductsFragment extends Fragment implements
 		loadFonts();
 		setupGrid();
 
-		if (!parsed)
+		// Without a network no fetch started, so there is nothing to wait for.
+		if (!parsed && AppSettings.isNetworkAvailable())
 		{
 			progressBar.setVisibility(View.VISIBLE);
 			resultsGrid.setVisibility(View.INVISIBLE);

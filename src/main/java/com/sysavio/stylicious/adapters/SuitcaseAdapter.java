@@ -129,6 +129,8 @@ public class SuitcaseAdapter extends BaseAdapter {
 		{
 			if (items.get(position).marked == true)
 				viewHolder.checkedIcon.setBackgroundResource(R.drawable.item_checked);
+			else
+				viewHolder.checkedIcon.setBackgroundResource(0);
 		}
 		
 		return v;

@@ -27,7 +27,6 @@ import com.sysavio.stylicious.calendar.CalendarEvent;
 import com.sysavio.stylicious.calendar.CalendarView;
 import com.sysavio.stylicious.model.DataStore;
 import com.sysavio.stylicious.model.Item;
-import com.sysavio.stylicious.utils.BitmapUtils;
 import com.google.android.gms.analytics.HitBuilders;
 import com.quickreturn.library.view.listeners.QuickReturnScrollListener;
 import com.quickreturn.library.view.types.QuickReturnMode;
@@ -127,7 +126,7 @@ public class CalendarFragment extends Fragment {
         DataStore.saveDateItems(selectedDate, items);
 
         RelativeLayout bottomBar = (RelativeLayout) view.findViewById(R.id.bottom_bar2_layout_calendar);
-        int height = (int) BitmapUtils.dpToPx(getActivity().getApplicationContext(), getResources().getDimension(R.dimen.bottom_bar_height));
+        int height = getResources().getDimensionPixelSize(R.dimen.bottom_bar_height);
         QuickReturnScrollListener bottomBarDetector = new QuickReturnScrollListener(QuickReturnMode.FOOTER, null, 0, bottomBar, height);
         // The footer bar hides while the grid scrolls and slides back in once scrolling stops.
         bottomBarDetector.setSlideInWhenIdle(true);

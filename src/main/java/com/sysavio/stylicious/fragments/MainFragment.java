@@ -158,10 +158,12 @@ public class MainFragment extends Fragment implements ProductListCallback,
 		int height = ScreenUtils.getScreenHeight(getActivity());
 		Picasso.with(getActivity()).load(R.drawable.main_bg)
 				.resize(width, height).centerCrop().into(backgroundImage);
-		progressBar.setVisibility(View.VISIBLE);
 		// 4 is View.INVISIBLE. The grid keeps its layout space but stays hidden until onResult
-		// shows it.
-		productsGrid.setVisibility(4);
+		// shows it; a view made again after that shows it at once.
+		if (!loaded) {
+			progressBar.setVisibility(View.VISIBLE);
+			productsGrid.setVisibility(4);
+		}
 
 		return v;
 	}
@@ -371,12 +373,11 @@ public class MainFragment extends Fragment implements ProductListCallback,
 		shopText = (TextView) v.findViewById(R.id.main_shop_text);
 		myClothesText = (TextView) v.findViewById(R.id.main_my_clothes_text);
 		styleBlogText = (TextView) v.findViewById(R.id.main_style_blog_text);
-		// The label follows the same holidayEnabled split as the blogBar click, but tests
-		// AppSettings.localeCode rather than the filtered countryCode. For other locales the text
-		// from the layout is kept.
-		if (AppSettings.localeCode.contains("us")&&!AppSettings.holidayEnabled) {
+		// The label follows the same countryCode and holidayEnabled split as the blogBar click.
+		// For other countries the text from the layout is kept.
+		if (countryCode.contains("us")&&!AppSettings.holidayEnabled) {
 			styleBlogText.setText(getResources().getString(R.string.picks));
-		} else if (AppSettings.localeCode.contains("us")&&AppSettings.holidayEnabled) {
+		} else if (countryCode.contains("us")&&AppSettings.holidayEnabled) {
 			styleBlogText.setText(getResources().getString(R.string.hollidayShop));
 		}
 
@@ -572,6 +573,7 @@ public class MainFragment extends Fragment implements ProductListCallback,
 
 	@Override
 	public void onResult(String result) {
+		loaded = true;
 		progressBar.setVisibility(8);
 		productsGrid.setVisibility(View.VISIBLE);
 		// The grid is shown before parsing. If parsing fails or "products" is missing, the error

@@ -23,7 +23,6 @@ import com.sysavio.stylicious.adapters.OutfitGridAdapter;
 import com.sysavio.stylicious.model.DataStore;
 import com.sysavio.stylicious.model.Outfit;
 import com.sysavio.stylicious.model.Item;
-import com.sysavio.stylicious.utils.BitmapUtils;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.quickreturn.library.view.listeners.QuickReturnScrollListener;
@@ -135,7 +134,7 @@ public class OutfitListFragment extends Fragment {
         outfitGrid.setOnItemClickListener(itemClickListener);
 
         LinearLayout bottombar = (LinearLayout) view.findViewById(R.id.bottom_bar2_layout);
-        int pToP = (int) BitmapUtils.dpToPx(getActivity().getApplicationContext(), getResources().getDimension(R.dimen.bottom_bar_height));
+        int pToP = getResources().getDimensionPixelSize(R.dimen.bottom_bar_height);
         // Attach the listener to the AbsListView so that we get onScroll
         // events
         QuickReturnScrollListener listener = new QuickReturnScrollListener(QuickReturnMode.FOOTER, null, 0, bottombar, pToP);

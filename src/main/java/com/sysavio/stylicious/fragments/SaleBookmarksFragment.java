@@ -24,7 +24,6 @@ import com.sysavio.stylicious.model.DataStore;
 import com.sysavio.stylicious.model.FavoriteBrand;
 import com.sysavio.stylicious.product.model.FilterOption;
 import com.sysavio.stylicious.product.model.SearchFilters;
-import com.sysavio.stylicious.utils.BitmapUtils;
 
 import java.util.ArrayList;
 
@@ -87,7 +86,7 @@ public class SaleBookmarksFragment extends Fragment {
 		//used to hide section view
 		RelativeLayout bottomLayout = (RelativeLayout) view.findViewById(R.id.bottom_bar2_layout);
 
-		int heightBottomView = (int) BitmapUtils.dpToPx(getActivity().getApplicationContext(), getResources().getDimension(R.dimen.bottom_bar_height));
+		int heightBottomView = getResources().getDimensionPixelSize(R.dimen.bottom_bar_height);
 		com.quickreturn.library.view.listeners.QuickReturnScrollListener scrollListener = new com.quickreturn.library.view.listeners.QuickReturnScrollListener(com.quickreturn.library.view.types.QuickReturnMode.FOOTER, null, 0, bottomLayout, heightBottomView);
 		scrollListener.setSlideInWhenIdle(true);
 

@@ -31,7 +31,6 @@ import com.sysavio.stylicious.adapters.WardrobeAdapter;
 import com.sysavio.stylicious.model.DataStore;
 import com.sysavio.stylicious.model.Item;
 import com.sysavio.stylicious.model.TagList;
-import com.sysavio.stylicious.utils.BitmapUtils;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -263,8 +262,7 @@ public class WardrobeFragment extends Fragment {
 
 
         LinearLayout bottomBar = (LinearLayout) view.findViewById(R.id.bottom_bar2_layout);
-        int bottomBarHeightInPixels = (int) BitmapUtils.dpToPx(getActivity()
-                .getApplicationContext(), getResources().getDimension(R.dimen.bottom_bar_height));
+        int bottomBarHeightInPixels = getResources().getDimensionPixelSize(R.dimen.bottom_bar_height);
         com.quickreturn.library.view.listeners.QuickReturnScrollListener listener = new com.quickreturn.library.view.listeners.QuickReturnScrollListener(
                 com.quickreturn.library.view.types.QuickReturnMode.FOOTER, null, 0, bottomBar,
                 bottomBarHeightInPixels);

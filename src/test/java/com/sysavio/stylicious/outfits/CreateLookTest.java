@@ -2,6 +2,8 @@ package com.sysavio.stylicious.outfits;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.RelativeLayout;
@@ -25,6 +27,7 @@ import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +80,24 @@ public class CreateLookTest extends OutfitsTestBase {
 		idle();
 		assertEquals(2, canvas.getChildCount());
 		assertEquals(2, DataStore.selectedLines.size());
+		// A gallery cell reused for the un-ticked top2 shows no check mark.
+		View ticked = tops.getAdapter().getView(DataStore.getDrinkList().indexOf(top1), null, tops);
+		assertNull(tops.getAdapter().getView(DataStore.getDrinkList().indexOf(top2), ticked, tops).findViewById(R.id.outfit_createlook_item_checked).getBackground());
+
+		// A double tap takes the jeans off the canvas: the next save leaves them off, a new tick puts them back.
+		View placed = canvas.getChildAt(1);
+		placed.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		placed.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		confirm();
+		editor.onBackPressed();
+		editor.findViewById(R.id.saveItemInfo).performClick();
+		idle();
+		assertEquals(1, canvas.getChildCount());
+		editor.onBackPressed();
+		tick(bottoms, jeans);
+		editor.findViewById(R.id.saveItemInfo).performClick();
+		idle();
+		assertEquals(2, canvas.getChildCount());
 
 		// The details screen: going back keeps the editor; saving stores the outfit and closes it.
 		editor.findViewById(R.id.saveItemInfo).performClick();

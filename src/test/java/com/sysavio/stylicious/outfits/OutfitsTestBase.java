@@ -6,9 +6,11 @@ import android.widget.GridView;
 import com.sysavio.modman.R;
 import com.sysavio.stylicious.AppTestBase;
 import com.sysavio.stylicious.activities.AddFromOutfitActivity;
+import com.sysavio.stylicious.activities.OutfitFilterActivity;
 import com.sysavio.stylicious.activities.OutfitScrollViewActivity;
 import com.sysavio.stylicious.model.Item;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,10 +27,15 @@ abstract class OutfitsTestBase extends AppTestBase {
 		addOutfit(5, "office", top2, jeans);
 	}
 
-	/** "+ My outfits" on the host: the picker, its first outfit in the viewer, Add; the picker closes. */
+	/** "+ My outfits" on the host: the picker (its search leaves it open), its first outfit in the viewer, Add; the picker closes. */
 	static AddFromOutfitActivity addFirstOutfit(Activity host, int button) {
 		host.findViewById(button).performClick();
 		AddFromOutfitActivity pick = next(host, AddFromOutfitActivity.class);
+		shadowOf(pick).clickMenuItem(R.id.outfitFilter);
+		OutfitFilterActivity search = next(pick, OutfitFilterActivity.class);
+		search.findViewById(R.id.goOutfitInfo).performClick();
+		shadowOf(pick).receiveResult(search.getIntent(), shadowOf(search).getResultCode(), null);
+		assertFalse(pick.isFinishing());
 		GridView outfits = (GridView) pick.findViewById(R.id.gvOutfits);
 		outfits.getAdapter().getView(0, null, outfits).findViewById(R.id.gvImage).performClick();
 		OutfitScrollViewActivity viewer = next(pick, OutfitScrollViewActivity.class);

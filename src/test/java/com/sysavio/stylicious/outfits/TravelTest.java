@@ -10,6 +10,7 @@ import com.sysavio.modman.R;
 import com.sysavio.stylicious.activities.ClosetImageView;
 import com.sysavio.stylicious.activities.NotesActivity;
 import com.sysavio.stylicious.activities.SuitcaseActivity;
+import com.sysavio.stylicious.globals.AppSettings;
 import com.sysavio.stylicious.model.DataStore;
 import com.sysavio.stylicious.model.Item;
 
@@ -19,6 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -79,5 +83,13 @@ public class TravelTest extends OutfitsTestBase {
 		notes.pause().stop().destroy();
 		NotesActivity again = Robolectric.buildActivity(NotesActivity.class, notesIntent).setup().get();
 		assertEquals("passport\n", ((EditText) again.findViewById(R.id.notes)).getText().toString());
+
+		// Notes that cannot be written (a folder stands in the file's place): the screen says so.
+		File file = new File(AppSettings.backupUrl, "suitcasenotes.txt");
+		assertTrue(file.delete() && file.mkdir());
+		notes = Robolectric.buildActivity(NotesActivity.class, notesIntent).setup();
+		notes.get().findViewById(R.id.saveButton).performClick();
+		notes.pause();
+		assertEquals("Notes could not be saved", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.Date;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -76,5 +77,18 @@ public class StartTest extends AppTestBase {
 		assertEquals(1, DataStore.orders.size());
 		assertEquals(outfit.id, DataStore.orders.get(0).id);
 		assertEquals(2, DataStore.orders.get(0).outfitItems.size());
+	}
+
+	@Test
+	public void aFrenchDevicePricesInEuros() throws Exception {
+		Locale locale = Locale.getDefault();
+		try {
+			Locale.setDefault(Locale.FRANCE);
+			restartApp();
+			assertEquals("€", AppSettings.currencySymbol);
+		} finally {
+			Locale.setDefault(locale);
+			AppSettings.currencySymbol = "$";
+		}
 	}
 }

@@ -54,5 +54,11 @@ public class HolidayShoppingTest extends ShoppingTestBase {
 		shadowOf(shop).clickMenuItem(android.R.id.home);
 		Intent up = started(shop, MainScreenActivity.class);
 		assertTrue((up.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+
+		// An empty gift list: that tab searches with no product filter.
+		HolidayShopping.herProductIds = new String("");
+		HolidayShopping plain = open(main, page(main, 0).getView().findViewById(R.id.main_blog_bar), HolidayShopping.class).get();
+		ProductsFragment all = (ProductsFragment) plain.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":1");
+		assertEquals("action/apiSearch?format=json2", all.getArguments().getString("sale_url"));
 	}
 }

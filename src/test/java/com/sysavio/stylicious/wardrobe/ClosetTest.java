@@ -1,6 +1,9 @@
 package com.sysavio.stylicious.wardrobe;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -8,6 +11,8 @@ import android.widget.GridView;
 import android.widget.Spinner;
 
 import com.sysavio.modman.R;
+import com.sysavio.stylicious.activities.BrowseGallery;
+import com.sysavio.stylicious.activities.CameraActivity;
 import com.sysavio.stylicious.activities.WardrobeFilterActivity;
 import com.sysavio.stylicious.activities.WebViewActivity;
 import com.sysavio.stylicious.fragments.WardrobeFragment;
@@ -18,12 +23,16 @@ import com.sysavio.stylicious.utils.BitmapUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +66,27 @@ public class ClosetTest extends WardrobeTestBase {
 		assertEquals(shoes.id, reread.id);
 		assertEquals(5, reread.season);
 		assertEquals(3, reread.type);
+
+		// A picked image that cannot be read adds nothing.
+		closet.getView().findViewById(R.id.galleryButton).performClick();
+		BrowseGallery gallery = next(main, BrowseGallery.class);
+		Intent pick = shadowOf(gallery).getNextStartedActivityForResult().intent;
+		shadowOf(gallery).clearNextStartedActivities();
+		shadowOf(gallery).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(new File(AppSettings.baseUrl, "gone.jpg"))));
+		assertTrue(gallery.isFinishing());
+		assertNull(shadowOf(gallery).getNextStartedActivity());
+
+		// The camera screen recreated (say, turned) while the camera app is open: no second capture, its photo is kept.
+		closet.getView().findViewById(R.id.cameraButton).performClick();
+		ActivityController<CameraActivity> camera = Robolectric.buildActivity(CameraActivity.class, started(main, CameraActivity.class)).setup();
+		Intent capture = shadowOf(camera.get()).getNextStartedActivityForResult().intent;
+		shadowOf(camera.get()).clearNextStartedActivities();
+		camera.recreate();
+		assertNull(shadowOf(camera.get()).getNextStartedActivity());
+		writeJpeg(new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 8, 6);
+		shadowOf(camera.get()).receiveResult(capture, Activity.RESULT_OK, null);
+		assertEquals(8, width(Item.getPhotoPath(saveInfo(camera.get(), 4, "straw hat", 3))));
 	}
 
 	@Test
