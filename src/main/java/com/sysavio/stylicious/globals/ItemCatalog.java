@@ -226,8 +226,7 @@ public class ItemCatalog
 					ctx.getResources().getStringArray(R.array.ssSubSportcoast),
 					new String[] {ctx.getResources().getStringArray(R.array.ssSubJewelry)[1]},
 					new String[] {ctx.getResources().getStringArray(R.array.ssSubShirts)[0]},
-					new String[] {ctx.getResources().getStringArray(R.array.categoryBottoms)[1]},
-					new String[] {ctx.getResources().getStringArray(R.array.ssSubShirts)[0]});
+					new String[] {ctx.getResources().getStringArray(R.array.categoryBottoms)[1]});
 			break;
 		case 3: //Tops
 			retval = concatArrays(
@@ -254,7 +253,7 @@ public class ItemCatalog
 		case 5:
 			retval = concatArrays(
 					ctx.getResources().getStringArray(R.array.ssSubOuterwear),
-					new String[] {ctx.getResources().getStringArray(R.array.ssSubOuterwear)[2]});
+					new String[] {ctx.getResources().getStringArray(R.array.ssSubSportswear)[0]});
 			break;
 		}
 		

@@ -69,6 +69,15 @@ public class CategoriesTest extends ShoppingTestBase {
 	}
 
 	@Test
+	public void outerwearTileNamesItsCategory() throws Exception {
+		openTab(startMainScreen(), 4);
+		LinearLayout outerwear = (LinearLayout) main.findViewById(R.id.shopping_outwear_layout);
+		SSProductsView grid = open(main, outerwear.getChildAt(4), SSProductsView.class).get();
+		assertEquals("mens-athletic-jackets", DataStore.dailyRecord.category);
+		assertEquals("Athletic jackets", ((TextView) grid.findViewById(R.id.descriptionCat)).getText().toString());
+	}
+
+	@Test
 	public void filterScreenNarrowsBySaleBrandAndPrice() throws Exception {
 		AppSettings.currencySymbol = "£";
 		Field labels = SearchFilters.class.getDeclaredField("priceLabels");
@@ -121,9 +130,9 @@ public class CategoriesTest extends ShoppingTestBase {
 
 		shadowOf(sales.get()).clickMenuItem(R.id.gbMenu);
 		assertEquals("United Kingdom", ((TextView) sales.get().findViewById(R.id.descriptionCat)).getText().toString());
-		waitFor(() -> grid.getAdapter().getCount() == 8); // the switch's own load comes in under its progress dialog
-		sales.windowFocusChanged(true); // then the feed restarts for that country
-		waitFor(() -> grid.getAdapter().getCount() == 4);
+		waitFor(() -> DataStore.dailyRecord.pageNumber == 4); // the switch's load comes in under its progress dialog
+		assertEquals(4, grid.getAdapter().getCount()); // that country's feed alone
+		sales.windowFocusChanged(true);
 		assertEquals("en_gb", AppSettings.emptyText);
 
 		sales.get().onProductsLoaded(new JSONArray(HolidayShoppingTest.ODD_IMAGES)); // one odd image entry drops nothing else

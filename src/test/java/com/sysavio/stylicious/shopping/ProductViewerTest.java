@@ -16,6 +16,7 @@ import com.sysavio.stylicious.model.Item;
 import com.sysavio.stylicious.product.model.Product;
 import com.sysavio.stylicious.product.model.SearchFilters;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -99,5 +102,43 @@ public class ProductViewerTest extends ShoppingTestBase {
 		assertTrue(search.verified && search.useHistogram);
 		assertEquals(104, search.histogramId);
 		assertEquals("Marlowe", search.subCategory);
+	}
+
+	@Test
+	public void shareLeavesTheScreenFreeWhileTheLinkShortens() throws Exception {
+		SSItemView view = openPoplinShirt().get();
+		try (ServerSocket shortener = new ServerSocket(0)) { // a shortener that takes 1.5 s to fail
+			System.setProperty("api.host", "127.0.0.1:" + shortener.getLocalPort());
+			new Thread(() -> {
+				while (true) try (Socket s = shortener.accept()) {
+					s.getInputStream().read(new byte[8192]);
+					Thread.sleep(1500);
+					s.getOutputStream().write("HTTP/1.1 503 Busy\r\nContent-Length: 0\r\n\r\n".getBytes());
+				} catch (Exception e) { return; }
+			}).start();
+			long start = System.currentTimeMillis();
+			shadowOf(view).clickMenuItem(R.id.ssItemMenuShare);
+			assertTrue(System.currentTimeMillis() - start < 1000);
+			waitFor(() -> new File(AppSettings.apiKey, "mallcache.jpg").length() > 0);
+		}
+	}
+
+	@Test
+	public void wishBagCodesAccessoriesByTheCategoryInTheirLink() throws Exception {
+		startMainScreen();
+		ActivityController<SSProductsView> sales = open(main, page(main, 0).getView().findViewById(R.id.main_today_sales_image), SSProductsView.class);
+		GridView grid = (GridView) sales.get().findViewById(R.id.resultsGrid_products);
+		waitFor(() -> grid.getAdapter().getCount() == 4);
+		String image = "{\"image\":{\"sizes\":{\"Small\":{\"sizeName\":\"Small\",\"url\":\"http://127.0.0.1:" + server.port() + "/img/2002_small.jpg\"}}},\"id\":";
+		sales.get().onProductsLoaded(new JSONArray("[" + image + "1,\"clickUrl\":\"http://shop/scarves?id=1\"}," + image + "2,\"clickUrl\":\"http://shop/necklaces/2\"}]"));
+		grid.getAdapter().getView(4, null, grid).findViewById(R.id.ssProductViewInclude).performClick();
+		SSItemView view = Robolectric.buildActivity(SSItemView.class, started(sales.get(), SSItemView.class)).setup().get();
+		view.findViewById(R.id.btnAddWishBag1).performClick();
+		waitFor(() -> DataStore.customDesserts.size() == 1);
+		view.findViewById(R.id.ssItemViewMenuNext).performClick();
+		view.findViewById(R.id.btnAddWishBag1).performClick();
+		waitFor(() -> DataStore.customDesserts.size() == 2);
+		assertEquals(12, DataStore.customDesserts.get(1).extraValue); // scarves
+		assertEquals(16, DataStore.customDesserts.get(0).extraValue); // necklaces
 	}
 }

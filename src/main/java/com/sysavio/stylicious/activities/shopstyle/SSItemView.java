@@ -63,7 +63,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.StringTokenizer;
 import java.util.UUID;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -298,7 +297,7 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 				if (currentSlot == 0) {
 					ImageView image = (ImageView) findViewById(R.id.sszero);
 					loadImage(image,
-							(ProgressBar) findViewById(R.id.progress_two),
+							(ProgressBar) findViewById(R.id.progress_zero),
 							items.get(index).imageUrl);
 				} else if (currentSlot == 1) {
 					ImageView image = (ImageView) findViewById(R.id.ssone);
@@ -308,7 +307,7 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 				} else {
 					ImageView image = (ImageView) findViewById(R.id.sstwo);
 					loadImage(image,
-							(ProgressBar) findViewById(R.id.progress_zero),
+							(ProgressBar) findViewById(R.id.progress_two),
 							items.get(index).imageUrl);
 				}
 			}
@@ -336,7 +335,7 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 			public void onClick(View view) {
 				// The image arrives in imageTarget.onBitmapLoaded, which writes the files and
 				// stores the wish bag item.
-				Picasso.with(getParent()).load(imageUrl).into(imageTarget);
+				Picasso.with(SSItemView.this).load(imageUrl).into(imageTarget);
 				((Application) getApplicationContext()).getTracker().send(
 						new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Shopping")
 								.setAction("WishBag Add click").setLabel(sourceScreen).build());
@@ -442,20 +441,15 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 	private String cachedImagePath = null;
 
 	/**
-	 * get() blocks until the shortening task finishes. Interruption or failure is only logged, and
+	 * Both tasks run in the background, one after the other on AsyncTask's serial executor, so the
+	 * link is shortened before the share image is ready. A failed shortening is only logged, and
 	 * the share still goes ahead.
 	 */
 	private void shareItem() {
 		Product current = items.get(index);
 		ShortenUrlTask shortenTask = new ShortenUrlTask(this, this,
 				current.subtitle);
-		try {
-			shortenTask.execute().get();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		} catch (ExecutionException e) {
-			e.printStackTrace();
-		}
+		shortenTask.execute();
 
 		// prepare the share image
 		ShareContentTask shareContentTask = new ShareContentTask(this, this,
@@ -889,6 +883,7 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 			ourImagesDirStream = new FileOutputStream(ourPhotoFile);
 			photo.compress(Bitmap.CompressFormat.JPEG,
 					BitmapUtils.thumbQuality, ourImagesDirStream);
+			ourImagesDirStream.close();
 		} catch (Exception cantWrite) {
 			cantWrite.printStackTrace();
 			return;
@@ -902,6 +897,7 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 
 			scaledThumbnail.getBitmap().compress(Bitmap.CompressFormat.JPEG,
 					BitmapUtils.defaultQuality, thumbnailPathStream);
+			thumbnailPathStream.close();
 
 			// The scaled copy is not used after being written, so it is recycled here.
 			scaledThumbnail.getBitmap().recycle();
@@ -990,8 +986,10 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 		// dig out selected item for the display
 		Product selected = items.get(index);
 
-		// current search filters
+		// current search filters, or new ones for the next screen if there are none
 		SearchFilters filters = DataStore.dailyRecord;
+		if (filters == null)
+			DataStore.dailyRecord = filters = new SearchFilters("Dummy", "Dummy", -1, -1, -1);
 
 		// prepare search with this item and open search browser
 		String keywords = "";
@@ -1057,8 +1055,10 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 		// dig out selected item for the display
 		Product selected = items.get(index);
 
-		// current search filters
+		// current search filters, or new ones for the next screen if there are none
 		SearchFilters filters = DataStore.dailyRecord;
+		if (filters == null)
+			DataStore.dailyRecord = filters = new SearchFilters("Dummy", "Dummy", -1, -1, -1);
 
 		// execute new search using regular search mechanism
 		filters.useHistogram = true;

@@ -434,8 +434,8 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 
 		// New results reach the grid only here, when the window regains focus.
 		if (hasFocus) {
-			// verified is set by the country menu. It causes a full reset and reload instead of a
-			// plain refresh.
+			// verified is set by the filter screen and the product viewer. It causes a full reset
+			// and reload instead of a plain refresh.
 			if (search.verified) {
 				search.verified = false;
 				search.reset();
@@ -489,9 +489,9 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 			finish();
 			break;
 		default:
-			// Every country entry restarts the item count at 0 and switches feed right away.
-			// verified then triggers a reset and reload on the next focus gain.
-			search.verified = true;
+			// Every country entry clears the results, restarts the item count at 0 and switches
+			// feed right away; the grid shows the new batch on the next focus gain.
+			search.reset();
 			if (item.getItemId() == R.id.usMenu) {
 				countryCode = getResources().getString(R.string.uscode);
 				countryName = getResources().getString(R.string.us);

@@ -7,10 +7,15 @@ public class FilterOption {
 	public boolean selected;
 	
 	/**
-	 * Equality uses filterId alone and ignores label, sortOrder and selected.
+	 * Equality and the hash use filterId alone and ignore label, sortOrder and selected.
 	 */
 	@Override
 	public boolean equals(Object o) {
 		return filterId == ((FilterOption)o).filterId;
+	}
+
+	@Override
+	public int hashCode() {
+		return filterId;
 	}
 }

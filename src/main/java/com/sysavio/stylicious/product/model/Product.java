@@ -607,7 +607,7 @@ public class Product
             r = 10;
         else if (matchesCategory("glasses"))
             r = 11;
-        else if (matchesCategory("scarve"))
+        else if (matchesCategory("scarves"))
             r = 12;
         else if (matchesCategory("glove"))
             r = 13;
@@ -615,7 +615,7 @@ public class Product
             r = 14;
         else if (matchesCategory("diamond"))
             r = 15;
-        else if (matchesCategory("necklac"))
+        else if (matchesCategory("necklaces"))
             r = 16;
         else if (matchesCategory("charms"))
             r = 18;
