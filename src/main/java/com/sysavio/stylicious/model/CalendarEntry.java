@@ -48,9 +48,9 @@ public class CalendarEntry {
 	}
 	
 	public static void deleteByDate(Date date,SQLiteDatabase database) {
-		// The first 10 characters are weekday, month and day-of-month. The year is not in the
-		// prefix, so that month and day match in every year.
-		Cursor c = database.rawQuery("SELECT id FROM calendar WHERE adate LIKE '" + date.toString().substring(0,10) + "%'", null);
+		// The first 10 characters are weekday, month and day-of-month; the year ends the text, so
+		// only that day of that year matches.
+		Cursor c = database.rawQuery("SELECT id FROM calendar WHERE adate LIKE '" + date.toString().substring(0,10) + "%" + (date.getYear() + 1900) + "'", null);
 		while (c.moveToNext()) {
 			database.delete("CALENDAR","id=?",new String[]{Integer.toString(c.getInt(0))});
 		}
@@ -62,7 +62,7 @@ public class CalendarEntry {
 	 * from the entry already in the list.
 	 */
 	public static void loadItemsForDate(Date date,ArrayList<Item> items,SQLiteDatabase database) {
-		Cursor c = database.rawQuery("SELECT itemid, adate FROM calendar WHERE adate LIKE '" + date.toString().substring(0,10) + "%' order by id", null);
+		Cursor c = database.rawQuery("SELECT itemid, adate FROM calendar WHERE adate LIKE '" + date.toString().substring(0,10) + "%" + (date.getYear() + 1900) + "' order by id", null);
 		while (c.moveToNext()) {
 			Item item = new Item();
 			item.load(c.getInt(0), database);
@@ -123,7 +123,9 @@ public class CalendarEntry {
 			
 			Cursor c = database.rawQuery("SELECT adate FROM calendar", null);
 			while (c.moveToNext()) {
-				dates.add(parseDate(c.getString(0)));
+				Date date = parseDate(c.getString(0));
+				// Month and year are compared, as the bounds keep the time of day of dateArg.
+				if (date.getMonth() == firstDate.getMonth() && date.getYear() == firstDate.getYear()) dates.add(date);
 			}
 		} catch (Exception e1) {
 		}

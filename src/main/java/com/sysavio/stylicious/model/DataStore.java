@@ -211,11 +211,10 @@ public class DataStore {
      */
     public static void refreshFilteredItems(Item item, ArrayList<Item> parent) {
         if (item == null || parent == null) return;
-        // With no main filter, the filtered lists are the same objects as the unfiltered ones, so
-        // they already reflect the change and need no rebuild.
-        if (mainFilter == null) return;
-        else if (mainFilter == null && item.wish != 0) return;
-        else if (customFilter == null && item.wish == 1) return;
+        // With no filter for the item's store, its filtered lists are the same objects as the
+        // unfiltered ones, so they already reflect the change and need no rebuild.
+        if (mainFilter == null && item.wish == 0) return;
+        else if (customFilter == null && item.wish != 0) return;
 
         if (item.wish == 0) {
             filteredAllItems = filterItems(allItems, mainFilter);
@@ -239,48 +238,48 @@ public class DataStore {
                 filteredDesserts = filterItems(dessertItems, mainFilter);
             }
             if (parent == sideItems) {
-                filteredSides.clear();
+                if (filteredSides != sideItems) filteredSides.clear();
                 filteredSides = filterItems(sideItems, mainFilter);
             }
             if (parent == extraItems) {
-                filteredExtras.clear();
+                if (filteredExtras != extraItems) filteredExtras.clear();
                 filteredExtras = filterItems(extraItems, mainFilter);
             }
             if (parent == otherItems) {
-                filteredOthers.clear();
+                if (filteredOthers != otherItems) filteredOthers.clear();
                 filteredOthers = filterItems(otherItems, mainFilter);
             }
         }
         else
         {
-            filteredCustomAll = filterItems(customAllItems, mainFilter);
+            filteredCustomAll = filterItems(customAllItems, customFilter);
             if (parent == drinkItems) {
                 filteredCustomDrinks.clear();
-                filteredCustomDrinks = filterItems(customDrinks, mainFilter);
+                filteredCustomDrinks = filterItems(customDrinks, customFilter);
             }
             if (parent == foodItems) {
                 filteredCustomFood.clear();
-                filteredCustomFood = filterItems(customFood, mainFilter);
+                filteredCustomFood = filterItems(customFood, customFilter);
             }
             if (parent == snackItems) {
                 filteredCustomSnacks.clear();
-                filteredCustomSnacks = filterItems(customSnacks, mainFilter);
+                filteredCustomSnacks = filterItems(customSnacks, customFilter);
             }
             if (parent == dessertItems) {
                 filteredCustomDesserts.clear();
-                filteredCustomDesserts = filterItems(customDesserts, mainFilter);
+                filteredCustomDesserts = filterItems(customDesserts, customFilter);
             }
             if (parent == sideItems) {
-                filteredCustomSides.clear();
-                filteredCustomSides = filterItems(customSides, mainFilter);
+                if (filteredCustomSides != customSides) filteredCustomSides.clear();
+                filteredCustomSides = filterItems(customSides, customFilter);
             }
             if (parent == extraItems) {
-                filteredCustomExtras.clear();
-                filteredCustomExtras = filterItems(customExtras, mainFilter);
+                if (filteredCustomExtras != customExtras) filteredCustomExtras.clear();
+                filteredCustomExtras = filterItems(customExtras, customFilter);
             }
             if (parent == otherItems) {
-                filteredCustomOthers.clear();
-                filteredCustomOthers = filterItems(customOthers, mainFilter);
+                if (filteredCustomOthers != customOthers) filteredCustomOthers.clear();
+                filteredCustomOthers = filterItems(customOthers, customFilter);
             }
         }
     }
@@ -406,6 +405,7 @@ public class DataStore {
                 j--;
             }
         }
+        refreshVisibleOrders();
     }
 
     public static void removeDeletedItem(Item item)
@@ -686,6 +686,8 @@ public class DataStore {
 
     public static void refreshFilteredLists()
     {
+        // With no main filter the lists go back to being the unfiltered ones, not stale copies.
+        if (mainFilter == null) { clearMainFilter(); return; }
         filteredAllItems = filterItems(allItems, mainFilter);
         filteredDrinks = filterItems(drinkItems, mainFilter);
         filteredFood = filterItems(foodItems, mainFilter);
@@ -798,9 +800,9 @@ public class DataStore {
             filteredCustomFood.clear();
             filteredCustomSnacks.clear();
             filteredCustomDesserts.clear();
-            filteredCustomSides.clear();
-            filteredCustomExtras.clear();
-            filteredCustomOthers.clear();
+            if (filteredCustomSides != customSides) filteredCustomSides.clear();
+            if (filteredCustomExtras != customExtras) filteredCustomExtras.clear();
+            if (filteredCustomOthers != customOthers) filteredCustomOthers.clear();
 
             customFilter = null;
             customDrinkFilter = null;

@@ -60,5 +60,6 @@ public class FavoriteBrand {
                 ex.getStackTrace();
             }
         }
+        cursor.close();
     }
 }

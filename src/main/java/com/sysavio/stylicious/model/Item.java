@@ -202,6 +202,7 @@ public class Item  {
             id=cRes.getInt(17);
             db=db_;
         }
+        cRes.close();
     }
 
     /**

@@ -364,6 +364,11 @@ public class Outfit {
             } catch (FileNotFoundException e) {
             }
             background.compress(Bitmap.CompressFormat.PNG, BitmapUtils.fullQuality, fos);
+            try {
+                fos.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             background.recycle();
 
             System.gc(); // Force Garbage Collection
@@ -421,6 +426,11 @@ public class Outfit {
             } catch (FileNotFoundException e) {
             }
             background.compress(Bitmap.CompressFormat.PNG, BitmapUtils.fullQuality, fos);
+            try {
+                fos.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             background.recycle();
 
             System.gc(); // Force Garbage Collection

@@ -63,9 +63,11 @@ public class BackupExportTask extends AsyncTask<Void, Void, Boolean> {
             
             FileOutputStream fileOut = new FileOutputStream(AppSettings.exportDir+File.separator+"SG"+dateFormat.format(new Date())+".zip");
             // Every file already in backupDir goes into the archive, not only the fresh copy.
-            FileUtils.zipFiles(backupDir, fileOut);
-
-            fileOut.close();
+            try {
+                FileUtils.zipFiles(backupDir, fileOut);
+            } finally {
+                fileOut.close();
+            }
             // Reached only after a successful zip. If an IOException occurs earlier, the copy
             // stays in backupDir.
             backupDB.delete();

@@ -15,7 +15,6 @@ import com.sysavio.stylicious.globals.ItemCatalog;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 public class BitmapUtils {
@@ -66,7 +65,9 @@ public class BitmapUtils {
             options.inJustDecodeBounds = true;
             options.inTempStorage = new byte[1024];
             options.inPurgeable = true;
-            BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+            FileInputStream in = new FileInputStream(file);
+            BitmapFactory.decodeStream(in, null, options);
+            in.close();
 
             int imageHeight = options.outWidth;
             int imageWidth = options.outHeight;
@@ -82,7 +83,9 @@ public class BitmapUtils {
             options.inInputShareable = true;
             options.inTempStorage = new byte[32 * 1024];
 
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+            in = new FileInputStream(file);
+            bitmap = BitmapFactory.decodeStream(in, null, options);
+            in.close();
 
             try {
                 // Rotation runs after decoding; if the EXIF data cannot be read, the unrotated
@@ -92,8 +95,8 @@ public class BitmapUtils {
                 e.printStackTrace();
             }
 
-        } catch (FileNotFoundException e) {
-            // A missing file makes this method return null.
+        } catch (IOException e) {
+            // A missing or unreadable file makes this method return null.
             bitmap = null;
         }
 

@@ -74,17 +74,16 @@ public class FileUtils {
      * number of bytes requested.
      */
     public static void copyStreamBytes(FileInputStream in, FileOutputStream out,
-                                       long size) {
+                                       long size) throws IOException {
 
-        // Exceptions, including an early end of stream, are printed and not rethrown, so the
-        // caller gets no signal.
+        // Exceptions, including an early end of stream, are printed and rethrown to the caller.
         try {
             byte[] buf = new byte[4096];
             int num = 0;
             long total = 0;
 
             while (total < size) {
-                num = in.read(buf);
+                num = in.read(buf, 0, (int) Math.min(buf.length, size - total));
 
                 if (num == -1) {
                     throw new IOException("Something went horribly wrong");
@@ -95,6 +94,7 @@ public class FileUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
 
     }
@@ -324,7 +324,7 @@ public class FileUtils {
     public static void deleteRecursively(File file) {
         if (file.isDirectory()) {
             File[] files = file.listFiles();
-            for (File child : files) {
+            if (files != null) for (File child : files) {
                 deleteRecursively(child);
             }
         }

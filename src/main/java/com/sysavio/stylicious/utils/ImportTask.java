@@ -54,8 +54,9 @@ public class ImportTask extends AsyncTask<Void, Void, Boolean> {
 			File backupDB = new File(AppSettings.backupDir + "db.sql");
 			File currentDB  = context.getDatabasePath("db.sql");
 
+			ZipFile zip = null;
 			try {
-				ZipFile zip = new ZipFile(zipFile);
+				zip = new ZipFile(zipFile);
 
 				Enumeration<? extends ZipEntry> entries = zip.entries();
 
@@ -66,6 +67,7 @@ public class ImportTask extends AsyncTask<Void, Void, Boolean> {
 					ensureInsideDir(entry, AppSettings.backupDir);
 					FileUtils.extractEntry(zip, entry, AppSettings.backupDir);
 				}
+				zip.close();
 
 				if (backupDB.exists()) {
 
@@ -80,6 +82,7 @@ public class ImportTask extends AsyncTask<Void, Void, Boolean> {
 				}
 			}
 			catch(Exception e){
+				try { if (zip != null) zip.close(); } catch (IOException ignored) { }
 				FileUtils.deleteRecursively(backupDir);
 				tempDir.renameTo(backupDir);
 				return false;

@@ -6,6 +6,7 @@ import android.view.View;
 import com.sysavio.modman.R;
 import com.sysavio.stylicious.activities.AddFromOutfitActivity;
 import com.sysavio.stylicious.calendar.CalendarView;
+import com.sysavio.stylicious.model.CalendarEntry;
 import com.sysavio.stylicious.model.DataStore;
 import com.sysavio.stylicious.model.Item;
 
@@ -73,5 +74,28 @@ public class CalendarTest extends OutfitsTestBase {
 		items.clear();
 		DataStore.saveDateItems(midnight(today), items);
 		assertEquals(0, items.size());
+	}
+
+	@Test
+	public void dayListAndClearKeepToTheDaysYear() throws Exception {
+		makeOutfits();
+		// top1 was worn on this day of a year where it fell on the same weekday.
+		Calendar today = Calendar.getInstance(), before = Calendar.getInstance();
+		do before.add(Calendar.YEAR, -1); while (before.get(Calendar.DAY_OF_WEEK) != today.get(Calendar.DAY_OF_WEEK));
+		CalendarEntry worn = new CalendarEntry();
+		worn.itemId = top1.id;
+		worn.date = before.getTime();
+		DataStore.saveDateLog(worn);
+		View page = openTab(startMainScreen(), 3).getView();
+		addFirstOutfit(main, R.id.calendar_add_outft_layout_layout);
+		backToMain();
+		ArrayList<Item> items = new ArrayList<Item>();
+		DataStore.saveDateItems(midnight(today), items);
+		assertEquals(2, items.size());
+		page.findViewById(R.id.calendarClear).performClick();
+		confirm();
+		ArrayList<Date> dates = new ArrayList<Date>();
+		DataStore.loadDates(top1.id, dates);
+		assertEquals(1, dates.size());
 	}
 }

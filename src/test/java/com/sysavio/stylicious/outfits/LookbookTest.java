@@ -20,6 +20,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** "Wear it" and its reminder: shell/ReminderTest. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +47,28 @@ public class LookbookTest extends OutfitsTestBase {
 		((EditText) search.findViewById(R.id.outfitTags)).setText("Beach");
 		search.findViewById(R.id.goOutfitInfo).performClick();
 		assertTrue(search.isFinishing());
+		backToMain();
+		assertEquals(1, grid.getAdapter().getCount());
+		assertEquals("beach", DataStore.visibleOrders.get(0).tags);
+	}
+
+	@Test
+	public void searchedGridDropsAnOutfitLeftEmptyByAnItemDelete() throws Exception {
+		makeOutfits();
+		addOutfit(3, "beach hat", top1);
+		View page = openTab(startMainScreen(), 2).getView();
+		page.findViewById(R.id.searchButton).performClick();
+		OutfitFilterActivity search = next(main, OutfitFilterActivity.class);
+		((EditText) search.findViewById(R.id.outfitTags)).setText("beach");
+		search.findViewById(R.id.goOutfitInfo).performClick();
+		backToMain();
+		GridView grid = (GridView) page.findViewById(R.id.gvOutfits);
+		assertEquals(2, grid.getAdapter().getCount());
+		// The closet's item viewer deletes top1, the only item of "beach hat".
+		GridView closet = (GridView) openTab(main, 1).getView().findViewById(R.id.resultsGrid_products);
+		shadowOf(tap(main, closet, DataStore.getAllItems().indexOf(top1))).clickMenuItem(R.id.closetMenuDelete);
+		confirm();
+		openTab(main, 2);
 		backToMain();
 		assertEquals(1, grid.getAdapter().getCount());
 		assertEquals("beach", DataStore.visibleOrders.get(0).tags);

@@ -2,10 +2,13 @@ package com.sysavio.stylicious.shopping;
 
 import android.database.Cursor;
 import android.view.ViewGroup;
+import android.widget.Gallery;
 import android.widget.GridView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.sysavio.modman.R;
+import com.sysavio.stylicious.activities.OutfitEditorActivityNew;
 import com.sysavio.stylicious.activities.WebViewActivity;
 import com.sysavio.stylicious.activities.shopstyle.SSItemDetails;
 import com.sysavio.stylicious.activities.shopstyle.SSItemView;
@@ -99,5 +102,24 @@ public class ProductViewerTest extends ShoppingTestBase {
 		assertTrue(search.verified && search.useHistogram);
 		assertEquals(104, search.histogramId);
 		assertEquals("Marlowe", search.subCategory);
+	}
+
+	@Test
+	public void wishAddedWhileTheClosetShowsWinterReachesTheLookEditor() throws Exception {
+		SSItemView view = openPoplinShirt().get();
+		// The wish page was shown (its own filter is set), and the closet shows Winter only.
+		main.findViewById(R.id.wish_list_text_view_shopping_container).performClick();
+		main.findViewById(R.id.categories_text_view_shopping_container).performClick();
+		((Spinner) openTab(main, 1).getView().findViewById(R.id.itemSeason)).setSelection(4);
+		idle();
+		openTab(main, 4);
+		view.findViewById(R.id.btnAddWishBag1).performClick();
+		waitFor(() -> DataStore.customDrinks.size() == 1);
+		// The look editor's wish tops keep to the wish page's filter.
+		openTab(main, 2).getView().findViewById(R.id.addOutfit).performClick();
+		OutfitEditorActivityNew editor = next(main, OutfitEditorActivityNew.class);
+		((Spinner) editor.findViewById(R.id.closet_wish_spinner)).setSelection(1);
+		idle();
+		assertEquals(1, ((Gallery) editor.findViewById(R.id.outfiteditor_tops_listview)).getAdapter().getCount());
 	}
 }
