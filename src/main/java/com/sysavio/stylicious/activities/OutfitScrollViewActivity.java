@@ -92,7 +92,11 @@ public class OutfitScrollViewActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		pagerAdapter.notifyDataSetChanged();
-		showOutfit(pager.getCurrentItem());
+		// Deleting an outfit's last item deletes the outfit, which can leave none to show.
+		if (DataStore.visibleOrders.isEmpty())
+			finish();
+		else
+			showOutfit(pager.getCurrentItem());
 	}
 
 	@Override

@@ -215,7 +215,7 @@ public class CalendarFragment extends Fragment {
     }
 
     /**
-     * true rebuilds the marks from DataStore for selectedDate; false only re-sends the current
+     * true rebuilds the marks from DataStore for the shown month; false only re-sends the current
      * array after in-place edits.
      */
     private void updateDayMarks(boolean updateList) {
@@ -223,7 +223,8 @@ public class CalendarFragment extends Fragment {
             Calendar selectedDay = Calendar.getInstance();
             selectedDay.setTime(selectedDate);
 
-            eventDates = DataStore.getDatesFor(selectedDate);
+            // The shown month is the calendar's selected day's, which paging moves on its own.
+            eventDates = DataStore.getDatesFor(calendarView.getSelectedDay().getTime());
 
             try {
                 // slot 0: today, slot 1: selected day, the rest: days with saved items

@@ -50,7 +50,7 @@ public class CalendarEntry {
 	public static void deleteByDate(Date date,SQLiteDatabase database) {
 		// The first 10 characters are weekday, month and day-of-month; the year ends the text, so
 		// only that day of that year matches.
-		Cursor c = database.rawQuery("SELECT id FROM calendar WHERE adate LIKE '" + date.toString().substring(0,10) + "%" + (date.getYear() + 1900) + "'", null);
+		Cursor c = database.rawQuery("SELECT id FROM calendar WHERE adate LIKE ?", new String[]{date.toString().substring(0,10) + "%" + (date.getYear() + 1900)});
 		while (c.moveToNext()) {
 			database.delete("CALENDAR","id=?",new String[]{Integer.toString(c.getInt(0))});
 		}
@@ -62,7 +62,7 @@ public class CalendarEntry {
 	 * from the entry already in the list.
 	 */
 	public static void loadItemsForDate(Date date,ArrayList<Item> items,SQLiteDatabase database) {
-		Cursor c = database.rawQuery("SELECT itemid, adate FROM calendar WHERE adate LIKE '" + date.toString().substring(0,10) + "%" + (date.getYear() + 1900) + "' order by id", null);
+		Cursor c = database.rawQuery("SELECT itemid, adate FROM calendar WHERE adate LIKE ? order by id", new String[]{date.toString().substring(0,10) + "%" + (date.getYear() + 1900)});
 		while (c.moveToNext()) {
 			Item item = new Item();
 			item.load(c.getInt(0), database);

@@ -13,6 +13,7 @@ import com.sysavio.stylicious.model.Item;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -97,5 +98,15 @@ public class CalendarTest extends OutfitsTestBase {
 		ArrayList<Date> dates = new ArrayList<Date>();
 		DataStore.loadDates(top1.id, dates);
 		assertEquals(1, dates.size());
+
+		// Paged to next month, the calendar marks the day worn then (beside today and the selected day).
+		CalendarEntry next = new CalendarEntry();
+		next.itemId = top1.id;
+		today.add(Calendar.MONTH, 1);
+		next.date = today.getTime();
+		DataStore.saveDateLog(next);
+		CalendarView month = (CalendarView) page.findViewById(R.id.calendar_view);
+		month.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, month.getWidth() - 1, 1, 0));
+		assertEquals(3, ((Object[]) ReflectionHelpers.getField(month, "events")).length);
 	}
 }

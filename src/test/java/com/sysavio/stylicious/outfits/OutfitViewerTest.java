@@ -13,7 +13,9 @@ import com.sysavio.stylicious.model.DataStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -60,5 +62,23 @@ public class OutfitViewerTest extends OutfitsTestBase {
 		assertEquals(-1, open.getIntExtra("type", 0));
 		// The item viewer shows the outfit at DataStore.orderIndex: the one listed here.
 		assertEquals("jeans.jpg", DataStore.getCurrentOrder().getItems().get(open.getIntExtra("index", 0)).photo);
+	}
+
+	@Test
+	public void deletingTheOnlyOutfitsLastItemClosesItsScreens() throws Exception {
+		addOutfit(0, "solo", addItem(1, "solo.jpg", 0));
+		restartApp();
+		ActivityController<OutfitScrollViewActivity> viewer = Robolectric.buildActivity(OutfitScrollViewActivity.class, new Intent().putExtra("index", 0)).setup();
+		shadowOf(viewer.get()).clickMenuItem(R.id.outfitItems);
+		ActivityController<OutfitItemsDetails> items = Robolectric.buildActivity(OutfitItemsDetails.class, started(viewer.get(), OutfitItemsDetails.class)).setup();
+		ListView list = (ListView) items.get().findViewById(R.id.outfitItemsList);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		ClosetImageView item = next(items.get(), ClosetImageView.class);
+		shadowOf(item).clickMenuItem(R.id.closetMenuDelete);
+		confirm();
+		assertTrue(DataStore.orders.isEmpty());
+		items.pause().resume();
+		viewer.pause().resume();
+		assertTrue(viewer.get().isFinishing());
 	}
 }
