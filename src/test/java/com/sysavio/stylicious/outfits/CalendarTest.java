@@ -42,8 +42,14 @@ public class CalendarTest extends OutfitsTestBase {
 	@Test
 	public void outfitAddedForTheDayIsListedAndCleared() throws Exception {
 		makeOutfits();
+		// top1 was worn on this day of a year where it fell on the same weekday: it stays out of today.
+		Calendar today = Calendar.getInstance(), before = Calendar.getInstance();
+		do before.add(Calendar.YEAR, -1); while (before.get(Calendar.DAY_OF_WEEK) != today.get(Calendar.DAY_OF_WEEK));
+		CalendarEntry earlier = new CalendarEntry();
+		earlier.itemId = top1.id;
+		earlier.date = before.getTime();
+		DataStore.saveDateLog(earlier);
 		View page = openTab(startMainScreen(), 3).getView();
-		Calendar today = Calendar.getInstance();
 		AddFromOutfitActivity pick = addFirstOutfit(main, R.id.calendar_add_outft_layout_layout);
 		assertEquals(midnight(today).getTime(), pick.getIntent().getLongExtra("selectedDayMillis", 0));
 		backToMain();
@@ -75,29 +81,9 @@ public class CalendarTest extends OutfitsTestBase {
 		items.clear();
 		DataStore.saveDateItems(midnight(today), items);
 		assertEquals(0, items.size());
-	}
-
-	@Test
-	public void dayListAndClearKeepToTheDaysYear() throws Exception {
-		makeOutfits();
-		// top1 was worn on this day of a year where it fell on the same weekday.
-		Calendar today = Calendar.getInstance(), before = Calendar.getInstance();
-		do before.add(Calendar.YEAR, -1); while (before.get(Calendar.DAY_OF_WEEK) != today.get(Calendar.DAY_OF_WEEK));
-		CalendarEntry worn = new CalendarEntry();
-		worn.itemId = top1.id;
-		worn.date = before.getTime();
-		DataStore.saveDateLog(worn);
-		View page = openTab(startMainScreen(), 3).getView();
-		addFirstOutfit(main, R.id.calendar_add_outft_layout_layout);
-		backToMain();
-		ArrayList<Item> items = new ArrayList<Item>();
-		DataStore.saveDateItems(midnight(today), items);
-		assertEquals(2, items.size());
-		page.findViewById(R.id.calendarClear).performClick();
-		confirm();
 		ArrayList<Date> dates = new ArrayList<Date>();
 		DataStore.loadDates(top1.id, dates);
-		assertEquals(1, dates.size());
+		assertEquals(1, dates.size()); // the other year's day is kept
 
 		// Paged to next month, the calendar marks the day worn then (beside today and the selected day).
 		CalendarEntry next = new CalendarEntry();
@@ -105,7 +91,6 @@ public class CalendarTest extends OutfitsTestBase {
 		today.add(Calendar.MONTH, 1);
 		next.date = today.getTime();
 		DataStore.saveDateLog(next);
-		CalendarView month = (CalendarView) page.findViewById(R.id.calendar_view);
 		month.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, month.getWidth() - 1, 1, 0));
 		assertEquals(3, ((Object[]) ReflectionHelpers.getField(month, "events")).length);
 	}
