@@ -1,5 +1,6 @@
 // Stand-in for a Play services internal (shortened to "d") that the parcel creator e rebuilds from
-// a SafeParcel: field 1 a boolean, fields 2 and 3 longs. Play services is not served here.
+// a SafeParcel: field 1 a boolean, fields 2 and 3 longs. No Play services part served here has it
+// under this name.
 package com.google.android.gms.a;
 
 final class d {

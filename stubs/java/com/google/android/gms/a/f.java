@@ -1,5 +1,5 @@
 // Stand-in for a Play services internal (shortened to "f") that the parcel creator g rebuilds from
-// a SafeParcel, with fields 2 to 9. Play services is not served here.
+// a SafeParcel, with fields 2 to 9. No Play services part served here has it under this name.
 package com.google.android.gms.a;
 
 import com.google.android.gms.internal.xd;

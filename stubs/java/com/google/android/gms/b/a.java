@@ -1,23 +1,24 @@
 // Stand-in for a Play services internal Parcelable (shortened to "b.a") that com.google.android.gms.a.g
-// reads as the array field of f. Play services is not served here and no field of it is used, so it
-// is a SafeParcel object whose fields are all skipped.
+// reads as the array field of f. No Play services part served here has it under this name, and no
+// field of it is used, so it is a SafeParcel object whose fields are all skipped.
 package com.google.android.gms.b;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.internal.xo;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 public class a implements Parcelable {
 
 	public static final Parcelable.Creator<a> CREATOR = new Parcelable.Creator<a>() {
 		@Override
 		public a createFromParcel(Parcel parcel) {
-			int end = xo.a(parcel);
+			int end = SafeParcelReader.validateObjectHeader(parcel);
 			while (parcel.dataPosition() < end) {
-				xo.b(parcel, parcel.readInt());
+				SafeParcelReader.skipUnknownField(parcel, parcel.readInt());
 			}
-			xo.u(parcel, end);
+			SafeParcelReader.ensureAtEnd(parcel, end);
 			return new a();
 		}
 
@@ -35,7 +36,6 @@ public class a implements Parcelable {
 	// An object header with size 0: no fields.
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeInt(0xFFFF0000 | 20293);
-		dest.writeInt(0);
+		SafeParcelWriter.finishObjectHeader(dest, SafeParcelWriter.beginObjectHeader(dest));
 	}
 }

@@ -1,5 +1,6 @@
 // Stand-in for a Play services internal (the API client that com.google.android.gms.a.b builds,
-// shortened to "wv"). Play services is not served here, so the client connects to nothing.
+// shortened to "wv"). No Play services part served here has it under this name; this client
+// connects to nothing.
 package com.google.android.gms.internal;
 
 import android.content.Context;

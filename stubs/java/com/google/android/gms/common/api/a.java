@@ -1,6 +1,6 @@
-// Stand-in for a Play services internal (common.api.Api, shortened to "a" by ProGuard in the
-// library the first commit was built against): the client builder that com.google.android.gms.a.b
-// extends, and the client type it returns. Play services is not served here.
+// Stand-in for a Play services internal (common.api.Api, shortened to "a"): the client builder that
+// com.google.android.gms.a.b extends, and the client type it returns. play-services-base has them,
+// but it brings play-services-tasks, whose Task would clash with the Task stand-in.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
