@@ -17,8 +17,8 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
 	private FragmentTransaction currentTransaction;
 	private Fragment currentPrimaryItem;
 
-	public FragmentPagerAdapter(FragmentManager fm) {
-		fragmentManager = fm;
+	public FragmentPagerAdapter(FragmentManager fragmentManager) {
+		this.fragmentManager = fragmentManager;
 	}
 
 	public abstract Fragment getItem(int position);
