@@ -50,27 +50,27 @@ public class ProductApiServer {
 	private HttpServer http;
 
 	public static void main(String[] args) throws IOException {
-		ProductApiServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089, args.length > 1 ? args[1] : "stubs/server/catalog.tsv");
-		System.out.println("Product API stand-in on http://127.0.0.1:" + s.port());
+		ProductApiServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089, args.length > 1 ? args[1] : "stubs/server/catalog.tsv");
+		System.out.println("Product API stand-in on http://127.0.0.1:" + server.port());
 	}
 
 	/** Port 0 picks a free port; see port(). */
 	public static ProductApiServer start(int port, String catalogPath) throws IOException {
-		ProductApiServer s = new ProductApiServer();
+		ProductApiServer server = new ProductApiServer();
 		for (String line : Files.readAllLines(Paths.get(catalogPath), UTF_8)) {
 			if (line.isBlank() || line.startsWith("#")) continue;
-			String[] r = line.split("\t", -1);
-			if (r[0].equals("product")) {
-				s.products.add(new Product(r[1], r[2], r[3], r[4], r[5], Double.parseDouble(r[6]), r[7].isEmpty() ? null : Double.valueOf(r[7]),
-						List.of(r[8].split(",")), List.of(r[9].split(",")), r[10], Integer.parseInt(r[11]), r[12], r[13]));
+			String[] row = line.split("\t", -1);
+			if (row[0].equals("product")) {
+				server.products.add(new Product(row[1], row[2], row[3], row[4], row[5], Double.parseDouble(row[6]), row[7].isEmpty() ? null : Double.valueOf(row[7]),
+						List.of(row[8].split(",")), List.of(row[9].split(",")), row[10], Integer.parseInt(row[11]), row[12], row[13]));
 			} else {
-				s.tables.computeIfAbsent(r[0], k -> new LinkedHashMap<>()).put(r[1], r);
+				server.tables.computeIfAbsent(row[0], k -> new LinkedHashMap<>()).put(row[1], row);
 			}
 		}
-		s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-		s.http.createContext("/", s::handle);
-		s.http.start();
-		return s;
+		server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		server.http.createContext("/", server::handle);
+		server.http.start();
+		return server;
 	}
 
 	public int port() {
