@@ -6,12 +6,12 @@ package com.google.android.gms.internal;
 import android.content.Context;
 import android.os.Looper;
 
-import com.google.android.gms.common.api.a;
-import com.google.android.gms.common.api.d;
-import com.google.android.gms.common.internal.bk;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.internal.ClientSettings;
 
-public class wv implements a.f {
+public class wv implements Api.Client {
 
-	public wv(Context context, Looper looper, bk settings, d.b callbacks, d.c listener) {
+	public wv(Context context, Looper looper, ClientSettings settings, GoogleApiClient.ConnectionCallbacks callbacks, GoogleApiClient.OnConnectionFailedListener listener) {
 	}
 }
