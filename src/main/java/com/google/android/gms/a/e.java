@@ -20,7 +20,7 @@ public final class e
       int header = parcel.readInt();
       // The field id is the low 16 bits of each header, and ids other than 1 to 3 go to skipUnknownField.
       // Absent fields stay false or 0.
-      switch (0xFFFF & header)
+      switch (SafeParcelReader.getFieldId(header))
       {
       default: 
         SafeParcelReader.skipUnknownField(parcel, header);

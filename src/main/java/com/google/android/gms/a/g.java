@@ -26,7 +26,7 @@ public final class g
     {
       int header = parcel.readInt();
       // Ids 2 to 9 are taken from the low 16 bits of the header; id 1 and any other id go to skipUnknownField.
-      switch (0xFFFF & header)
+      switch (SafeParcelReader.getFieldId(header))
       {
       default: 
         SafeParcelReader.skipUnknownField(parcel, header);
