@@ -55,12 +55,12 @@ public class Application extends MultiDexApplication implements ComponentCallbac
 		
 		// When external storage is unavailable, getExternalFilesDir can return null. The
 		// concatenation then yields the text "null/".
-		AppSettings.imageUrl = getBaseContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES + "/.Thumbnails/") + "/";
-		AppSettings.apiKey = getBaseContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES + "/.Images/") + "/";
-		AppSettings.baseUrl = getBaseContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES + "/.Tmp/") + "/";
-		AppSettings.backupUrl = getBaseContext().getExternalFilesDir(null) + "/";
+		AppSettings.thumbnailsDir = getBaseContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES + "/.Thumbnails/") + "/";
+		AppSettings.imagesDir = getBaseContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES + "/.Images/") + "/";
+		AppSettings.tempPhotoDir = getBaseContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES + "/.Tmp/") + "/";
+		AppSettings.filesDir = getBaseContext().getExternalFilesDir(null) + "/";
 		AppSettings.backupDir = getBaseContext().getExternalFilesDir(null) + "/";
-		AppSettings.logTag = getBaseContext().getExternalFilesDir(null) + "_tmp";
+		AppSettings.restoreTempDir = getBaseContext().getExternalFilesDir(null) + "_tmp";
 		
 		// Any app name containing "stylicious", after lowercasing, selects StyliciousBackup. Every
 		// other name uses ModManBackup.

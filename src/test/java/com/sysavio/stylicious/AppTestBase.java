@@ -185,7 +185,7 @@ public abstract class AppTestBase {
 
     /** An item of the kind (1 top, 2 bottom) with a small JPEG photo, added the way the closet adds one. */
     protected static Item addItem(int type, String photo, int wish) throws Exception {
-        writeJpeg(new File(AppSettings.apiKey, photo), 8, 8);
+        writeJpeg(new File(AppSettings.imagesDir, photo), 8, 8);
         Item item = new Item();
         item.photo = item.tags = photo;
         item.extraString2 = item.size = "";

@@ -75,12 +75,12 @@ public class BrowseGallery extends Activity {
 					// "<uuid>_thumbnail.jpg". The same "<uuid>.jpg" is handed to ItemInfo.
 					fileName = UUID.randomUUID().toString();
 					if(selectedItem == null) {
-						imageFilePath = AppSettings.apiKey + fileName + ".jpg";
-						thumbnailPath = AppSettings.imageUrl + fileName + "_thumbnail.jpg";
+						imageFilePath = AppSettings.imagesDir + fileName + ".jpg";
+						thumbnailPath = AppSettings.thumbnailsDir + fileName + "_thumbnail.jpg";
 					} else {
 						// An existing item keeps its file names, so its old photo and thumbnail
 						// are replaced in place.
-						imageFilePath = AppSettings.apiKey + selectedItem.photo;
+						imageFilePath = AppSettings.imagesDir + selectedItem.photo;
 						thumbnailPath = Item.getThumbnailPath(selectedItem) ;
 					}
 

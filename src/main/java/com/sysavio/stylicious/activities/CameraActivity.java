@@ -68,7 +68,7 @@ public class CameraActivity extends Activity {
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			// The camera writes its output here through EXTRA_OUTPUT. The file is deleted in the
 			// finally block after saving.
-			photoFile = new File(AppSettings.baseUrl,"stylishtmp" + UUID.randomUUID() + ".jpg");
+			photoFile = new File(AppSettings.tempPhotoDir,"stylishtmp" + UUID.randomUUID() + ".jpg");
 			photoUri = Uri.fromFile(photoFile);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 			startActivityForResult(intent,captureRequestCode);
@@ -103,12 +103,12 @@ public class CameraActivity extends Activity {
 			// New item: "<uuid>.jpg" and "<uuid>_thumbnail.jpg". photoFileName then becomes
 			// "<uuid>.jpg", the name passed to ItemInfo.
 			if(selectedItem == null) {
-				imageFile = new File(AppSettings.apiKey,photoFileName + ".jpg");
-				thumbnailFile = new File(AppSettings.imageUrl,photoFileName + "_thumbnail.jpg");
+				imageFile = new File(AppSettings.imagesDir,photoFileName + ".jpg");
+				thumbnailFile = new File(AppSettings.thumbnailsDir,photoFileName + "_thumbnail.jpg");
 			    photoFileName = photoFileName + ".jpg";
 			} else {
 				// An existing item keeps its file names, so the old files are overwritten.
-				imageFile = new File(AppSettings.apiKey,selectedItem.photo);
+				imageFile = new File(AppSettings.imagesDir,selectedItem.photo);
 				thumbnailFile = new File(Item.getThumbnailPath(selectedItem));
 			}
 			
@@ -135,11 +135,11 @@ public class CameraActivity extends Activity {
 				        saved = false;
                         if(selectedItem == null) {
                             photoFileName = photoFileName.replace(".jpg", "");
-                            imagePath = AppSettings.apiKey + photoFileName + ".png";
-                            thumbnailPath = AppSettings.imageUrl + photoFileName + "_thumbnail.png";
+                            imagePath = AppSettings.imagesDir + photoFileName + ".png";
+                            thumbnailPath = AppSettings.thumbnailsDir + photoFileName + "_thumbnail.png";
                             photoFileName = photoFileName + ".png";
                         } else {
-                            imagePath = AppSettings.apiKey + selectedItem.photo;
+                            imagePath = AppSettings.imagesDir + selectedItem.photo;
                             thumbnailPath = Item.getThumbnailPath(selectedItem);
                         }
 				        

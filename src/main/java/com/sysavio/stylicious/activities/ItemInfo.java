@@ -20,7 +20,7 @@ import java.io.File;
 
 /**
  * Details of one item: type, category, season, style, tags, size and favourite. Started with the
- * extra "image" (a new photo under AppSettings.apiKey) it creates a new item; otherwise it edits
+ * extra "image" (a new photo under AppSettings.imagesDir) it creates a new item; otherwise it edits
  * the static item.
  */
 public class ItemInfo extends Activity {

@@ -40,7 +40,7 @@ public class NotesActivity extends Activity {
         
         Bundle extras = getIntent().getExtras(); 
         // Requires non-null extras. The path is a plain concatenation with no separator added.
-        filePath = AppSettings.backupUrl + extras.getString("fileName");
+        filePath = AppSettings.filesDir + extras.getString("fileName");
         title = extras.getString("title");
         
         notesEditor = (EditText)findViewById(com.sysavio.modman.R.id.notes);

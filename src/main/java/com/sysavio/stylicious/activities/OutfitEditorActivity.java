@@ -351,7 +351,7 @@ public class OutfitEditorActivity extends Activity implements OnTouchListener {
 	}
 
 	private String saveCanvasImage() {
-		String fileName = AppSettings.apiKey + "outfitscreen.jpg";
+		String fileName = AppSettings.imagesDir + "outfitscreen.jpg";
 		// The holder must be laid out: createBitmap rejects a zero width or height, and this call
 		// is outside the try.
 		Bitmap b = Bitmap.createBitmap(itemsHolder.getWidth(),

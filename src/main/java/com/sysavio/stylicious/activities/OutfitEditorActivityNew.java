@@ -350,7 +350,7 @@ public class OutfitEditorActivityNew extends Activity implements View.OnTouchLis
 
 	private String saveOutfitImage()
 	{
-		String fullPath = AppSettings.apiKey + "outfitscreen.jpg";
+		String fullPath = AppSettings.imagesDir + "outfitscreen.jpg";
 
 		// The bitmap matches the canvas size. This branch runs only while the canvas is shown, so
 		// it has been measured and both sizes are non-zero, which createBitmap requires.

@@ -10,13 +10,13 @@ public class AppSettings {
 	public static String currencySymbol = "$";
 	
 	//PAth to files
-	public static String baseUrl;
-	public static String imageUrl;
-	public static String backupUrl;
+	public static String tempPhotoDir;
+	public static String thumbnailsDir;
+	public static String filesDir;
 	public static String backupDir;
 	public static String exportDir;
-	public static String apiKey;
-	public static String logTag;
+	public static String imagesDir;
+	public static String restoreTempDir;
 	
 	public static String languageCode = "en";
     

@@ -116,9 +116,9 @@ public class Item  {
     }
 
     /**
-     * For example, "a.jpg" looks for "a_thumbnail.jpg" under AppSettings.imageUrl. Any name
+     * For example, "a.jpg" looks for "a_thumbnail.jpg" under AppSettings.thumbnailsDir. Any name
      * without ".jpg" after index 0 goes down the png branch. If the thumbnail file is absent, the
-     * full photo under AppSettings.apiKey is returned instead.
+     * full photo under AppSettings.imagesDir is returned instead.
      */
     public static String getThumbnailPathForFile(final String photofile) {
         String thumbnail;
@@ -129,11 +129,11 @@ public class Item  {
         else{
             thumbnail=photofile.replaceAll(".png", "_thumbnail.png");
         }
-        File f=new File(AppSettings.imageUrl,thumbnail);
+        File f=new File(AppSettings.thumbnailsDir,thumbnail);
         if(!f.exists())
-            return AppSettings.apiKey +photofile;
+            return AppSettings.imagesDir +photofile;
         else
-            return AppSettings.imageUrl+thumbnail;
+            return AppSettings.thumbnailsDir+thumbnail;
     }
 
     /**
@@ -149,11 +149,11 @@ public class Item  {
         else{
             thumbnail=item.photo.replaceAll(".png", "_thumbnail.png");
         }
-        File f=new File(AppSettings.imageUrl,thumbnail);
+        File f=new File(AppSettings.thumbnailsDir,thumbnail);
         if(!f.exists())
-            return AppSettings.apiKey +photo;
+            return AppSettings.imagesDir +photo;
         else
-            return AppSettings.imageUrl+thumbnail;
+            return AppSettings.thumbnailsDir+thumbnail;
     }
 
     /**
@@ -162,7 +162,7 @@ public class Item  {
     public static String getPhotoPath(Item item) {
         if (item.photo==null)
             item.photo="";
-        return AppSettings.apiKey +item.photo;
+        return AppSettings.imagesDir +item.photo;
     }
 
     /**

@@ -89,7 +89,7 @@ public class Outfit {
     }
 
     public void deleteCacheFile() {
-        String filename =  AppSettings.apiKey +"outfit_cache_"+id+".jpg";
+        String filename =  AppSettings.imagesDir +"outfit_cache_"+id+".jpg";
         File file=new File(filename);
         if(file.exists())
             file.delete();
@@ -264,7 +264,7 @@ public class Outfit {
     }
 
     private String getCacheFilePath() {
-        return AppSettings.apiKey +"outfit_cache_"+id+".jpg";
+        return AppSettings.imagesDir +"outfit_cache_"+id+".jpg";
     }
 
     /**

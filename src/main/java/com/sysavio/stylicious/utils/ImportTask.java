@@ -44,7 +44,7 @@ public class ImportTask extends AsyncTask<Void, Void, Boolean> {
 			File zipFile = new File(filePath);
 
 			File backupDir = new File(AppSettings.backupDir);
-			File tempDir = new File(AppSettings.logTag);
+			File tempDir = new File(AppSettings.restoreTempDir);
 
 			// The current backup folder is moved aside so it can be put back when the import
 			// fails. The rename result is not checked.

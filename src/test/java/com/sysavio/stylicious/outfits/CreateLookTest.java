@@ -121,6 +121,6 @@ public class CreateLookTest extends OutfitsTestBase {
 		assertEquals(" [date]Spring", look.getDescription());
 		assertEquals(2, look.getItems().size());
 		assertTrue(look.getItems().contains(top1) && look.getItems().contains(jeans));
-		assertTrue(new File(AppSettings.apiKey + "outfit_cache_" + look.id + ".jpg").length() > 0);
+		assertTrue(new File(AppSettings.imagesDir + "outfit_cache_" + look.id + ".jpg").length() > 0);
 	}
 }

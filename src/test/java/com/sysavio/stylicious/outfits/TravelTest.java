@@ -85,7 +85,7 @@ public class TravelTest extends OutfitsTestBase {
 		assertEquals("passport\n", ((EditText) again.findViewById(R.id.notes)).getText().toString());
 
 		// Notes that cannot be written (a folder stands in the file's place): the screen says so.
-		File file = new File(AppSettings.backupUrl, "suitcasenotes.txt");
+		File file = new File(AppSettings.filesDir, "suitcasenotes.txt");
 		assertTrue(file.delete() && file.mkdir());
 		notes = Robolectric.buildActivity(NotesActivity.class, notesIntent).setup();
 		notes.get().findViewById(R.id.saveButton).performClick();

@@ -98,10 +98,10 @@ public class BackupRestoreTest extends AppTestBase {
 		assertEquals(1, DataStore.orders.size());
 		assertEquals(2, DataStore.orders.get(0).outfitItems.size());
 		assertEquals("top.jpg", DataStore.deletedItems.get(0).tags);
-		assertTrue(new File(AppSettings.apiKey, "tee.jpg").exists());
-		assertFalse(new File(AppSettings.apiKey, "later.jpg").exists());
+		assertTrue(new File(AppSettings.imagesDir, "tee.jpg").exists());
+		assertFalse(new File(AppSettings.imagesDir, "later.jpg").exists());
 		assertEquals("Pack the red scarf", readNotes());
-		assertFalse(new File(AppSettings.logTag).exists());
+		assertFalse(new File(AppSettings.restoreTempDir).exists());
 	}
 
 	@Test
@@ -119,9 +119,9 @@ public class BackupRestoreTest extends AppTestBase {
 			restore.findViewById(R.id.btnStartRestore).performClick();
 			idle();
 			assertEquals(zip.getName(), restore.getString(R.string.importFaild), ShadowToast.getTextOfLatestToast());
-			assertTrue(zip.getName(), new File(AppSettings.apiKey, "top.jpg").exists());
+			assertTrue(zip.getName(), new File(AppSettings.imagesDir, "top.jpg").exists());
 			assertEquals("Pack the red scarf", readNotes());
-			assertFalse(new File(AppSettings.logTag).exists());
+			assertFalse(new File(AppSettings.restoreTempDir).exists());
 		}
 		assertFalse(new File(new File(AppSettings.backupDir).getParentFile(), "outside.txt").exists());
 		restartApp();
@@ -140,10 +140,10 @@ public class BackupRestoreTest extends AppTestBase {
 	}
 
 	private static void writeNotes(String text) throws Exception {
-		Files.write(new File(AppSettings.backupUrl, "notes.txt").toPath(), text.getBytes(StandardCharsets.UTF_8));
+		Files.write(new File(AppSettings.filesDir, "notes.txt").toPath(), text.getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static String readNotes() throws Exception {
-		return new String(Files.readAllBytes(new File(AppSettings.backupUrl, "notes.txt").toPath()), StandardCharsets.UTF_8);
+		return new String(Files.readAllBytes(new File(AppSettings.filesDir, "notes.txt").toPath()), StandardCharsets.UTF_8);
 	}
 }

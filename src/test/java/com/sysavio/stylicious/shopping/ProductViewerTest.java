@@ -67,8 +67,8 @@ public class ProductViewerTest extends ShoppingTestBase {
 		assertEquals(1, wish.wish);
 		assertEquals(6, wish.extraValue); // "Shirts" of the tops categories
 		assertEquals("Poplin Shirt", wish.tags);
-		assertTrue(new File(AppSettings.apiKey, wish.photo).length() > 0);
-		assertTrue(new File(AppSettings.imageUrl, wish.photo.replace(".jpg", "_thumbnail.jpg")).length() > 0);
+		assertTrue(new File(AppSettings.imagesDir, wish.photo).length() > 0);
+		assertTrue(new File(AppSettings.thumbnailsDir, wish.photo.replace(".jpg", "_thumbnail.jpg")).length() > 0);
 		Cursor row = DataStore.database.rawQuery("SELECT wish, type FROM ITEM WHERE id = ?", new String[] {"" + wish.id});
 		assertTrue(row.moveToFirst() && row.getInt(0) == 1 && row.getInt(1) == 1);
 		String hit = ""; // the wish-bag event, labelled with the screen the product came from
@@ -79,7 +79,7 @@ public class ProductViewerTest extends ShoppingTestBase {
 		assertEquals("http://127.0.0.1:" + server.port() + "/buy/2002", started(view, WebViewActivity.class).getStringExtra("extra_webview_url"));
 
 		shadowOf(view).clickMenuItem(R.id.ssItemMenuShare);
-		waitFor(() -> new File(AppSettings.apiKey, "mallcache.jpg").length() > 0);
+		waitFor(() -> new File(AppSettings.imagesDir, "mallcache.jpg").length() > 0);
 		assertTrue(DataStore.dailyRecord.results.get(1).subtitle.startsWith("http://127.0.0.1:" + server.port() + "/s/"));
 	}
 
@@ -122,7 +122,7 @@ public class ProductViewerTest extends ShoppingTestBase {
 			long start = System.currentTimeMillis();
 			shadowOf(view).clickMenuItem(R.id.ssItemMenuShare);
 			assertTrue(System.currentTimeMillis() - start < 1000);
-			waitFor(() -> new File(AppSettings.apiKey, "mallcache.jpg").length() > 0);
+			waitFor(() -> new File(AppSettings.imagesDir, "mallcache.jpg").length() > 0);
 		}
 	}
 

@@ -48,9 +48,9 @@ public class ClosetTest extends WardrobeTestBase {
 
 		Item top = addByCamera(closet, 1, "red shirt", 3);
 		Item shoes = addByGallery(closet, 3, "black boots", 5);
-		// Photo (at most 400 px) under apiKey, its thumbnail under imageUrl, named after the new item.
+		// Photo (at most 400 px) under imagesDir, its thumbnail under thumbnailsDir, named after the new item.
 		assertTrue(top.photo.matches("[-0-9a-f]{36}\\.jpg"));
-		assertEquals(AppSettings.imageUrl + top.photo.replace(".jpg", "_thumbnail.jpg"), Item.getThumbnailPath(top));
+		assertEquals(AppSettings.thumbnailsDir + top.photo.replace(".jpg", "_thumbnail.jpg"), Item.getThumbnailPath(top));
 		assertEquals(8, width(Item.getPhotoPath(top)));
 		assertEquals(6, width(Item.getPhotoPath(shoes)));
 		assertEquals(Collections.singletonList(top), DataStore.drinkItems);
@@ -73,7 +73,7 @@ public class ClosetTest extends WardrobeTestBase {
 		Intent pick = shadowOf(gallery).getNextStartedActivityForResult().intent;
 		shadowOf(gallery).clearNextStartedActivities();
 		shadowOf(gallery).receiveResult(pick, Activity.RESULT_OK,
-				new Intent().setData(Uri.fromFile(new File(AppSettings.baseUrl, "gone.jpg"))));
+				new Intent().setData(Uri.fromFile(new File(AppSettings.tempPhotoDir, "gone.jpg"))));
 		assertTrue(gallery.isFinishing());
 		assertNull(shadowOf(gallery).getNextStartedActivity());
 
@@ -96,7 +96,7 @@ public class ClosetTest extends WardrobeTestBase {
 		try {
 			Item jeans = addByCamera(closet, 2, "grey jeans", 1);
 			assertTrue(jeans.photo.matches("[-0-9a-f]{36}\\.png"));
-			assertEquals(AppSettings.imageUrl + jeans.photo.replace(".png", "_thumbnail.png"), Item.getThumbnailPath(jeans));
+			assertEquals(AppSettings.thumbnailsDir + jeans.photo.replace(".png", "_thumbnail.png"), Item.getThumbnailPath(jeans));
 		} finally {
 			BitmapUtils.thumbQuality = 80;
 		}

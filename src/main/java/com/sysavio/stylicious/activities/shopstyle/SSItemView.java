@@ -463,7 +463,7 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 	private String getCachedImagePath() {
 		if (cachedImagePath != null)
 			return cachedImagePath;
-		cachedImagePath = AppSettings.apiKey + "mallcache.jpg";
+		cachedImagePath = AppSettings.imagesDir + "mallcache.jpg";
 		return cachedImagePath;
 	}
 
@@ -864,15 +864,15 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 	}
 
 	/**
-	 * Writes the full image under AppSettings.apiKey and a half-size thumbnail under
-	 * AppSettings.imageUrl, both named by a fresh UUID. If either write throws, it returns before
+	 * Writes the full image under AppSettings.imagesDir and a half-size thumbnail under
+	 * AppSettings.thumbnailsDir, both named by a fresh UUID. If either write throws, it returns before
 	 * any Item is created.
 	 */
 	private void saveBitmap(Bitmap photo) {
 		// generate filename
 		String guid = UUID.randomUUID().toString();
-		String fullPath = AppSettings.apiKey + guid + ".jpg";
-		String thumbnailPath = AppSettings.imageUrl + guid + "_thumbnail.jpg";
+		String fullPath = AppSettings.imagesDir + guid + ".jpg";
+		String thumbnailPath = AppSettings.thumbnailsDir + guid + "_thumbnail.jpg";
 
 		// thumbnail file
 		File ourImagesDir = new File(thumbnailPath);
