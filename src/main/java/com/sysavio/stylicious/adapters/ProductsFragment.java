@@ -279,18 +279,18 @@ public class ProductsFragment extends Fragment implements
 										.replaceAll("shopstyle.com.au/", "shopstyle.com/");
 
 								// For example, ".../abc_small.jpg" gives thumbnail ".../abc.jpg"
-								// and category ".../abc_best.jpg". Without "_small", the Best and
+								// and bestImageUrl ".../abc_best.jpg". Without "_small", the Best and
 								// Medium URLs are used instead.
 								if (smallUrl.contains("_small"))
 								{
 									p.thumbnailUrl = smallUrl.replaceAll("_small", "");
-									p.category = smallUrl.replaceAll("_small", "_best");
+									p.bestImageUrl = smallUrl.replaceAll("_small", "_best");
 								}
 								else
 								{
 									if (imageJson.getJSONObject("sizes").has("Best"))
 									{
-										p.category = imageJson.getJSONObject("sizes").getJSONObject("Best").getString("url")
+										p.bestImageUrl = imageJson.getJSONObject("sizes").getJSONObject("Best").getString("url")
 												.replaceAll("resources.", "bim.");
 									}
 
@@ -312,7 +312,7 @@ public class ProductsFragment extends Fragment implements
 						{
 							JSONObject color = colors.getJSONObject(0);
 							if (color.has("name"))
-								p.setLargeImageUrl(color.getString("name").replaceAll(" ", "+").replaceAll("/", "+"));
+								p.setColorName(color.getString("name").replaceAll(" ", "+").replaceAll("/", "+"));
 						}
 					}
 

@@ -518,14 +518,14 @@ public class MainFragment extends Fragment implements ProductListCallback,
 						best = best.replaceAll("shopstyle.cn/", "shopstyle.com/");
 
 						// For a URL with "_small", e.g. "x_small.jpg": thumbnailUrl becomes
-						// "x.jpg" and category becomes "x_best.jpg". Otherwise both get the same
+						// "x.jpg" and bestImageUrl becomes "x_best.jpg". Otherwise both get the same
 						// URL.
 						if (best.contains("_small")) {
 							p.thumbnailUrl = best.replaceAll("_small", "");
-							p.category = best
+							p.bestImageUrl = best
 									.replaceAll("_small", "_best");
 						} else {
-							p.category = best;
+							p.bestImageUrl = best;
 							p.thumbnailUrl = best;
 						}
 					}
@@ -538,7 +538,7 @@ public class MainFragment extends Fragment implements ProductListCallback,
 					if (colors.length() == 1) {
 						JSONObject color_collor = colors.getJSONObject(0);
 						if (color_collor.has("name"))
-							p.setLargeImageUrl(color_collor
+							p.setColorName(color_collor
 									.getString("name").replaceAll(" ",
 											"+").replaceAll("/", "+"));
 					}

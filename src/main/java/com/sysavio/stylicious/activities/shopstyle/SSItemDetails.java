@@ -52,7 +52,7 @@ public class SSItemDetails extends Activity{
         // 1280 gives a height of 320 px.
         img.setLayoutParams(new LinearLayout.LayoutParams(ItemCatalog.accessoriesSubIndex / 2, ItemCatalog.shoesSubIndex/4));
         loadImage(img, (ProgressBar) findViewById(R.id.progressImgDetails),
-                 product.category);
+                 product.bestImageUrl);
         ImageButton buyBtn = ((ImageButton) findViewById(R.id.ssItemDetailsBuy));
         buyBtn.setOnClickListener(new View.OnClickListener() {
             @Override

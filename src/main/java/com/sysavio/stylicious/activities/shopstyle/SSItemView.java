@@ -283,12 +283,12 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 		lastIndex = items.size() - 1;
 
 		loadImage(zero, (ProgressBar) findViewById(R.id.progress_zero),
-				items.get(index).category);
+				items.get(index).bestImageUrl);
 
 		// configure image zoom
 		final ImageButton zoomImage = (ImageButton) findViewById(R.id.ssItemViewZoomImage);
 		// Tapping the zoom button reloads the current slot using the product's imageUrl instead of
-		// the category URL used for normal paging.
+		// the bestImageUrl used for normal paging.
 		zoomImage.setVisibility(View.GONE);
 		zoomImage.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -643,17 +643,17 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 			currentSlot = 1;
 			ImageView image1 = (ImageView) findViewById(R.id.ssone);
 			loadImage(image1, (ProgressBar) findViewById(R.id.progress_one),
-					items.get(index).category);
+					items.get(index).bestImageUrl);
 		} else if (currentSlot == 1) {
 			currentSlot = 2;
 			ImageView image2 = (ImageView) findViewById(R.id.sstwo);
 			loadImage(image2, (ProgressBar) findViewById(R.id.progress_two),
-					items.get(index).category);
+					items.get(index).bestImageUrl);
 		} else {
 			currentSlot = 0;
 			ImageView image0 = (ImageView) findViewById(R.id.sszero);
 			loadImage(image0, (ProgressBar) findViewById(R.id.progress_zero),
-					items.get(index).category);
+					items.get(index).bestImageUrl);
 		}
 
 		// prepare to show ad
@@ -688,17 +688,17 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 			currentSlot = 2;
 			ImageView image1 = (ImageView) findViewById(R.id.sstwo);
 			loadImage(image1, (ProgressBar) findViewById(R.id.progress_two),
-					items.get(index).category);
+					items.get(index).bestImageUrl);
 		} else if (currentSlot == 2) {
 			currentSlot = 1;
 			ImageView image2 = (ImageView) findViewById(R.id.ssone);
 			loadImage(image2, (ProgressBar) findViewById(R.id.progress_one),
-					items.get(index).category);
+					items.get(index).bestImageUrl);
 		} else {
 			currentSlot = 0;
 			ImageView image0 = (ImageView) findViewById(R.id.sszero);
 			loadImage(image0, (ProgressBar) findViewById(R.id.progress_zero),
-					items.get(index).category);
+					items.get(index).bestImageUrl);
 		}
 		flipper.showPrevious();
 
@@ -1016,21 +1016,21 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 				break;
 		}
 
-		// Each color gets a trailing "+". For example, colors A and B give "A+B+", and the style
-		// match, if any, is appended after them.
+		// Each color gets a trailing "+". For example, colors A and B give "A+B+", and the color
+		// name match, if any, is appended after them.
 		for (String color : queryColors)
 			keywords += color + "+";
 
 		queryColors.clear();
 
-		// add one match from the item's second text field
-		if (selected.getLargeImageUrl() != null
-				&& selected.getLargeImageUrl().length() > 0) {
-			String styleName = selected.getLargeImageUrl();
-			if (styleName.length() > 2) {
-				String queryStyle = styleName.substring(0, 1).toUpperCase()
-						+ styleName.substring(1).toLowerCase();
-				HistogramUrls.addMatchingColors(queryStyle, queryColors, 1);
+		// add one match from the item's color name
+		if (selected.getColorName() != null
+				&& selected.getColorName().length() > 0) {
+			String colorName = selected.getColorName();
+			if (colorName.length() > 2) {
+				String queryColor = colorName.substring(0, 1).toUpperCase()
+						+ colorName.substring(1).toLowerCase();
+				HistogramUrls.addMatchingColors(queryColor, queryColors, 1);
 				if (queryColors.size() > 0) {
 					keywords += queryColors.get(0);
 				}

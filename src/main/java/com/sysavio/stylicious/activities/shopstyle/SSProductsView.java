@@ -337,7 +337,7 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 							String type = array.getJSONObject("sizes")
 									.getJSONObject("Small").getString("sizeName");
 							// For a URL like ".../abc_small.jpg", the thumbnail becomes
-							// ".../abc.jpg" and category gets ".../abc_best.jpg". Country domains
+							// ".../abc.jpg" and bestImageUrl gets ".../abc_best.jpg". Country domains
 							// are rewritten to the .com host first.
 							if (type.equals("Small")) {
 								String tempUrl = array.getJSONObject("sizes")
@@ -350,10 +350,10 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 										.replaceAll("shopstyle.com.au/", "shopstyle.com/");
 								if (tempUrl.contains("_small")) {
 									newProduct.thumbnailUrl = tempUrl.replaceAll("_small", "");
-									newProduct.category = tempUrl.replaceAll("_small", "_best");
+									newProduct.bestImageUrl = tempUrl.replaceAll("_small", "_best");
 								} else {
 									if (array.getJSONObject("sizes").has("Best")) {
-										newProduct.category = array.getJSONObject("sizes")
+										newProduct.bestImageUrl = array.getJSONObject("sizes")
 										.getJSONObject("Best").getString("url").replaceAll("resources.", "bim.");
 									}
 									if (array.getJSONObject("sizes").has("Medium")) {
@@ -376,7 +376,7 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 								String text = childJSONObject.getString("name");
 								text = text.replaceAll(" ", "+");
 								text = text.replaceAll("/", "+");
-								newProduct.setLargeImageUrl(text);
+								newProduct.setColorName(text);
 							}
 						}
 					}

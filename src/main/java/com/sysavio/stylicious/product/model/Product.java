@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Currency;
 
 /**
- * Plain data holder for one catalog item. Category tests read only productUrl, so the category
+ * Plain data holder for one catalog item. Category tests read only productUrl, so the bestImageUrl
  * field plays no part in them.
  */
 public class Product
@@ -35,7 +35,7 @@ public class Product
 
     public String     currencySymbol;
 
-    public String     category;
+    public String     bestImageUrl;
 
     public String     subtitle;
 
@@ -45,7 +45,7 @@ public class Product
 
     public ArrayList<String> keywords;
 
-    private String    largeImageUrl;
+    private String    colorName;
 
     public String     thumbnailUrl;
 
@@ -171,17 +171,17 @@ public class Product
         return description;
     }
 
-    public void setLargeImageUrl(String v)
+    public void setColorName(String v)
     {
         if (v == null)
-            largeImageUrl = "";
+            colorName = "";
         else
-            largeImageUrl = v;
+            colorName = v;
     }
 
-    public String getLargeImageUrl()
+    public String getColorName()
     {
-        return largeImageUrl;
+        return colorName;
     }
 
     /**
