@@ -64,7 +64,7 @@ public class MainScreenActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 
 		analytics = FirebaseAnalytics.getInstance(this);
-		ItemCatalog.suitsSubIndex = getSmallestScreenDimension();
+		ItemCatalog.smallestDisplaySide = getSmallestScreenDimension();
 		// Lowercased so the contains("stylicious") check below matches any casing of the app name.
 		appName = getResources().getString(R.string.app_name).toLowerCase();
 		// Init Firebase
@@ -170,9 +170,9 @@ public class MainScreenActivity extends FragmentActivity {
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		AppSettings.screenHeight = metrics.heightPixels;
-		ItemCatalog.shoesSubIndex = metrics.heightPixels;
-		ItemCatalog.accessoriesSubIndex = metrics.widthPixels;
-		ItemCatalog.topsSubIndex = metrics.densityDpi;
+		ItemCatalog.displayHeight = metrics.heightPixels;
+		ItemCatalog.displayWidth = metrics.widthPixels;
+		ItemCatalog.displayDensityDpi = metrics.densityDpi;
 		initialized = true;
 	}
 

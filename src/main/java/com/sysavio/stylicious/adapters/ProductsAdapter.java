@@ -93,10 +93,10 @@ public class ProductsAdapter extends BaseAdapter {
 			convertView =  inflater.inflate(R.layout.ssproductview_include, parent, false);
 			v=convertView;
 
-			int ww = (int) ((ItemCatalog.shoesSubIndex/4) * 0.7);
-			int hh = ItemCatalog.accessoriesSubIndex/2;
+			int ww = (int) ((ItemCatalog.displayHeight/4) * 0.7);
+			int hh = ItemCatalog.displayWidth/2;
 			ViewGroup.LayoutParams params = convertView.getLayoutParams();
-			params.height=(int) (ItemCatalog.accessoriesSubIndex / 1.5);
+			params.height=(int) (ItemCatalog.displayWidth / 1.5);
 			convertView.setLayoutParams(params);
 
 			RelativeLayout root = (RelativeLayout) convertView.findViewById(R.id.ssProductViewInclude);
@@ -168,16 +168,16 @@ public class ProductsAdapter extends BaseAdapter {
 			}
 		});
 
-		int ww = (int) ((ItemCatalog.shoesSubIndex/4) * 0.7);
-		int hh = ItemCatalog.accessoriesSubIndex/2;
+		int ww = (int) ((ItemCatalog.displayHeight/4) * 0.7);
+		int hh = ItemCatalog.displayWidth/2;
 
 		//Set dimensions for the thumbnail image
 		int maxSize = hh;
-		// The thumbnail uses accessoriesSubIndex/2. If that is zero or negative, suitsSubIndex/2
+		// The thumbnail uses displayWidth/2. If that is zero or negative, smallestDisplaySide/2
 		// is used instead.
 		if (maxSize <= 0)
 		{
-			maxSize = ItemCatalog.suitsSubIndex/2;
+			maxSize = ItemCatalog.smallestDisplaySide/2;
 		}
 
 		Picasso.with(context)

@@ -92,7 +92,7 @@ public class SuitcaseAdapter extends BaseAdapter {
 			ViewGroup.LayoutParams params = convertView.getLayoutParams();
 			// Height is set only when a row is inflated, and recycled rows keep it. This is
 			// integer division, so 1000/5 gives 200.
-			params.height=ItemCatalog.shoesSubIndex/5;
+			params.height=ItemCatalog.displayHeight/5;
 			convertView.setLayoutParams(params);
 
 			viewHolder = new ViewHolder();

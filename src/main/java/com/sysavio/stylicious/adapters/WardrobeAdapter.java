@@ -109,9 +109,9 @@ public class WardrobeAdapter extends BaseAdapter implements StickyGridHeadersSim
 			convertView = inflater.inflate(R.layout.wardrobe_include, paret,false);
 			
 			ViewGroup.LayoutParams params = convertView.getLayoutParams();   
-			// Row height is a fifth of ItemCatalog.shoesSubIndex, so 1000 gives 200. It is set
+			// Row height is a fifth of ItemCatalog.displayHeight, so 1000 gives 200. It is set
 			// only on inflation; recycled rows keep it.
-			params.height = ItemCatalog.shoesSubIndex / 5;
+			params.height = ItemCatalog.displayHeight / 5;
 			convertView.setLayoutParams(params);
 			
 			holder = new WardrobeViewHolder();

@@ -10,15 +10,15 @@ import com.sysavio.modman.R;
  */
 public class ItemCatalog 
 {
-	//Category and sub items indices
-	public static int shoesSubIndex = 0;
+	//Display size in pixels and density, set by MainScreenActivity
+	public static int displayHeight = 0;
 	/**
-	 * Selected sub-item per main category. Bottoms starts at 1 and the others at 0.
+	 * wishItemExtraInt1 is the extraInt1 stored with every wish bag item added from the shop.
 	 */
-	public static int accessoriesSubIndex = 0;
-	public static int topsSubIndex = 0;
-	public static int bottomsSubIndex = 1;
-	public static int suitsSubIndex = 0;
+	public static int displayWidth = 0;
+	public static int displayDensityDpi = 0;
+	public static int wishItemExtraInt1 = 1;
+	public static int smallestDisplaySide = 0;
 	
 	public static Integer[] shoeImages = {
 			R.drawable.mmsh_shoes_dress_shoes,

@@ -379,7 +379,7 @@ public class Outfit {
 
     /**
      * Same drawing as renderCollage, but on a new background bitmap, with target density taken
-     * from ItemCatalog.topsSubIndex and no storage check.
+     * from ItemCatalog.displayDensityDpi and no storage check.
      */
     private String ensureCollageRendered() {
         String filename=getCacheFilePath();
@@ -400,7 +400,7 @@ public class Outfit {
             BitmapFactory.Options bmfo = new BitmapFactory.Options();
             bmfo.inDither = true;//optional
             bmfo.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            int scaleFactor = ItemCatalog.topsSubIndex;
+            int scaleFactor = ItemCatalog.displayDensityDpi;
             bmfo.inTargetDensity = scaleFactor;
 
             for (int i=0;i<outfitItems.size();i++) {

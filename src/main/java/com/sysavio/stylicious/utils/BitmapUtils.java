@@ -165,7 +165,7 @@ public class BitmapUtils {
         try {
             // createBitmap throws for a width or height of zero or less, which makes this return
             // null.
-            bitmap = Bitmap.createBitmap(ItemCatalog.accessoriesSubIndex, ItemCatalog.shoesSubIndex, Bitmap.Config.ARGB_8888);
+            bitmap = Bitmap.createBitmap(ItemCatalog.displayWidth, ItemCatalog.displayHeight, Bitmap.Config.ARGB_8888);
         } catch (Exception e) {
         }
 

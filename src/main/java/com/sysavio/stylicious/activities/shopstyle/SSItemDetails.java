@@ -48,9 +48,9 @@ public class SSItemDetails extends Activity{
         getActionBar().setDisplayShowTitleEnabled(false);
         getActionBar().setDisplayHomeAsUpEnabled(true);
         ImageView img = (ImageView) findViewById(R.id.ssItemDetailsImg);
-        // Integer division: accessoriesSubIndex 720 gives a width of 360 px, and shoesSubIndex
+        // Integer division: displayWidth 720 gives a width of 360 px, and displayHeight
         // 1280 gives a height of 320 px.
-        img.setLayoutParams(new LinearLayout.LayoutParams(ItemCatalog.accessoriesSubIndex / 2, ItemCatalog.shoesSubIndex/4));
+        img.setLayoutParams(new LinearLayout.LayoutParams(ItemCatalog.displayWidth / 2, ItemCatalog.displayHeight/4));
         loadImage(img, (ProgressBar) findViewById(R.id.progressImgDetails),
                  product.bestImageUrl);
         ImageButton buyBtn = ((ImageButton) findViewById(R.id.ssItemDetailsBuy));

@@ -850,7 +850,7 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 		item.photo = guid;
 
 		item.tags = selected.getBrand();
-		item.extraInt1 = ItemCatalog.bottomsSubIndex;
+		item.extraInt1 = ItemCatalog.wishItemExtraInt1;
 		item.extraString1 = selected.subtitle;
 		item.extraString2 = selected.getName() + " "
 				+ getResources().getString(R.string.forPrice) + " "
