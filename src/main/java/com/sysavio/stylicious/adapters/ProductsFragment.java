@@ -83,7 +83,7 @@ public class ProductsFragment extends Fragment implements
 				.getDefaultSharedPreferences(getActivity());
 		this.setHasOptionsMenu(true);
 
-		resultsPerPage = AppSettings.reminderDays;
+		resultsPerPage = AppSettings.productBatchSize;
 
 		//setting up initial search filters and loading products
 		this.products = new SearchFilters(saleUrl, "Dummy", -1, -1, -1);

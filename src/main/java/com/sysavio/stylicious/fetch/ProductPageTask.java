@@ -35,7 +35,7 @@ public class ProductPageTask extends AsyncTask<Void, Void, String> {
 			url = site + filters.category + "&pid=" + HistogramUrls.apiPid;
 		} else {
 			url = site + "action/apiSearch?format=" + HistogramUrls.responseFormat + "&pid=" + HistogramUrls.apiPid
-					+ "&fl=d0&sort=Popular&min=" + filters.pageNumber + "&count=" + AppSettings.reminderDays;
+					+ "&fl=d0&sort=Popular&min=" + filters.pageNumber + "&count=" + AppSettings.productBatchSize;
 		}
 	}
 

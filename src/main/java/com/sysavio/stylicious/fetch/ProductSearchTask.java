@@ -19,7 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Fetches one batch (AppSettings.reminderDays products from offset) of a product search and hands
+ * Fetches one batch (AppSettings.productBatchSize products from offset) of a product search and hands
  * its "products" array to the callback. A modal progress dialog covers the fetch, so the caller's
  * window regains focus once the batch is in.
  */
@@ -79,7 +79,7 @@ public class ProductSearchTask extends AsyncTask<Void, Void, JSONArray> {
 		String sort = SortOrder.values()[sortOrdinal].param;
 		String url = "http://" + HistogramUrls.getSiteHost() + "/action/apiSearch?format=" + HistogramUrls.responseFormat
 				+ "&pid=" + HistogramUrls.apiPid + search + (sort.length() > 0 ? "&sort=" + sort : "")
-				+ "&min=" + offset + "&count=" + AppSettings.reminderDays;
+				+ "&min=" + offset + "&count=" + AppSettings.productBatchSize;
 		try {
 			return new JSONObject(get(url)).getJSONArray(method);
 		} catch (Exception e) {

@@ -107,7 +107,7 @@ public class MainFragment extends Fragment implements ProductListCallback,
 		// pageSize is used only to mark one product in onProductsLoaded (count == pageSize - 5).
 		// Since count starts at 1, a pageSize below 6 marks nothing; pageSize 10 marks the fifth
 		// kept product.
-		pageSize = AppSettings.reminderDays;
+		pageSize = AppSettings.productBatchSize;
 
 		// productQuery is the same object handed to the adapter in setupGrid, and its pageNumber
 		// serves as the running position counter in onProductsLoaded.

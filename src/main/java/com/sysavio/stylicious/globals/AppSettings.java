@@ -28,8 +28,8 @@ public class AppSettings {
      */
     public static int cacheDays = 60;
     
-    //Default reminder period in days
-    public static int reminderDays = 30;
+    //Products asked for in one search request
+    public static int productBatchSize = 30;
     
     public static Integer[] emptyIcons = new Integer[] {};
     

@@ -54,7 +54,7 @@ public class CategoriesTest extends ShoppingTestBase {
 
 	@Test
 	public void categoryTileSearchesPagesAndSorts() throws Exception {
-		AppSettings.reminderDays = 6; // batches of six: the eight shirts take two
+		AppSettings.productBatchSize = 6; // batches of six: the eight shirts take two
 		ActivityController<SSProductsView> grid = openShirts();
 		final SearchFilters search = DataStore.dailyRecord;
 		assertEquals("mens-longsleeve-shirts", search.category);
@@ -113,7 +113,7 @@ public class CategoriesTest extends ShoppingTestBase {
 
 	@Test
 	public void todaysSalesFollowTheChosenCountry() throws Exception {
-		AppSettings.reminderDays = 2; // batches of two
+		AppSettings.productBatchSize = 2; // batches of two
 		startMainScreen();
 		ActivityController<SSProductsView> sales = open(main, page(main, 0).getView().findViewById(R.id.main_today_sales_image), SSProductsView.class);
 		final GridView grid = (GridView) sales.get().findViewById(R.id.resultsGrid_products);
@@ -126,7 +126,7 @@ public class CategoriesTest extends ShoppingTestBase {
 		sales.get().loadMore();
 		waitFor(() -> grid.getAdapter().getCount() == 4); // the four products on sale
 		for (Product p : DataStore.dailyRecord.results) assertTrue(p.salePrice < p.originalPrice);
-		AppSettings.reminderDays = 30;
+		AppSettings.productBatchSize = 30;
 
 		shadowOf(sales.get()).clickMenuItem(R.id.gbMenu);
 		assertEquals("United Kingdom", ((TextView) sales.get().findViewById(R.id.descriptionCat)).getText().toString());

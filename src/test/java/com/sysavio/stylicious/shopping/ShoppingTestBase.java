@@ -64,7 +64,7 @@ abstract class ShoppingTestBase extends AppTestBase {
 	public void stopServer() {
 		System.clearProperty("api.host");
 		server.stop();
-		AppSettings.reminderDays = 30;
+		AppSettings.productBatchSize = 30;
 	}
 
 	/** Runs the main looper and its clock until cond holds, while the fetch tasks and the server work. */

@@ -247,8 +247,8 @@ public class HistogramValueSelector extends Activity implements FilterListCallba
                     option = new FilterOption();
                     option.filterId = filterIt.getInt("id");
                     option.label = filterIt.getString("name");
-                    // The count is kept as sortOrder and shown in the label.
-                    option.sortOrder = filterIt.getInt("count");
+                    // The count is shown in the label.
+                    option.count = filterIt.getInt("count");
                     options.add(option);
                 }
             } catch (Exception e) {
@@ -264,7 +264,7 @@ public class HistogramValueSelector extends Activity implements FilterListCallba
         int labelIndex = 0;
         for (FilterOption option : options) {
             // No space before the count: name "Red" with count 12 gives "Red(12)".
-            label = option.label + "(" + option.sortOrder + ")";
+            label = option.label + "(" + option.count + ")";
             labels[labelIndex] = label;
             labelIndex++;
         }

@@ -187,7 +187,7 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 		loading = true;
 
 		// move to next page at end of list
-		page = page + AppSettings.reminderDays;
+		page = page + AppSettings.productBatchSize;
 
 		ProductSearchTask productSearchTask = new ProductSearchTask(this, this,
 				searchFilters, "products",

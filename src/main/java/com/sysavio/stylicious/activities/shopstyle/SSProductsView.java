@@ -99,7 +99,7 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 		
 		// A batch with fewer than pageLimit products marks the search as fully loaded, and the
 		// same value advances offset in loadMore.
-		pageLimit = AppSettings.reminderDays;
+		pageLimit = AppSettings.productBatchSize;
 	    
 		// The intent must carry extras. In the non-flagF path, wishBagIndex and catType must be
 		// numeric strings, or parseInt throws.
@@ -424,8 +424,8 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 			}else{
 				new ProductSearchTask(this, this, search, "products", sortCategory, offset).execute();
 			}
-			// For example, with reminderDays 90, successive requests use offsets 0, 90 and 180.
-			offset += AppSettings.reminderDays;
+			// For example, with productBatchSize 90, successive requests use offsets 0, 90 and 180.
+			offset += AppSettings.productBatchSize;
 		}
 	}
 	
