@@ -90,7 +90,7 @@ public abstract class AppTestBase {
         brands.setAccessible(true);
         brands.set(null, null);
         AppSettings.holidayEnabled = AppSettings.flagC = AppSettings.flagD = AppSettings.flagE = AppSettings.flagF = false;
-        AppSettings.pendingMessage = null;
+        AppSettings.outfitImagePath = null;
         // Each test's Application opened a new, empty database: the cleared lists match it.
     }
 

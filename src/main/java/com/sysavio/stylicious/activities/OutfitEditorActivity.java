@@ -250,8 +250,8 @@ public class OutfitEditorActivity extends Activity implements OnTouchListener {
 							Toast.LENGTH_SHORT).show();
 				} else {
 					// The snapshot is taken before finish() tears the views down; the path, or
-					// null if writing failed, is passed through AppSettings.pendingMessage.
-					AppSettings.pendingMessage = saveCanvasImage();
+					// null if writing failed, is passed through AppSettings.outfitImagePath.
+					AppSettings.outfitImagePath = saveCanvasImage();
 					Intent intent = new Intent(OutfitEditorActivity.this,
 							SaveOutfitDetailsActivity.class);
 					startActivityForResult(intent, 0);

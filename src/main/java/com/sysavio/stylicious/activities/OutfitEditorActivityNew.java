@@ -196,7 +196,7 @@ public class OutfitEditorActivityNew extends Activity implements View.OnTouchLis
 							item.marked = false;
 						
 						// Holds the written image's path, or null when writing the file failed.
-						AppSettings.pendingMessage = saveOutfitImage();
+						AppSettings.outfitImagePath = saveOutfitImage();
 						
 						Intent intent = new Intent(OutfitEditorActivityNew.this, SaveOutfitDetailsActivity.class);
 						startActivityForResult(intent,3);	

@@ -21,7 +21,7 @@ import java.io.File;
 /**
  * Season, style, occasion and tags of the outfit in DataStore.activeOrder, then saves it: a new
  * outfit from DataStore.selectedLines, or the edited one in place. The canvas image named by
- * AppSettings.pendingMessage becomes its collage. The result tells the editor through
+ * AppSettings.outfitImagePath becomes its collage. The result tells the editor through
  * EXTRA_BACK_CLICKED whether the user went back instead.
  */
 public class SaveOutfitDetailsActivity extends Activity {
@@ -53,8 +53,8 @@ public class SaveOutfitDetailsActivity extends Activity {
 				DataStore.activeOrder.tags = tagsText.getText().toString();
 				Outfit outfit = DataStore.editingOrder ? DataStore.openOrder() : DataStore.createOrder();
 				// Without a canvas image the collage is drawn from the items when first shown.
-				if (AppSettings.pendingMessage != null) {
-					outfit.copyFileToCache(AppSettings.pendingMessage);
+				if (AppSettings.outfitImagePath != null) {
+					outfit.copyFileToCache(AppSettings.outfitImagePath);
 					Picasso.with(getApplicationContext()).invalidate(new File(outfit.getCollagePath()));
 				} else {
 					outfit.deleteCacheFile();

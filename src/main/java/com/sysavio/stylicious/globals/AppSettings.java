@@ -39,7 +39,7 @@ public class AppSettings {
     ///General use variables
     //Check network connection status
 	public static ConnectivityManager connectivityManager = null;
-	public static String pendingMessage = null;
+	public static String outfitImagePath = null;
 	public static boolean isLoaded = false;
 	public static boolean isModified = false;
 	public static int currentIndex = 0;

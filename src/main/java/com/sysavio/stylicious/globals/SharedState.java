@@ -13,7 +13,7 @@ public class SharedState
 	public static SearchFilters dbTertiary = null;
 	public static SearchFilters dbQuaternary = null;
 	
-	public static ProductList dbHelper = null;
+	public static ProductList productList = null;
 	
 	/**
 	 * Starts false; no code in this class ever sets it.

@@ -247,11 +247,11 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 
 			// determine browse mode
 			type = extras.getInt("type");
-			// Type 1 pages through SharedState.dbHelper.results. Every other type uses the daily
+			// Type 1 pages through SharedState.productList.products. Every other type uses the daily
 			// search record, which is also the list that later pages replace items with.
 			if (type == 1) {
 				// use items from the shared item list
-				items = SharedState.dbHelper.products;
+				items = SharedState.productList.products;
 			} else {
 				if (DataStore.dailyRecord != null)
 					items = DataStore.dailyRecord.results;
