@@ -207,7 +207,7 @@ public class MainFragment extends Fragment implements ProductListCallback,
 				intent.putExtra("extra_sortCategory",
 						ProductSearchTask.SortOrder.Newest.ordinal());
 
-				AppSettings.flagE = false;
+				AppSettings.saleToggleLocked = false;
 				startActivity(intent);
 			}
 		});
@@ -235,9 +235,9 @@ public class MainFragment extends Fragment implements ProductListCallback,
 						.setAction("Today's sales click").build());
 				// These are static AppSettings flags. They are set before the screen starts and
 				// stay set after it closes.
-				AppSettings.flagC = true;
-				AppSettings.flagD = false;
-				AppSettings.flagE = false;
+				AppSettings.topFashionMode = true;
+				AppSettings.topFashionLoadStarted = false;
+				AppSettings.saleToggleLocked = false;
 				Intent intent = new Intent(v.getContext(), SSProductsView.class);
 
 				intent.putExtra("category", "");
@@ -320,7 +320,7 @@ public class MainFragment extends Fragment implements ProductListCallback,
 					bundle.putString("context", String.valueOf("Our Picks"));
 					analytics.logEvent("click_mainscreen_promotion", bundle);
 
-					AppSettings.flagE = false;
+					AppSettings.saleToggleLocked = false;
 					startActivity(intent);
 				} else if (countryCode.contains("us") && AppSettings.holidayEnabled) {
 

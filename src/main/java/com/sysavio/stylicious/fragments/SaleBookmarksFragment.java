@@ -239,7 +239,7 @@ public class SaleBookmarksFragment extends Fragment {
 		intent.putExtra("showSearch", true);
 
 		// The brand and the sale flag come from the bookmark: the grid's filter screen locks the sale toggle.
-		AppSettings.flagE = true;
+		AppSettings.saleToggleLocked = true;
 		startActivityForResult(intent, 0);
 	}
 

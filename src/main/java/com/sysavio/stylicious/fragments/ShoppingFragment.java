@@ -65,8 +65,8 @@ public class ShoppingFragment extends Fragment {
 			secondParam = getArguments().getString("param2");
 		}
 		// Clears flags that other screens set.
-		AppSettings.flagC = false;
-		AppSettings.flagF = false;
+		AppSettings.topFashionMode = false;
+		AppSettings.reuseDailyRecord = false;
         setHasOptionsMenu(true);
 	}
 
@@ -137,7 +137,7 @@ public class ShoppingFragment extends Fragment {
 
 			intent.putExtra("calledFrom", "Shopping");
 
-			AppSettings.flagE = false;
+			AppSettings.saleToggleLocked = false;
 			startActivity(intent);
 		}
 	};

@@ -57,10 +57,10 @@ public class AppSettings {
 	// Holiday shop on (remote config "holiday")
 	public static boolean holidayEnabled = false;
 	// Today's-sales mode, its load started, sale toggle locked, reuse DataStore.dailyRecord
-	public static boolean flagC = false;
-	public static boolean flagD = false;
-	public static boolean flagE = false;
-	public static boolean flagF = false;
+	public static boolean topFashionMode = false;
+	public static boolean topFashionLoadStarted = false;
+	public static boolean saleToggleLocked = false;
+	public static boolean reuseDailyRecord = false;
      
     /**
      * Returns false until connectivityManager is assigned. getActiveNetworkInfo is called up to

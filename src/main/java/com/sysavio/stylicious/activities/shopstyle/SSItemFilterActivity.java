@@ -94,7 +94,7 @@ public class SSItemFilterActivity extends Activity  {
         saleToggle = (ToggleButton) findViewById(R.id.ssFilterSale);
         // The toggle still shows the stored value and is still written back on apply; only user
         // taps are blocked.
-        if(AppSettings.flagE) {
+        if(AppSettings.saleToggleLocked) {
         	saleToggle.setClickable(false);
         }
         

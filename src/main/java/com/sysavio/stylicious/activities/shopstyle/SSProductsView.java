@@ -40,7 +40,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Product grid for one subcategory, or for the per-country top-fashion feed when AppSettings.flagC
+ * Product grid for one subcategory, or for the per-country top-fashion feed when AppSettings.topFashionMode
  * is set. All paging state lives in the shared SearchFilters held in search.
  */
 public class SSProductsView extends Activity implements ProductListCallback, ProductPageCallback {
@@ -101,7 +101,7 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 		// same value advances offset in loadMore.
 		pageLimit = AppSettings.productBatchSize;
 	    
-		// The intent must carry extras. In the non-flagF path, wishBagIndex and catType must be
+		// The intent must carry extras. Without reuseDailyRecord, wishBagIndex and catType must be
 		// numeric strings, or parseInt throws.
 		Bundle extras = getIntent().getExtras();
 		category = extras.getString("category");
@@ -111,7 +111,7 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 		descriptionView = (TextView) findViewById(R.id.descriptionCat);
 		descriptionView.setText(subCategoryName);
 				
-		if (AppSettings.flagF) {
+		if (AppSettings.reuseDailyRecord) {
 			search = DataStore.dailyRecord;
 			search.category = "women";
 		}else{
@@ -146,10 +146,10 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 		if (!AppSettings.isNetworkAvailable()) {
 		    ScreenUtils.showNoInternetToast((Context) this);
 		}else{
-			if (AppSettings.flagC) {
-				// flagD makes the top-fashion load run only once until onStop clears both flags on closing.
-				if (AppSettings.flagC && !AppSettings.flagD) {
-					AppSettings.flagD = true;
+			if (AppSettings.topFashionMode) {
+				// topFashionLoadStarted makes the top-fashion load run only once until onStop clears both flags on closing.
+				if (AppSettings.topFashionMode && !AppSettings.topFashionLoadStarted) {
+					AppSettings.topFashionLoadStarted = true;
 					search = new SearchFilters("Dummy", "Dummy",-1,-1,-1);					
 					
 					sortSpinner.setVisibility(View.INVISIBLE);
@@ -419,7 +419,7 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 	public void loadMore() {
 
 		if (!search.loaded) {
-			if (AppSettings.flagC) {
+			if (AppSettings.topFashionMode) {
 				new ProductPageTask(this, this, search, countryCode, false).execute();
 			}else{
 				new ProductSearchTask(this, this, search, "products", sortCategory, offset).execute();
@@ -458,7 +458,7 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 	public boolean onCreateOptionsMenu(Menu menu) {
 
 		boolean result = false;
-		if (AppSettings.flagC) {
+		if (AppSettings.topFashionMode) {
 			MenuInflater inflater = getMenuInflater();
 			inflater.inflate(R.menu.topfashion, menu);
 			result = true;
@@ -475,8 +475,8 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 		super.onStop();
 		
 		if (isFinishing()) {
-			AppSettings.flagC = false;
-			AppSettings.flagD = false;
+			AppSettings.topFashionMode = false;
+			AppSettings.topFashionLoadStarted = false;
 		}
 	}
 	
@@ -572,7 +572,7 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 	}
 	
 	/**
-	 * Raw feed callback. Setting flagC keeps later loadMore calls on ProductPageTask. A parse
+	 * Raw feed callback. Setting topFashionMode keeps later loadMore calls on ProductPageTask. A parse
 	 * failure is only logged and leaves the results unchanged.
 	 */
 	@Override
@@ -581,7 +581,7 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 		this.jsonData = jsonData;
 		usingLocalData = true;
 		
-		AppSettings.flagC = true;
+		AppSettings.topFashionMode = true;
 		
 		try {
 			parseProducts(this.jsonData);
