@@ -44,7 +44,7 @@ public class AppSettings {
 	public static boolean isModified = false;
 	public static int currentIndex = 0;
 	public static boolean isRefreshing = false;
-	public static String emptyText = "";
+	public static String feedCountryCode = "";
 	public static boolean isFiltered = false;
 
 	public static boolean showAll = true;

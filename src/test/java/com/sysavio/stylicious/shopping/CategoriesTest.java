@@ -133,7 +133,7 @@ public class CategoriesTest extends ShoppingTestBase {
 		waitFor(() -> DataStore.dailyRecord.pageNumber == 4); // the switch's load comes in under its progress dialog
 		assertEquals(4, grid.getAdapter().getCount()); // that country's feed alone
 		sales.windowFocusChanged(true);
-		assertEquals("en_gb", AppSettings.emptyText);
+		assertEquals("en_gb", AppSettings.feedCountryCode);
 
 		sales.get().onProductsLoaded(new JSONArray(HolidayShoppingTest.ODD_IMAGES)); // one odd image entry drops nothing else
 		assertEquals(6, grid.getAdapter().getCount());

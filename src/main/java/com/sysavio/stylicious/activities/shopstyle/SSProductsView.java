@@ -495,7 +495,7 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 			if (item.getItemId() == R.id.usMenu) {
 				countryCode = getResources().getString(R.string.uscode);
 				countryName = getResources().getString(R.string.us);
-				AppSettings.emptyText = countryCode;
+				AppSettings.feedCountryCode = countryCode;
 				search.pageNumber = 0;
 				switchCountry(countryCode);
 				descriptionView.setText(countryName);
@@ -504,7 +504,7 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 				search.pageNumber = 0;
 				countryCode = getResources().getString(R.string.gbcode);
 				countryName = getResources().getString(R.string.gb);
-				AppSettings.emptyText = countryCode;
+				AppSettings.feedCountryCode = countryCode;
 				switchCountry(countryCode);
 				descriptionView.setText(countryName);
 
@@ -512,7 +512,7 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 				search.pageNumber = 0;
 				countryCode = getResources().getString(R.string.aucode);
 				countryName = getResources().getString(R.string.au);
-				AppSettings.emptyText = countryCode;
+				AppSettings.feedCountryCode = countryCode;
 				switchCountry(countryCode);
 				descriptionView.setText(countryName);
 
@@ -520,7 +520,7 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 				search.pageNumber = 0;
 				countryCode = getResources().getString(R.string.decode);
 				countryName = getResources().getString(R.string.de);
-				AppSettings.emptyText = countryCode;
+				AppSettings.feedCountryCode = countryCode;
 				switchCountry(countryCode);
 				descriptionView.setText(countryName);
 
@@ -528,7 +528,7 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 				search.pageNumber = 0;
 				countryCode = getResources().getString(R.string.frcode);
 				countryName = getResources().getString(R.string.fr);
-				AppSettings.emptyText = countryCode;
+				AppSettings.feedCountryCode = countryCode;
 				switchCountry(countryCode);
 				descriptionView.setText(countryName);
 
@@ -536,7 +536,7 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 				search.pageNumber = 0;
 				countryCode = getResources().getString(R.string.jacode);
 				countryName = getResources().getString(R.string.ja);
-				AppSettings.emptyText = countryCode;
+				AppSettings.feedCountryCode = countryCode;
 				switchCountry(countryCode);
 				descriptionView.setText(countryName);
 
@@ -544,7 +544,7 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 				search.pageNumber = 0;
 				countryCode = getResources().getString(R.string.cacode);
 				countryName = getResources().getString(R.string.ca);
-				AppSettings.emptyText = countryCode;
+				AppSettings.feedCountryCode = countryCode;
 				switchCountry(countryCode);
 				descriptionView.setText(countryName);
 
@@ -563,7 +563,7 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 		if (!AppSettings.isNetworkAvailable()) {
 		    ScreenUtils.showNoInternetToast((Context) this);
 		}else{
-			AppSettings.emptyText = code;
+			AppSettings.feedCountryCode = code;
 			usingLocalData = false;
 			new ProductPageTask(this, this, search, code, false).execute();
 			
