@@ -233,7 +233,7 @@ public class ProductsFragment extends Fragment implements
 					{
 						p.setName(productsJson.getJSONObject("brand")
 								.getString("name"));
-						p.productId = productsJson.getJSONObject("brand").getInt("id");
+						p.brandId = productsJson.getJSONObject("brand").getInt("id");
 					}
 					if (productsJson.has("name"))
 						p.setBrand(productsJson.getString("name"));

@@ -459,7 +459,7 @@ public class MainFragment extends Fragment implements ProductListCallback,
 				if (jsonobject.has("brand")) {
 					p.setName(jsonobject.getJSONObject("brand").getString(
 							"name"));
-					p.productId = (jsonobject.getJSONObject("brand")
+					p.brandId = (jsonobject.getJSONObject("brand")
 							.getInt("id"));
 				}
 				if (jsonobject.has("name")) {

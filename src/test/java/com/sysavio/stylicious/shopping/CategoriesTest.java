@@ -38,7 +38,7 @@ public class CategoriesTest extends ShoppingTestBase {
 
 	static List<String> ids(SearchFilters search) {
 		List<String> ids = new ArrayList<String>();
-		for (Product p : search.results) ids.add(String.valueOf(p.colorId));
+		for (Product p : search.results) ids.add(String.valueOf(p.id));
 		return ids;
 	}
 

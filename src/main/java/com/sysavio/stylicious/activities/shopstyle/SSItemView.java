@@ -1062,7 +1062,7 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 
 		// execute new search using regular search mechanism
 		filters.useHistogram = true;
-		filters.histogramId = selected.productId;
+		filters.histogramId = selected.brandId;
 
 		filters.verified = true;
 

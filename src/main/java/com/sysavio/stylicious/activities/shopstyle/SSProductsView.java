@@ -291,7 +291,7 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 
 					if (item.has("brand")) {
 						newProduct.setName(item.getJSONObject("brand").getString("name"));
-						newProduct.productId = (item.getJSONObject("brand").getInt("id"));
+						newProduct.brandId = (item.getJSONObject("brand").getInt("id"));
 					}
 
 					if (item.has("name")) {

@@ -13,9 +13,9 @@ import java.util.Currency;
  */
 public class Product
 {
-    public int        colorId;
+    public int        id;
 
-    public int        sizeId;
+    public int        position;
 
     private String    name;
 
@@ -51,7 +51,7 @@ public class Product
 
     public String     imageUrl;
 
-    public int        productId;
+    public int        brandId;
 
     /**
      * Shared by every Product. It is read only by getPriceText.
@@ -62,10 +62,10 @@ public class Product
      * inStock starts false and keywords starts empty, never null, so getKeywordsText can iterate
      * without a check.
      */
-    public Product(int color_id, int size_id)
+    public Product(int id, int position)
     {
-        colorId = color_id;
-        sizeId = size_id;
+        this.id = id;
+        this.position = position;
         inStock = false;
 
         keywords = new ArrayList<String>();
