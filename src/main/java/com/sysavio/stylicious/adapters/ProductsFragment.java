@@ -231,12 +231,12 @@ public class ProductsFragment extends Fragment implements
 					Product p = new Product(productsJson.getInt("id"), products.pageNumber);
 					if (productsJson.has("brand"))
 					{
-						p.setName(productsJson.getJSONObject("brand")
+						p.setBrandName(productsJson.getJSONObject("brand")
 								.getString("name"));
 						p.brandId = productsJson.getJSONObject("brand").getInt("id");
 					}
 					if (productsJson.has("name"))
-						p.setBrand(productsJson.getString("name"));
+						p.setProductName(productsJson.getString("name"));
 					if (productsJson.has("description"))
 						p.setManufacturer(productsJson.getString("description"));
 					if (productsJson.has("clickUrl"))

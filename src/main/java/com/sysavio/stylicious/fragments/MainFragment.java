@@ -453,17 +453,16 @@ public class MainFragment extends Fragment implements ProductListCallback,
 				Product p = new Product(jsonobject.getInt("id"),
 						productQuery.pageNumber);
 
-				// The JSON fields are stored under different setter names: brand name goes to
-				// setName, product name to setBrand, description to setManufacturer and retailer
+				// The JSON description goes to setManufacturer and the retailer
 				// name to setDescription.
 				if (jsonobject.has("brand")) {
-					p.setName(jsonobject.getJSONObject("brand").getString(
+					p.setBrandName(jsonobject.getJSONObject("brand").getString(
 							"name"));
 					p.brandId = (jsonobject.getJSONObject("brand")
 							.getInt("id"));
 				}
 				if (jsonobject.has("name")) {
-					p.setBrand(jsonobject.getString("name"));
+					p.setProductName(jsonobject.getString("name"));
 				}
 
 				if (jsonobject.has("description")) {

@@ -32,7 +32,7 @@ public class HomePageTest extends ShoppingTestBase {
 
 		grid.getChildAt(0).performClick();
 		Intent item = started(main, SSItemView.class);
-		assertEquals("Suede Boots", DataStore.dailyRecord.results.get(item.getIntExtra("index", -1)).getBrand());
+		assertEquals("Suede Boots", DataStore.dailyRecord.results.get(item.getIntExtra("index", -1)).getProductName());
 
 		home.findViewById(R.id.main_new_arrivals_image).performClick();
 		Intent arrivals = started(main, SSProductsView.class);

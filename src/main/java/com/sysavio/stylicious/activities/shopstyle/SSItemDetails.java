@@ -95,7 +95,7 @@ public class SSItemDetails extends Activity{
         html += "<span style='font-size: 12px; color:#333333'><b>" + getResources().getString(R.string.Retailer) + " " +  htmlText(product.getDescription()).replaceAll("%","&#37;") + "<b></span><br><br>";
         // loadData treats its input as URL-encoded, where % starts an escape sequence. A literal %
         // is therefore written as &#37;.
-        html += "<span style='font-size: 14px; color:#222222'><b>" + htmlText(product.getBrand()).replaceAll("%","&#37;") + "<b></span><br><br>";
+        html += "<span style='font-size: 14px; color:#222222'><b>" + htmlText(product.getProductName()).replaceAll("%","&#37;") + "<b></span><br><br>";
         // The sale label appears whenever the two prices differ at all.
         if (product.originalPrice != product.salePrice)  {
             html += "<span style='font-size: 15px; color:#222222'><b>" + getResources().getString(R.string.onSale) + "<b></span><br>";

@@ -587,7 +587,7 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 		Product current = items.get(index);
 
 		titleView.setText("(" + current.formatSalePrice() + ") "
-				+ current.getName());
+				+ current.getBrandName());
 
 		ImageView ind = getCurrentIndicator();
 		if (current.hasDiscount())
@@ -849,10 +849,10 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 		// Only the file name is stored, not the folder prefix used by saveBitmap.
 		item.photo = guid;
 
-		item.tags = selected.getBrand();
+		item.tags = selected.getProductName();
 		item.extraInt1 = ItemCatalog.wishItemExtraInt1;
 		item.extraString1 = selected.subtitle;
-		item.extraString2 = selected.getName() + " "
+		item.extraString2 = selected.getBrandName() + " "
 				+ getResources().getString(R.string.forPrice) + " "
 				+ selected.formatSalePrice();
 		item.extraString3 = "";
@@ -1037,9 +1037,9 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 			}
 		}
 
-		// use product name as keywords, if still empty
+		// use brand name as keywords, if still empty
 		if (keywords == null || keywords.trim().length() == 0)
-			keywords = selected.getName().replaceAll(" ", "+");
+			keywords = selected.getBrandName().replaceAll(" ", "+");
 
 		// execute new search using regular search mechanism
 		filters.verified = true;

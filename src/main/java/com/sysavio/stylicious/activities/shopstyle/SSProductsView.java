@@ -290,12 +290,12 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 					Product newProduct = new Product(item.getInt("id"), search.pageNumber);
 
 					if (item.has("brand")) {
-						newProduct.setName(item.getJSONObject("brand").getString("name"));
+						newProduct.setBrandName(item.getJSONObject("brand").getString("name"));
 						newProduct.brandId = (item.getJSONObject("brand").getInt("id"));
 					}
 
 					if (item.has("name")) {
-						newProduct.setBrand(item.getString("name"));
+						newProduct.setProductName(item.getString("name"));
 					}
 
 					if (item.has("description")) {

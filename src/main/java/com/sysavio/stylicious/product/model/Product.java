@@ -17,9 +17,9 @@ public class Product
 
     public int        position;
 
-    private String    name;
+    private String    brandName;
 
-    private String    brand;
+    private String    productName;
 
     private String    description;
 
@@ -72,44 +72,44 @@ public class Product
     }
 
     /**
-     * Falls back to brand when name is null or empty. It can return null if setBrand was never
-     * called.
+     * Falls back to productName when brandName is null or empty. It can return null if
+     * setProductName was never called.
      */
     public String getDisplayName()
     {
-        return name == null || name.length() == 0 ? brand : name;
+        return brandName == null || brandName.length() == 0 ? productName : brandName;
     }
 
     /**
      * The setters store null as "", so values set through them are never null.
      */
-    public void setName(String v)
+    public void setBrandName(String v)
     {
         if (v == null)
-            name = "";
+            brandName = "";
         else
-            name = v;
+            brandName = v;
     }
 
     /**
      * Returns "" rather than null. The other getters return null until their setter has run.
      */
-    public String getName()
+    public String getBrandName()
     {
-        return name == null ? "" : name;
+        return brandName == null ? "" : brandName;
     }
 
-    public void setBrand(String v)
+    public void setProductName(String v)
     {
         if (v == null)
-            brand = "";
+            productName = "";
         else
-            brand = v;
+            productName = v;
     }
 
-    public String getBrand()
+    public String getProductName()
     {
-        return brand;
+        return productName;
     }
 
     public void setManufacturer(String v)
