@@ -118,8 +118,8 @@ public class ProductsAdapter extends BaseAdapter {
 			int maxSize = this.imageSize;
 			// The flag is cleared before loadMore so each flagged product triggers it once. The
 			// same check after binding then sees false.
-			if (product.inStock){
-				product.inStock=false;
+			if (product.triggersNextPage){
+				product.triggersNextPage=false;
 
 				if (context instanceof SSProductsView)
 					((SSProductsView)context).loadMore();
@@ -186,8 +186,8 @@ public class ProductsAdapter extends BaseAdapter {
 				.resize(maxSize, maxSize)
 				.into(viewHolder.image);
 
-		if (product.inStock){
-			product.inStock=false;
+		if (product.triggersNextPage){
+			product.triggersNextPage=false;
 
 			if (context instanceof SSProductsView)
 				((SSProductsView)context).loadMore();

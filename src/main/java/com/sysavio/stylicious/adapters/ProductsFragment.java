@@ -335,7 +335,7 @@ public class ProductsFragment extends Fragment implements
 					// product is ever flagged, since currentLoaded starts at 1.
 					if (currentLoaded == (resultsPerPage - 5))
 					{
-						p.inStock = true;
+						p.triggersNextPage = true;
 					}
 
 					products.results.add(p);

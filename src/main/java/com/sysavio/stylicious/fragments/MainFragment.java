@@ -558,7 +558,7 @@ public class MainFragment extends Fragment implements ProductListCallback,
 				}
 				// count restarts at 0 on every call, so at most one product per batch is marked.
 				if (count == (pageSize - 5))
-					p.inStock = true;
+					p.triggersNextPage = true;
 
 				productQuery.results.add(p);
 			} catch (JSONException e) {

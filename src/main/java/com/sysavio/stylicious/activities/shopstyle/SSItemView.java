@@ -196,16 +196,16 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 	}
 
 	/**
-	 * A product's inStock flag serves as a one-shot page trigger here. It is cleared before the
+	 * A product's triggersNextPage flag is a one-shot page trigger here. It is cleared before the
 	 * fetch starts, so returning to that product does not fetch the same page again.
 	 */
 	private void loadPendingPage() {
 		boolean loadPage = false;
 
 		Product item = items.get(index);
-		if (item.inStock) {
+		if (item.triggersNextPage) {
 			loadPage = true;
-			item.inStock = false;
+			item.triggersNextPage = false;
 		}
 
 		if (loadPage) {

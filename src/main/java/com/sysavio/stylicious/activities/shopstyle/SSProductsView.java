@@ -395,7 +395,7 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 					// Flag the item five places before the end of a full page
 					if (j == pageLimit - 5) {
 						
-						newProduct.inStock = true;
+						newProduct.triggersNextPage = true;
 					}
 
 					search.results.add(newProduct);

@@ -39,7 +39,7 @@ public class Product
 
     public String     subtitle;
 
-    public boolean    inStock;
+    public boolean    triggersNextPage;
 
     public int        sortOrder;
 
@@ -59,14 +59,14 @@ public class Product
     public static Resources resources;
 
     /**
-     * inStock starts false and keywords starts empty, never null, so getKeywordsText can iterate
-     * without a check.
+     * triggersNextPage starts false and keywords starts empty, never null, so getKeywordsText
+     * can iterate without a check.
      */
     public Product(int id, int position)
     {
         this.id = id;
         this.position = position;
-        inStock = false;
+        triggersNextPage = false;
 
         keywords = new ArrayList<String>();
     }
