@@ -59,8 +59,8 @@ public class Product
     public static Resources resources;
 
     /**
-     * triggersNextPage starts false and keywords starts empty, never null, so getKeywordsText
-     * can iterate without a check.
+     * triggersNextPage starts false and keywords empty, never null, so getKeywordsText can iterate
+     * without a check.
      */
     public Product(int id, int position)
     {
@@ -72,8 +72,8 @@ public class Product
     }
 
     /**
-     * Falls back to productName when brandName is null or empty. It can return null if
-     * setProductName was never called.
+     * Falls back to productName when brandName is null or empty; null if setProductName was never
+     * called.
      */
     public String getDisplayName()
     {
