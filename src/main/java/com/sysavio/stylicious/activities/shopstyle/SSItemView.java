@@ -788,7 +788,7 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 	}
 
 	/**
-	 * Without a daily record, dummy filters with minPrice -1 send the type into the product's own
+	 * Without a daily record, dummy filters with itemType -1 send the type into the product's own
 	 * category group.
 	 */
 	private void fillWishBagItem(Item item, String guid,
@@ -806,18 +806,18 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 
 		// read or synthesize category group
 		item.style = 1;
-		// Example: minPrice 2 with sortOrder 3 gives type 3 and extraValue = filters.pageSize. A
+		// Example: itemType 2 with sortOrder 3 gives type 3 and extraValue = filters.itemExtraValue. A
 		// sortOrder of 1..4 overrides the group in both branches.
-		if (filters.minPrice >= 0 && !filters.useHistogram) {
+		if (filters.itemType >= 0 && !filters.useHistogram) {
 			// use the category type from the filters
-			item.type = filters.minPrice;
+			item.type = filters.itemType;
 
 			// override group if in a lower range
 			if (selected.sortOrder > 0 && selected.sortOrder <= 4) {
 				item.type = selected.sortOrder;
 			}
 
-			item.extraValue = filters.pageSize;
+			item.extraValue = filters.itemExtraValue;
 		} else {
 			item.type = selected.getCategoryGroup();
 

@@ -15,7 +15,7 @@ public class SearchFilters {
 	public ArrayList<Product> results;
 	public ArrayList<ProductList> pages;
 	public boolean loaded, useProductId, useHistogram, verified;
-	public int pageNumber, maxPrice, minPriceBucket, maxPriceBucket, minPrice, pageSize, histogramId;
+	public int pageNumber, subCategoryNumber, minPriceBucket, maxPriceBucket, itemType, itemExtraValue, histogramId;
 	private String sourceUrl;
 	public boolean discounted, inStockOnly, showAll, useExtra, featured;
 	public ArrayList<FilterOption> brandFilters, colorFilters, sizeFilters;
@@ -72,7 +72,7 @@ public class SearchFilters {
 	/**
 	 * A null or empty category becomes "womens-clothes".
 	 */
-	public SearchFilters(String categoryValue, String url, int minPriceValue, int maxPriceValue, int framentPageSize) {
+	public SearchFilters(String categoryValue, String url, int itemTypeValue, int subCategoryValue, int extraValue) {
 		category = categoryValue;
 		if (category == null || category.isEmpty()) {
 			category = "womens-clothes";
@@ -89,9 +89,9 @@ public class SearchFilters {
 		inStockOnly = false;
 		histogramId = -1;
 		verified = false;
-		minPrice = minPriceValue;
-		maxPrice = maxPriceValue;
-		pageSize = framentPageSize;
+		itemType = itemTypeValue;
+		subCategoryNumber = subCategoryValue;
+		itemExtraValue = extraValue;
 		brandFilters = new ArrayList<FilterOption>();
 		sizeFilters = new ArrayList<FilterOption>();
 		colorFilters = new ArrayList<FilterOption>();
