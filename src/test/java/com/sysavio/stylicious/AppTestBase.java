@@ -89,8 +89,8 @@ public abstract class AppTestBase {
         Field brands = DataStore.class.getDeclaredField("favoriteBrands");
         brands.setAccessible(true);
         brands.set(null, null);
-        AppSettings.holidayEnabled = AppSettings.flagC = AppSettings.flagD = AppSettings.flagE = AppSettings.flagF = false;
-        AppSettings.pendingMessage = null;
+        AppSettings.holidayEnabled = AppSettings.topFashionMode = AppSettings.topFashionLoadStarted = AppSettings.saleToggleLocked = AppSettings.reuseDailyRecord = false;
+        AppSettings.outfitImagePath = null;
         // Each test's Application opened a new, empty database: the cleared lists match it.
     }
 
@@ -185,7 +185,7 @@ public abstract class AppTestBase {
 
     /** An item of the kind (1 top, 2 bottom) with a small JPEG photo, added the way the closet adds one. */
     protected static Item addItem(int type, String photo, int wish) throws Exception {
-        writeJpeg(new File(AppSettings.apiKey, photo), 8, 8);
+        writeJpeg(new File(AppSettings.imagesDir, photo), 8, 8);
         Item item = new Item();
         item.photo = item.tags = photo;
         item.extraString2 = item.size = "";

@@ -83,7 +83,7 @@ public class ProductsFragment extends Fragment implements
 				.getDefaultSharedPreferences(getActivity());
 		this.setHasOptionsMenu(true);
 
-		resultsPerPage = AppSettings.reminderDays;
+		resultsPerPage = AppSettings.productBatchSize;
 
 		//setting up initial search filters and loading products
 		this.products = new SearchFilters(saleUrl, "Dummy", -1, -1, -1);
@@ -231,12 +231,12 @@ public class ProductsFragment extends Fragment implements
 					Product p = new Product(productsJson.getInt("id"), products.pageNumber);
 					if (productsJson.has("brand"))
 					{
-						p.setName(productsJson.getJSONObject("brand")
+						p.setBrandName(productsJson.getJSONObject("brand")
 								.getString("name"));
-						p.productId = productsJson.getJSONObject("brand").getInt("id");
+						p.brandId = productsJson.getJSONObject("brand").getInt("id");
 					}
 					if (productsJson.has("name"))
-						p.setBrand(productsJson.getString("name"));
+						p.setProductName(productsJson.getString("name"));
 					if (productsJson.has("description"))
 						p.setManufacturer(productsJson.getString("description"));
 					if (productsJson.has("clickUrl"))
@@ -279,18 +279,18 @@ public class ProductsFragment extends Fragment implements
 										.replaceAll("shopstyle.com.au/", "shopstyle.com/");
 
 								// For example, ".../abc_small.jpg" gives thumbnail ".../abc.jpg"
-								// and category ".../abc_best.jpg". Without "_small", the Best and
+								// and bestImageUrl ".../abc_best.jpg". Without "_small", the Best and
 								// Medium URLs are used instead.
 								if (smallUrl.contains("_small"))
 								{
 									p.thumbnailUrl = smallUrl.replaceAll("_small", "");
-									p.category = smallUrl.replaceAll("_small", "_best");
+									p.bestImageUrl = smallUrl.replaceAll("_small", "_best");
 								}
 								else
 								{
 									if (imageJson.getJSONObject("sizes").has("Best"))
 									{
-										p.category = imageJson.getJSONObject("sizes").getJSONObject("Best").getString("url")
+										p.bestImageUrl = imageJson.getJSONObject("sizes").getJSONObject("Best").getString("url")
 												.replaceAll("resources.", "bim.");
 									}
 
@@ -312,7 +312,7 @@ public class ProductsFragment extends Fragment implements
 						{
 							JSONObject color = colors.getJSONObject(0);
 							if (color.has("name"))
-								p.setLargeImageUrl(color.getString("name").replaceAll(" ", "+").replaceAll("/", "+"));
+								p.setColorName(color.getString("name").replaceAll(" ", "+").replaceAll("/", "+"));
 						}
 					}
 
@@ -335,7 +335,7 @@ public class ProductsFragment extends Fragment implements
 					// product is ever flagged, since currentLoaded starts at 1.
 					if (currentLoaded == (resultsPerPage - 5))
 					{
-						p.inStock = true;
+						p.triggersNextPage = true;
 					}
 
 					products.results.add(p);

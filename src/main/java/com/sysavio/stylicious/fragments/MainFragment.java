@@ -107,7 +107,7 @@ public class MainFragment extends Fragment implements ProductListCallback,
 		// pageSize is used only to mark one product in onProductsLoaded (count == pageSize - 5).
 		// Since count starts at 1, a pageSize below 6 marks nothing; pageSize 10 marks the fifth
 		// kept product.
-		pageSize = AppSettings.reminderDays;
+		pageSize = AppSettings.productBatchSize;
 
 		// productQuery is the same object handed to the adapter in setupGrid, and its pageNumber
 		// serves as the running position counter in onProductsLoaded.
@@ -207,7 +207,7 @@ public class MainFragment extends Fragment implements ProductListCallback,
 				intent.putExtra("extra_sortCategory",
 						ProductSearchTask.SortOrder.Newest.ordinal());
 
-				AppSettings.flagE = false;
+				AppSettings.saleToggleLocked = false;
 				startActivity(intent);
 			}
 		});
@@ -235,9 +235,9 @@ public class MainFragment extends Fragment implements ProductListCallback,
 						.setAction("Today's sales click").build());
 				// These are static AppSettings flags. They are set before the screen starts and
 				// stay set after it closes.
-				AppSettings.flagC = true;
-				AppSettings.flagD = false;
-				AppSettings.flagE = false;
+				AppSettings.topFashionMode = true;
+				AppSettings.topFashionLoadStarted = false;
+				AppSettings.saleToggleLocked = false;
 				Intent intent = new Intent(v.getContext(), SSProductsView.class);
 
 				intent.putExtra("category", "");
@@ -320,7 +320,7 @@ public class MainFragment extends Fragment implements ProductListCallback,
 					bundle.putString("context", String.valueOf("Our Picks"));
 					analytics.logEvent("click_mainscreen_promotion", bundle);
 
-					AppSettings.flagE = false;
+					AppSettings.saleToggleLocked = false;
 					startActivity(intent);
 				} else if (countryCode.contains("us") && AppSettings.holidayEnabled) {
 
@@ -453,17 +453,16 @@ public class MainFragment extends Fragment implements ProductListCallback,
 				Product p = new Product(jsonobject.getInt("id"),
 						productQuery.pageNumber);
 
-				// The JSON fields are stored under different setter names: brand name goes to
-				// setName, product name to setBrand, description to setManufacturer and retailer
+				// The JSON description goes to setManufacturer and the retailer
 				// name to setDescription.
 				if (jsonobject.has("brand")) {
-					p.setName(jsonobject.getJSONObject("brand").getString(
+					p.setBrandName(jsonobject.getJSONObject("brand").getString(
 							"name"));
-					p.productId = (jsonobject.getJSONObject("brand")
+					p.brandId = (jsonobject.getJSONObject("brand")
 							.getInt("id"));
 				}
 				if (jsonobject.has("name")) {
-					p.setBrand(jsonobject.getString("name"));
+					p.setProductName(jsonobject.getString("name"));
 				}
 
 				if (jsonobject.has("description")) {
@@ -518,14 +517,14 @@ public class MainFragment extends Fragment implements ProductListCallback,
 						best = best.replaceAll("shopstyle.cn/", "shopstyle.com/");
 
 						// For a URL with "_small", e.g. "x_small.jpg": thumbnailUrl becomes
-						// "x.jpg" and category becomes "x_best.jpg". Otherwise both get the same
+						// "x.jpg" and bestImageUrl becomes "x_best.jpg". Otherwise both get the same
 						// URL.
 						if (best.contains("_small")) {
 							p.thumbnailUrl = best.replaceAll("_small", "");
-							p.category = best
+							p.bestImageUrl = best
 									.replaceAll("_small", "_best");
 						} else {
-							p.category = best;
+							p.bestImageUrl = best;
 							p.thumbnailUrl = best;
 						}
 					}
@@ -538,7 +537,7 @@ public class MainFragment extends Fragment implements ProductListCallback,
 					if (colors.length() == 1) {
 						JSONObject color_collor = colors.getJSONObject(0);
 						if (color_collor.has("name"))
-							p.setLargeImageUrl(color_collor
+							p.setColorName(color_collor
 									.getString("name").replaceAll(" ",
 											"+").replaceAll("/", "+"));
 					}
@@ -559,7 +558,7 @@ public class MainFragment extends Fragment implements ProductListCallback,
 				}
 				// count restarts at 0 on every call, so at most one product per batch is marked.
 				if (count == (pageSize - 5))
-					p.inStock = true;
+					p.triggersNextPage = true;
 
 				productQuery.results.add(p);
 			} catch (JSONException e) {

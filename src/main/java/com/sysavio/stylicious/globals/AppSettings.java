@@ -10,13 +10,13 @@ public class AppSettings {
 	public static String currencySymbol = "$";
 	
 	//PAth to files
-	public static String baseUrl;
-	public static String imageUrl;
-	public static String backupUrl;
+	public static String tempPhotoDir;
+	public static String thumbnailsDir;
+	public static String filesDir;
 	public static String backupDir;
 	public static String exportDir;
-	public static String apiKey;
-	public static String logTag;
+	public static String imagesDir;
+	public static String restoreTempDir;
 	
 	public static String languageCode = "en";
     
@@ -28,8 +28,8 @@ public class AppSettings {
      */
     public static int cacheDays = 60;
     
-    //Default reminder period in days
-    public static int reminderDays = 30;
+    //Products asked for in one search request
+    public static int productBatchSize = 30;
     
     public static Integer[] emptyIcons = new Integer[] {};
     
@@ -39,12 +39,12 @@ public class AppSettings {
     ///General use variables
     //Check network connection status
 	public static ConnectivityManager connectivityManager = null;
-	public static String pendingMessage = null;
+	public static String outfitImagePath = null;
 	public static boolean isLoaded = false;
 	public static boolean isModified = false;
 	public static int currentIndex = 0;
 	public static boolean isRefreshing = false;
-	public static String emptyText = "";
+	public static String feedCountryCode = "";
 	public static boolean isFiltered = false;
 
 	public static boolean showAll = true;
@@ -57,10 +57,10 @@ public class AppSettings {
 	// Holiday shop on (remote config "holiday")
 	public static boolean holidayEnabled = false;
 	// Today's-sales mode, its load started, sale toggle locked, reuse DataStore.dailyRecord
-	public static boolean flagC = false;
-	public static boolean flagD = false;
-	public static boolean flagE = false;
-	public static boolean flagF = false;
+	public static boolean topFashionMode = false;
+	public static boolean topFashionLoadStarted = false;
+	public static boolean saleToggleLocked = false;
+	public static boolean reuseDailyRecord = false;
      
     /**
      * Returns false until connectivityManager is assigned. getActiveNetworkInfo is called up to

@@ -48,11 +48,11 @@ public class SSItemDetails extends Activity{
         getActionBar().setDisplayShowTitleEnabled(false);
         getActionBar().setDisplayHomeAsUpEnabled(true);
         ImageView img = (ImageView) findViewById(R.id.ssItemDetailsImg);
-        // Integer division: accessoriesSubIndex 720 gives a width of 360 px, and shoesSubIndex
+        // Integer division: displayWidth 720 gives a width of 360 px, and displayHeight
         // 1280 gives a height of 320 px.
-        img.setLayoutParams(new LinearLayout.LayoutParams(ItemCatalog.accessoriesSubIndex / 2, ItemCatalog.shoesSubIndex/4));
+        img.setLayoutParams(new LinearLayout.LayoutParams(ItemCatalog.displayWidth / 2, ItemCatalog.displayHeight/4));
         loadImage(img, (ProgressBar) findViewById(R.id.progressImgDetails),
-                 product.category);
+                 product.bestImageUrl);
         ImageButton buyBtn = ((ImageButton) findViewById(R.id.ssItemDetailsBuy));
         buyBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -95,7 +95,7 @@ public class SSItemDetails extends Activity{
         html += "<span style='font-size: 12px; color:#333333'><b>" + getResources().getString(R.string.Retailer) + " " +  htmlText(product.getDescription()).replaceAll("%","&#37;") + "<b></span><br><br>";
         // loadData treats its input as URL-encoded, where % starts an escape sequence. A literal %
         // is therefore written as &#37;.
-        html += "<span style='font-size: 14px; color:#222222'><b>" + htmlText(product.getBrand()).replaceAll("%","&#37;") + "<b></span><br><br>";
+        html += "<span style='font-size: 14px; color:#222222'><b>" + htmlText(product.getProductName()).replaceAll("%","&#37;") + "<b></span><br><br>";
         // The sale label appears whenever the two prices differ at all.
         if (product.originalPrice != product.salePrice)  {
             html += "<span style='font-size: 15px; color:#222222'><b>" + getResources().getString(R.string.onSale) + "<b></span><br>";

@@ -187,7 +187,7 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 		loading = true;
 
 		// move to next page at end of list
-		page = page + AppSettings.reminderDays;
+		page = page + AppSettings.productBatchSize;
 
 		ProductSearchTask productSearchTask = new ProductSearchTask(this, this,
 				searchFilters, "products",
@@ -196,16 +196,16 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 	}
 
 	/**
-	 * A product's inStock flag serves as a one-shot page trigger here. It is cleared before the
+	 * A product's triggersNextPage flag is a one-shot page trigger here. It is cleared before the
 	 * fetch starts, so returning to that product does not fetch the same page again.
 	 */
 	private void loadPendingPage() {
 		boolean loadPage = false;
 
 		Product item = items.get(index);
-		if (item.inStock) {
+		if (item.triggersNextPage) {
 			loadPage = true;
-			item.inStock = false;
+			item.triggersNextPage = false;
 		}
 
 		if (loadPage) {
@@ -247,11 +247,11 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 
 			// determine browse mode
 			type = extras.getInt("type");
-			// Type 1 pages through SharedState.dbHelper.results. Every other type uses the daily
+			// Type 1 pages through SharedState.productList.products. Every other type uses the daily
 			// search record, which is also the list that later pages replace items with.
 			if (type == 1) {
 				// use items from the shared item list
-				items = SharedState.dbHelper.products;
+				items = SharedState.productList.products;
 			} else {
 				if (DataStore.dailyRecord != null)
 					items = DataStore.dailyRecord.results;
@@ -283,12 +283,12 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 		lastIndex = items.size() - 1;
 
 		loadImage(zero, (ProgressBar) findViewById(R.id.progress_zero),
-				items.get(index).category);
+				items.get(index).bestImageUrl);
 
 		// configure image zoom
 		final ImageButton zoomImage = (ImageButton) findViewById(R.id.ssItemViewZoomImage);
 		// Tapping the zoom button reloads the current slot using the product's imageUrl instead of
-		// the category URL used for normal paging.
+		// the bestImageUrl used for normal paging.
 		zoomImage.setVisibility(View.GONE);
 		zoomImage.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -463,7 +463,7 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 	private String getCachedImagePath() {
 		if (cachedImagePath != null)
 			return cachedImagePath;
-		cachedImagePath = AppSettings.apiKey + "mallcache.jpg";
+		cachedImagePath = AppSettings.imagesDir + "mallcache.jpg";
 		return cachedImagePath;
 	}
 
@@ -587,7 +587,7 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 		Product current = items.get(index);
 
 		titleView.setText("(" + current.formatSalePrice() + ") "
-				+ current.getName());
+				+ current.getBrandName());
 
 		ImageView ind = getCurrentIndicator();
 		if (current.hasDiscount())
@@ -643,17 +643,17 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 			currentSlot = 1;
 			ImageView image1 = (ImageView) findViewById(R.id.ssone);
 			loadImage(image1, (ProgressBar) findViewById(R.id.progress_one),
-					items.get(index).category);
+					items.get(index).bestImageUrl);
 		} else if (currentSlot == 1) {
 			currentSlot = 2;
 			ImageView image2 = (ImageView) findViewById(R.id.sstwo);
 			loadImage(image2, (ProgressBar) findViewById(R.id.progress_two),
-					items.get(index).category);
+					items.get(index).bestImageUrl);
 		} else {
 			currentSlot = 0;
 			ImageView image0 = (ImageView) findViewById(R.id.sszero);
 			loadImage(image0, (ProgressBar) findViewById(R.id.progress_zero),
-					items.get(index).category);
+					items.get(index).bestImageUrl);
 		}
 
 		// prepare to show ad
@@ -688,17 +688,17 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 			currentSlot = 2;
 			ImageView image1 = (ImageView) findViewById(R.id.sstwo);
 			loadImage(image1, (ProgressBar) findViewById(R.id.progress_two),
-					items.get(index).category);
+					items.get(index).bestImageUrl);
 		} else if (currentSlot == 2) {
 			currentSlot = 1;
 			ImageView image2 = (ImageView) findViewById(R.id.ssone);
 			loadImage(image2, (ProgressBar) findViewById(R.id.progress_one),
-					items.get(index).category);
+					items.get(index).bestImageUrl);
 		} else {
 			currentSlot = 0;
 			ImageView image0 = (ImageView) findViewById(R.id.sszero);
 			loadImage(image0, (ProgressBar) findViewById(R.id.progress_zero),
-					items.get(index).category);
+					items.get(index).bestImageUrl);
 		}
 		flipper.showPrevious();
 
@@ -788,7 +788,7 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 	}
 
 	/**
-	 * Without a daily record, dummy filters with minPrice -1 send the type into the product's own
+	 * Without a daily record, dummy filters with itemType -1 send the type into the product's own
 	 * category group.
 	 */
 	private void fillWishBagItem(Item item, String guid,
@@ -806,18 +806,18 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 
 		// read or synthesize category group
 		item.style = 1;
-		// Example: minPrice 2 with sortOrder 3 gives type 3 and extraValue = filters.pageSize. A
+		// Example: itemType 2 with sortOrder 3 gives type 3 and extraValue = filters.itemExtraValue. A
 		// sortOrder of 1..4 overrides the group in both branches.
-		if (filters.minPrice >= 0 && !filters.useHistogram) {
+		if (filters.itemType >= 0 && !filters.useHistogram) {
 			// use the category type from the filters
-			item.type = filters.minPrice;
+			item.type = filters.itemType;
 
 			// override group if in a lower range
 			if (selected.sortOrder > 0 && selected.sortOrder <= 4) {
 				item.type = selected.sortOrder;
 			}
 
-			item.extraValue = filters.pageSize;
+			item.extraValue = filters.itemExtraValue;
 		} else {
 			item.type = selected.getCategoryGroup();
 
@@ -849,10 +849,10 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 		// Only the file name is stored, not the folder prefix used by saveBitmap.
 		item.photo = guid;
 
-		item.tags = selected.getBrand();
-		item.extraInt1 = ItemCatalog.bottomsSubIndex;
+		item.tags = selected.getProductName();
+		item.extraInt1 = ItemCatalog.wishItemExtraInt1;
 		item.extraString1 = selected.subtitle;
-		item.extraString2 = selected.getName() + " "
+		item.extraString2 = selected.getBrandName() + " "
 				+ getResources().getString(R.string.forPrice) + " "
 				+ selected.formatSalePrice();
 		item.extraString3 = "";
@@ -864,15 +864,15 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 	}
 
 	/**
-	 * Writes the full image under AppSettings.apiKey and a half-size thumbnail under
-	 * AppSettings.imageUrl, both named by a fresh UUID. If either write throws, it returns before
+	 * Writes the full image under AppSettings.imagesDir and a half-size thumbnail under
+	 * AppSettings.thumbnailsDir, both named by a fresh UUID. If either write throws, it returns before
 	 * any Item is created.
 	 */
 	private void saveBitmap(Bitmap photo) {
 		// generate filename
 		String guid = UUID.randomUUID().toString();
-		String fullPath = AppSettings.apiKey + guid + ".jpg";
-		String thumbnailPath = AppSettings.imageUrl + guid + "_thumbnail.jpg";
+		String fullPath = AppSettings.imagesDir + guid + ".jpg";
+		String thumbnailPath = AppSettings.thumbnailsDir + guid + "_thumbnail.jpg";
 
 		// thumbnail file
 		File ourImagesDir = new File(thumbnailPath);
@@ -1016,30 +1016,30 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 				break;
 		}
 
-		// Each color gets a trailing "+". For example, colors A and B give "A+B+", and the style
-		// match, if any, is appended after them.
+		// Each color gets a trailing "+". For example, colors A and B give "A+B+", and the color
+		// name match, if any, is appended after them.
 		for (String color : queryColors)
 			keywords += color + "+";
 
 		queryColors.clear();
 
-		// add one match from the item's second text field
-		if (selected.getLargeImageUrl() != null
-				&& selected.getLargeImageUrl().length() > 0) {
-			String styleName = selected.getLargeImageUrl();
-			if (styleName.length() > 2) {
-				String queryStyle = styleName.substring(0, 1).toUpperCase()
-						+ styleName.substring(1).toLowerCase();
-				HistogramUrls.addMatchingColors(queryStyle, queryColors, 1);
+		// add one match from the item's color name
+		if (selected.getColorName() != null
+				&& selected.getColorName().length() > 0) {
+			String colorName = selected.getColorName();
+			if (colorName.length() > 2) {
+				String queryColor = colorName.substring(0, 1).toUpperCase()
+						+ colorName.substring(1).toLowerCase();
+				HistogramUrls.addMatchingColors(queryColor, queryColors, 1);
 				if (queryColors.size() > 0) {
 					keywords += queryColors.get(0);
 				}
 			}
 		}
 
-		// use product name as keywords, if still empty
+		// use brand name as keywords, if still empty
 		if (keywords == null || keywords.trim().length() == 0)
-			keywords = selected.getName().replaceAll(" ", "+");
+			keywords = selected.getBrandName().replaceAll(" ", "+");
 
 		// execute new search using regular search mechanism
 		filters.verified = true;
@@ -1062,7 +1062,7 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 
 		// execute new search using regular search mechanism
 		filters.useHistogram = true;
-		filters.histogramId = selected.productId;
+		filters.histogramId = selected.brandId;
 
 		filters.verified = true;
 

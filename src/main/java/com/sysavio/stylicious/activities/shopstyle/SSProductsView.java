@@ -40,7 +40,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Product grid for one subcategory, or for the per-country top-fashion feed when AppSettings.flagC
+ * Product grid for one subcategory, or for the per-country top-fashion feed when AppSettings.topFashionMode
  * is set. All paging state lives in the shared SearchFilters held in search.
  */
 public class SSProductsView extends Activity implements ProductListCallback, ProductPageCallback {
@@ -99,9 +99,9 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 		
 		// A batch with fewer than pageLimit products marks the search as fully loaded, and the
 		// same value advances offset in loadMore.
-		pageLimit = AppSettings.reminderDays;
+		pageLimit = AppSettings.productBatchSize;
 	    
-		// The intent must carry extras. In the non-flagF path, wishBagIndex and catType must be
+		// The intent must carry extras. Without reuseDailyRecord, wishBagIndex and catType must be
 		// numeric strings, or parseInt throws.
 		Bundle extras = getIntent().getExtras();
 		category = extras.getString("category");
@@ -111,7 +111,7 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 		descriptionView = (TextView) findViewById(R.id.descriptionCat);
 		descriptionView.setText(subCategoryName);
 				
-		if (AppSettings.flagF) {
+		if (AppSettings.reuseDailyRecord) {
 			search = DataStore.dailyRecord;
 			search.category = "women";
 		}else{
@@ -146,10 +146,10 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 		if (!AppSettings.isNetworkAvailable()) {
 		    ScreenUtils.showNoInternetToast((Context) this);
 		}else{
-			if (AppSettings.flagC) {
-				// flagD makes the top-fashion load run only once until onStop clears both flags on closing.
-				if (AppSettings.flagC && !AppSettings.flagD) {
-					AppSettings.flagD = true;
+			if (AppSettings.topFashionMode) {
+				// topFashionLoadStarted makes the top-fashion load run only once until onStop clears both flags on closing.
+				if (AppSettings.topFashionMode && !AppSettings.topFashionLoadStarted) {
+					AppSettings.topFashionLoadStarted = true;
 					search = new SearchFilters("Dummy", "Dummy",-1,-1,-1);					
 					
 					sortSpinner.setVisibility(View.INVISIBLE);
@@ -290,12 +290,12 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 					Product newProduct = new Product(item.getInt("id"), search.pageNumber);
 
 					if (item.has("brand")) {
-						newProduct.setName(item.getJSONObject("brand").getString("name"));
-						newProduct.productId = (item.getJSONObject("brand").getInt("id"));
+						newProduct.setBrandName(item.getJSONObject("brand").getString("name"));
+						newProduct.brandId = (item.getJSONObject("brand").getInt("id"));
 					}
 
 					if (item.has("name")) {
-						newProduct.setBrand(item.getString("name"));
+						newProduct.setProductName(item.getString("name"));
 					}
 
 					if (item.has("description")) {
@@ -337,7 +337,7 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 							String type = array.getJSONObject("sizes")
 									.getJSONObject("Small").getString("sizeName");
 							// For a URL like ".../abc_small.jpg", the thumbnail becomes
-							// ".../abc.jpg" and category gets ".../abc_best.jpg". Country domains
+							// ".../abc.jpg" and bestImageUrl gets ".../abc_best.jpg". Country domains
 							// are rewritten to the .com host first.
 							if (type.equals("Small")) {
 								String tempUrl = array.getJSONObject("sizes")
@@ -350,10 +350,10 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 										.replaceAll("shopstyle.com.au/", "shopstyle.com/");
 								if (tempUrl.contains("_small")) {
 									newProduct.thumbnailUrl = tempUrl.replaceAll("_small", "");
-									newProduct.category = tempUrl.replaceAll("_small", "_best");
+									newProduct.bestImageUrl = tempUrl.replaceAll("_small", "_best");
 								} else {
 									if (array.getJSONObject("sizes").has("Best")) {
-										newProduct.category = array.getJSONObject("sizes")
+										newProduct.bestImageUrl = array.getJSONObject("sizes")
 										.getJSONObject("Best").getString("url").replaceAll("resources.", "bim.");
 									}
 									if (array.getJSONObject("sizes").has("Medium")) {
@@ -376,7 +376,7 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 								String text = childJSONObject.getString("name");
 								text = text.replaceAll(" ", "+");
 								text = text.replaceAll("/", "+");
-								newProduct.setLargeImageUrl(text);
+								newProduct.setColorName(text);
 							}
 						}
 					}
@@ -395,7 +395,7 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 					// Flag the item five places before the end of a full page
 					if (j == pageLimit - 5) {
 						
-						newProduct.inStock = true;
+						newProduct.triggersNextPage = true;
 					}
 
 					search.results.add(newProduct);
@@ -419,13 +419,13 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 	public void loadMore() {
 
 		if (!search.loaded) {
-			if (AppSettings.flagC) {
+			if (AppSettings.topFashionMode) {
 				new ProductPageTask(this, this, search, countryCode, false).execute();
 			}else{
 				new ProductSearchTask(this, this, search, "products", sortCategory, offset).execute();
 			}
-			// For example, with reminderDays 90, successive requests use offsets 0, 90 and 180.
-			offset += AppSettings.reminderDays;
+			// For example, with productBatchSize 90, successive requests use offsets 0, 90 and 180.
+			offset += AppSettings.productBatchSize;
 		}
 	}
 	
@@ -458,7 +458,7 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 	public boolean onCreateOptionsMenu(Menu menu) {
 
 		boolean result = false;
-		if (AppSettings.flagC) {
+		if (AppSettings.topFashionMode) {
 			MenuInflater inflater = getMenuInflater();
 			inflater.inflate(R.menu.topfashion, menu);
 			result = true;
@@ -475,8 +475,8 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 		super.onStop();
 		
 		if (isFinishing()) {
-			AppSettings.flagC = false;
-			AppSettings.flagD = false;
+			AppSettings.topFashionMode = false;
+			AppSettings.topFashionLoadStarted = false;
 		}
 	}
 	
@@ -495,7 +495,7 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 			if (item.getItemId() == R.id.usMenu) {
 				countryCode = getResources().getString(R.string.uscode);
 				countryName = getResources().getString(R.string.us);
-				AppSettings.emptyText = countryCode;
+				AppSettings.feedCountryCode = countryCode;
 				search.pageNumber = 0;
 				switchCountry(countryCode);
 				descriptionView.setText(countryName);
@@ -504,7 +504,7 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 				search.pageNumber = 0;
 				countryCode = getResources().getString(R.string.gbcode);
 				countryName = getResources().getString(R.string.gb);
-				AppSettings.emptyText = countryCode;
+				AppSettings.feedCountryCode = countryCode;
 				switchCountry(countryCode);
 				descriptionView.setText(countryName);
 
@@ -512,7 +512,7 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 				search.pageNumber = 0;
 				countryCode = getResources().getString(R.string.aucode);
 				countryName = getResources().getString(R.string.au);
-				AppSettings.emptyText = countryCode;
+				AppSettings.feedCountryCode = countryCode;
 				switchCountry(countryCode);
 				descriptionView.setText(countryName);
 
@@ -520,7 +520,7 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 				search.pageNumber = 0;
 				countryCode = getResources().getString(R.string.decode);
 				countryName = getResources().getString(R.string.de);
-				AppSettings.emptyText = countryCode;
+				AppSettings.feedCountryCode = countryCode;
 				switchCountry(countryCode);
 				descriptionView.setText(countryName);
 
@@ -528,7 +528,7 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 				search.pageNumber = 0;
 				countryCode = getResources().getString(R.string.frcode);
 				countryName = getResources().getString(R.string.fr);
-				AppSettings.emptyText = countryCode;
+				AppSettings.feedCountryCode = countryCode;
 				switchCountry(countryCode);
 				descriptionView.setText(countryName);
 
@@ -536,7 +536,7 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 				search.pageNumber = 0;
 				countryCode = getResources().getString(R.string.jacode);
 				countryName = getResources().getString(R.string.ja);
-				AppSettings.emptyText = countryCode;
+				AppSettings.feedCountryCode = countryCode;
 				switchCountry(countryCode);
 				descriptionView.setText(countryName);
 
@@ -544,7 +544,7 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 				search.pageNumber = 0;
 				countryCode = getResources().getString(R.string.cacode);
 				countryName = getResources().getString(R.string.ca);
-				AppSettings.emptyText = countryCode;
+				AppSettings.feedCountryCode = countryCode;
 				switchCountry(countryCode);
 				descriptionView.setText(countryName);
 
@@ -563,7 +563,7 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 		if (!AppSettings.isNetworkAvailable()) {
 		    ScreenUtils.showNoInternetToast((Context) this);
 		}else{
-			AppSettings.emptyText = code;
+			AppSettings.feedCountryCode = code;
 			usingLocalData = false;
 			new ProductPageTask(this, this, search, code, false).execute();
 			
@@ -572,7 +572,7 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 	}
 	
 	/**
-	 * Raw feed callback. Setting flagC keeps later loadMore calls on ProductPageTask. A parse
+	 * Raw feed callback. Setting topFashionMode keeps later loadMore calls on ProductPageTask. A parse
 	 * failure is only logged and leaves the results unchanged.
 	 */
 	@Override
@@ -581,7 +581,7 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 		this.jsonData = jsonData;
 		usingLocalData = true;
 		
-		AppSettings.flagC = true;
+		AppSettings.topFashionMode = true;
 		
 		try {
 			parseProducts(this.jsonData);

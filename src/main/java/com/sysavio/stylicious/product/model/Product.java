@@ -8,18 +8,18 @@ import java.util.ArrayList;
 import java.util.Currency;
 
 /**
- * Plain data holder for one catalog item. Category tests read only productUrl, so the category
+ * Plain data holder for one catalog item. Category tests read only productUrl, so the bestImageUrl
  * field plays no part in them.
  */
 public class Product
 {
-    public int        colorId;
+    public int        id;
 
-    public int        sizeId;
+    public int        position;
 
-    private String    name;
+    private String    brandName;
 
-    private String    brand;
+    private String    productName;
 
     private String    description;
 
@@ -35,23 +35,23 @@ public class Product
 
     public String     currencySymbol;
 
-    public String     category;
+    public String     bestImageUrl;
 
     public String     subtitle;
 
-    public boolean    inStock;
+    public boolean    triggersNextPage;
 
     public int        sortOrder;
 
     public ArrayList<String> keywords;
 
-    private String    largeImageUrl;
+    private String    colorName;
 
     public String     thumbnailUrl;
 
     public String     imageUrl;
 
-    public int        productId;
+    public int        brandId;
 
     /**
      * Shared by every Product. It is read only by getPriceText.
@@ -59,57 +59,57 @@ public class Product
     public static Resources resources;
 
     /**
-     * inStock starts false and keywords starts empty, never null, so getKeywordsText can iterate
+     * triggersNextPage starts false and keywords empty, never null, so getKeywordsText can iterate
      * without a check.
      */
-    public Product(int color_id, int size_id)
+    public Product(int id, int position)
     {
-        colorId = color_id;
-        sizeId = size_id;
-        inStock = false;
+        this.id = id;
+        this.position = position;
+        triggersNextPage = false;
 
         keywords = new ArrayList<String>();
     }
 
     /**
-     * Falls back to brand when name is null or empty. It can return null if setBrand was never
+     * Falls back to productName when brandName is null or empty; null if setProductName was never
      * called.
      */
     public String getDisplayName()
     {
-        return name == null || name.length() == 0 ? brand : name;
+        return brandName == null || brandName.length() == 0 ? productName : brandName;
     }
 
     /**
      * The setters store null as "", so values set through them are never null.
      */
-    public void setName(String v)
+    public void setBrandName(String v)
     {
         if (v == null)
-            name = "";
+            brandName = "";
         else
-            name = v;
+            brandName = v;
     }
 
     /**
      * Returns "" rather than null. The other getters return null until their setter has run.
      */
-    public String getName()
+    public String getBrandName()
     {
-        return name == null ? "" : name;
+        return brandName == null ? "" : brandName;
     }
 
-    public void setBrand(String v)
+    public void setProductName(String v)
     {
         if (v == null)
-            brand = "";
+            productName = "";
         else
-            brand = v;
+            productName = v;
     }
 
-    public String getBrand()
+    public String getProductName()
     {
-        return brand;
+        return productName;
     }
 
     public void setManufacturer(String v)
@@ -171,17 +171,17 @@ public class Product
         return description;
     }
 
-    public void setLargeImageUrl(String v)
+    public void setColorName(String v)
     {
         if (v == null)
-            largeImageUrl = "";
+            colorName = "";
         else
-            largeImageUrl = v;
+            colorName = v;
     }
 
-    public String getLargeImageUrl()
+    public String getColorName()
     {
-        return largeImageUrl;
+        return colorName;
     }
 
     /**
