@@ -60,25 +60,25 @@ public abstract class AppTestBase {
             if (v instanceof ArrayList) ((ArrayList<?>) v).clear();
         }
         DataStore.filteredAllItems = DataStore.allItems;
-        DataStore.filteredDrinks = DataStore.drinkItems;
-        DataStore.filteredFood = DataStore.foodItems;
-        DataStore.filteredSnacks = DataStore.snackItems;
-        DataStore.filteredDesserts = DataStore.dessertItems;
+        DataStore.filteredTops = DataStore.topItems;
+        DataStore.filteredBottoms = DataStore.bottomItems;
+        DataStore.filteredShoes = DataStore.shoeItems;
+        DataStore.filteredAccessories = DataStore.accessoryItems;
         DataStore.filteredSides = DataStore.sideItems;
         DataStore.filteredExtras = DataStore.extraItems;
         DataStore.filteredOthers = DataStore.otherItems;
         DataStore.filteredCustomAll = DataStore.customAllItems;
-        DataStore.filteredCustomDrinks = DataStore.customDrinks;
-        DataStore.filteredCustomFood = DataStore.customFood;
-        DataStore.filteredCustomSnacks = DataStore.customSnacks;
-        DataStore.filteredCustomDesserts = DataStore.customDesserts;
+        DataStore.filteredCustomTops = DataStore.customTops;
+        DataStore.filteredCustomBottoms = DataStore.customBottoms;
+        DataStore.filteredCustomShoes = DataStore.customShoes;
+        DataStore.filteredCustomAccessories = DataStore.customAccessories;
         DataStore.filteredCustomSides = DataStore.customSides;
         DataStore.filteredCustomExtras = DataStore.customExtras;
         DataStore.filteredCustomOthers = DataStore.customOthers;
         DataStore.visibleOrders = DataStore.orders;
         DataStore.mainFilter = DataStore.customFilter = null;
-        DataStore.drinkFilter = DataStore.foodFilter = DataStore.snackFilter = DataStore.dessertFilter = null;
-        DataStore.customDrinkFilter = DataStore.customFoodFilter = DataStore.customSnackFilter = DataStore.customDessertFilter = null;
+        DataStore.topFilter = DataStore.bottomFilter = DataStore.shoeFilter = DataStore.accessoryFilter = null;
+        DataStore.customTopFilter = DataStore.customBottomFilter = DataStore.customShoeFilter = DataStore.customAccessoryFilter = null;
         DataStore.orderFilter = new TagList();
         DataStore.customMode = DataStore.editingOrder = false;
         DataStore.activeOrder = DataStore.lastOrder = DataStore.blankOrder = DataStore.selectedOrder = null;
@@ -191,7 +191,7 @@ public abstract class AppTestBase {
         item.extraString2 = item.size = "";
         item.type = type;
         item.wish = wish;
-        if (type == 1) DataStore.addDrink(item); else DataStore.addFood(item);
+        if (type == 1) DataStore.addTop(item); else DataStore.addBottom(item);
         return item;
     }
 

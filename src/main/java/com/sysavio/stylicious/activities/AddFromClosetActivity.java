@@ -402,17 +402,17 @@ public class AddFromClosetActivity extends Activity {
 	private void updateGrid() {
 		switch (filterType) {
 			case 1:
-				closetItems = DataStore.getDrinkList();
+				closetItems = DataStore.getTopList();
 				gridAdapter = new WardrobeAdapter(getApplicationContext(), closetItems, 90);
 				break;
 			case 2:
-				gridAdapter = new WardrobeAdapter(getApplicationContext(), DataStore.getFoodList(), 90);
+				gridAdapter = new WardrobeAdapter(getApplicationContext(), DataStore.getBottomList(), 90);
 				break;
 			case 3:
-				gridAdapter = new WardrobeAdapter(getApplicationContext(), DataStore.getSnackList(), 90);
+				gridAdapter = new WardrobeAdapter(getApplicationContext(), DataStore.getShoeList(), 90);
 				break;
 			case 4:
-				gridAdapter = new WardrobeAdapter(getApplicationContext(), DataStore.getDessertList(), 90);
+				gridAdapter = new WardrobeAdapter(getApplicationContext(), DataStore.getAccessoryList(), 90);
 				break;
 			case 5:
 				gridAdapter = new WardrobeAdapter(getApplicationContext(), DataStore.getSideList(), 90);
@@ -443,10 +443,10 @@ public class AddFromClosetActivity extends Activity {
 		LinearLayout helpLL = (LinearLayout) findViewById(R.id.fvtapforhelp);
 		
 		// Show the help prompt only while all four lists are empty
-		if (DataStore.getDrinkList().size() == 0
-				&& DataStore.getFoodList().size() == 0
-				&& DataStore.getSnackList().size() == 0
-				&& DataStore.getDessertList().size() == 0) {
+		if (DataStore.getTopList().size() == 0
+				&& DataStore.getBottomList().size() == 0
+				&& DataStore.getShoeList().size() == 0
+				&& DataStore.getAccessoryList().size() == 0) {
 			helpLL.setVisibility(View.VISIBLE);
 		} else {
 			helpLL.setVisibility(View.INVISIBLE);

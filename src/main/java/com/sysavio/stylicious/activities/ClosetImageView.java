@@ -165,16 +165,16 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 				items = DataStore.getCurrentOrder().getItems();
 				break;
 			case 1:
-				items = DataStore.getDrinkList();
+				items = DataStore.getTopList();
 				break;
 			case 2:
-				items = DataStore.getFoodList();
+				items = DataStore.getBottomList();
 				break;
 			case 3:
-				items = DataStore.getSnackList();
+				items = DataStore.getShoeList();
 				break;
 			case 4:
-				items = DataStore.getDessertList();
+				items = DataStore.getAccessoryList();
 				break;
 			case 5:
 				items = DataStore.getSideList();
@@ -792,30 +792,30 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 		switch (item.type) {
 		case 1:
 			if (newStatus == 0) {
-				replaceList = DataStore.customDrinks;
+				replaceList = DataStore.customTops;
 			} else {
-				replaceList = DataStore.drinkItems;
+				replaceList = DataStore.topItems;
 			}
 			break;
 		case 2:
 			if (newStatus == 0) {
-				replaceList = DataStore.customFood;
+				replaceList = DataStore.customBottoms;
 			} else {
-				replaceList = DataStore.foodItems;
+				replaceList = DataStore.bottomItems;
 			}
 			break;
 		case 3:
 			if (newStatus == 0) {
-				replaceList = DataStore.customSnacks;
+				replaceList = DataStore.customShoes;
 			} else {
-				replaceList = DataStore.snackItems;
+				replaceList = DataStore.shoeItems;
 			}
 			break;
 		case 4:
 			if (newStatus == 0) {
-				replaceList = DataStore.customDesserts;
+				replaceList = DataStore.customAccessories;
 			} else {
-				replaceList = DataStore.dessertItems;
+				replaceList = DataStore.accessoryItems;
 			}
 			break;
 		}
@@ -824,30 +824,30 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 		switch (item.type) {
 		case 1:
 			if (newStatus == 1) {
-				targetList = DataStore.customDrinks;
+				targetList = DataStore.customTops;
 			} else {
-				targetList = DataStore.drinkItems;
+				targetList = DataStore.topItems;
 			}
 			break;
 		case 2:
 			if (newStatus == 1) {
-				targetList = DataStore.customFood;
+				targetList = DataStore.customBottoms;
 			} else {
-				targetList = DataStore.foodItems;
+				targetList = DataStore.bottomItems;
 			}
 			break;
 		case 3:
 			if (newStatus == 1) {
-				targetList = DataStore.customSnacks;
+				targetList = DataStore.customShoes;
 			} else {
-				targetList = DataStore.snackItems;
+				targetList = DataStore.shoeItems;
 			}
 			break;
 		case 4:
 			if (newStatus == 1) {
-				targetList = DataStore.customDesserts;
+				targetList = DataStore.customAccessories;
 			} else {
-				targetList = DataStore.dessertItems;
+				targetList = DataStore.accessoryItems;
 			}
 			break;
 		}
@@ -959,16 +959,16 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 					items.remove(item);
 					switch (item.type) {
 					case 1:
-						DataStore.deleteDrink(item, true);
+						DataStore.deleteTop(item, true);
 						break;
 					case 2:
-						DataStore.deleteFood(item, true);
+						DataStore.deleteBottom(item, true);
 						break;
 					case 3:
-						DataStore.deleteSnack(item, true);
+						DataStore.deleteShoe(item, true);
 						break;
 					case 4:
-						DataStore.deleteSide(item, true);
+						DataStore.deleteAccessory(item, true);
 						break;
 					}
 					break;

@@ -271,19 +271,19 @@ public class OutfitEditorActivity extends Activity implements OnTouchListener {
 		switch (currentKind) {
 
 			case 1:
-				productAdapter = new SuitcaseAdapter(this, DataStore.getDrinkList(),
+				productAdapter = new SuitcaseAdapter(this, DataStore.getTopList(),
 				thumbnailWidth, false);
 				break;
 			case 2:
-				productAdapter = new SuitcaseAdapter(this, DataStore.getFoodList(),
+				productAdapter = new SuitcaseAdapter(this, DataStore.getBottomList(),
 				thumbnailWidth, false);
 				break;
 			case 3:
-				productAdapter = new SuitcaseAdapter(this, DataStore.getSnackList(),
+				productAdapter = new SuitcaseAdapter(this, DataStore.getShoeList(),
 				thumbnailWidth, false);
 				break;
 			case 4:
-				productAdapter = new SuitcaseAdapter(this, DataStore.getDessertList(),
+				productAdapter = new SuitcaseAdapter(this, DataStore.getAccessoryList(),
 				thumbnailWidth, false);
 				break;
 		}

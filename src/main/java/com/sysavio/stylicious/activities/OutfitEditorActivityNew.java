@@ -240,13 +240,13 @@ public class OutfitEditorActivityNew extends Activity implements View.OnTouchLis
 
 	private void refreshGalleries()
 	{
-		topsAdapter = new SuitcaseAdapter(this, DataStore.getDrinkList(), itemWidth,
+		topsAdapter = new SuitcaseAdapter(this, DataStore.getTopList(), itemWidth,
 				true);
-		bottomsAdapter = new SuitcaseAdapter(this, DataStore.getFoodList(), itemWidth,
+		bottomsAdapter = new SuitcaseAdapter(this, DataStore.getBottomList(), itemWidth,
 				true);
-		shoesAdapter = new SuitcaseAdapter(this, DataStore.getSnackList(), itemWidth,
+		shoesAdapter = new SuitcaseAdapter(this, DataStore.getShoeList(), itemWidth,
 				true);
-		accessoriesAdapter = new SuitcaseAdapter(this,DataStore.getDessertList(),itemWidth,true);
+		accessoriesAdapter = new SuitcaseAdapter(this,DataStore.getAccessoryList(),itemWidth,true);
 		
 		topsGallery.setAdapter(topsAdapter);        
         bottomsGallery.setAdapter(bottomsAdapter);

@@ -67,37 +67,37 @@ public class OutfitEditorFilterActivity extends Activity {
 	    // Stored weights are 1-based spinner positions, so weight 1 selects the first entry. Each
 	    // weight must lie between 1 and the length of its array.
 	    if (!DataStore.customMode) {
-		    if (DataStore.drinkFilter != null) {
-		    	topsSpinner.setSelection(DataStore.drinkFilter.weightD - 1);
+		    if (DataStore.topFilter != null) {
+		    	topsSpinner.setSelection(DataStore.topFilter.weightD - 1);
 		    }
-		    if (DataStore.foodFilter != null) {
-		    	bottomsSpinner.setSelection(DataStore.foodFilter.weightD - 1);
+		    if (DataStore.bottomFilter != null) {
+		    	bottomsSpinner.setSelection(DataStore.bottomFilter.weightD - 1);
 		    }
-		    if (DataStore.snackFilter != null) {
-		    	shoesSpinner.setSelection(DataStore.snackFilter.weightD - 1);
+		    if (DataStore.shoeFilter != null) {
+		    	shoesSpinner.setSelection(DataStore.shoeFilter.weightD - 1);
 		    }
-		    if (DataStore.dessertFilter != null) {
-		    	accessoriesSpinner.setSelection(DataStore.dessertFilter.weightD - 1);
-		    	// Season and style are restored from the dessert filter alone. onClick writes the
+		    if (DataStore.accessoryFilter != null) {
+		    	accessoriesSpinner.setSelection(DataStore.accessoryFilter.weightD - 1);
+		    	// Season and style are restored from the accessories filter alone. onClick writes the
 		    	// same season and style into all four lists, so any one of them holds the shared
 		    	// values.
-		    	seasonSpinner.setSelection(DataStore.dessertFilter.weightB - 1);
-		    	styleSpinner.setSelection(DataStore.dessertFilter.weightA - 1);
+		    	seasonSpinner.setSelection(DataStore.accessoryFilter.weightB - 1);
+		    	styleSpinner.setSelection(DataStore.accessoryFilter.weightA - 1);
 		    }
 	    } else {
-	    	if (DataStore.customDrinkFilter != null) {
-		    	topsSpinner.setSelection(DataStore.customDrinkFilter.weightD - 1);
+	    	if (DataStore.customTopFilter != null) {
+		    	topsSpinner.setSelection(DataStore.customTopFilter.weightD - 1);
 		    }
-		    if (DataStore.customFoodFilter != null) {
-		    	bottomsSpinner.setSelection(DataStore.customFoodFilter.weightD - 1);
+		    if (DataStore.customBottomFilter != null) {
+		    	bottomsSpinner.setSelection(DataStore.customBottomFilter.weightD - 1);
 		    }
-		    if (DataStore.customSnackFilter != null) {
-		    	shoesSpinner.setSelection(DataStore.customSnackFilter.weightD - 1);
+		    if (DataStore.customShoeFilter != null) {
+		    	shoesSpinner.setSelection(DataStore.customShoeFilter.weightD - 1);
 		    }
-		    if (DataStore.customDessertFilter != null) {
-		    	accessoriesSpinner.setSelection(DataStore.customDessertFilter.weightD - 1);
-		    	seasonSpinner.setSelection(DataStore.customDessertFilter.weightB - 1);
-		    	styleSpinner.setSelection(DataStore.customDessertFilter.weightA - 1);
+		    if (DataStore.customAccessoryFilter != null) {
+		    	accessoriesSpinner.setSelection(DataStore.customAccessoryFilter.weightD - 1);
+		    	seasonSpinner.setSelection(DataStore.customAccessoryFilter.weightB - 1);
+		    	styleSpinner.setSelection(DataStore.customAccessoryFilter.weightA - 1);
 		    }
 	    }
 	    

@@ -29,21 +29,21 @@ public class WardrobeFilterResultsActivity extends Activity {
 
     private void updateAdapter()
     {
-        // Types 1 to 4 pick the drink, food, snack or dessert list. Any other value leaves adapter
+        // Types 1 to 4 pick the tops, bottoms, shoes or accessories list. Any other value leaves adapter
         // unchanged, which is null on the first call. onResume then calls it, so callers must send
         // type 1 to 4.
         switch (type) {
             case 1:
-                adapter = new SuitcaseAdapter(this, DataStore.getDrinkList(), 90, false);
+                adapter = new SuitcaseAdapter(this, DataStore.getTopList(), 90, false);
                 break;
             case 2:
-                adapter = new SuitcaseAdapter(this, DataStore.getFoodList(), 90, false);
+                adapter = new SuitcaseAdapter(this, DataStore.getBottomList(), 90, false);
                 break;
             case 3:
-                adapter = new SuitcaseAdapter(this, DataStore.getSnackList(), 90, false);
+                adapter = new SuitcaseAdapter(this, DataStore.getShoeList(), 90, false);
                 break;
             case 4:
-                adapter = new SuitcaseAdapter(this, DataStore.getDessertList(), 90, false);
+                adapter = new SuitcaseAdapter(this, DataStore.getAccessoryList(), 90, false);
                 break;
         }
 

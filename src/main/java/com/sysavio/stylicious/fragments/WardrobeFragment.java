@@ -457,16 +457,16 @@ public class WardrobeFragment extends Fragment {
     private void reloadGrid() {
         switch (currentType) {
             case 1:
-                gridAdapter = new WardrobeAdapter(getActivity(), displayedItems = DataStore.getDrinkList(), 90);
+                gridAdapter = new WardrobeAdapter(getActivity(), displayedItems = DataStore.getTopList(), 90);
                 break;
             case 2:
-                gridAdapter = new WardrobeAdapter(getActivity(), displayedItems = DataStore.getFoodList(), 90);
+                gridAdapter = new WardrobeAdapter(getActivity(), displayedItems = DataStore.getBottomList(), 90);
                 break;
             case 3:
-                gridAdapter = new WardrobeAdapter(getActivity(), displayedItems = DataStore.getSnackList(), 90);
+                gridAdapter = new WardrobeAdapter(getActivity(), displayedItems = DataStore.getShoeList(), 90);
                 break;
             case 4:
-                gridAdapter = new WardrobeAdapter(getActivity(), displayedItems = DataStore.getDessertList(), 90);
+                gridAdapter = new WardrobeAdapter(getActivity(), displayedItems = DataStore.getAccessoryList(), 90);
                 break;
             default:
                 gridAdapter = new WardrobeAdapter(getActivity(), displayedItems = DataStore.getAllItems(), 90);
@@ -490,7 +490,7 @@ public class WardrobeFragment extends Fragment {
     public void updateHelpVisibility() {
         LinearLayout helpImage = (LinearLayout) wardrobeLayout.findViewById(R.id.fvtapforhelp);
         // The help hint is shown only when all four kind lists are empty.
-        if ((DataStore.getDrinkList().size() == 0) && (DataStore.getFoodList().size() == 0) && (DataStore.getSnackList().size() == 0) && (DataStore.getDessertList().size() == 0)) {
+        if ((DataStore.getTopList().size() == 0) && (DataStore.getBottomList().size() == 0) && (DataStore.getShoeList().size() == 0) && (DataStore.getAccessoryList().size() == 0)) {
             helpImage.setVisibility(View.VISIBLE);
         } else {
             helpImage.setVisibility(View.INVISIBLE);

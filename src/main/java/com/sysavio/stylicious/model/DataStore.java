@@ -21,37 +21,37 @@ public class DataStore {
     // applying the current TagList filter; with no filter they share the
     // unfiltered lists.
     public static ArrayList<Item> allItems = new ArrayList<Item>();
-    public static ArrayList<Item> drinkItems = new ArrayList<Item>();
-    public static ArrayList<Item> foodItems = new ArrayList<Item>();
-    public static ArrayList<Item> snackItems = new ArrayList<Item>();
-    public static ArrayList<Item> dessertItems = new ArrayList<Item>();
+    public static ArrayList<Item> topItems = new ArrayList<Item>();
+    public static ArrayList<Item> bottomItems = new ArrayList<Item>();
+    public static ArrayList<Item> shoeItems = new ArrayList<Item>();
+    public static ArrayList<Item> accessoryItems = new ArrayList<Item>();
     public static ArrayList<Item> sideItems = new ArrayList<Item>();
     public static ArrayList<Item> extraItems = new ArrayList<Item>();
     public static ArrayList<Item> otherItems = new ArrayList<Item>();
 
     public static ArrayList<Item> filteredAllItems = allItems;
-    public static ArrayList<Item> filteredDrinks = drinkItems;
-    public static ArrayList<Item> filteredFood = foodItems;
-    public static ArrayList<Item> filteredSnacks = snackItems;
-    public static ArrayList<Item> filteredDesserts = dessertItems;
+    public static ArrayList<Item> filteredTops = topItems;
+    public static ArrayList<Item> filteredBottoms = bottomItems;
+    public static ArrayList<Item> filteredShoes = shoeItems;
+    public static ArrayList<Item> filteredAccessories = accessoryItems;
     public static ArrayList<Item> filteredSides = sideItems;
     public static ArrayList<Item> filteredExtras = extraItems;
     public static ArrayList<Item> filteredOthers = otherItems;
 
     public static ArrayList<Item> customAllItems = new ArrayList<Item>();
-    public static ArrayList<Item> customDrinks = new ArrayList<Item>();
-    public static ArrayList<Item> customFood = new ArrayList<Item>();
-    public static ArrayList<Item> customSnacks = new ArrayList<Item>();
-    public static ArrayList<Item> customDesserts = new ArrayList<Item>();
+    public static ArrayList<Item> customTops = new ArrayList<Item>();
+    public static ArrayList<Item> customBottoms = new ArrayList<Item>();
+    public static ArrayList<Item> customShoes = new ArrayList<Item>();
+    public static ArrayList<Item> customAccessories = new ArrayList<Item>();
     public static ArrayList<Item> customSides = new ArrayList<Item>();
     public static ArrayList<Item> customExtras = new ArrayList<Item>();
     public static ArrayList<Item> customOthers = new ArrayList<Item>();
 
     public static ArrayList<Item> filteredCustomAll = customAllItems;
-    public static ArrayList<Item> filteredCustomDrinks = customDrinks;
-    public static ArrayList<Item> filteredCustomSnacks = customSnacks;
-    public static ArrayList<Item> filteredCustomFood = customFood;
-    public static ArrayList<Item> filteredCustomDesserts = customDesserts;
+    public static ArrayList<Item> filteredCustomTops = customTops;
+    public static ArrayList<Item> filteredCustomShoes = customShoes;
+    public static ArrayList<Item> filteredCustomBottoms = customBottoms;
+    public static ArrayList<Item> filteredCustomAccessories = customAccessories;
     public static ArrayList<Item> filteredCustomSides = customSides;
     public static ArrayList<Item> filteredCustomExtras = customExtras;
     public static ArrayList<Item> filteredCustomOthers = customOthers;
@@ -67,15 +67,15 @@ public class DataStore {
      */
     public static TagList mainFilter = null;
     public static TagList customFilter = null;
-    public static TagList drinkFilter = null;
-    public static TagList foodFilter = null;
-    public static TagList snackFilter = null;
-    public static TagList dessertFilter = null;
+    public static TagList topFilter = null;
+    public static TagList bottomFilter = null;
+    public static TagList shoeFilter = null;
+    public static TagList accessoryFilter = null;
 
-    public static TagList customDrinkFilter = null;
-    public static TagList customFoodFilter = null;
-    public static TagList customSnackFilter = null;
-    public static TagList customDessertFilter = null;
+    public static TagList customTopFilter = null;
+    public static TagList customBottomFilter = null;
+    public static TagList customShoeFilter = null;
+    public static TagList customAccessoryFilter = null;
 
     public static boolean customMode = false;
 
@@ -218,24 +218,24 @@ public class DataStore {
 
         if (item.wish == 0) {
             filteredAllItems = filterItems(allItems, mainFilter);
-            if (parent == drinkItems) {
+            if (parent == topItems) {
                 // This clears the old filtered copy before it is replaced. It does not touch
-                // drinkItems, because with a main filter set, the filtered lists are separate
+                // topItems, because with a main filter set, the filtered lists are separate
                 // lists.
-                filteredDrinks.clear();
-                filteredDrinks = filterItems(drinkItems, mainFilter);
+                filteredTops.clear();
+                filteredTops = filterItems(topItems, mainFilter);
             }
-            if (parent == foodItems) {
-                filteredFood.clear();
-                filteredFood = filterItems(foodItems, mainFilter);
+            if (parent == bottomItems) {
+                filteredBottoms.clear();
+                filteredBottoms = filterItems(bottomItems, mainFilter);
             }
-            if (parent == snackItems) {
-                filteredSnacks.clear();
-                filteredSnacks = filterItems(snackItems, mainFilter);
+            if (parent == shoeItems) {
+                filteredShoes.clear();
+                filteredShoes = filterItems(shoeItems, mainFilter);
             }
-            if (parent == dessertItems) {
-                filteredDesserts.clear();
-                filteredDesserts = filterItems(dessertItems, mainFilter);
+            if (parent == accessoryItems) {
+                filteredAccessories.clear();
+                filteredAccessories = filterItems(accessoryItems, mainFilter);
             }
             if (parent == sideItems) {
                 if (filteredSides != sideItems) filteredSides.clear();
@@ -253,21 +253,21 @@ public class DataStore {
         else
         {
             filteredCustomAll = filterItems(customAllItems, customFilter);
-            if (parent == drinkItems) {
-                filteredCustomDrinks.clear();
-                filteredCustomDrinks = filterItems(customDrinks, customFilter);
+            if (parent == topItems) {
+                filteredCustomTops.clear();
+                filteredCustomTops = filterItems(customTops, customFilter);
             }
-            if (parent == foodItems) {
-                filteredCustomFood.clear();
-                filteredCustomFood = filterItems(customFood, customFilter);
+            if (parent == bottomItems) {
+                filteredCustomBottoms.clear();
+                filteredCustomBottoms = filterItems(customBottoms, customFilter);
             }
-            if (parent == snackItems) {
-                filteredCustomSnacks.clear();
-                filteredCustomSnacks = filterItems(customSnacks, customFilter);
+            if (parent == shoeItems) {
+                filteredCustomShoes.clear();
+                filteredCustomShoes = filterItems(customShoes, customFilter);
             }
-            if (parent == dessertItems) {
-                filteredCustomDesserts.clear();
-                filteredCustomDesserts = filterItems(customDesserts, customFilter);
+            if (parent == accessoryItems) {
+                filteredCustomAccessories.clear();
+                filteredCustomAccessories = filterItems(customAccessories, customFilter);
             }
             if (parent == sideItems) {
                 if (filteredCustomSides != customSides) filteredCustomSides.clear();
@@ -424,44 +424,44 @@ public class DataStore {
      * before its own row goes. Its category lists are then refreshed both before and after it
      * leaves the in-memory lists.
      */
-    public static void deleteDrink(Item drink, boolean dirty)
+    public static void deleteTop(Item top, boolean dirty)
     {
-        removeSelectedLine(drink);
-        addItemToOrders(drink);
-        removeDeletedItem(drink);
-        refreshFilteredItems(drink, drinkItems);
-        drink.delete(dirty);
-        if (drink.wish != 0)
+        removeSelectedLine(top);
+        addItemToOrders(top);
+        removeDeletedItem(top);
+        refreshFilteredItems(top, topItems);
+        top.delete(dirty);
+        if (top.wish != 0)
         {
-            customDrinks.remove(drink);
-            filteredCustomDrinks.remove(drink);
+            customTops.remove(top);
+            filteredCustomTops.remove(top);
         }
         else
         {
-            drinkItems.remove(drink);
-            filteredDrinks.remove(drink);
+            topItems.remove(top);
+            filteredTops.remove(top);
         }
-        refreshFilteredItems(drink, drinkItems);
+        refreshFilteredItems(top, topItems);
     }
 
-    public static void addDrink(Item drink)
+    public static void addTop(Item top)
     {
-        drink.insert(DataStore.database);
-        if (drink.wish != 0) {
-            customDrinks.add(0, drink);
-            customAllItems.add(0, drink);
+        top.insert(DataStore.database);
+        if (top.wish != 0) {
+            customTops.add(0, top);
+            customAllItems.add(0, top);
         }
         else {
-            drinkItems.add(0, drink);
-            allItems.add(0, drink);
+            topItems.add(0, top);
+            allItems.add(0, top);
         }
-        drink.update();
-        refreshFilteredItems(drink, drinkItems);
+        top.update();
+        refreshFilteredItems(top, topItems);
     }
 
-    public static ArrayList<Item> getDrinkList()
+    public static ArrayList<Item> getTopList()
     {
-        return customMode? filteredCustomDrinks : filteredDrinks;
+        return customMode? filteredCustomTops : filteredTops;
     }
 
     public static ArrayList<Item> getAllItems()
@@ -481,10 +481,10 @@ public class DataStore {
 
     public static void clearItems()
     {
-        allItems.clear(); drinkItems.clear(); foodItems.clear(); snackItems.clear();
-        dessertItems.clear(); sideItems.clear(); extraItems.clear(); otherItems.clear();
-        customAllItems.clear(); customDrinks.clear(); customFood.clear(); customSnacks.clear();
-        customDesserts.clear(); customSides.clear(); customExtras.clear(); customOthers.clear();
+        allItems.clear(); topItems.clear(); bottomItems.clear(); shoeItems.clear();
+        accessoryItems.clear(); sideItems.clear(); extraItems.clear(); otherItems.clear();
+        customAllItems.clear(); customTops.clear(); customBottoms.clear(); customShoes.clear();
+        customAccessories.clear(); customSides.clear(); customExtras.clear(); customOthers.clear();
     }
 
     public static void deleteItem(Item item, boolean dirty)
@@ -526,44 +526,44 @@ public class DataStore {
         return customMode? filteredCustomSides : filteredSides;
     }
 
-    public static void deleteFood(Item food, boolean dirty)
+    public static void deleteBottom(Item bottom, boolean dirty)
     {
-        removeSelectedLine(food);
-        addItemToOrders(food);
-        removeDeletedItem(food);
-        refreshFilteredItems(food, foodItems);
-        food.delete(dirty);
-        if (food.wish != 0)
+        removeSelectedLine(bottom);
+        addItemToOrders(bottom);
+        removeDeletedItem(bottom);
+        refreshFilteredItems(bottom, bottomItems);
+        bottom.delete(dirty);
+        if (bottom.wish != 0)
         {
-            customFood.remove(food);
-            filteredCustomFood.remove(food);
+            customBottoms.remove(bottom);
+            filteredCustomBottoms.remove(bottom);
         }
         else
         {
-            foodItems.remove(food);
-            filteredFood.remove(food);
+            bottomItems.remove(bottom);
+            filteredBottoms.remove(bottom);
         }
-        refreshFilteredItems(food, foodItems);
+        refreshFilteredItems(bottom, bottomItems);
     }
 
-    public static void addFood(Item food)
+    public static void addBottom(Item bottom)
     {
-        food.insert(DataStore.database);
-        if (food.wish != 0) {
-            customFood.add(0, food);
-            customAllItems.add(0, food);
+        bottom.insert(DataStore.database);
+        if (bottom.wish != 0) {
+            customBottoms.add(0, bottom);
+            customAllItems.add(0, bottom);
         }
         else {
-            foodItems.add(0, food);
-            allItems.add(0, food);
+            bottomItems.add(0, bottom);
+            allItems.add(0, bottom);
         }
-        food.update();
-        refreshFilteredItems(food, foodItems);
+        bottom.update();
+        refreshFilteredItems(bottom, bottomItems);
     }
 
-    public static ArrayList<Item> getFoodList()
+    public static ArrayList<Item> getBottomList()
     {
-        return customMode? filteredCustomFood : filteredFood;
+        return customMode? filteredCustomBottoms : filteredBottoms;
     }
 
     public static void addExtra(Item extra)
@@ -584,84 +584,84 @@ public class DataStore {
         return customMode? filteredCustomExtras : filteredExtras;
     }
 
-    public static void deleteSnack(Item snack, boolean dirty)
+    public static void deleteShoe(Item shoe, boolean dirty)
     {
-        removeSelectedLine(snack);
-        addItemToOrders(snack);
-        removeDeletedItem(snack);
-        refreshFilteredItems(snack, snackItems);
-        snack.delete(dirty);
-        if (snack.wish != 0)
+        removeSelectedLine(shoe);
+        addItemToOrders(shoe);
+        removeDeletedItem(shoe);
+        refreshFilteredItems(shoe, shoeItems);
+        shoe.delete(dirty);
+        if (shoe.wish != 0)
         {
-            customSnacks.remove(snack);
-            filteredCustomSnacks.remove(snack);
+            customShoes.remove(shoe);
+            filteredCustomShoes.remove(shoe);
         }
         else
         {
-            snackItems.remove(snack);
-            filteredSnacks.remove(snack);
+            shoeItems.remove(shoe);
+            filteredShoes.remove(shoe);
         }
-        refreshFilteredItems(snack, snackItems);
+        refreshFilteredItems(shoe, shoeItems);
     }
 
-    public static void addSnack(Item snack)
+    public static void addShoe(Item shoe)
     {
-        snack.insert(DataStore.database);
-        if (snack.wish != 0) {
-            customSnacks.add(0, snack);
-            customAllItems.add(0, snack);
+        shoe.insert(DataStore.database);
+        if (shoe.wish != 0) {
+            customShoes.add(0, shoe);
+            customAllItems.add(0, shoe);
         }
         else {
-            snackItems.add(0, snack);
-            allItems.add(0, snack);
+            shoeItems.add(0, shoe);
+            allItems.add(0, shoe);
         }
-        snack.update();
-        refreshFilteredItems(snack, snackItems);
+        shoe.update();
+        refreshFilteredItems(shoe, shoeItems);
     }
 
-    public static ArrayList<Item> getSnackList()
+    public static ArrayList<Item> getShoeList()
     {
-        return customMode? filteredCustomSnacks : filteredSnacks;
+        return customMode? filteredCustomShoes : filteredShoes;
     }
 
-    public static void deleteSide(Item dessert, boolean dirty)
+    public static void deleteAccessory(Item accessory, boolean dirty)
     {
-        removeSelectedLine(dessert);
-        addItemToOrders(dessert);
-        removeDeletedItem(dessert);
-        refreshFilteredItems(dessert, dessertItems);
-        dessert.delete(dirty);
-        if (dessert.wish != 0)
+        removeSelectedLine(accessory);
+        addItemToOrders(accessory);
+        removeDeletedItem(accessory);
+        refreshFilteredItems(accessory, accessoryItems);
+        accessory.delete(dirty);
+        if (accessory.wish != 0)
         {
-            customDesserts.remove(dessert);
-            filteredCustomDesserts.remove(dessert);
+            customAccessories.remove(accessory);
+            filteredCustomAccessories.remove(accessory);
         }
         else
         {
-            dessertItems.remove(dessert);
-            filteredDesserts.remove(dessert);
+            accessoryItems.remove(accessory);
+            filteredAccessories.remove(accessory);
         }
-        refreshFilteredItems(dessert, dessertItems);
+        refreshFilteredItems(accessory, accessoryItems);
     }
 
-    public static void addDessert(Item dessert)
+    public static void addAccessory(Item accessory)
     {
-        dessert.insert(DataStore.database);
-        if (dessert.wish != 0) {
-            customDesserts.add(0, dessert);
-            customAllItems.add(0, dessert);
+        accessory.insert(DataStore.database);
+        if (accessory.wish != 0) {
+            customAccessories.add(0, accessory);
+            customAllItems.add(0, accessory);
         }
         else {
-            dessertItems.add(0, dessert);
-            allItems.add(0, dessert);
+            accessoryItems.add(0, accessory);
+            allItems.add(0, accessory);
         }
-        dessert.update();
-        refreshFilteredItems(dessert, dessertItems);
+        accessory.update();
+        refreshFilteredItems(accessory, accessoryItems);
     }
 
-    public static ArrayList<Item> getDessertList()
+    public static ArrayList<Item> getAccessoryList()
     {
-        return customMode? filteredCustomDesserts : filteredDesserts;
+        return customMode? filteredCustomAccessories : filteredAccessories;
     }
 
     public static void addOther(Item other)
@@ -689,10 +689,10 @@ public class DataStore {
         // With no main filter the lists go back to being the unfiltered ones, not stale copies.
         if (mainFilter == null) { clearMainFilter(); return; }
         filteredAllItems = filterItems(allItems, mainFilter);
-        filteredDrinks = filterItems(drinkItems, mainFilter);
-        filteredFood = filterItems(foodItems, mainFilter);
-        filteredSnacks = filterItems(snackItems, mainFilter);
-        filteredDesserts = filterItems(dessertItems, mainFilter);
+        filteredTops = filterItems(topItems, mainFilter);
+        filteredBottoms = filterItems(bottomItems, mainFilter);
+        filteredShoes = filterItems(shoeItems, mainFilter);
+        filteredAccessories = filterItems(accessoryItems, mainFilter);
     }
 
     /**
@@ -707,25 +707,25 @@ public class DataStore {
     }
 
     /**
-     * The combined all-items list is filtered with the drinks filter.
+     * The combined all-items list is filtered with the tops filter.
      */
-    public static void setMainFilters(TagList drinks, TagList food, TagList snacks, TagList desserts)
+    public static void setMainFilters(TagList tops, TagList bottom, TagList shoes, TagList accessories)
     {
         clearMainFilter();
-        drinkFilter = drinks;
-        foodFilter = food;
-        snackFilter = snacks;
-        dessertFilter = desserts;
+        topFilter = tops;
+        bottomFilter = bottom;
+        shoeFilter = shoes;
+        accessoryFilter = accessories;
 
-        filteredAllItems = filterItems(allItems, drinkFilter);
-        filteredDrinks = filterItems(drinkItems, drinkFilter);
-        filteredFood = filterItems(foodItems, foodFilter);
-        filteredSnacks = filterItems(snackItems, snackFilter);
-        filteredDesserts = filterItems(dessertItems, dessertFilter);
+        filteredAllItems = filterItems(allItems, topFilter);
+        filteredTops = filterItems(topItems, topFilter);
+        filteredBottoms = filterItems(bottomItems, bottomFilter);
+        filteredShoes = filterItems(shoeItems, shoeFilter);
+        filteredAccessories = filterItems(accessoryItems, accessoryFilter);
 
-        // This is set last, so clearMainFilter and refreshFilteredItems treat the drinks filter as
+        // This is set last, so clearMainFilter and refreshFilteredItems treat the tops filter as
         // the active one.
-        mainFilter = drinks;
+        mainFilter = tops;
     }
 
     /**
@@ -738,32 +738,32 @@ public class DataStore {
         if (mainFilter != null)
         {
             filteredAllItems.clear();
-            filteredDrinks.clear();
-            filteredFood.clear();
-            filteredSnacks.clear();
-            filteredDesserts.clear();
+            filteredTops.clear();
+            filteredBottoms.clear();
+            filteredShoes.clear();
+            filteredAccessories.clear();
 
             mainFilter = null;
-            drinkFilter = null;
-            foodFilter = null;
-            snackFilter = null;
-            dessertFilter = null;
+            topFilter = null;
+            bottomFilter = null;
+            shoeFilter = null;
+            accessoryFilter = null;
         }
 
         filteredAllItems = allItems;
-        filteredDrinks = drinkItems;
-        filteredFood = foodItems;
-        filteredSnacks = snackItems;
-        filteredDesserts = dessertItems;
+        filteredTops = topItems;
+        filteredBottoms = bottomItems;
+        filteredShoes = shoeItems;
+        filteredAccessories = accessoryItems;
     }
 
     public static void refreshCustomFilteredLists()
     {
         filteredCustomAll = filterItems(customAllItems, customFilter);
-        filteredCustomDrinks = filterItems(customDrinks, customFilter);
-        filteredCustomFood = filterItems(customFood, customFilter);
-        filteredCustomSnacks = filterItems(customSnacks, customFilter);
-        filteredCustomDesserts = filterItems(customDesserts, customFilter);
+        filteredCustomTops = filterItems(customTops, customFilter);
+        filteredCustomBottoms = filterItems(customBottoms, customFilter);
+        filteredCustomShoes = filterItems(customShoes, customFilter);
+        filteredCustomAccessories = filterItems(customAccessories, customFilter);
     }
 
     public static void setCustomFilter(TagList filter)
@@ -773,22 +773,22 @@ public class DataStore {
         refreshCustomFilteredLists();
     }
 
-    public static void setCustomFilters(TagList drinks, TagList food, TagList snacks, TagList desserts)
+    public static void setCustomFilters(TagList tops, TagList bottom, TagList shoes, TagList accessories)
     {
         clearCustomFilter();
 
-        customDrinkFilter = drinks;
-        customFoodFilter = food;
-        customSnackFilter = snacks;
-        customDessertFilter = desserts;
+        customTopFilter = tops;
+        customBottomFilter = bottom;
+        customShoeFilter = shoes;
+        customAccessoryFilter = accessories;
 
-        filteredCustomAll = filterItems(customAllItems, drinks);
-        filteredCustomDrinks = filterItems(customDrinks, drinks);
-        filteredCustomFood = filterItems(customFood, food);
-        filteredCustomSnacks = filterItems(customSnacks, snacks);
-        filteredCustomDesserts = filterItems(customDesserts, desserts);
+        filteredCustomAll = filterItems(customAllItems, tops);
+        filteredCustomTops = filterItems(customTops, tops);
+        filteredCustomBottoms = filterItems(customBottoms, bottom);
+        filteredCustomShoes = filterItems(customShoes, shoes);
+        filteredCustomAccessories = filterItems(customAccessories, accessories);
 
-        customFilter = drinks;
+        customFilter = tops;
     }
 
     public static void clearCustomFilter()
@@ -796,26 +796,26 @@ public class DataStore {
         if (customFilter != null)
         {
             filteredCustomAll.clear();
-            filteredCustomDrinks.clear();
-            filteredCustomFood.clear();
-            filteredCustomSnacks.clear();
-            filteredCustomDesserts.clear();
+            filteredCustomTops.clear();
+            filteredCustomBottoms.clear();
+            filteredCustomShoes.clear();
+            filteredCustomAccessories.clear();
             if (filteredCustomSides != customSides) filteredCustomSides.clear();
             if (filteredCustomExtras != customExtras) filteredCustomExtras.clear();
             if (filteredCustomOthers != customOthers) filteredCustomOthers.clear();
 
             customFilter = null;
-            customDrinkFilter = null;
-            customFoodFilter = null;
-            customSnackFilter = null;
-            customDessertFilter = null;
+            customTopFilter = null;
+            customBottomFilter = null;
+            customShoeFilter = null;
+            customAccessoryFilter = null;
         }
 
         filteredCustomAll = customAllItems;
-        filteredCustomDrinks = customDrinks;
-        filteredCustomFood = customFood;
-        filteredCustomSnacks = customSnacks;
-        filteredCustomDesserts = customDesserts;
+        filteredCustomTops = customTops;
+        filteredCustomBottoms = customBottoms;
+        filteredCustomShoes = customShoes;
+        filteredCustomAccessories = customAccessories;
         filteredCustomSides = customSides;
         filteredCustomExtras = customExtras;
         filteredCustomOthers = customOthers;
@@ -988,8 +988,8 @@ public class DataStore {
 
     public static void applyOrderFilters(Outfit order)
     {
-        order.linkItems(drinkItems, foodItems, snackItems, dessertItems);
-        order.linkItems(customDrinks, customFood, customSnacks, customDesserts);
+        order.linkItems(topItems, bottomItems, shoeItems, accessoryItems);
+        order.linkItems(customTops, customBottoms, customShoes, customAccessories);
     }
 
     public static void setWorkingOrder(Outfit order)

@@ -114,16 +114,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		
 				switch (item.type) {
 					case 1:
-						DataStore.drinkItems.add(item);
+						DataStore.topItems.add(item);
 						break;
 					case 2:
-						DataStore.foodItems.add(item);
+						DataStore.bottomItems.add(item);
 						break;
 					case 3:
-						DataStore.snackItems.add(item);
+						DataStore.shoeItems.add(item);
 						break;
 					case 4:
-						DataStore.dessertItems.add(item);
+						DataStore.accessoryItems.add(item);
 						break;
 					case 5:
 						DataStore.sideItems.add(item);
@@ -140,16 +140,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				
 				switch (item.type) {
 				case 1:
-					DataStore.customDrinks.add(item);
+					DataStore.customTops.add(item);
 					break;
 				case 2:
-					DataStore.customFood.add(item);
+					DataStore.customBottoms.add(item);
 					break;
 				case 3:
-					DataStore.customSnacks.add(item);
+					DataStore.customShoes.add(item);
 					break;
 				case 4:
-					DataStore.customDesserts.add(item);
+					DataStore.customAccessories.add(item);
 					break;
 				case 5:
 					DataStore.customSides.add(item);
@@ -242,18 +242,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}
 		
 	
-		// Only the drink, food, snack and dessert lists are searched. Suitcase rows pointing to
+		// Only the tops, bottoms, shoes and accessories lists are searched. Suitcase rows pointing to
 		// other types or to wish items add nothing to deletedItems.
 		for (SuitcaseItem suitcaseItem : remItems) {
-			Item item = findItemById(DataStore.drinkItems, suitcaseItem.itemId);
+			Item item = findItemById(DataStore.topItems, suitcaseItem.itemId);
 			if (item == null) {
-				item = findItemById(DataStore.foodItems, suitcaseItem.itemId);
+				item = findItemById(DataStore.bottomItems, suitcaseItem.itemId);
 			}
 			if (item == null) {
-				item = findItemById(DataStore.snackItems, suitcaseItem.itemId);
+				item = findItemById(DataStore.shoeItems, suitcaseItem.itemId);
 			}
 			if (item == null) {
-				item = findItemById(DataStore.dessertItems, suitcaseItem.itemId);
+				item = findItemById(DataStore.accessoryItems, suitcaseItem.itemId);
 			}
 			
 			if (item != null) {

@@ -182,16 +182,16 @@ public class Outfit {
      * Only fills placements whose item is still null. Lists are searched in order and the first
      * match wins.
      */
-    public void linkItems(ArrayList<Item> drinks,ArrayList<Item> food,ArrayList<Item> snacks,ArrayList<Item> desserts) {
+    public void linkItems(ArrayList<Item> tops,ArrayList<Item> bottom,ArrayList<Item> shoes,ArrayList<Item> accessories) {
         for (OutfitItem oi:outfitItems) {
             if (oi.item==null) {
-                Item it=findItemIn(oi,drinks);
+                Item it=findItemIn(oi,tops);
                 if (it==null) {
-                    it=findItemIn(oi,food);
+                    it=findItemIn(oi,bottom);
                     if (it==null) {
-                        it=findItemIn(oi,snacks);
+                        it=findItemIn(oi,shoes);
                         if (it==null) {
-                            it=findItemIn(oi,desserts);
+                            it=findItemIn(oi,accessories);
                         }
                     }
                 }
@@ -206,16 +206,16 @@ public class Outfit {
      * need not line up with outfitItems.
      */
     public void fillItems(ArrayList<Item> list,
-                          ArrayList<Item> drinks,ArrayList<Item> food,ArrayList<Item> snacks,ArrayList<Item> desserts) {
+                          ArrayList<Item> tops,ArrayList<Item> bottom,ArrayList<Item> shoes,ArrayList<Item> accessories) {
         for (int i=0;i<outfitItems.size();i++) {
             OutfitItem oi=outfitItems.get(i);
-            Item it=findItemIn(oi,drinks);
+            Item it=findItemIn(oi,tops);
             if (it==null) {
-                it=findItemIn(oi,food);
+                it=findItemIn(oi,bottom);
                 if (it==null) {
-                    it=findItemIn(oi,snacks);
+                    it=findItemIn(oi,shoes);
                     if (it==null) {
-                        it=findItemIn(oi,desserts);
+                        it=findItemIn(oi,accessories);
                     }
                 }
             }
@@ -231,8 +231,8 @@ public class Outfit {
     public ArrayList<Item> getItems() {
         if (items==null) {
             items=new ArrayList<Item>();
-            fillItems(items,DataStore.drinkItems,DataStore.foodItems,DataStore.snackItems,DataStore.dessertItems);
-            fillItems(items,DataStore.customDrinks,DataStore.customFood,DataStore.customSnacks,DataStore.customDesserts);
+            fillItems(items,DataStore.topItems,DataStore.bottomItems,DataStore.shoeItems,DataStore.accessoryItems);
+            fillItems(items,DataStore.customTops,DataStore.customBottoms,DataStore.customShoes,DataStore.customAccessories);
         }
         return items;
     }

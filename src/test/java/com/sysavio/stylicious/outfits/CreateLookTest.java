@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class CreateLookTest extends OutfitsTestBase {
 
 	static void tick(Gallery gallery, Item item) {
-		int position = DataStore.getDrinkList().contains(item) ? DataStore.getDrinkList().indexOf(item) : DataStore.getFoodList().indexOf(item);
+		int position = DataStore.getTopList().contains(item) ? DataStore.getTopList().indexOf(item) : DataStore.getBottomList().indexOf(item);
 		gallery.performItemClick(gallery.getAdapter().getView(position, null, gallery), position, position);
 	}
 
@@ -81,8 +81,8 @@ public class CreateLookTest extends OutfitsTestBase {
 		assertEquals(2, canvas.getChildCount());
 		assertEquals(2, DataStore.selectedLines.size());
 		// A gallery cell reused for the un-ticked top2 shows no check mark.
-		View ticked = tops.getAdapter().getView(DataStore.getDrinkList().indexOf(top1), null, tops);
-		assertNull(tops.getAdapter().getView(DataStore.getDrinkList().indexOf(top2), ticked, tops).findViewById(R.id.outfit_createlook_item_checked).getBackground());
+		View ticked = tops.getAdapter().getView(DataStore.getTopList().indexOf(top1), null, tops);
+		assertNull(tops.getAdapter().getView(DataStore.getTopList().indexOf(top2), ticked, tops).findViewById(R.id.outfit_createlook_item_checked).getBackground());
 
 		// A double tap takes the jeans off the canvas: the next save leaves them off, a new tick puts them back.
 		View placed = canvas.getChildAt(1);

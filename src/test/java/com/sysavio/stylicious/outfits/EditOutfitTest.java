@@ -46,7 +46,7 @@ public class EditOutfitTest extends OutfitsTestBase {
 		((Spinner) editor.findViewById(R.id.itemKind)).setSelection(0);
 		idle();
 		GridView products = (GridView) editor.findViewById(R.id.resultsGrid_products);
-		int position = DataStore.getDrinkList().indexOf(top2);
+		int position = DataStore.getTopList().indexOf(top2);
 		products.performItemClick(products.getAdapter().getView(position, null, products), position, position);
 		assertEquals(3, canvas.getChildCount());
 

@@ -70,7 +70,7 @@ public class StartTest extends AppTestBase {
 		restartApp();
 
 		assertEquals(2, DataStore.allItems.size());
-		assertEquals(2, DataStore.drinkItems.size());
+		assertEquals(2, DataStore.topItems.size());
 		Item loaded = DataStore.allItems.get(DataStore.allItems.indexOf(top));
 		assertEquals(worn, loaded.extraDate);
 		assertNull(DataStore.allItems.get(DataStore.allItems.indexOf(unworn)).extraDate);

@@ -62,8 +62,8 @@ public class ProductViewerTest extends ShoppingTestBase {
 		assertEquals(0, view.findViewById(R.id.redone).getVisibility()); // the sale badge
 
 		view.findViewById(R.id.btnAddWishBag1).performClick();
-		waitFor(() -> DataStore.customDrinks.size() == 1);
-		Item wish = DataStore.customDrinks.get(0);
+		waitFor(() -> DataStore.customTops.size() == 1);
+		Item wish = DataStore.customTops.get(0);
 		assertEquals(1, wish.wish);
 		assertEquals(6, wish.extraValue); // "Shirts" of the tops categories
 		assertEquals("Poplin Shirt", wish.tags);
@@ -137,12 +137,12 @@ public class ProductViewerTest extends ShoppingTestBase {
 		grid.getAdapter().getView(4, null, grid).findViewById(R.id.ssProductViewInclude).performClick();
 		SSItemView view = Robolectric.buildActivity(SSItemView.class, started(sales.get(), SSItemView.class)).setup().get();
 		view.findViewById(R.id.btnAddWishBag1).performClick();
-		waitFor(() -> DataStore.customDesserts.size() == 1);
+		waitFor(() -> DataStore.customAccessories.size() == 1);
 		view.findViewById(R.id.ssItemViewMenuNext).performClick();
 		view.findViewById(R.id.btnAddWishBag1).performClick();
-		waitFor(() -> DataStore.customDesserts.size() == 2);
-		assertEquals(12, DataStore.customDesserts.get(1).extraValue); // scarves
-		assertEquals(16, DataStore.customDesserts.get(0).extraValue); // necklaces
+		waitFor(() -> DataStore.customAccessories.size() == 2);
+		assertEquals(12, DataStore.customAccessories.get(1).extraValue); // scarves
+		assertEquals(16, DataStore.customAccessories.get(0).extraValue); // necklaces
 	}
 
 	@Test
@@ -155,7 +155,7 @@ public class ProductViewerTest extends ShoppingTestBase {
 		idle();
 		openTab(main, 4);
 		view.findViewById(R.id.btnAddWishBag1).performClick();
-		waitFor(() -> DataStore.customDrinks.size() == 1);
+		waitFor(() -> DataStore.customTops.size() == 1);
 		// The look editor's wish tops keep to the wish page's filter.
 		openTab(main, 2).getView().findViewById(R.id.addOutfit).performClick();
 		OutfitEditorActivityNew editor = next(main, OutfitEditorActivityNew.class);

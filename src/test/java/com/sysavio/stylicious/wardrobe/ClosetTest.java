@@ -53,8 +53,8 @@ public class ClosetTest extends WardrobeTestBase {
 		assertEquals(AppSettings.imageUrl + top.photo.replace(".jpg", "_thumbnail.jpg"), Item.getThumbnailPath(top));
 		assertEquals(8, width(Item.getPhotoPath(top)));
 		assertEquals(6, width(Item.getPhotoPath(shoes)));
-		assertEquals(Collections.singletonList(top), DataStore.drinkItems);
-		assertEquals(Collections.singletonList(shoes), DataStore.snackItems);
+		assertEquals(Collections.singletonList(top), DataStore.topItems);
+		assertEquals(Collections.singletonList(shoes), DataStore.shoeItems);
 		assertEquals("", top.extraString2);
 		assertEquals("", shoes.extraString3);
 
@@ -62,7 +62,7 @@ public class ClosetTest extends WardrobeTestBase {
 		backToMain();
 		assertEquals(Arrays.asList("black boots", "red shirt"), shown(grid(closet)));
 		assertEquals(View.INVISIBLE, noItems.getVisibility());
-		Item reread = DataStore.snackItems.get(0);
+		Item reread = DataStore.shoeItems.get(0);
 		assertEquals(shoes.id, reread.id);
 		assertEquals(5, reread.season);
 		assertEquals(3, reread.type);

@@ -81,7 +81,7 @@ public class ItemViewerTest extends WardrobeTestBase {
 
 		shadowOf(viewer).clickMenuItem(R.id.photoViewMenuFavorite);
 		DataStore.loadItems();
-		assertTrue(DataStore.snackItems.get(0).favorite);
+		assertTrue(DataStore.shoeItems.get(0).favorite);
 
 		// Delete: the row and both files go; the viewer stays on the list it pages through.
 		String thumbnail = Item.getThumbnailPath(shoes);
@@ -113,19 +113,19 @@ public class ItemViewerTest extends WardrobeTestBase {
 		viewer.onWindowFocusChanged(true);
 		assertEquals("white shirt", title(viewer));
 		DataStore.loadItems();
-		assertEquals(Collections.singletonList("white shirt"), tags(DataStore.drinkItems));
+		assertEquals(Collections.singletonList("white shirt"), tags(DataStore.topItems));
 
 		// Share: the photo and the tags go to the share provider.
 		shadowOf(viewer).clickMenuItem(R.id.closetMenuShare);
 		Intent shared = shared(viewer);
 		assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).startsWith("white shirt"));
-		assertEquals(Uri.fromFile(new File(Item.getPhotoPath(DataStore.drinkItems.get(0)))), shared.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertEquals(Uri.fromFile(new File(Item.getPhotoPath(DataStore.topItems.get(0)))), shared.getParcelableExtra(Intent.EXTRA_STREAM));
 
 		// Find outfits: none yet, then one made the way the outfit editor makes it.
 		shadowOf(viewer).clickMenuItem(R.id.closetMenuFind);
 		assertEquals(viewer.getString(R.string.noOutfitsFound), ShadowToast.getTextOfLatestToast());
 		DataStore.resetEditingOrder();
-		DataStore.getOrAddSelectedLine(DataStore.drinkItems.get(0));
+		DataStore.getOrAddSelectedLine(DataStore.topItems.get(0));
 		DataStore.createOrder();
 		shadowOf(viewer).clickMenuItem(R.id.closetMenuFind);
 		assertEquals(0, started(viewer, OutfitScrollViewActivity.class).getIntExtra("index", -1));
@@ -158,6 +158,6 @@ public class ItemViewerTest extends WardrobeTestBase {
 		shadowOf(viewer).clickMenuItem(R.id.closetMenuToWishBag);
 		assertEquals(Collections.singletonList("white shirt"), tags(DataStore.customAllItems));
 		assertEquals(Collections.singletonList("green scarf"), tags(DataStore.allItems));
-		assertEquals(1, DataStore.customDrinks.get(0).wish);
+		assertEquals(1, DataStore.customTops.get(0).wish);
 	}
 }

@@ -926,18 +926,18 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 		// runs item.update().
 		switch (item.type) {
 		case 1:
-			DataStore.addDrink(item);
+			DataStore.addTop(item);
 			break;
 		case 2:
-			DataStore.addFood(item);
+			DataStore.addBottom(item);
 			break;
 
 		case 3:
-			DataStore.addSnack(item);
+			DataStore.addShoe(item);
 			break;
 
 		case 4:
-			DataStore.addDessert(item);
+			DataStore.addAccessory(item);
 			break;
 
 		case 5:
