@@ -47,8 +47,8 @@ public class Application extends MultiDexApplication implements ComponentCallbac
 
 		// Opened in Application.onCreate, so the helper and the writable database exist before any
 		// activity runs. The DataStore statics keep them for the process lifetime.
-		DataStore.category = new DatabaseHelper(this);
-		DataStore.database = DataStore.category.getWritableDatabase();
+		DataStore.databaseHelper = new DatabaseHelper(this);
+		DataStore.database = DataStore.databaseHelper.getWritableDatabase();
 		
 		Outfit.loadStringArrays(getResources());
 		Product.resources = getResources();

@@ -96,7 +96,7 @@ public abstract class AppTestBase {
 
     /** A new process: the database closes, the statics are forgotten, Application.onCreate runs again. */
     protected void restartApp() throws Exception {
-        DataStore.category.close();
+        DataStore.databaseHelper.close();
         resetStaticState();
         RuntimeEnvironment.getApplication().onCreate();
     }

@@ -155,11 +155,11 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 			// onWindowFocusChanged closes the screen.
 			case -3: {
 				items = new ArrayList<Item>();
-				DataStore.saveDateItems(DataStore.currentDate, items);
+				DataStore.loadItemsForDate(DataStore.currentDate, items);
 				break;
 			}
 			case -2:
-				items = DataStore.deletedItems;
+				items = DataStore.suitcaseItems;
 				break;
 			case -1:
 				items = DataStore.getCurrentOrder().getItems();
@@ -531,15 +531,15 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 
 
 	/**
-	 * An item already in DataStore.deletedItems only gets a toast. Otherwise it is queued there
+	 * An item already in DataStore.suitcaseItems only gets a toast. Otherwise it is queued there
 	 * and the screen closes.
 	 */
 	private void addToSuitcase() {
-		if (DataStore.deletedItems.contains(items.get(index))) {
+		if (DataStore.suitcaseItems.contains(items.get(index))) {
 			Toast.makeText(getBaseContext(), R.string.suitcaseItemExist,
 					Toast.LENGTH_SHORT).show();
 		} else {
-			DataStore.queueItemDeletion(items.get(index));
+			DataStore.addToSuitcase(items.get(index));
 
 			finish();
 		}
@@ -548,7 +548,7 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 	private void removeFromSuitcase() {
 		// The SUITCASEITEM row goes too, or the item is back in the suitcase at the next start.
 		DataStore.database.delete("SUITCASEITEM", "itemid=?", new String[]{Integer.toString(items.get(index).id)});
-		DataStore.removeDeletedItem(items.get(index));
+		DataStore.removeFromSuitcase(items.get(index));
 		finish();
 	}
 
@@ -649,7 +649,7 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 		CalendarEntry dateItem = new CalendarEntry();
 		dateItem.itemId = items.get(index).id;
 		dateItem.date = items.get(index).getLastDate();
-		DataStore.loadDateLog(dateItem);
+		DataStore.deleteCalendarEntry(dateItem);
 		finish();
 	}
 

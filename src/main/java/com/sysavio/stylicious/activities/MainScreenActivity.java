@@ -164,8 +164,8 @@ public class MainScreenActivity extends FragmentActivity {
 			public void onPageScrollStateChanged(int state) {
 			}
 		});
-		DataStore.syncCount = ScreenUtils.getScreenHeight(this);
-		DataStore.pendingCount = ScreenUtils.getScreenWidth(this);
+		DataStore.screenHeight = ScreenUtils.getScreenHeight(this);
+		DataStore.screenWidth = ScreenUtils.getScreenWidth(this);
 
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);

@@ -125,7 +125,7 @@ public class OutfitScrollViewActivity extends Activity {
 		} else if (id == R.id.outfitAdd) {
 			// The calendar day is DataStore.currentDate; wish list items stay out of the suitcase.
 			if (browseSuitcase)
-				DataStore.purgeOrderItems();
+				DataStore.addOutfitToSuitcase();
 			else
 				DataStore.stampOrderItemsNow();
 			setResult(RESULT_OK);

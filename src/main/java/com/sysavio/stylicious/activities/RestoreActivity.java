@@ -56,11 +56,11 @@ public class RestoreActivity extends Activity {
 				.setCancelable(false)
 				.setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
-						DataStore.category.close();
+						DataStore.databaseHelper.close();
 						DataStore.clearItems();
 						DataStore.orders.clear();
-						DataStore.deletedItems.clear();
-						DataStore.database = DataStore.category.getWritableDatabase();
+						DataStore.suitcaseItems.clear();
+						DataStore.database = DataStore.databaseHelper.getWritableDatabase();
 						DataStore.resetOrderFilter();
 						((Activity) context).finish();
 					}

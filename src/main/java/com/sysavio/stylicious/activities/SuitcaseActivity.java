@@ -36,9 +36,9 @@ public class SuitcaseActivity extends Activity {
 
 	private void loadAdapter()
 	{
-		// The adapter reads the shared DataStore.deletedItems list, so it is rebuilt whenever an
+		// The adapter reads the shared DataStore.suitcaseItems list, so it is rebuilt whenever an
 		// add screen returns.
-		adapter = new SuitcaseAdapter( this, DataStore.deletedItems, 90,  false);
+		adapter = new SuitcaseAdapter( this, DataStore.suitcaseItems, 90,  false);
 		gridView.setAdapter(adapter);
 	}	
 	
@@ -110,7 +110,7 @@ public class SuitcaseActivity extends Activity {
 		ImageButton btn = (ImageButton)findViewById(R.id.suitcaseClear);
 		// Visibility is set only when the screen is created, so clearing the suitcase here does
 		// not hide the button.
-		if (DataStore.deletedItems.isEmpty())
+		if (DataStore.suitcaseItems.isEmpty())
 			btn.setVisibility(btn.INVISIBLE);
 		else
 			btn.setVisibility(btn.VISIBLE);
@@ -205,7 +205,7 @@ public class SuitcaseActivity extends Activity {
         .setPositiveButton(R.string.Yes,new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog,int id) {
 
-    			DataStore.clearPendingDeletes();
+    			DataStore.clearSuitcase();
     			// The adapter is not told about the DataStore change, so it must be notified here
     			// for the grid to redraw.
     			adapter.notifyDataSetChanged();

@@ -123,7 +123,7 @@ public class CalendarFragment extends Fragment {
         ArrayList<Item> items = new ArrayList<Item>();
         // refreshList reads items from the list after this same call; here the list is not used
         // afterwards.
-        DataStore.saveDateItems(selectedDate, items);
+        DataStore.loadItemsForDate(selectedDate, items);
 
         RelativeLayout bottomBar = (RelativeLayout) view.findViewById(R.id.bottom_bar2_layout_calendar);
         int height = getResources().getDimensionPixelSize(R.dimen.bottom_bar_height);
@@ -136,7 +136,7 @@ public class CalendarFragment extends Fragment {
             @Override
             public void onMonthChanged(CalendarView view) {
                 Calendar month = view.getSelectedDay();
-                eventDates = DataStore.getDatesFor(month.getTime());
+                eventDates = DataStore.getDatesInMonth(month.getTime());
                 // Rebuilds the whole mark array, including slot 0 (today) and slot 1 (selected
                 // day).
                 updateDayMarks(true);
@@ -224,7 +224,7 @@ public class CalendarFragment extends Fragment {
             selectedDay.setTime(selectedDate);
 
             // The shown month is the calendar's selected day's, which paging moves on its own.
-            eventDates = DataStore.getDatesFor(calendarView.getSelectedDay().getTime());
+            eventDates = DataStore.getDatesInMonth(calendarView.getSelectedDay().getTime());
 
             try {
                 // slot 0: today, slot 1: selected day, the rest: days with saved items
@@ -283,7 +283,7 @@ public class CalendarFragment extends Fragment {
      */
     public void refreshList() {
         ArrayList<Item> items = new ArrayList<Item>();
-        DataStore.saveDateItems(selectedDate, items);
+        DataStore.loadItemsForDate(selectedDate, items);
         adapter = new WardrobeAdapter(getActivity(), items, 90);
 
         StickyGridHeadersSimpleAdapterWrapper headerAdapter = new StickyGridHeadersSimpleAdapterWrapper(adapter);

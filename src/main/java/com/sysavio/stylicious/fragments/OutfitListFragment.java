@@ -180,10 +180,10 @@ public class OutfitListFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Every item of every visible outfit is added. An item used in several outfits is
-                // passed to queueItemDeletion once per outfit.
+                // passed to addToSuitcase once per outfit.
                 for (Outfit o : DataStore.visibleOrders) {
                     for (Item item : o.getItems()) {
-                        DataStore.queueItemDeletion(item);
+                        DataStore.addToSuitcase(item);
                     }
                 }
                 Toast.makeText(getActivity(), "All items added to TRAVEL", Toast.LENGTH_LONG).show();

@@ -329,7 +329,7 @@ public class WardrobeFragment extends Fragment {
                 // decides what goes to travel.
                 for (int i = 0; i < gridAdapter.getItems().size(); i++) {
                     Item item = gridAdapter.getItems().get(i);
-                    DataStore.queueItemDeletion(item);
+                    DataStore.addToSuitcase(item);
                 }
                 Toast.makeText(getActivity(), "All items added to TRAVEL", Toast.LENGTH_LONG).show();
             }

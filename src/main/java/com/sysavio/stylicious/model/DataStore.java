@@ -102,9 +102,9 @@ public class DataStore {
     public static TagList orderFilter = new TagList();
 
     public static boolean editingOrder = false;
-    public static ArrayList<Item> deletedItems = new ArrayList<>();
+    public static ArrayList<Item> suitcaseItems = new ArrayList<>();
 
-    public static DatabaseHelper category;
+    public static DatabaseHelper databaseHelper;
 
     public static ArrayList<Object> scratchA = new ArrayList<>();
     public static ArrayList<Object> scratchB = new ArrayList<>();
@@ -115,8 +115,8 @@ public class DataStore {
     public static ArrayList<Object> scratchG = new ArrayList<>();
     public static ArrayList<Object> scratchH = new ArrayList<>();
 
-    public static int pendingCount = 0;
-    public static int syncCount = 0;
+    public static int screenWidth = 0;
+    public static int screenHeight = 0;
     public static SearchFilters dailyRecord;
     public static SQLiteDatabase database;
     public static Date currentDate;
@@ -284,7 +284,7 @@ public class DataStore {
         }
     }
 
-    public static void loadDateLog(CalendarEntry entry)
+    public static void deleteCalendarEntry(CalendarEntry entry)
     {
         entry.database = database;
         entry.delete();
@@ -380,17 +380,17 @@ public class DataStore {
         if(oi != null) selectedLines.remove(oi);
     }
 
-    public static void addItemToOrder(Outfit order, Item item)
+    public static void removeItemFromOutfit(Outfit order, Item item)
     {
         order.removeItem(item);
     }
 
-    public static void addItemToOrders(Item item)
+    public static void removeItemFromOutfits(Item item)
     {
         // remove the item from every order, then drop the orders left empty
         for (int j = 0; j < orders.size(); j++)
         {
-            addItemToOrder(orders.get(j), item);
+            removeItemFromOutfit(orders.get(j), item);
         }
 
         // Second pass: an order whose last line was the deleted item is deleted from the database
@@ -408,27 +408,27 @@ public class DataStore {
         refreshVisibleOrders();
     }
 
-    public static void removeDeletedItem(Item item)
+    public static void removeFromSuitcase(Item item)
     {
-        deletedItems.remove(item);
+        suitcaseItems.remove(item);
     }
 
-    public static void clearPendingDeletes()
+    public static void clearSuitcase()
     {
         SuitcaseItem.deleteAll(database);
-        deletedItems.clear();
+        suitcaseItems.clear();
     }
 
     /**
-     * The item is detached from the selection, from every order and from the pending-delete queue
+     * The item is detached from the selection, from every outfit and from the suitcase
      * before its own row goes. Its category lists are then refreshed both before and after it
      * leaves the in-memory lists.
      */
     public static void deleteTop(Item top, boolean dirty)
     {
         removeSelectedLine(top);
-        addItemToOrders(top);
-        removeDeletedItem(top);
+        removeItemFromOutfits(top);
+        removeFromSuitcase(top);
         refreshFilteredItems(top, topItems);
         top.delete(dirty);
         if (top.wish != 0)
@@ -490,8 +490,8 @@ public class DataStore {
     public static void deleteItem(Item item, boolean dirty)
     {
         removeSelectedLine(item);
-        addItemToOrders(item);
-        removeDeletedItem(item);
+        removeItemFromOutfits(item);
+        removeFromSuitcase(item);
         item.delete(dirty);
         if (item.wish != 0)
         {
@@ -529,8 +529,8 @@ public class DataStore {
     public static void deleteBottom(Item bottom, boolean dirty)
     {
         removeSelectedLine(bottom);
-        addItemToOrders(bottom);
-        removeDeletedItem(bottom);
+        removeItemFromOutfits(bottom);
+        removeFromSuitcase(bottom);
         refreshFilteredItems(bottom, bottomItems);
         bottom.delete(dirty);
         if (bottom.wish != 0)
@@ -587,8 +587,8 @@ public class DataStore {
     public static void deleteShoe(Item shoe, boolean dirty)
     {
         removeSelectedLine(shoe);
-        addItemToOrders(shoe);
-        removeDeletedItem(shoe);
+        removeItemFromOutfits(shoe);
+        removeFromSuitcase(shoe);
         refreshFilteredItems(shoe, shoeItems);
         shoe.delete(dirty);
         if (shoe.wish != 0)
@@ -627,8 +627,8 @@ public class DataStore {
     public static void deleteAccessory(Item accessory, boolean dirty)
     {
         removeSelectedLine(accessory);
-        addItemToOrders(accessory);
-        removeDeletedItem(accessory);
+        removeItemFromOutfits(accessory);
+        removeFromSuitcase(accessory);
         refreshFilteredItems(accessory, accessoryItems);
         accessory.delete(dirty);
         if (accessory.wish != 0)
@@ -1153,10 +1153,10 @@ public class DataStore {
     }
 
     /**
-     * Items with wish == 0 are queued for deletion. The result is true if the order holds at least
+     * Items with wish == 0 go into the suitcase. The result is true if the outfit holds at least
      * one item with a different wish value.
      */
-    public static boolean purgeOrderItems()
+    public static boolean addOutfitToSuitcase()
     {
         boolean hasItems = false;
         ArrayList<Item> items = selectedOrder.getItems();
@@ -1164,7 +1164,7 @@ public class DataStore {
         {
             if (i.wish == 0)
             {
-                DataStore.queueItemDeletion(i);
+                DataStore.addToSuitcase(i);
             } else {
                 hasItems = true;
             }
@@ -1205,11 +1205,11 @@ public class DataStore {
         }
     }
 
-    public static void queueItemDeletion(Item item)
+    public static void addToSuitcase(Item item)
     {
-        // This check keeps an item from being queued twice, so it gets no second pending row.
-        if (!deletedItems.contains(item)) {
-            DataStore.deletedItems.add(item);
+        // This check keeps an item from being packed twice, so it gets no second suitcase row.
+        if (!suitcaseItems.contains(item)) {
+            DataStore.suitcaseItems.add(item);
             SuitcaseItem i = new SuitcaseItem();
             i.itemId = item.id;
             i.insert(DataStore.database);
@@ -1225,7 +1225,7 @@ public class DataStore {
         return visibleOrders.get(orderIndex);
     }
 
-    public static void saveDateItems(Date date, ArrayList<Item> items)
+    public static void loadItemsForDate(Date date, ArrayList<Item> items)
     {
         CalendarEntry.loadItemsForDate(date, items, database);
     }
@@ -1240,7 +1240,7 @@ public class DataStore {
         CalendarEntry.loadDatesForItem(itemId, list, database);
     }
 
-    public static ArrayList<Date> getDatesFor(Date date)
+    public static ArrayList<Date> getDatesInMonth(Date date)
     {
         return CalendarEntry.getDatesInMonth(date, database);
     }

@@ -243,7 +243,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		
 	
 		// Only the tops, bottoms, shoes and accessories lists are searched. Suitcase rows pointing to
-		// other types or to wish items add nothing to deletedItems.
+		// other types or to wish items add nothing to suitcaseItems.
 		for (SuitcaseItem suitcaseItem : remItems) {
 			Item item = findItemById(DataStore.topItems, suitcaseItem.itemId);
 			if (item == null) {
@@ -258,7 +258,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			
 			if (item != null) {
 				item.db = db;
-				DataStore.deletedItems.add(item);
+				DataStore.suitcaseItems.add(item);
 			}
 		}
 		

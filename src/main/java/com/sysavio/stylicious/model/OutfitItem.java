@@ -30,8 +30,8 @@ public class OutfitItem implements Comparable {
 
     public OutfitItem() {
         // place new items on a 3x3 grid of slots
-        posX=1+(DataStore.pendingCount/3)*slotColumn;
-        posY=1+(DataStore.syncCount/3)*slotRow;
+        posX=1+(DataStore.screenWidth/3)*slotColumn;
+        posY=1+(DataStore.screenHeight/3)*slotRow;
         slotColumn++;
         if (slotColumn>=3) {
             slotColumn=0;

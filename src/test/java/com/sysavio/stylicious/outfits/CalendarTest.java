@@ -55,7 +55,7 @@ public class CalendarTest extends OutfitsTestBase {
 		backToMain();
 		assertEquals(View.VISIBLE, page.findViewById(R.id.calendarItems).getVisibility());
 		ArrayList<Item> items = new ArrayList<Item>();
-		DataStore.saveDateItems(midnight(today), items);
+		DataStore.loadItemsForDate(midnight(today), items);
 		assertEquals(2, items.size());
 
 		// Item history parses the stored dates on any device locale.
@@ -79,7 +79,7 @@ public class CalendarTest extends OutfitsTestBase {
 		confirm();
 		assertEquals(View.VISIBLE, page.findViewById(R.id.emptyGallery).getVisibility());
 		items.clear();
-		DataStore.saveDateItems(midnight(today), items);
+		DataStore.loadItemsForDate(midnight(today), items);
 		assertEquals(0, items.size());
 		ArrayList<Date> dates = new ArrayList<Date>();
 		DataStore.loadDates(top1.id, dates);

@@ -38,8 +38,8 @@ public class LookbookTest extends OutfitsTestBase {
 		assertTrue(new File(AppSettings.apiKey + "outfit_cache_" + DataStore.orders.get(0).id + ".jpg").exists());
 		// "Add all to travel": the items of the outfits shown, as loaded from the database.
 		page.findViewById(R.id.addToTravelButton).performClick();
-		assertEquals(3, DataStore.deletedItems.size());
-		assertTrue(DataStore.deletedItems.containsAll(Arrays.asList(top1, top2, jeans)));
+		assertEquals(3, DataStore.suitcaseItems.size());
+		assertTrue(DataStore.suitcaseItems.containsAll(Arrays.asList(top1, top2, jeans)));
 
 		page.findViewById(R.id.searchButton).performClick();
 		OutfitFilterActivity search = next(main, OutfitFilterActivity.class);

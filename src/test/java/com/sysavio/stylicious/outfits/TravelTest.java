@@ -49,7 +49,7 @@ public class TravelTest extends OutfitsTestBase {
 		// "+ My outfits", the picnic outfit, add: its closet items go in, the wish list item does not.
 		travel.receiveResult(addFirstOutfit(suitcase, R.id.suitcase_add_outft_layout_layout).getIntent(), 0, null);
 		assertEquals(2, grid.getAdapter().getCount());
-		assertTrue(!DataStore.deletedItems.contains(wishTop));
+		assertTrue(!DataStore.suitcaseItems.contains(wishTop));
 
 		// The item viewer takes the first item out: the grid is rebuilt for the one left, and a restart
 		// (which reads the suitcase rows again) does not bring it back.
@@ -61,12 +61,12 @@ public class TravelTest extends OutfitsTestBase {
 		assertNotSame(before, grid.getAdapter());
 		assertEquals(1, grid.getAdapter().getCount());
 		restartApp();
-		assertEquals(1, DataStore.deletedItems.size());
+		assertEquals(1, DataStore.suitcaseItems.size());
 
 		suitcase.findViewById(R.id.suitcaseClear).performClick();
 		confirm();
 		restartApp();
-		assertTrue(DataStore.deletedItems.isEmpty());
+		assertTrue(DataStore.suitcaseItems.isEmpty());
 	}
 
 	@Test

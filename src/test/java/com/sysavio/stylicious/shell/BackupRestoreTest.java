@@ -47,7 +47,7 @@ public class BackupRestoreTest extends AppTestBase {
 		Item top = addItem(1, "top.jpg", 0);
 		Item tee = addItem(1, "tee.jpg", 0);
 		addOutfit(0, "", top, tee);
-		DataStore.queueItemDeletion(top);
+		DataStore.addToSuitcase(top);
 		writeNotes("Pack the red scarf");
 		startMainScreen();
 
@@ -97,7 +97,7 @@ public class BackupRestoreTest extends AppTestBase {
 		assertTrue(DataStore.allItems.contains(tee));
 		assertEquals(1, DataStore.orders.size());
 		assertEquals(2, DataStore.orders.get(0).outfitItems.size());
-		assertEquals("top.jpg", DataStore.deletedItems.get(0).tags);
+		assertEquals("top.jpg", DataStore.suitcaseItems.get(0).tags);
 		assertTrue(new File(AppSettings.apiKey, "tee.jpg").exists());
 		assertFalse(new File(AppSettings.apiKey, "later.jpg").exists());
 		assertEquals("Pack the red scarf", readNotes());

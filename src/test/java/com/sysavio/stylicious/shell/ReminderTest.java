@@ -59,7 +59,7 @@ public class ReminderTest extends AppTestBase {
 		confirm();
 		assertEquals(1, ShadowToast.shownToastCount());
 		ArrayList<Item> worn = new ArrayList<Item>();
-		DataStore.saveDateItems(wearOn, worn);
+		DataStore.loadItemsForDate(wearOn, worn);
 		assertEquals(2, worn.size());
 
 		Context app = RuntimeEnvironment.getApplication();

@@ -52,7 +52,7 @@ public class AddFromClosetTest extends WardrobeTestBase {
 		assertTrue(viewer.isFinishing());
 		shadowOf(closet).receiveResult(viewer.getIntent(), Activity.RESULT_CANCELED, null);
 		assertTrue(closet.isFinishing());
-		assertEquals(Collections.singletonList("black boots"), tags(DataStore.deletedItems));
+		assertEquals(Collections.singletonList("black boots"), tags(DataStore.suitcaseItems));
 	}
 
 	@Test
@@ -81,7 +81,7 @@ public class AddFromClosetTest extends WardrobeTestBase {
 		confirm();
 		assertTrue(viewer.isFinishing());
 		ArrayList<Item> day = new ArrayList<>();
-		DataStore.saveDateItems(DataStore.currentDate, day);
+		DataStore.loadItemsForDate(DataStore.currentDate, day);
 		assertEquals(Collections.singletonList("denim jeans"), tags(day));
 	}
 }
