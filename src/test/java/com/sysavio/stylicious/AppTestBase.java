@@ -75,14 +75,14 @@ public abstract class AppTestBase {
         DataStore.filteredCustomSides = DataStore.customSides;
         DataStore.filteredCustomExtras = DataStore.customExtras;
         DataStore.filteredCustomOthers = DataStore.customOthers;
-        DataStore.visibleOrders = DataStore.orders;
+        DataStore.visibleOutfits = DataStore.outfits;
         DataStore.mainFilter = DataStore.customFilter = null;
         DataStore.topFilter = DataStore.bottomFilter = DataStore.shoeFilter = DataStore.accessoryFilter = null;
         DataStore.customTopFilter = DataStore.customBottomFilter = DataStore.customShoeFilter = DataStore.customAccessoryFilter = null;
-        DataStore.orderFilter = new TagList();
-        DataStore.customMode = DataStore.editingOrder = false;
-        DataStore.activeOrder = DataStore.lastOrder = DataStore.blankOrder = DataStore.selectedOrder = null;
-        DataStore.orderIndex = 0;
+        DataStore.outfitFilter = new TagList();
+        DataStore.customMode = DataStore.editingOutfit = false;
+        DataStore.editedOutfit = DataStore.lastOutfit = DataStore.blankOutfit = DataStore.selectedOutfit = null;
+        DataStore.currentOutfitIndex = 0;
         DataStore.dailyRecord = null;
         DataStore.currentDate = null;
         DataStore.selectedItem = null;
@@ -197,14 +197,14 @@ public abstract class AppTestBase {
 
     /** An outfit saved the way the details screen saves a new one. */
     protected static Outfit addOutfit(int season, String tags, Item... items) {
-        DataStore.resetEditingOrder();
+        DataStore.resetEditedOutfit();
         DataStore.clearSelection();
-        DataStore.activeOrder.season = season;
-        DataStore.activeOrder.tags = tags;
+        DataStore.editedOutfit.season = season;
+        DataStore.editedOutfit.tags = tags;
         for (Item item : items) {
             OutfitItem line = DataStore.getOrAddSelectedLine(item);
             line.width = line.height = 40;  // the size the editors give a placed item
         }
-        return DataStore.createOrder();
+        return DataStore.createOutfit();
     }
 }

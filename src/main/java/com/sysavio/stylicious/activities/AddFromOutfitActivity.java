@@ -47,10 +47,10 @@ public class AddFromOutfitActivity extends Activity {
 		
 		// The order filter is reset before the count is read, so the help prompt reflects the
 		// unfiltered count.
-		DataStore.resetOrderFilter();
+		DataStore.resetOutfitFilter();
 		LinearLayout help = (LinearLayout) findViewById(R.id.lltapforhelp);
 		// The help prompt shows only when the count is 0.
-		if (DataStore.getOrderCount() != 0)
+		if (DataStore.getOutfitCount() != 0)
 			help.setVisibility(View.GONE);
 		else
 			help.setVisibility(View.VISIBLE);
@@ -77,7 +77,7 @@ public class AddFromOutfitActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				DataStore.resetEditingOrder();
+				DataStore.resetEditedOutfit();
 				DataStore.clearSelection();
 				Intent outfitEditor = new Intent(v.getContext(), OutfitEditorActivityNew.class);
 				startActivityForResult(outfitEditor, 0);
@@ -168,7 +168,7 @@ public class AddFromOutfitActivity extends Activity {
 		LinearLayout help = (LinearLayout) findViewById(R.id.lltapforhelp);		
 		// The help prompt is re-evaluated on every resume, because outfits may have been added or
 		// removed in a child activity.
-		if (DataStore.getOrderCount() != 0)
+		if (DataStore.getOutfitCount() != 0)
 			help.setVisibility(View.GONE);
 		else
 			help.setVisibility(View.VISIBLE);

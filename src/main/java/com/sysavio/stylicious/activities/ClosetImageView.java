@@ -162,7 +162,7 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 				items = DataStore.suitcaseItems;
 				break;
 			case -1:
-				items = DataStore.getCurrentOrder().getItems();
+				items = DataStore.getCurrentOutfit().getItems();
 				break;
 			case 1:
 				items = DataStore.getTopList();
@@ -757,7 +757,7 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 
 	private void findOutfit() {
 		DataStore.setItemFilter(items.get(index));
-		if (DataStore.visibleOrders.size() > 0) {
+		if (DataStore.visibleOutfits.size() > 0) {
 			Intent intent = new Intent(this, OutfitScrollViewActivity.class);
 			intent.putExtra("index", 0);
 			startActivityForResult(intent, 0);

@@ -109,7 +109,7 @@ public class OutfitEditorActivity extends Activity implements OnTouchListener {
 		backdrop = (LinearLayout) findViewById(R.id.backdrop);
 		// In edit mode the saved lines will be placed, so the canvas is shown at once instead of
 		// the backdrop.
-		if (DataStore.editingOrder) {
+		if (DataStore.editingOutfit) {
 			backdrop.setVisibility(View.GONE);
 			itemsHolder.setVisibility(View.VISIBLE);
 		}
@@ -154,9 +154,9 @@ public class OutfitEditorActivity extends Activity implements OnTouchListener {
 						.getItemAt(productNumber);
 				// In edit mode a product already in the saved lines counts as present, not only
 				// one placed in this session.
-				OutfitItem chosenLine = DataStore.activeOrder.findOutfitItem(chosenProduct);
+				OutfitItem chosenLine = DataStore.editedOutfit.findOutfitItem(chosenProduct);
 				// When editing, a product already saved in the outfit counts as present too
-				boolean exists = DataStore.editingOrder ? DataStore.selectedLines
+				boolean exists = DataStore.editingOutfit ? DataStore.selectedLines
 						.contains(chosenLine)
 						|| productByView.containsValue(chosenProduct)
 						: productByView.containsValue(chosenProduct);
@@ -242,7 +242,7 @@ public class OutfitEditorActivity extends Activity implements OnTouchListener {
 			public void onClick(View v) {
 				// In edit mode saved lines count as content even when nothing was placed in this
 				// session.
-				boolean noSaved = DataStore.editingOrder ? 
+				boolean noSaved = DataStore.editingOutfit ? 
 						DataStore.selectedLines.isEmpty() && productByView.isEmpty() 
 						: productByView.isEmpty() ;
 				if (noSaved) {

@@ -229,7 +229,7 @@ public class OutfitEditorActivityNew extends Activity implements View.OnTouchLis
 				if(backClicked == false)
 				{
 					DataStore.clearSelection();
-					DataStore.resetEditingOrder();
+					DataStore.resetEditedOutfit();
 					finish();
 				}
 			}
@@ -423,7 +423,7 @@ public class OutfitEditorActivityNew extends Activity implements View.OnTouchLis
 
                         DataStore.discardOutfitChanges();
                         DataStore.clearSelection();
-                        DataStore.resetEditingOrder();
+                        DataStore.resetEditedOutfit();
                         finish();
                     }
                 }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener()

@@ -53,7 +53,7 @@ public class OutfitFilterActivity extends Activity {
 				// When every spinner is on its first entry and there are no tags, no filter
 				// applies. The stored filter is then reset rather than saved.
 				if (styleIndex == 1 && seasonIndex == 1 && occasionIndex == 1 && tagText.length() <= 0) {
-					DataStore.resetOrderFilter();
+					DataStore.resetOutfitFilter();
 				} else {
 					TagList tagList = new TagList();
 					
@@ -64,7 +64,7 @@ public class OutfitFilterActivity extends Activity {
 					// Unlike the editor filter, the tag text is stored exactly as typed, without
 					// lowercasing.
 					tagList.setText(tagText);
-					DataStore.setOrderFilter(tagList);
+					DataStore.setOutfitFilter(tagList);
 				}
 				finish();
 			}
@@ -81,11 +81,11 @@ public class OutfitFilterActivity extends Activity {
 	    
 	    // Weights are restored as positions minus one. For example, weightC 3 selects the third
 	    // occasion entry.
-	    if (DataStore.orderFilter != null) {
-	    	seasonSpinner.setSelection(DataStore.orderFilter.weightB - 1);
-	    	styleSpinner.setSelection(DataStore.orderFilter.weightA - 1);
-	    	occasionSpinner.setSelection(DataStore.orderFilter.weightC - 1);
-	    	((EditText) findViewById(R.id.outfitTags)).setText(DataStore.orderFilter.getText());
+	    if (DataStore.outfitFilter != null) {
+	    	seasonSpinner.setSelection(DataStore.outfitFilter.weightB - 1);
+	    	styleSpinner.setSelection(DataStore.outfitFilter.weightA - 1);
+	    	occasionSpinner.setSelection(DataStore.outfitFilter.weightC - 1);
+	    	((EditText) findViewById(R.id.outfitTags)).setText(DataStore.outfitFilter.getText());
 	    }
     }
 	

@@ -43,11 +43,11 @@ public class OutfitItemsDetails extends Activity {
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 			// Without an "index" extra, outfitIndex stays 0 and the first visible outfit is shown.
-			// The index must be within visibleOrders.
+			// The index must be within visibleOutfits.
 			outfitIndex = extras.getInt("index");
 		}
 		
-		outfit = DataStore.visibleOrders.get(outfitIndex);
+		outfit = DataStore.visibleOutfits.get(outfitIndex);
 		items = outfit.getItems();
 		
 		itemsList = (ListView) findViewById(R.id.outfitItemsList);

@@ -19,8 +19,8 @@ import com.sysavio.modman.R;
 import com.sysavio.stylicious.model.DataStore;
 
 /**
- * Pages through DataStore.visibleOrders from the "index" extra. The shown outfit is the working
- * order (DataStore.orderIndex and selectedOrder) that the menu and the screens opened from here act
+ * Pages through DataStore.visibleOutfits from the "index" extra. The shown outfit is the working
+ * order (DataStore.currentOutfitIndex and selectedOutfit) that the menu and the screens opened from here act
  * on. In the suitcase or calendar browse modes the menu adds its items there instead of editing.
  */
 public class OutfitScrollViewActivity extends Activity {
@@ -32,7 +32,7 @@ public class OutfitScrollViewActivity extends Activity {
 	private PagerAdapter pagerAdapter = new PagerAdapter() {
 		@Override
 		public int getCount() {
-			return DataStore.visibleOrders.size();
+			return DataStore.visibleOutfits.size();
 		}
 
 		@Override
@@ -43,7 +43,7 @@ public class OutfitScrollViewActivity extends Activity {
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			ImageView image = new ImageView(OutfitScrollViewActivity.this);
-			image.setImageBitmap(BitmapFactory.decodeFile(DataStore.visibleOrders.get(position).getCollagePath()));
+			image.setImageBitmap(BitmapFactory.decodeFile(DataStore.visibleOutfits.get(position).getCollagePath()));
 			container.addView(image);
 			return image;
 		}
@@ -83,9 +83,9 @@ public class OutfitScrollViewActivity extends Activity {
 	}
 
 	private void showOutfit(int position) {
-		DataStore.orderIndex = position;
-		DataStore.setWorkingOrder(DataStore.visibleOrders.get(position));
-		description.setText(DataStore.selectedOrder.getDescription());
+		DataStore.currentOutfitIndex = position;
+		DataStore.setSelectedOutfit(DataStore.visibleOutfits.get(position));
+		description.setText(DataStore.selectedOutfit.getDescription());
 	}
 
 	@Override
@@ -93,7 +93,7 @@ public class OutfitScrollViewActivity extends Activity {
 		super.onResume();
 		pagerAdapter.notifyDataSetChanged();
 		// Deleting an outfit's last item deletes the outfit, which can leave none to show.
-		if (DataStore.visibleOrders.isEmpty())
+		if (DataStore.visibleOutfits.isEmpty())
 			finish();
 		else
 			showOutfit(pager.getCurrentItem());
@@ -115,19 +115,19 @@ public class OutfitScrollViewActivity extends Activity {
 		if (id == android.R.id.home) {
 			finish();
 		} else if (id == R.id.outfitEdit) {
-			// OutfitEditorActivity edits DataStore.editingOrder's outfit; its save updates it in place.
-			DataStore.applyWorkingOrder();
+			// OutfitEditorActivity edits DataStore.editingOutfit's outfit; its save updates it in place.
+			DataStore.editSelectedOutfit();
 			startActivity(new Intent(this, OutfitEditorActivity.class));
 		} else if (id == R.id.outfitDelete) {
 			confirmDelete();
 		} else if (id == R.id.outfitItems) {
-			startActivity(new Intent(this, OutfitItemsDetails.class).putExtra("index", DataStore.orderIndex));
+			startActivity(new Intent(this, OutfitItemsDetails.class).putExtra("index", DataStore.currentOutfitIndex));
 		} else if (id == R.id.outfitAdd) {
 			// The calendar day is DataStore.currentDate; wish list items stay out of the suitcase.
 			if (browseSuitcase)
 				DataStore.addOutfitToSuitcase();
 			else
-				DataStore.stampOrderItemsNow();
+				DataStore.stampOutfitItemsNow();
 			setResult(RESULT_OK);
 			finish();
 		} else {
@@ -141,7 +141,7 @@ public class OutfitScrollViewActivity extends Activity {
 				.setMessage(R.string.deleteOutfitConfirm)
 				.setPositiveButton(R.string.Yes, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
-						DataStore.deleteOrder(DataStore.selectedOrder);
+						DataStore.deleteOutfit(DataStore.selectedOutfit);
 						finish();
 					}
 				})

@@ -58,10 +58,10 @@ public class RestoreActivity extends Activity {
 					public void onClick(DialogInterface dialog, int id) {
 						DataStore.databaseHelper.close();
 						DataStore.clearItems();
-						DataStore.orders.clear();
+						DataStore.outfits.clear();
 						DataStore.suitcaseItems.clear();
 						DataStore.database = DataStore.databaseHelper.getWritableDatabase();
-						DataStore.resetOrderFilter();
+						DataStore.resetOutfitFilter();
 						((Activity) context).finish();
 					}
 				}).show();

@@ -19,7 +19,7 @@ import com.squareup.picasso.Picasso;
 import java.io.File;
 
 /**
- * Season, style, occasion and tags of the outfit in DataStore.activeOrder, then saves it: a new
+ * Season, style, occasion and tags of the outfit in DataStore.editedOutfit, then saves it: a new
  * outfit from DataStore.selectedLines, or the edited one in place. The canvas image named by
  * AppSettings.pendingMessage becomes its collage. The result tells the editor through
  * EXTRA_BACK_CLICKED whether the user went back instead.
@@ -38,20 +38,20 @@ public class SaveOutfitDetailsActivity extends Activity {
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 
 		// Stored values are spinner positions plus one; 1 is the first entry, "none".
-		seasonSpinner = populateSpinner(R.id.outfitSeason, R.array.seasons, DataStore.activeOrder.season);
-		styleSpinner = populateSpinner(R.id.outfitStyle, R.array.styles, DataStore.activeOrder.style);
-		occasionSpinner = populateSpinner(R.id.outfitOccassion, R.array.occassions, DataStore.activeOrder.extraInt);
+		seasonSpinner = populateSpinner(R.id.outfitSeason, R.array.seasons, DataStore.editedOutfit.season);
+		styleSpinner = populateSpinner(R.id.outfitStyle, R.array.styles, DataStore.editedOutfit.style);
+		occasionSpinner = populateSpinner(R.id.outfitOccassion, R.array.occassions, DataStore.editedOutfit.extraInt);
 		tagsText = (EditText) findViewById(R.id.outfitTags);
-		tagsText.setText(DataStore.activeOrder.tags);
+		tagsText.setText(DataStore.editedOutfit.tags);
 
 		findViewById(R.id.saveItemInfo).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DataStore.activeOrder.season = seasonSpinner.getSelectedItemPosition() + 1;
-				DataStore.activeOrder.style = styleSpinner.getSelectedItemPosition() + 1;
-				DataStore.activeOrder.extraInt = occasionSpinner.getSelectedItemPosition() + 1;
-				DataStore.activeOrder.tags = tagsText.getText().toString();
-				Outfit outfit = DataStore.editingOrder ? DataStore.openOrder() : DataStore.createOrder();
+				DataStore.editedOutfit.season = seasonSpinner.getSelectedItemPosition() + 1;
+				DataStore.editedOutfit.style = styleSpinner.getSelectedItemPosition() + 1;
+				DataStore.editedOutfit.extraInt = occasionSpinner.getSelectedItemPosition() + 1;
+				DataStore.editedOutfit.tags = tagsText.getText().toString();
+				Outfit outfit = DataStore.editingOutfit ? DataStore.saveEditedOutfit() : DataStore.createOutfit();
 				// Without a canvas image the collage is drawn from the items when first shown.
 				if (AppSettings.pendingMessage != null) {
 					outfit.copyFileToCache(AppSettings.pendingMessage);

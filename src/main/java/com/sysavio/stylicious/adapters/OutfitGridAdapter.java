@@ -34,7 +34,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Grid over DataStore.visibleOrders. Positions index into that shared list, so it must not change
+ * Grid over DataStore.visibleOutfits. Positions index into that shared list, so it must not change
  * between binding a cell and handling its click.
  */
 public class OutfitGridAdapter extends BaseAdapter
@@ -71,7 +71,7 @@ public class OutfitGridAdapter extends BaseAdapter
 
     public int getCount()
     {
-        return DataStore.visibleOrders.size();
+        return DataStore.visibleOutfits.size();
     }
 
     public Object getItem(int i)
@@ -116,7 +116,7 @@ public class OutfitGridAdapter extends BaseAdapter
             holder = (GridViewHolder) convertView.getTag();
         }
 
-        Outfit oOutfit = DataStore.visibleOrders.get(position);
+        Outfit oOutfit = DataStore.visibleOutfits.get(position);
         holder.description.setText(oOutfit.getDescription());
         
         Picasso.with(activity.getApplicationContext())
@@ -235,7 +235,7 @@ public class OutfitGridAdapter extends BaseAdapter
         		  long dateMilliseconds= resultDate.getTime() - System.currentTimeMillis();
         		  
         		  String title = activity.getResources().getString(R.string.notification_title);
-        		  String description = DataStore.visibleOrders.get(position).getDescription();
+        		  String description = DataStore.visibleOutfits.get(position).getDescription();
         		  String tickerText=activity.getResources().getString(R.string.notification_title);
         		  Notification notification = ShareHelper2.buildNotification(activity, title, description, tickerText, resultDate);
         		  ShareHelper2.scheduleNotification(activity, notification, dateMilliseconds);
@@ -262,17 +262,17 @@ public class OutfitGridAdapter extends BaseAdapter
 	}
 	
 	/**
-	 * Sets the date on the outfit and publishes it as DataStore.selectedOrder before
-	 * stampOrderItems runs. update() persists the outfit last.
+	 * Sets the date on the outfit and publishes it as DataStore.selectedOutfit before
+	 * stampOutfitItems runs. update() persists the outfit last.
 	 */
 	private void saveOutfitDate(Date resultDate, int selectedIndex) 
 	{
-		Outfit selectedOrder = DataStore.visibleOrders.get(selectedIndex);
-		selectedOrder.extraDate = resultDate;
+		Outfit selectedOutfit = DataStore.visibleOutfits.get(selectedIndex);
+		selectedOutfit.extraDate = resultDate;
 
-		DataStore.selectedOrder = selectedOrder;
-		DataStore.stampOrderItems(resultDate);
+		DataStore.selectedOutfit = selectedOutfit;
+		DataStore.stampOutfitItems(resultDate);
 		
-	    selectedOrder.update();
+	    selectedOutfit.update();
 	}
 }

@@ -92,9 +92,9 @@ public class OutfitListFragment extends Fragment {
 
         analytics = FirebaseAnalytics.getInstance(view.getContext());
 
-        // This holds the outfit count, read before resetOrderFilter below and bucketed for the
+        // This holds the outfit count, read before resetOutfitFilter below and bucketed for the
         // user property: 12 gives "6-15", 0 or less gives "0".
-        pageSize = DataStore.getOrderCount();
+        pageSize = DataStore.getOutfitCount();
         if (pageSize > 0 && pageSize <= 5) {
             analytics.setUserProperty("number_outfits", "1-5");
         } else if (pageSize > 5 && pageSize <= 15) {
@@ -118,8 +118,8 @@ public class OutfitListFragment extends Fragment {
         emptyText = (TextView) rootLayout.findViewById(R.id.aOutfitList_no_items_text);
 
         // The help panel and the adapter are set up only after this reset.
-        DataStore.resetOrderFilter();
-        if (DataStore.getOrderCount() != 0) {
+        DataStore.resetOutfitFilter();
+        if (DataStore.getOutfitCount() != 0) {
             helpLayout.setVisibility(android.view.View.GONE);
         } else {
             helpLayout.setVisibility(android.view.View.VISIBLE);
@@ -153,7 +153,7 @@ public class OutfitListFragment extends Fragment {
                         .setAction("Add click").build());
                 // The DataStore editing state and selection are static, so both are cleared before
                 // the editor opens.
-                DataStore.resetEditingOrder();
+                DataStore.resetEditedOutfit();
                 DataStore.clearSelection();
                 Intent intent = new Intent(v.getContext(), OutfitEditorActivityNew.class);
 
@@ -181,7 +181,7 @@ public class OutfitListFragment extends Fragment {
             public void onClick(View v) {
                 // Every item of every visible outfit is added. An item used in several outfits is
                 // passed to addToSuitcase once per outfit.
-                for (Outfit o : DataStore.visibleOrders) {
+                for (Outfit o : DataStore.visibleOutfits) {
                     for (Item item : o.getItems()) {
                         DataStore.addToSuitcase(item);
                     }
@@ -226,7 +226,7 @@ public class OutfitListFragment extends Fragment {
         refreshGrid();
         outfitAdapter.notifyDataSetChanged();
 
-        if (DataStore.getOrderCount() != 0) {
+        if (DataStore.getOutfitCount() != 0) {
             helpLayout.setVisibility(android.view.View.GONE);
         } else {
             helpLayout.setVisibility(android.view.View.VISIBLE);

@@ -57,8 +57,8 @@ public class DataStore {
     public static ArrayList<Item> filteredCustomOthers = customOthers;
 
     /**
-     * These are the lines picked for the order being built. They can be the same OutfitItem
-     * objects held by an existing order (see applyWorkingOrder).
+     * These are the lines picked for the outfit being built. They can be the same OutfitItem
+     * objects held by an existing outfit (see editSelectedOutfit).
      */
     public static ArrayList<OutfitItem> selectedLines = new ArrayList<>();
 
@@ -79,29 +79,29 @@ public class DataStore {
 
     public static boolean customMode = false;
 
-    public static Outfit activeOrder;
-    public static Outfit lastOrder;
-    public static Outfit blankOrder;
-    public static Outfit selectedOrder;
+    public static Outfit editedOutfit;
+    public static Outfit lastOutfit;
+    public static Outfit blankOutfit;
+    public static Outfit selectedOutfit;
 
     /**
-     * Index into visibleOrders. It is -1 when there are no visible orders, and then
-     * getCurrentOrder and openOrder must not be called.
+     * Index into visibleOutfits. It is -1 when there are no visible outfits, and then
+     * getCurrentOutfit and saveEditedOutfit must not be called.
      */
-    public static int orderIndex = 0;
+    public static int currentOutfitIndex = 0;
 
-    public static ArrayList<Outfit> orders = new ArrayList<>();
+    public static ArrayList<Outfit> outfits = new ArrayList<>();
     /**
-     * Starts as the same list as orders. It only becomes a separate list once an order filter has
+     * Starts as the same list as outfits. It only becomes a separate list once an outfit filter has
      * been applied.
      */
-    public static ArrayList<Outfit> visibleOrders = orders;
+    public static ArrayList<Outfit> visibleOutfits = outfits;
     /**
-     * Starts non-null, so refreshVisibleOrders filters from the first call.
+     * Starts non-null, so refreshVisibleOutfits filters from the first call.
      */
-    public static TagList orderFilter = new TagList();
+    public static TagList outfitFilter = new TagList();
 
-    public static boolean editingOrder = false;
+    public static boolean editingOutfit = false;
     public static ArrayList<Item> suitcaseItems = new ArrayList<>();
 
     public static DatabaseHelper databaseHelper;
@@ -380,32 +380,32 @@ public class DataStore {
         if(oi != null) selectedLines.remove(oi);
     }
 
-    public static void removeItemFromOutfit(Outfit order, Item item)
+    public static void removeItemFromOutfit(Outfit outfit, Item item)
     {
-        order.removeItem(item);
+        outfit.removeItem(item);
     }
 
     public static void removeItemFromOutfits(Item item)
     {
-        // remove the item from every order, then drop the orders left empty
-        for (int j = 0; j < orders.size(); j++)
+        // remove the item from every outfit, then drop the outfits left empty
+        for (int j = 0; j < outfits.size(); j++)
         {
-            removeItemFromOutfit(orders.get(j), item);
+            removeItemFromOutfit(outfits.get(j), item);
         }
 
-        // Second pass: an order whose last line was the deleted item is deleted from the database
-        // and dropped from the list. The j-- keeps the next order from being skipped.
-        for (int j = 0; j < orders.size(); j++)
+        // Second pass: an outfit whose last line was the deleted item is deleted from the database
+        // and dropped from the list. The j-- keeps the next outfit from being skipped.
+        for (int j = 0; j < outfits.size(); j++)
         {
-            Outfit o = orders.get(j);
+            Outfit o = outfits.get(j);
             if (o.outfitItems.size() == 0)
             {
                 o.delete();
-                orders.remove(o);
+                outfits.remove(o);
                 j--;
             }
         }
-        refreshVisibleOrders();
+        refreshVisibleOutfits();
     }
 
     public static void removeFromSuitcase(Item item)
@@ -821,67 +821,67 @@ public class DataStore {
         filteredCustomOthers = customOthers;
     }
 
-    public static void deleteOrder(Outfit order)
+    public static void deleteOutfit(Outfit outfit)
     {
-        order.delete();
-        orders.remove(order);
-        refreshVisibleOrders();
+        outfit.delete();
+        outfits.remove(outfit);
+        refreshVisibleOutfits();
     }
 
     /**
-     * The new order copies the header fields of activeOrder and takes every selected line. It goes
-     * to the front of orders.
+     * The new outfit copies the header fields of editedOutfit and takes every selected line. It goes
+     * to the front of outfits.
      */
-    public static Outfit createOrder()
+    public static Outfit createOutfit()
     {
         Outfit outfit = new Outfit();
-        outfit.copyFrom(activeOrder, database);
-        orders.add(0, outfit);
+        outfit.copyFrom(editedOutfit, database);
+        outfits.add(0, outfit);
 
         for (OutfitItem oi : selectedLines)
         {
             outfit.addItem(oi);
         }
 
-        lastOrder = outfit;
+        lastOutfit = outfit;
         outfit.update();
         outfit.deleteCacheFile();
         // This must come after the lines are added, because resetting clears selectedLines.
-        resetEditingOrder();
-        refreshVisibleOrders();
+        resetEditedOutfit();
+        refreshVisibleOutfits();
 
         return outfit;
     }
 
     /**
-     * blankOrder is created once and reused (id -1). Its fields are reset on every call because
-     * the same object keeps serving as activeOrder.
+     * blankOutfit is created once and reused (id -1). Its fields are reset on every call because
+     * the same object keeps serving as editedOutfit.
      */
-    public static void resetEditingOrder()
+    public static void resetEditedOutfit()
     {
-        if (blankOrder == null)
+        if (blankOutfit == null)
         {
-            blankOrder = new Outfit();
-            blankOrder.id = -1;
+            blankOutfit = new Outfit();
+            blankOutfit.id = -1;
         }
-        activeOrder = blankOrder;
+        editedOutfit = blankOutfit;
         // Here 1 means "not set", the same meaning the filters give it.
-        activeOrder.style = 1;
-        activeOrder.season = 1;
-        activeOrder.tags = "";
-        activeOrder.dateCreated = null;
+        editedOutfit.style = 1;
+        editedOutfit.season = 1;
+        editedOutfit.tags = "";
+        editedOutfit.dateCreated = null;
 
         selectedLines.clear();
-        editingOrder = false;
+        editingOutfit = false;
     }
 
     /**
-     * orderIndex must be a valid index into visibleOrders. The order's lines are replaced by the
+     * currentOutfitIndex must be a valid index into visibleOutfits. The outfit's lines are replaced by the
      * current selection before the working state is reset.
      */
-    public static Outfit openOrder()
+    public static Outfit saveEditedOutfit()
     {
-        Outfit outfit = visibleOrders.get(orderIndex);
+        Outfit outfit = visibleOutfits.get(currentOutfitIndex);
         outfit.clearItems();
         for (OutfitItem oi : DataStore.selectedLines)
         {
@@ -889,10 +889,10 @@ public class DataStore {
         }
         outfit.update();
         outfit.sortAndReset();
-        selectedOrder = outfit;
+        selectedOutfit = outfit;
 
         // reset our live outift to a blank
-        resetEditingOrder();
+        resetEditedOutfit();
 
         return outfit;
     }
@@ -919,13 +919,13 @@ public class DataStore {
     }
 
     /**
-     * When an existing order is being edited, its lines (shared with the editor) get back their
-     * stored places and activeOrder lets go of it, so clearSelection leaves its header alone.
+     * When an existing outfit is being edited, its lines (shared with the editor) get back their
+     * stored places and editedOutfit lets go of it, so clearSelection leaves its header alone.
      */
     public static void discardOutfitChanges()
     {
-        if (!editingOrder) return;
-        for (OutfitItem oi : activeOrder.outfitItems)
+        if (!editingOutfit) return;
+        for (OutfitItem oi : editedOutfit.outfitItems)
         {
             Cursor c = database.rawQuery("SELECT x,y,w,h,z FROM outfititem WHERE id=?", new String[]{Integer.toString(oi.id)});
             if (c.moveToFirst())
@@ -938,16 +938,16 @@ public class DataStore {
             }
             c.close();
         }
-        activeOrder = null;
+        editedOutfit = null;
     }
 
     /**
-     * With no active order, only the lines are cleared. Otherwise the header fields also go back
+     * With no edited outfit, only the lines are cleared. Otherwise the header fields also go back
      * to 1 and to empty tags.
      */
     public static void clearSelection()
     {
-        if (activeOrder == null)
+        if (editedOutfit == null)
         {
             if (selectedLines != null)
             {
@@ -956,10 +956,10 @@ public class DataStore {
         }
         else
         {
-            activeOrder.style = 1;
-            activeOrder.season = 1;
-            activeOrder.extraInt = 1;
-            activeOrder.tags = "";
+            editedOutfit.style = 1;
+            editedOutfit.season = 1;
+            editedOutfit.extraInt = 1;
+            editedOutfit.tags = "";
             selectedLines.clear();
             // The field gets a fresh list, so any holder of the old reference keeps an empty list
             // that no longer updates.
@@ -968,69 +968,69 @@ public class DataStore {
     }
 
     /**
-     * selectedOrder must be set. Each line is relinked to the matching Item object found among the
-     * order's items before the lines are copied.
+     * selectedOutfit must be set. Each line is relinked to the matching Item object found among the
+     * outfit's items before the lines are copied.
      */
-    public static void applyWorkingOrder()
+    public static void editSelectedOutfit()
     {
         selectedLines.clear();
-        editingOrder = true;
-        activeOrder = selectedOrder;
-        ArrayList<Item> items = activeOrder.getItems();
-        for (OutfitItem li : activeOrder.outfitItems)
+        editingOutfit = true;
+        editedOutfit = selectedOutfit;
+        ArrayList<Item> items = editedOutfit.getItems();
+        for (OutfitItem li : editedOutfit.outfitItems)
         {
-            Item item = activeOrder.findItemIn(li, items);
+            Item item = editedOutfit.findItemIn(li, items);
             if (item != null) li.item = item;
         }
-        // The lines are shared, not copied, so editing a selected line also changes selectedOrder.
-        selectedLines.addAll(selectedOrder.outfitItems);
+        // The lines are shared, not copied, so editing a selected line also changes selectedOutfit.
+        selectedLines.addAll(selectedOutfit.outfitItems);
     }
 
-    public static void applyOrderFilters(Outfit order)
+    public static void linkOutfitItems(Outfit outfit)
     {
-        order.linkItems(topItems, bottomItems, shoeItems, accessoryItems);
-        order.linkItems(customTops, customBottoms, customShoes, customAccessories);
+        outfit.linkItems(topItems, bottomItems, shoeItems, accessoryItems);
+        outfit.linkItems(customTops, customBottoms, customShoes, customAccessories);
     }
 
-    public static void setWorkingOrder(Outfit order)
+    public static void setSelectedOutfit(Outfit outfit)
     {
-        DataStore.selectedOrder = order;
-        applyOrderFilters(order);
+        DataStore.selectedOutfit = outfit;
+        linkOutfitItems(outfit);
     }
 
-    public static int getOrderCount()
+    public static int getOutfitCount()
     {
-        return visibleOrders.size();
+        return visibleOutfits.size();
     }
 
     /**
-     * Sets -1 when the visible list is empty, so the working order is left unchanged in that case.
+     * Sets -1 when the visible list is empty, so the selected outfit is left unchanged in that case.
      */
-    public static void selectFirstOrder()
+    public static void selectFirstOutfit()
     {
-        if (getOrderCount() <= 0)
+        if (getOutfitCount() <= 0)
         {
-            orderIndex = -1;
+            currentOutfitIndex = -1;
         }
         else
         {
-            orderIndex = 0;
-            setWorkingOrder(visibleOrders.get(0));
+            currentOutfitIndex = 0;
+            setSelectedOutfit(visibleOutfits.get(0));
         }
     }
 
     /**
      * Appends to output without clearing it first. filter and its text must both be non-null.
      */
-    public static void filterOrders(ArrayList<Outfit> output, TagList filter)
+    public static void filterOutfits(ArrayList<Outfit> output, TagList filter)
     {
-        for (int i = 0; i < orders.size(); i++)
+        for (int i = 0; i < outfits.size(); i++)
         {
-            Outfit outfit = orders.get(i);
+            Outfit outfit = outfits.get(i);
             boolean add = true;
             if (filter.weightA != 1)
             {
-                // An order whose value is 1 matches any filter value, so an order with no style
+                // An outfit whose value is 1 matches any filter value, so an outfit with no style
                 // still shows under a style filter.
                 if (!((outfit.style == filter.weightA) || (outfit.style == 1))) add = false;
             }
@@ -1057,7 +1057,7 @@ public class DataStore {
                 }
             }
 
-            // While an item filter is active, only orders that contain that item are kept.
+            // While an item filter is active, only outfits that contain that item are kept.
             if (selectedItem != null)
             {
                 if (outfit.findOutfitItem(selectedItem) == null) add = false;
@@ -1067,68 +1067,68 @@ public class DataStore {
     }
 
     /**
-     * Does nothing when orderFilter is null, so visibleOrders keeps whatever it held.
+     * Does nothing when outfitFilter is null, so visibleOutfits keeps whatever it held.
      */
-    public static void refreshVisibleOrders()
+    public static void refreshVisibleOutfits()
     {
-        if (orderFilter != null)
+        if (outfitFilter != null)
         {
-            // The old list is cleared only when it is separate from orders, because clearing the
-            // alias would empty orders itself.
-            if (visibleOrders != orders) visibleOrders.clear();
-            visibleOrders = new ArrayList<>();
-            filterOrders(visibleOrders, orderFilter);
+            // The old list is cleared only when it is separate from outfits, because clearing the
+            // alias would empty outfits itself.
+            if (visibleOutfits != outfits) visibleOutfits.clear();
+            visibleOutfits = new ArrayList<>();
+            filterOutfits(visibleOutfits, outfitFilter);
         }
     }
 
-    public static void clearOrderFilter()
+    public static void clearOutfitFilter()
     {
-        if (orderFilter != null)
+        if (outfitFilter != null)
         {
-            if (visibleOrders != orders) visibleOrders.clear();
-            orderFilter = null;
+            if (visibleOutfits != outfits) visibleOutfits.clear();
+            outfitFilter = null;
         }
     }
 
-    public static void setOrderFilter(TagList filter)
+    public static void setOutfitFilter(TagList filter)
     {
-        clearOrderFilter();
-        orderFilter = filter;
-        visibleOrders = new ArrayList<>();
-        filterOrders(visibleOrders, orderFilter);
-        selectFirstOrder();
+        clearOutfitFilter();
+        outfitFilter = filter;
+        visibleOutfits = new ArrayList<>();
+        filterOutfits(visibleOutfits, outfitFilter);
+        selectFirstOutfit();
     }
 
     /**
      * With an item selected, the other fields go back to "any" but the item restriction stays.
-     * orderFilter must be non-null on that path.
+     * outfitFilter must be non-null on that path.
      */
-    public static void resetOrderFilter()
+    public static void resetOutfitFilter()
     {
         if (selectedItem != null)
         {
-            orderFilter.weightB = 1;
-            orderFilter.weightA = 1;
-            orderFilter.weightC = 1;
-            orderFilter.setText("");
-            orderFilter.dirty = false;
-            visibleOrders = new ArrayList<>();
-            filterOrders(visibleOrders, orderFilter);
-            selectFirstOrder();
+            outfitFilter.weightB = 1;
+            outfitFilter.weightA = 1;
+            outfitFilter.weightC = 1;
+            outfitFilter.setText("");
+            outfitFilter.dirty = false;
+            visibleOutfits = new ArrayList<>();
+            filterOutfits(visibleOutfits, outfitFilter);
+            selectFirstOutfit();
         }
         else
         {
             // clearItemFilter nulls selectedItem before calling this method, so that call always
             // takes this branch.
-            clearOrderFilter();
-            visibleOrders = orders;
-            selectFirstOrder();
+            clearOutfitFilter();
+            visibleOutfits = outfits;
+            selectFirstOutfit();
         }
     }
 
     /**
      * The filter is neutral, so the only constraint left is the selectedItem check inside
-     * filterOrders.
+     * filterOutfits.
      */
     public static void setItemFilter(Item item)
     {
@@ -1140,7 +1140,7 @@ public class DataStore {
         filter.weightC = 1;
         filter.setText("");
         filter.dirty = false;
-        setOrderFilter(filter);
+        setOutfitFilter(filter);
     }
 
     public static void clearItemFilter()
@@ -1148,7 +1148,7 @@ public class DataStore {
         if (selectedItem != null)
         {
             selectedItem = null;
-            resetOrderFilter();
+            resetOutfitFilter();
         }
     }
 
@@ -1159,7 +1159,7 @@ public class DataStore {
     public static boolean addOutfitToSuitcase()
     {
         boolean hasItems = false;
-        ArrayList<Item> items = selectedOrder.getItems();
+        ArrayList<Item> items = selectedOutfit.getItems();
         for (Item i : items)
         {
             if (i.wish == 0)
@@ -1175,10 +1175,10 @@ public class DataStore {
     /**
      * currentDate must be set before this is called.
      */
-    public static void stampOrderItemsNow()
+    public static void stampOutfitItemsNow()
     {
         CalendarEntry entry = new CalendarEntry();
-        ArrayList<Item> items = selectedOrder.getItems();
+        ArrayList<Item> items = selectedOutfit.getItems();
         for (Item i : items)
         {
             // One entry object is reused for every item, with itemId and date overwritten before
@@ -1191,10 +1191,10 @@ public class DataStore {
         }
     }
 
-    public static void stampOrderItems(Date date)
+    public static void stampOutfitItems(Date date)
     {
         CalendarEntry entry = new CalendarEntry();
-        ArrayList<Item> items = selectedOrder.getItems();
+        ArrayList<Item> items = selectedOutfit.getItems();
         for (Item i : items)
         {
             entry.itemId = i.id;
@@ -1218,11 +1218,11 @@ public class DataStore {
     }
 
     /**
-     * Throws if orderIndex is -1 or out of range for visibleOrders.
+     * Throws if currentOutfitIndex is -1 or out of range for visibleOutfits.
      */
-    public static Outfit getCurrentOrder()
+    public static Outfit getCurrentOutfit()
     {
-        return visibleOrders.get(orderIndex);
+        return visibleOutfits.get(currentOutfitIndex);
     }
 
     public static void loadItemsForDate(Date date, ArrayList<Item> items)

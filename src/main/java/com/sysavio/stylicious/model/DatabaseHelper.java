@@ -220,7 +220,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			
 			// outfits without items are removed
 			if (outfit.outfitItems.size() > 0) {
-				DataStore.orders.add(outfit);
+				DataStore.outfits.add(outfit);
 			} else {
 				// This deletes while the outer outfit cursor is still open.
 				outfit.delete();

@@ -116,8 +116,8 @@ public class CreateLookTest extends OutfitsTestBase {
 		assertTrue(DataStore.selectedLines.isEmpty());
 
 		restartApp();
-		assertEquals(1, DataStore.orders.size());
-		Outfit look = DataStore.orders.get(0);
+		assertEquals(1, DataStore.outfits.size());
+		Outfit look = DataStore.outfits.get(0);
 		assertEquals(" [date]Spring", look.getDescription());
 		assertEquals(2, look.getItems().size());
 		assertTrue(look.getItems().contains(top1) && look.getItems().contains(jeans));

@@ -37,7 +37,7 @@ public class EditOutfitTest extends OutfitsTestBase {
 	@Test
 	public void savedEditUpdatesTheOutfitInPlace() throws Exception {
 		OutfitEditorActivity editor = editBeach();
-		Outfit stored = DataStore.orders.get(1);
+		Outfit stored = DataStore.outfits.get(1);
 		RelativeLayout canvas = (RelativeLayout) editor.findViewById(R.id.itemsHolder);
 		assertEquals(2, canvas.getChildCount());
 
@@ -59,16 +59,16 @@ public class EditOutfitTest extends OutfitsTestBase {
 		assertEquals(3, stored.getItems().size());
 
 		restartApp();
-		assertEquals(2, DataStore.orders.size());
-		assertEquals(stored.id, DataStore.orders.get(1).id);
-		assertEquals(" [beach party]Summer", DataStore.orders.get(1).getDescription());
-		assertEquals(3, DataStore.orders.get(1).getItems().size());
+		assertEquals(2, DataStore.outfits.size());
+		assertEquals(stored.id, DataStore.outfits.get(1).id);
+		assertEquals(" [beach party]Summer", DataStore.outfits.get(1).getDescription());
+		assertEquals(3, DataStore.outfits.get(1).getItems().size());
 	}
 
 	@Test
 	public void discardedEditLeavesTheOutfitAsStored() throws Exception {
 		OutfitEditorActivity editor = editBeach();
-		Outfit stored = DataStore.orders.get(1);
+		Outfit stored = DataStore.outfits.get(1);
 		int[] stored0 = {stored.outfitItems.get(0).posX, stored.outfitItems.get(1).posX};
 		View piece = ((RelativeLayout) editor.findViewById(R.id.itemsHolder)).getChildAt(0);
 		piece.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));

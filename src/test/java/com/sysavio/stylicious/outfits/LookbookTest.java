@@ -35,7 +35,7 @@ public class LookbookTest extends OutfitsTestBase {
 		assertEquals(2, grid.getAdapter().getCount());
 		View cell = grid.getAdapter().getView(0, null, grid);
 		assertEquals(" [office]Winter", ((TextView) cell.findViewById(R.id.txtDescription)).getText().toString());
-		assertTrue(new File(AppSettings.apiKey + "outfit_cache_" + DataStore.orders.get(0).id + ".jpg").exists());
+		assertTrue(new File(AppSettings.apiKey + "outfit_cache_" + DataStore.outfits.get(0).id + ".jpg").exists());
 		// "Add all to travel": the items of the outfits shown, as loaded from the database.
 		page.findViewById(R.id.addToTravelButton).performClick();
 		assertEquals(3, DataStore.suitcaseItems.size());
@@ -49,7 +49,7 @@ public class LookbookTest extends OutfitsTestBase {
 		assertTrue(search.isFinishing());
 		backToMain();
 		assertEquals(1, grid.getAdapter().getCount());
-		assertEquals("beach", DataStore.visibleOrders.get(0).tags);
+		assertEquals("beach", DataStore.visibleOutfits.get(0).tags);
 	}
 
 	@Test
@@ -71,6 +71,6 @@ public class LookbookTest extends OutfitsTestBase {
 		openTab(main, 2);
 		backToMain();
 		assertEquals(1, grid.getAdapter().getCount());
-		assertEquals("beach", DataStore.visibleOrders.get(0).tags);
+		assertEquals("beach", DataStore.visibleOutfits.get(0).tags);
 	}
 }

@@ -32,18 +32,18 @@ public class OutfitViewerTest extends OutfitsTestBase {
 		OutfitScrollViewActivity viewer = openViewer(1);
 		TextView description = (TextView) viewer.findViewById(R.id.outfitDescription);
 		assertEquals(" [beach]Summer", description.getText().toString());
-		assertEquals(1, DataStore.orderIndex);
+		assertEquals(1, DataStore.currentOutfitIndex);
 		((ViewPager) viewer.findViewById(R.id.outfitPager)).setCurrentItem(0);
 		idle();
 		assertEquals(" [office]Winter", description.getText().toString());
-		assertSame(DataStore.orders.get(0), DataStore.selectedOrder);
+		assertSame(DataStore.outfits.get(0), DataStore.selectedOutfit);
 
 		shadowOf(viewer).clickMenuItem(R.id.outfitDelete);
 		confirm();
 		assertTrue(viewer.isFinishing());
 		restartApp();
-		assertEquals(1, DataStore.orders.size());
-		assertEquals("beach", DataStore.orders.get(0).tags);
+		assertEquals(1, DataStore.outfits.size());
+		assertEquals("beach", DataStore.outfits.get(0).tags);
 	}
 
 	@Test
@@ -55,13 +55,13 @@ public class OutfitViewerTest extends OutfitsTestBase {
 		OutfitItemsDetails items = next(viewer, OutfitItemsDetails.class);
 		ListView list = (ListView) items.findViewById(R.id.outfitItemsList);
 		assertEquals(2, list.getAdapter().getCount());
-		int row = DataStore.orders.get(1).getItems().indexOf(jeans);
+		int row = DataStore.outfits.get(1).getItems().indexOf(jeans);
 		assertEquals("jeans.jpg ", ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.outfitTextDesciption)).getText().toString());
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
 		Intent open = started(items, ClosetImageView.class);
 		assertEquals(-1, open.getIntExtra("type", 0));
-		// The item viewer shows the outfit at DataStore.orderIndex: the one listed here.
-		assertEquals("jeans.jpg", DataStore.getCurrentOrder().getItems().get(open.getIntExtra("index", 0)).photo);
+		// The item viewer shows the outfit at DataStore.currentOutfitIndex: the one listed here.
+		assertEquals("jeans.jpg", DataStore.getCurrentOutfit().getItems().get(open.getIntExtra("index", 0)).photo);
 	}
 
 	@Test
@@ -76,7 +76,7 @@ public class OutfitViewerTest extends OutfitsTestBase {
 		ClosetImageView item = next(items.get(), ClosetImageView.class);
 		shadowOf(item).clickMenuItem(R.id.closetMenuDelete);
 		confirm();
-		assertTrue(DataStore.orders.isEmpty());
+		assertTrue(DataStore.outfits.isEmpty());
 		items.pause().resume();
 		viewer.pause().resume();
 		assertTrue(viewer.get().isFinishing());

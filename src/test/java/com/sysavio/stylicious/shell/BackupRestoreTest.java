@@ -95,8 +95,8 @@ public class BackupRestoreTest extends AppTestBase {
 
 		assertEquals(2, DataStore.allItems.size());
 		assertTrue(DataStore.allItems.contains(tee));
-		assertEquals(1, DataStore.orders.size());
-		assertEquals(2, DataStore.orders.get(0).outfitItems.size());
+		assertEquals(1, DataStore.outfits.size());
+		assertEquals(2, DataStore.outfits.get(0).outfitItems.size());
 		assertEquals("top.jpg", DataStore.suitcaseItems.get(0).tags);
 		assertTrue(new File(AppSettings.apiKey, "tee.jpg").exists());
 		assertFalse(new File(AppSettings.apiKey, "later.jpg").exists());

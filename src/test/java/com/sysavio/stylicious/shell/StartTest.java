@@ -74,9 +74,9 @@ public class StartTest extends AppTestBase {
 		Item loaded = DataStore.allItems.get(DataStore.allItems.indexOf(top));
 		assertEquals(worn, loaded.extraDate);
 		assertNull(DataStore.allItems.get(DataStore.allItems.indexOf(unworn)).extraDate);
-		assertEquals(1, DataStore.orders.size());
-		assertEquals(outfit.id, DataStore.orders.get(0).id);
-		assertEquals(2, DataStore.orders.get(0).outfitItems.size());
+		assertEquals(1, DataStore.outfits.size());
+		assertEquals(outfit.id, DataStore.outfits.get(0).id);
+		assertEquals(2, DataStore.outfits.get(0).outfitItems.size());
 	}
 
 	@Test

@@ -124,9 +124,9 @@ public class ItemViewerTest extends WardrobeTestBase {
 		// Find outfits: none yet, then one made the way the outfit editor makes it.
 		shadowOf(viewer).clickMenuItem(R.id.closetMenuFind);
 		assertEquals(viewer.getString(R.string.noOutfitsFound), ShadowToast.getTextOfLatestToast());
-		DataStore.resetEditingOrder();
+		DataStore.resetEditedOutfit();
 		DataStore.getOrAddSelectedLine(DataStore.topItems.get(0));
-		DataStore.createOrder();
+		DataStore.createOutfit();
 		shadowOf(viewer).clickMenuItem(R.id.closetMenuFind);
 		assertEquals(0, started(viewer, OutfitScrollViewActivity.class).getIntExtra("index", -1));
 
