@@ -41,7 +41,7 @@ import com.sysavio.stylicious.model.CalendarEntry;
 import com.sysavio.stylicious.model.DataStore;
 import com.sysavio.stylicious.model.Item;
 import com.sysavio.stylicious.utils.BitmapUtils;
-import com.sysavio.stylicious.utils.ShareHelper2;
+import com.sysavio.stylicious.utils.ShareHelper;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.firebase.perf.metrics.AppStartTrace;
 import com.soundcloud.android.crop.Crop;
@@ -619,11 +619,11 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 							String itemTags = items.get(index).tags;
 							String notificationText = getResources().getString(
 									R.string.notification_title);
-							Notification notification = ShareHelper2
+							Notification notification = ShareHelper
 									.buildNotification(ClosetImageView.this,
 											notificationTitle, itemTags,
 											notificationText, date);
-							ShareHelper2.scheduleNotification(
+							ShareHelper.scheduleNotification(
 									ClosetImageView.this, notification, timeDiff);
 						}
 						dialog.dismiss();
@@ -942,7 +942,7 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 		// The shared link is the local photo path, not a web address.
 		shareLink = Item.getPhotoPath(item);
 		shareProvider
-				.setShareIntent(ShareHelper2.createShareIntent(this, shareText,
+				.setShareIntent(ShareHelper.createShareIntent(this, shareText,
 						shareLink, "Closet Item"));
 	}
 

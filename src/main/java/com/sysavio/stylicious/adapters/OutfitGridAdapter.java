@@ -24,7 +24,7 @@ import com.sysavio.stylicious.activities.OutfitScrollViewActivity;
 import com.sysavio.stylicious.globals.AppSettings;
 import com.sysavio.stylicious.model.DataStore;
 import com.sysavio.stylicious.model.Outfit;
-import com.sysavio.stylicious.utils.ShareHelper2;
+import com.sysavio.stylicious.utils.ShareHelper;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.squareup.picasso.Picasso;
@@ -237,8 +237,8 @@ public class OutfitGridAdapter extends BaseAdapter
         		  String title = activity.getResources().getString(R.string.notification_title);
         		  String description = DataStore.visibleOutfits.get(position).getDescription();
         		  String tickerText=activity.getResources().getString(R.string.notification_title);
-        		  Notification notification = ShareHelper2.buildNotification(activity, title, description, tickerText, resultDate);
-        		  ShareHelper2.scheduleNotification(activity, notification, dateMilliseconds);
+        		  Notification notification = ShareHelper.buildNotification(activity, title, description, tickerText, resultDate);
+        		  ShareHelper.scheduleNotification(activity, notification, dateMilliseconds);
         	  }
 
               dialog.dismiss();

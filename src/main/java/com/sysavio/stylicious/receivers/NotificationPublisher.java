@@ -14,7 +14,7 @@ public class NotificationPublisher extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		// The keys must match the extras that ShareHelper2.scheduleNotification puts. A missing id
+		// The keys must match the extras that ShareHelper.scheduleNotification puts. A missing id
 		// becomes 0, and a repeated id replaces the notification already shown.
 		Notification notification = intent.getParcelableExtra(NOTIFICATION_KEY);
 		int id = intent.getIntExtra(NOTIFICATION_ID_KEY, 0);

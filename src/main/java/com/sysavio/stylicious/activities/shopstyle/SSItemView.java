@@ -45,7 +45,7 @@ import com.sysavio.stylicious.model.DataStore;
 import com.sysavio.stylicious.model.Item;
 import com.sysavio.stylicious.utils.BitmapUtils;
 import com.sysavio.stylicious.utils.ScreenUtils;
-import com.sysavio.stylicious.utils.ShareHelper2;
+import com.sysavio.stylicious.utils.ShareHelper;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -527,7 +527,7 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 		shareImagePath = getCachedImagePath();
 
 		// Create an intent that shares an image from a Uri.
-		Intent shareIntent = ShareHelper2.createShareIntent(this, shareText,
+		Intent shareIntent = ShareHelper.createShareIntent(this, shareText,
 				shareImagePath, "Shop Item");
 
 		// Update the Share intent.

@@ -18,7 +18,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import java.io.File;
 import java.util.Date;
 
-public class ShareHelper2 {
+public class ShareHelper {
 
 
 	private static FirebaseAnalytics analytics;
