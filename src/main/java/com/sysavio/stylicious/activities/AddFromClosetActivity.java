@@ -359,13 +359,13 @@ public class AddFromClosetActivity extends Activity {
 		TagList custom = new TagList();		
 		// Tags are spinner position plus one, so season position 2 gives season 3. Category is
 		// read from the spinner in the layout, which is the same view as categorySpinner.
-		custom.weightE = kindSpinner.getSelectedItemPosition() + 1;
+		custom.kind = kindSpinner.getSelectedItemPosition() + 1;
 		int selectedSeason = seasonSpinner.getSelectedItemPosition() + 1;
-		custom.weightB = selectedSeason;
+		custom.season = selectedSeason;
 		int selectedCategory = ((Spinner) wardrobeLayout.findViewById(R.id.itemCategory)).getSelectedItemPosition() + 1;
-		custom.weightD = selectedCategory;
+		custom.category = selectedCategory;
 		int selectedStyles = styleSpinner.getSelectedItemPosition()+1;
-		custom.weightA = selectedStyles;
+		custom.style = selectedStyles;
 		custom.setText(searchText);
 		    
 		if (!DataStore.customMode) {
@@ -379,9 +379,9 @@ public class AddFromClosetActivity extends Activity {
 	private void applyFiltersWithoutKind() {
 		TagList custom = new TagList();
 		int selectedSeason = seasonSpinner.getSelectedItemPosition() + 1;
-		custom.weightB = selectedSeason;
+		custom.season = selectedSeason;
 		int selectedStyles = styleSpinner.getSelectedItemPosition()+1;
-		custom.weightA = selectedStyles;
+		custom.style = selectedStyles;
 		custom.setText(searchText);
 		if (!DataStore.customMode) {
 			DataStore.setMainFilter(custom);

@@ -611,8 +611,8 @@ public class OutfitEditorActivity extends Activity implements OnTouchListener {
 	private void refreshProducts() {
 		TagList filter = new TagList();
 		// Filter values are 1-based spinner positions.
-		filter.weightE = kindSpinner.getSelectedItemPosition()+1;
-		filter.weightD = categorySpinner.getSelectedItemPosition()+1;
+		filter.kind = kindSpinner.getSelectedItemPosition()+1;
+		filter.category = categorySpinner.getSelectedItemPosition()+1;
 		if (!DataStore.customMode) {
 			DataStore.setMainFilter(filter);
 		} else {

@@ -64,40 +64,40 @@ public class OutfitEditorFilterActivity extends Activity {
 	    populateSpinner(shoesSpinner, R.array.categoryShoesWithAll);
 	    populateSpinner(accessoriesSpinner, R.array.categoryAccessoriesWithAll);
 	    
-	    // Stored weights are 1-based spinner positions, so weight 1 selects the first entry. Each
-	    // weight must lie between 1 and the length of its array.
+	    // Stored values are 1-based spinner positions, so value 1 selects the first entry. Each
+	    // value must lie between 1 and the length of its array.
 	    if (!DataStore.customMode) {
 		    if (DataStore.topFilter != null) {
-		    	topsSpinner.setSelection(DataStore.topFilter.weightD - 1);
+		    	topsSpinner.setSelection(DataStore.topFilter.category - 1);
 		    }
 		    if (DataStore.bottomFilter != null) {
-		    	bottomsSpinner.setSelection(DataStore.bottomFilter.weightD - 1);
+		    	bottomsSpinner.setSelection(DataStore.bottomFilter.category - 1);
 		    }
 		    if (DataStore.shoeFilter != null) {
-		    	shoesSpinner.setSelection(DataStore.shoeFilter.weightD - 1);
+		    	shoesSpinner.setSelection(DataStore.shoeFilter.category - 1);
 		    }
 		    if (DataStore.accessoryFilter != null) {
-		    	accessoriesSpinner.setSelection(DataStore.accessoryFilter.weightD - 1);
+		    	accessoriesSpinner.setSelection(DataStore.accessoryFilter.category - 1);
 		    	// Season and style are restored from the accessories filter alone. onClick writes the
 		    	// same season and style into all four lists, so any one of them holds the shared
 		    	// values.
-		    	seasonSpinner.setSelection(DataStore.accessoryFilter.weightB - 1);
-		    	styleSpinner.setSelection(DataStore.accessoryFilter.weightA - 1);
+		    	seasonSpinner.setSelection(DataStore.accessoryFilter.season - 1);
+		    	styleSpinner.setSelection(DataStore.accessoryFilter.style - 1);
 		    }
 	    } else {
 	    	if (DataStore.customTopFilter != null) {
-		    	topsSpinner.setSelection(DataStore.customTopFilter.weightD - 1);
+		    	topsSpinner.setSelection(DataStore.customTopFilter.category - 1);
 		    }
 		    if (DataStore.customBottomFilter != null) {
-		    	bottomsSpinner.setSelection(DataStore.customBottomFilter.weightD - 1);
+		    	bottomsSpinner.setSelection(DataStore.customBottomFilter.category - 1);
 		    }
 		    if (DataStore.customShoeFilter != null) {
-		    	shoesSpinner.setSelection(DataStore.customShoeFilter.weightD - 1);
+		    	shoesSpinner.setSelection(DataStore.customShoeFilter.category - 1);
 		    }
 		    if (DataStore.customAccessoryFilter != null) {
-		    	accessoriesSpinner.setSelection(DataStore.customAccessoryFilter.weightD - 1);
-		    	seasonSpinner.setSelection(DataStore.customAccessoryFilter.weightB - 1);
-		    	styleSpinner.setSelection(DataStore.customAccessoryFilter.weightA - 1);
+		    	accessoriesSpinner.setSelection(DataStore.customAccessoryFilter.category - 1);
+		    	seasonSpinner.setSelection(DataStore.customAccessoryFilter.season - 1);
+		    	styleSpinner.setSelection(DataStore.customAccessoryFilter.style - 1);
 		    }
 	    }
 	    
@@ -107,29 +107,29 @@ public class OutfitEditorFilterActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				// Each spinner position is stored plus one. For example, position 0 becomes weight
-				// 1 and position 2 becomes weight 3.
+				// Each spinner position is stored plus one. For example, position 0 becomes value
+				// 1 and position 2 becomes value 3.
 				TagList drinkTagList = new TagList();
-				drinkTagList.weightB = seasonSpinner.getSelectedItemPosition()+1;
-				drinkTagList.weightA = styleSpinner.getSelectedItemPosition()+1;
-				drinkTagList.weightD = topsSpinner.getSelectedItemPosition()+1;
+				drinkTagList.season = seasonSpinner.getSelectedItemPosition()+1;
+				drinkTagList.style = styleSpinner.getSelectedItemPosition()+1;
+				drinkTagList.category = topsSpinner.getSelectedItemPosition()+1;
 				
 				TagList foodTagList = new TagList();
-				foodTagList.weightB = seasonSpinner.getSelectedItemPosition()+1;
-				foodTagList.weightA = styleSpinner.getSelectedItemPosition()+1;
-				foodTagList.weightD = bottomsSpinner.getSelectedItemPosition()+1;
+				foodTagList.season = seasonSpinner.getSelectedItemPosition()+1;
+				foodTagList.style = styleSpinner.getSelectedItemPosition()+1;
+				foodTagList.category = bottomsSpinner.getSelectedItemPosition()+1;
 				
 			
 				
 				TagList snackTagList = new TagList();
-				snackTagList.weightB = seasonSpinner.getSelectedItemPosition()+1;
-				snackTagList.weightA = styleSpinner.getSelectedItemPosition()+1;
-				snackTagList.weightD = shoesSpinner.getSelectedItemPosition()+1;
+				snackTagList.season = seasonSpinner.getSelectedItemPosition()+1;
+				snackTagList.style = styleSpinner.getSelectedItemPosition()+1;
+				snackTagList.category = shoesSpinner.getSelectedItemPosition()+1;
 				
 				TagList dessertTagList = new TagList();
-				dessertTagList.weightB = seasonSpinner.getSelectedItemPosition()+1;
-				dessertTagList.weightA = styleSpinner.getSelectedItemPosition()+1;
-				dessertTagList.weightD = accessoriesSpinner.getSelectedItemPosition()+1;
+				dessertTagList.season = seasonSpinner.getSelectedItemPosition()+1;
+				dessertTagList.style = styleSpinner.getSelectedItemPosition()+1;
+				dessertTagList.category = accessoriesSpinner.getSelectedItemPosition()+1;
 			
 				
 				

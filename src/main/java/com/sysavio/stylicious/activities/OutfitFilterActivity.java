@@ -57,9 +57,9 @@ public class OutfitFilterActivity extends Activity {
 				} else {
 					TagList tagList = new TagList();
 					
-					tagList.weightA = styleIndex;
-					tagList.weightB = seasonIndex;
-					tagList.weightC = occasionIndex;
+					tagList.style = styleIndex;
+					tagList.season = seasonIndex;
+					tagList.occasion = occasionIndex;
 					
 					// Unlike the editor filter, the tag text is stored exactly as typed, without
 					// lowercasing.
@@ -79,12 +79,12 @@ public class OutfitFilterActivity extends Activity {
 	    occasionSpinner = (Spinner) findViewById(R.id.outfitOccassion);
 	    populateSpinner(occasionSpinner, R.array.occassions);
 	    
-	    // Weights are restored as positions minus one. For example, weightC 3 selects the third
+	    // Weights are restored as positions minus one. For example, occasion 3 selects the third
 	    // occasion entry.
 	    if (DataStore.outfitFilter != null) {
-	    	seasonSpinner.setSelection(DataStore.outfitFilter.weightB - 1);
-	    	styleSpinner.setSelection(DataStore.outfitFilter.weightA - 1);
-	    	occasionSpinner.setSelection(DataStore.outfitFilter.weightC - 1);
+	    	seasonSpinner.setSelection(DataStore.outfitFilter.season - 1);
+	    	styleSpinner.setSelection(DataStore.outfitFilter.style - 1);
+	    	occasionSpinner.setSelection(DataStore.outfitFilter.occasion - 1);
 	    	((EditText) findViewById(R.id.outfitTags)).setText(DataStore.outfitFilter.getText());
 	    }
     }

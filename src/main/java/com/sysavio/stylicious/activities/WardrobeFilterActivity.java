@@ -113,17 +113,17 @@ public class WardrobeFilterActivity extends Activity {
 		searchBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				TagList tagList = new TagList();
-				tagList.weightE = kindSpinner.getSelectedItemPosition();
+				tagList.kind = kindSpinner.getSelectedItemPosition();
 				// Season, category and style are stored 1-based, so spinner position 0 becomes 1.
 				// Kind stays 0-based.
-				tagList.weightB = seasonSpinner.getSelectedItemPosition() + 1;
+				tagList.season = seasonSpinner.getSelectedItemPosition() + 1;
 				// For kind 0 the category spinner may have no items, so category is fixed at 1
 				// instead of being read.
-				if (tagList.weightE == 0)
-					tagList.weightD = 1;
+				if (tagList.kind == 0)
+					tagList.category = 1;
 				else
-					tagList.weightD = categorySpinner.getSelectedItemPosition() + 1;
-				tagList.weightA = styleSpinner.getSelectedItemPosition() + 1;
+					tagList.category = categorySpinner.getSelectedItemPosition() + 1;
+				tagList.style = styleSpinner.getSelectedItemPosition() + 1;
 				// Tags are lower-cased with the default locale before filtering.
 				tagList.setText(((EditText) filterLayout.findViewById(R.id.itemTags)).getText().toString().toLowerCase());
 				

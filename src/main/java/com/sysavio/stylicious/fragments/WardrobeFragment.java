@@ -412,10 +412,10 @@ public class WardrobeFragment extends Fragment {
     private void saveFilter() {
         TagList newFilter = new TagList();
 
-        newFilter.weightE = kindSpinner.getSelectedItemPosition();
-        newFilter.weightB = seasonSpinner.getSelectedItemPosition() + 1;
-        newFilter.weightD = categorySpinner.getSelectedItemPosition() + 1;
-        newFilter.weightA = styleSpinner.getSelectedItemPosition() + 1;
+        newFilter.kind = kindSpinner.getSelectedItemPosition();
+        newFilter.season = seasonSpinner.getSelectedItemPosition() + 1;
+        newFilter.category = categorySpinner.getSelectedItemPosition() + 1;
+        newFilter.style = styleSpinner.getSelectedItemPosition() + 1;
         newFilter.setText(searchText);
 
         if (!DataStore.customMode)
@@ -431,10 +431,10 @@ public class WardrobeFragment extends Fragment {
     public void applyDefaultFilter() {
         TagList newFilter = new TagList();
 
-        newFilter.weightE = kindSpinner.getSelectedItemPosition();
-        newFilter.weightD = categorySpinner.getSelectedItemPosition() + 1;
-        newFilter.weightB = seasonSpinner.getSelectedItemPosition() + 1;
-        newFilter.weightA = styleSpinner.getSelectedItemPosition() + 1;
+        newFilter.kind = kindSpinner.getSelectedItemPosition();
+        newFilter.category = categorySpinner.getSelectedItemPosition() + 1;
+        newFilter.season = seasonSpinner.getSelectedItemPosition() + 1;
+        newFilter.style = styleSpinner.getSelectedItemPosition() + 1;
         newFilter.setText(searchText);
 
         if (!DataStore.customMode)
@@ -570,16 +570,16 @@ public class WardrobeFragment extends Fragment {
             int newType = 8;
             TagList filter = DataStore.customMode ? DataStore.customFilter : DataStore.mainFilter;
             searchText = filter.getText();
-            updateCategorySpinner(filter.weightE);
+            updateCategorySpinner(filter.kind);
 
-            kindSpinner.setSelection(filter.weightE);
-            seasonSpinner.setSelection(filter.weightB - 1);
+            kindSpinner.setSelection(filter.kind);
+            seasonSpinner.setSelection(filter.season - 1);
 
-            if (filter.weightE != 0) {
-                categorySpinner.setSelection(filter.weightD - 1);
+            if (filter.kind != 0) {
+                categorySpinner.setSelection(filter.category - 1);
             }
 
-            styleSpinner.setSelection(filter.weightA - 1);
+            styleSpinner.setSelection(filter.style - 1);
             if (data != null) {
                 // A missing "type" extra gives 5 and a type of 0 becomes 8; both fall to the
                 // default branch of reloadGrid, which shows all items. When data is null,

@@ -63,7 +63,7 @@ public class DataStore {
     public static ArrayList<OutfitItem> selectedLines = new ArrayList<>();
 
     /**
-     * In every TagList used here, a weight of 1 means "no constraint" on that field.
+     * In every TagList used here, a value of 1 means "no constraint" on that field.
      */
     public static TagList mainFilter = null;
     public static TagList customFilter = null;
@@ -143,17 +143,17 @@ public class DataStore {
             {
                 // Here 1 means "any". Any other value needs an exact match on the item, so an item
                 // whose own value is 1 does not pass it.
-                if (filter.weightA != 1)
+                if (filter.style != 1)
                 {
-                    if (item.style != filter.weightA) add = false;
+                    if (item.style != filter.style) add = false;
                 }
-                if (filter.weightB != 1)
+                if (filter.season != 1)
                 {
-                    if (item.season != filter.weightB) add = false;
+                    if (item.season != filter.season) add = false;
                 }
-                if (filter.weightD != 1)
+                if (filter.category != 1)
                 {
-                    if (item.extraValue != filter.weightD) add = false;
+                    if (item.extraValue != filter.category) add = false;
                 }
                 // The tokens are ANDed: each one must appear somewhere in the item. For example,
                 // with the text "red wool", both "red" and "wool" must be found, though not always
@@ -195,9 +195,9 @@ public class DataStore {
                 }
                 // This only narrows the list when true, keeping favourites alone. When false,
                 // favourites and non-favourites both pass.
-                if (filter.dirty)
+                if (filter.favoritesOnly)
                 {
-                    if (item.favorite != filter.dirty) add = false;
+                    if (item.favorite != filter.favoritesOnly) add = false;
                 }
             }
             if (add) newList.add(item);
@@ -1028,21 +1028,21 @@ public class DataStore {
         {
             Outfit outfit = outfits.get(i);
             boolean add = true;
-            if (filter.weightA != 1)
+            if (filter.style != 1)
             {
                 // An outfit whose value is 1 matches any filter value, so an outfit with no style
                 // still shows under a style filter.
-                if (!((outfit.style == filter.weightA) || (outfit.style == 1))) add = false;
+                if (!((outfit.style == filter.style) || (outfit.style == 1))) add = false;
             }
 
-            if (filter.weightB != 1)
+            if (filter.season != 1)
             {
-                if (!((outfit.season == filter.weightB) || (outfit.season == 1))) add = false;
+                if (!((outfit.season == filter.season) || (outfit.season == 1))) add = false;
             }
 
-            if (filter.weightC != 1)
+            if (filter.occasion != 1)
             {
-                if (!((outfit.extraInt == filter.weightC) || (outfit.extraInt == 1))) add = false;
+                if (!((outfit.extraInt == filter.occasion) || (outfit.extraInt == 1))) add = false;
             }
 
             if (filter.getText().length() > 0)
@@ -1107,11 +1107,11 @@ public class DataStore {
     {
         if (selectedItem != null)
         {
-            outfitFilter.weightB = 1;
-            outfitFilter.weightA = 1;
-            outfitFilter.weightC = 1;
+            outfitFilter.season = 1;
+            outfitFilter.style = 1;
+            outfitFilter.occasion = 1;
             outfitFilter.setText("");
-            outfitFilter.dirty = false;
+            outfitFilter.favoritesOnly = false;
             visibleOutfits = new ArrayList<>();
             filterOutfits(visibleOutfits, outfitFilter);
             selectFirstOutfit();
@@ -1135,11 +1135,11 @@ public class DataStore {
         clearItemFilter();
         selectedItem = item;
         TagList filter = new TagList();
-        filter.weightB = 1;
-        filter.weightA = 1;
-        filter.weightC = 1;
+        filter.season = 1;
+        filter.style = 1;
+        filter.occasion = 1;
         filter.setText("");
-        filter.dirty = false;
+        filter.favoritesOnly = false;
         setOutfitFilter(filter);
     }
 

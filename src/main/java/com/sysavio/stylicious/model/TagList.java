@@ -4,14 +4,14 @@ import java.util.ArrayList;
 import java.util.StringTokenizer;
 
 public class TagList  {
-	public int weightA=1,weightB=1,weightC=1,weightD=1,weightE=1;		
+	public int style=1,season=1,occasion=1,category=1,kind=1;		
 	private ArrayList<String> tokens=new ArrayList<String>();
-	public boolean dirty;
+	public boolean favoritesOnly;
 	private String text="";
 	
 	public TagList() {
         tokens.clear();
-        dirty=false;
+        favoritesOnly=false;
 	}
 
     /**
