@@ -79,7 +79,7 @@ public class OutfitFilterActivity extends Activity {
 	    occasionSpinner = (Spinner) findViewById(R.id.outfitOccassion);
 	    populateSpinner(occasionSpinner, R.array.occassions);
 	    
-	    // Weights are restored as positions minus one. For example, occasion 3 selects the third
+	    // Values are restored as positions minus one. For example, occasion 3 selects the third
 	    // occasion entry.
 	    if (DataStore.outfitFilter != null) {
 	    	seasonSpinner.setSelection(DataStore.outfitFilter.season - 1);

@@ -40,7 +40,7 @@ public class SaveOutfitDetailsActivity extends Activity {
 		// Stored values are spinner positions plus one; 1 is the first entry, "none".
 		seasonSpinner = populateSpinner(R.id.outfitSeason, R.array.seasons, DataStore.editedOutfit.season);
 		styleSpinner = populateSpinner(R.id.outfitStyle, R.array.styles, DataStore.editedOutfit.style);
-		occasionSpinner = populateSpinner(R.id.outfitOccassion, R.array.occassions, DataStore.editedOutfit.extraInt);
+		occasionSpinner = populateSpinner(R.id.outfitOccassion, R.array.occassions, DataStore.editedOutfit.occasion);
 		tagsText = (EditText) findViewById(R.id.outfitTags);
 		tagsText.setText(DataStore.editedOutfit.tags);
 
@@ -49,7 +49,7 @@ public class SaveOutfitDetailsActivity extends Activity {
 			public void onClick(View v) {
 				DataStore.editedOutfit.season = seasonSpinner.getSelectedItemPosition() + 1;
 				DataStore.editedOutfit.style = styleSpinner.getSelectedItemPosition() + 1;
-				DataStore.editedOutfit.extraInt = occasionSpinner.getSelectedItemPosition() + 1;
+				DataStore.editedOutfit.occasion = occasionSpinner.getSelectedItemPosition() + 1;
 				DataStore.editedOutfit.tags = tagsText.getText().toString();
 				Outfit outfit = DataStore.editingOutfit ? DataStore.saveEditedOutfit() : DataStore.createOutfit();
 				// Without a canvas image the collage is drawn from the items when first shown.

@@ -958,7 +958,7 @@ public class DataStore {
         {
             editedOutfit.style = 1;
             editedOutfit.season = 1;
-            editedOutfit.extraInt = 1;
+            editedOutfit.occasion = 1;
             editedOutfit.tags = "";
             selectedLines.clear();
             // The field gets a fresh list, so any holder of the old reference keeps an empty list
@@ -1042,7 +1042,7 @@ public class DataStore {
 
             if (filter.occasion != 1)
             {
-                if (!((outfit.extraInt == filter.occasion) || (outfit.extraInt == 1))) add = false;
+                if (!((outfit.occasion == filter.occasion) || (outfit.occasion == 1))) add = false;
             }
 
             if (filter.getText().length() > 0)

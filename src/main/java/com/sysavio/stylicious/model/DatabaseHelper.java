@@ -183,14 +183,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			outfit.favorite = c.getInt(2) == 1;
 			
 			outfit.style = c.getInt(3); 
-			// style, season and extraInt are raised to at least 1.
+			// style, season and occasion are raised to at least 1.
 			if (outfit.style <= 0) { outfit.style = 1; }
 			
 			outfit.season = c.getInt(4);
 			if (outfit.season <= 0) { outfit.season = 1; }
 			
-			outfit.extraInt = c.getInt(6); 
-			if (outfit.extraInt < 1) { outfit.extraInt = 1; }
+			outfit.occasion = c.getInt(6); 
+			if (outfit.occasion < 1) { outfit.occasion = 1; }
 			
 			try {
 				outfit.extraDate = new Date(c.getString(5));

@@ -39,7 +39,7 @@ public class Outfit {
     public int style;
     public int season;
     public boolean favorite;
-    public int extraInt;
+    public int occasion;
 
     public ArrayList<Item> items;
 
@@ -78,7 +78,7 @@ public class Outfit {
         cv.put("favorite",favorite?1:0);
         cv.put("style",style);
         cv.put("season",season);
-        cv.put("xint1",extraInt);
+        cv.put("xint1",occasion);
         // extraDate is kept as text in xstring1, empty when null.
         if (extraDate==null)
             cv.put("xstring1","");
@@ -254,7 +254,7 @@ public class Outfit {
     public void copyFrom(Outfit fromOutfit,SQLiteDatabase db) {
         tags=fromOutfit.tags;
         style=fromOutfit.style;
-        extraInt=fromOutfit.extraInt;
+        occasion=fromOutfit.occasion;
         favorite=false;
         season=fromOutfit.season;
         dateCreated=new Date();
@@ -469,8 +469,8 @@ public class Outfit {
             res+=((seas==1)?"/":"")+ styleNames[style-1];
             seas=1;
         }
-        if (extraInt>1)
-            res+=((seas==1)?"/":"")+occasionNames[extraInt-1];
+        if (occasion>1)
+            res+=((seas==1)?"/":"")+occasionNames[occasion-1];
         return res;
     }
 }
