@@ -45,7 +45,7 @@ public class ItemInfo extends Activity {
 			item.type = 1;
 			item.season = 1;
 			item.style = 1;
-			item.extraValue = 1;
+			item.category = 1;
 			item.wish = DataStore.customMode ? 1 : 0;
 		}
 
@@ -63,7 +63,7 @@ public class ItemInfo extends Activity {
 		categoryType = item.type >= 1 && item.type <= 4 ? item.type - 1 : 0;
 		typeSpinner.setSelection(categoryType);
 		populateSpinner(categorySpinner, categories[categoryType]);
-		categorySpinner.setSelection(item.extraValue - 1);
+		categorySpinner.setSelection(item.category - 1);
 		seasonSpinner.setSelection(item.season - 1);
 		styleSpinner.setSelection(item.style - 1);
 		typeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -104,7 +104,7 @@ public class ItemInfo extends Activity {
 	 */
 	private void saveItem() {
 		item.type = typeSpinner.getSelectedItemPosition() + 1;
-		item.extraValue = categorySpinner.getSelectedItemPosition() + 1;
+		item.category = categorySpinner.getSelectedItemPosition() + 1;
 		item.season = seasonSpinner.getSelectedItemPosition() + 1;
 		item.style = styleSpinner.getSelectedItemPosition() + 1;
 		item.tags = ((EditText) findViewById(R.id.itemTags)).getText().toString();

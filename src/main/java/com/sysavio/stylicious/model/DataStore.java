@@ -153,7 +153,7 @@ public class DataStore {
                 }
                 if (filter.category != 1)
                 {
-                    if (item.extraValue != filter.category) add = false;
+                    if (item.category != filter.category) add = false;
                 }
                 // The tokens are ANDed: each one must appear somewhere in the item. For example,
                 // with the text "red wool", both "red" and "wool" must be found, though not always

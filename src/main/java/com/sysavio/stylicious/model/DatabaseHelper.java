@@ -102,8 +102,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			item.extraString3 = c.getString(13);
 			item.size = c.getString(14);
 			item.extraInt3 = c.getInt(15);
-			// xdate2 is read with getInt into extraValue.
-			item.extraValue = c.getInt(16);
+			// xdate2 is read with getInt into category.
+			item.category = c.getInt(16);
 			item.id = c.getInt(17);
 			item.db = db;
 			

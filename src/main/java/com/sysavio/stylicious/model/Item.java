@@ -29,7 +29,7 @@ public class Item  {
     public int extraInt1;
     public int extraInt2;
     public int extraInt3;
-    public int extraValue;
+    public int category;
     public Date extraDate;
     public boolean marked;
 
@@ -92,7 +92,7 @@ public class Item  {
         cv.put("size",size);
         cv.put("xint3",extraInt3);
         // stored as a floating point value
-        cv.put("xdate2",(double)extraValue);
+        cv.put("xdate2",(double)category);
 
         String[] args = new String[]{ Integer.toString( id ) };
         int i=db.update("ITEM", cv, "id=?", args);
@@ -198,7 +198,7 @@ public class Item  {
             size=cRes.getString(14);
             extraInt3=cRes.getInt(15);
             // xdate2 is written as a double by update but read back as an int here.
-            extraValue=cRes.getInt(16);
+            category=cRes.getInt(16);
             id=cRes.getInt(17);
             db=db_;
         }

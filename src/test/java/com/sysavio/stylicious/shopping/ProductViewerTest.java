@@ -65,7 +65,7 @@ public class ProductViewerTest extends ShoppingTestBase {
 		waitFor(() -> DataStore.customTops.size() == 1);
 		Item wish = DataStore.customTops.get(0);
 		assertEquals(1, wish.wish);
-		assertEquals(6, wish.extraValue); // "Shirts" of the tops categories
+		assertEquals(6, wish.category); // "Shirts" of the tops categories
 		assertEquals("Poplin Shirt", wish.tags);
 		assertTrue(new File(AppSettings.apiKey, wish.photo).length() > 0);
 		assertTrue(new File(AppSettings.imageUrl, wish.photo.replace(".jpg", "_thumbnail.jpg")).length() > 0);
@@ -141,8 +141,8 @@ public class ProductViewerTest extends ShoppingTestBase {
 		view.findViewById(R.id.ssItemViewMenuNext).performClick();
 		view.findViewById(R.id.btnAddWishBag1).performClick();
 		waitFor(() -> DataStore.customAccessories.size() == 2);
-		assertEquals(12, DataStore.customAccessories.get(1).extraValue); // scarves
-		assertEquals(16, DataStore.customAccessories.get(0).extraValue); // necklaces
+		assertEquals(12, DataStore.customAccessories.get(1).category); // scarves
+		assertEquals(16, DataStore.customAccessories.get(0).category); // necklaces
 	}
 
 	@Test

@@ -806,7 +806,7 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 
 		// read or synthesize category group
 		item.style = 1;
-		// Example: minPrice 2 with sortOrder 3 gives type 3 and extraValue = filters.pageSize. A
+		// Example: minPrice 2 with sortOrder 3 gives type 3 and category = filters.pageSize. A
 		// sortOrder of 1..4 overrides the group in both branches.
 		if (filters.minPrice >= 0 && !filters.useHistogram) {
 			// use the category type from the filters
@@ -817,7 +817,7 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 				item.type = selected.sortOrder;
 			}
 
-			item.extraValue = filters.pageSize;
+			item.category = filters.pageSize;
 		} else {
 			item.type = selected.getCategoryGroup();
 
@@ -829,16 +829,16 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 			// set extra value based on the category group
 			switch (item.type) {
 			case 1:
-				item.extraValue = selected.getTopsCode();
+				item.category = selected.getTopsCode();
 				break;
 			case 2:
-				item.extraValue = selected.getBottomsCode();
+				item.category = selected.getBottomsCode();
 				break;
 			case 3:
-				item.extraValue = selected.getShoesCode();
+				item.category = selected.getShoesCode();
 				break;
 			case 4:
-				item.extraValue = selected.getBagCode();
+				item.category = selected.getBagCode();
 				break;
 			}
 		}
