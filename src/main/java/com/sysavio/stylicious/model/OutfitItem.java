@@ -73,8 +73,7 @@ public class OutfitItem implements Comparable {
      * Lower zOrder sorts first and is drawn underneath.
      */
     public int compareZOrder(OutfitItem oi) {
-        int n=zOrder-oi.zOrder;
-        return n;
+        return zOrder-oi.zOrder;
     }
 
 }

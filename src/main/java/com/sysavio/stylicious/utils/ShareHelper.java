@@ -67,7 +67,7 @@ public class ShareHelper {
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
-		.setContentTitle((CharSequence) title)
+		.setContentTitle(title)
 		.setContentText(text)
 		.setSubText(sub)
 		.setContentIntent(pendingIntent)

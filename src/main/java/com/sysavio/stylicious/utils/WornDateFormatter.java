@@ -11,8 +11,7 @@ public class WornDateFormatter
 	//Whole days from one to two; negative when two is before one
 	public static long daysBetween(Date one, Date two)
 	{
-			long difference = (two.getTime()-one.getTime())/86400000;
-		    return difference;
+		return (two.getTime()-one.getTime())/86400000;
 	}
 	
 	/**
