@@ -60,29 +60,29 @@ public abstract class AppTestBase {
             if (v instanceof ArrayList) ((ArrayList<?>) v).clear();
         }
         DataStore.filteredAllItems = DataStore.allItems;
-        DataStore.filteredDrinks = DataStore.drinkItems;
-        DataStore.filteredFood = DataStore.foodItems;
-        DataStore.filteredSnacks = DataStore.snackItems;
-        DataStore.filteredDesserts = DataStore.dessertItems;
+        DataStore.filteredTops = DataStore.topItems;
+        DataStore.filteredBottoms = DataStore.bottomItems;
+        DataStore.filteredShoes = DataStore.shoeItems;
+        DataStore.filteredAccessories = DataStore.accessoryItems;
         DataStore.filteredSides = DataStore.sideItems;
         DataStore.filteredExtras = DataStore.extraItems;
         DataStore.filteredOthers = DataStore.otherItems;
         DataStore.filteredCustomAll = DataStore.customAllItems;
-        DataStore.filteredCustomDrinks = DataStore.customDrinks;
-        DataStore.filteredCustomFood = DataStore.customFood;
-        DataStore.filteredCustomSnacks = DataStore.customSnacks;
-        DataStore.filteredCustomDesserts = DataStore.customDesserts;
+        DataStore.filteredCustomTops = DataStore.customTops;
+        DataStore.filteredCustomBottoms = DataStore.customBottoms;
+        DataStore.filteredCustomShoes = DataStore.customShoes;
+        DataStore.filteredCustomAccessories = DataStore.customAccessories;
         DataStore.filteredCustomSides = DataStore.customSides;
         DataStore.filteredCustomExtras = DataStore.customExtras;
         DataStore.filteredCustomOthers = DataStore.customOthers;
-        DataStore.visibleOrders = DataStore.orders;
+        DataStore.visibleOutfits = DataStore.outfits;
         DataStore.mainFilter = DataStore.customFilter = null;
-        DataStore.drinkFilter = DataStore.foodFilter = DataStore.snackFilter = DataStore.dessertFilter = null;
-        DataStore.customDrinkFilter = DataStore.customFoodFilter = DataStore.customSnackFilter = DataStore.customDessertFilter = null;
-        DataStore.orderFilter = new TagList();
-        DataStore.customMode = DataStore.editingOrder = false;
-        DataStore.activeOrder = DataStore.lastOrder = DataStore.blankOrder = DataStore.selectedOrder = null;
-        DataStore.orderIndex = 0;
+        DataStore.topFilter = DataStore.bottomFilter = DataStore.shoeFilter = DataStore.accessoryFilter = null;
+        DataStore.customTopFilter = DataStore.customBottomFilter = DataStore.customShoeFilter = DataStore.customAccessoryFilter = null;
+        DataStore.outfitFilter = new TagList();
+        DataStore.customMode = DataStore.editingOutfit = false;
+        DataStore.editedOutfit = DataStore.lastOutfit = DataStore.blankOutfit = DataStore.selectedOutfit = null;
+        DataStore.currentOutfitIndex = 0;
         DataStore.dailyRecord = null;
         DataStore.currentDate = null;
         DataStore.selectedItem = null;
@@ -96,7 +96,7 @@ public abstract class AppTestBase {
 
     /** A new process: the database closes, the statics are forgotten, Application.onCreate runs again. */
     protected void restartApp() throws Exception {
-        DataStore.category.close();
+        DataStore.databaseHelper.close();
         resetStaticState();
         RuntimeEnvironment.getApplication().onCreate();
     }
@@ -191,20 +191,20 @@ public abstract class AppTestBase {
         item.extraString2 = item.size = "";
         item.type = type;
         item.wish = wish;
-        if (type == 1) DataStore.addDrink(item); else DataStore.addFood(item);
+        if (type == 1) DataStore.addTop(item); else DataStore.addBottom(item);
         return item;
     }
 
     /** An outfit saved the way the details screen saves a new one. */
     protected static Outfit addOutfit(int season, String tags, Item... items) {
-        DataStore.resetEditingOrder();
+        DataStore.resetEditedOutfit();
         DataStore.clearSelection();
-        DataStore.activeOrder.season = season;
-        DataStore.activeOrder.tags = tags;
+        DataStore.editedOutfit.season = season;
+        DataStore.editedOutfit.tags = tags;
         for (Item item : items) {
             OutfitItem line = DataStore.getOrAddSelectedLine(item);
             line.width = line.height = 40;  // the size the editors give a placed item
         }
-        return DataStore.createOrder();
+        return DataStore.createOutfit();
     }
 }

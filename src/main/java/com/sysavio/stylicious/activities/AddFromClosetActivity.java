@@ -359,13 +359,13 @@ public class AddFromClosetActivity extends Activity {
 		TagList custom = new TagList();		
 		// Tags are spinner position plus one, so season position 2 gives season 3. Category is
 		// read from the spinner in the layout, which is the same view as categorySpinner.
-		custom.weightE = kindSpinner.getSelectedItemPosition() + 1;
+		custom.kind = kindSpinner.getSelectedItemPosition() + 1;
 		int selectedSeason = seasonSpinner.getSelectedItemPosition() + 1;
-		custom.weightB = selectedSeason;
+		custom.season = selectedSeason;
 		int selectedCategory = ((Spinner) wardrobeLayout.findViewById(R.id.itemCategory)).getSelectedItemPosition() + 1;
-		custom.weightD = selectedCategory;
+		custom.category = selectedCategory;
 		int selectedStyles = styleSpinner.getSelectedItemPosition()+1;
-		custom.weightA = selectedStyles;
+		custom.style = selectedStyles;
 		custom.setText(searchText);
 		    
 		if (!DataStore.customMode) {
@@ -379,9 +379,9 @@ public class AddFromClosetActivity extends Activity {
 	private void applyFiltersWithoutKind() {
 		TagList custom = new TagList();
 		int selectedSeason = seasonSpinner.getSelectedItemPosition() + 1;
-		custom.weightB = selectedSeason;
+		custom.season = selectedSeason;
 		int selectedStyles = styleSpinner.getSelectedItemPosition()+1;
-		custom.weightA = selectedStyles;
+		custom.style = selectedStyles;
 		custom.setText(searchText);
 		if (!DataStore.customMode) {
 			DataStore.setMainFilter(custom);
@@ -402,17 +402,17 @@ public class AddFromClosetActivity extends Activity {
 	private void updateGrid() {
 		switch (filterType) {
 			case 1:
-				closetItems = DataStore.getDrinkList();
+				closetItems = DataStore.getTopList();
 				gridAdapter = new WardrobeAdapter(getApplicationContext(), closetItems, 90);
 				break;
 			case 2:
-				gridAdapter = new WardrobeAdapter(getApplicationContext(), DataStore.getFoodList(), 90);
+				gridAdapter = new WardrobeAdapter(getApplicationContext(), DataStore.getBottomList(), 90);
 				break;
 			case 3:
-				gridAdapter = new WardrobeAdapter(getApplicationContext(), DataStore.getSnackList(), 90);
+				gridAdapter = new WardrobeAdapter(getApplicationContext(), DataStore.getShoeList(), 90);
 				break;
 			case 4:
-				gridAdapter = new WardrobeAdapter(getApplicationContext(), DataStore.getDessertList(), 90);
+				gridAdapter = new WardrobeAdapter(getApplicationContext(), DataStore.getAccessoryList(), 90);
 				break;
 			case 5:
 				gridAdapter = new WardrobeAdapter(getApplicationContext(), DataStore.getSideList(), 90);
@@ -443,10 +443,10 @@ public class AddFromClosetActivity extends Activity {
 		LinearLayout helpLL = (LinearLayout) findViewById(R.id.fvtapforhelp);
 		
 		// Show the help prompt only while all four lists are empty
-		if (DataStore.getDrinkList().size() == 0
-				&& DataStore.getFoodList().size() == 0
-				&& DataStore.getSnackList().size() == 0
-				&& DataStore.getDessertList().size() == 0) {
+		if (DataStore.getTopList().size() == 0
+				&& DataStore.getBottomList().size() == 0
+				&& DataStore.getShoeList().size() == 0
+				&& DataStore.getAccessoryList().size() == 0) {
 			helpLL.setVisibility(View.VISIBLE);
 		} else {
 			helpLL.setVisibility(View.INVISIBLE);

@@ -41,7 +41,7 @@ import com.sysavio.stylicious.model.CalendarEntry;
 import com.sysavio.stylicious.model.DataStore;
 import com.sysavio.stylicious.model.Item;
 import com.sysavio.stylicious.utils.BitmapUtils;
-import com.sysavio.stylicious.utils.ShareHelper2;
+import com.sysavio.stylicious.utils.ShareHelper;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.firebase.perf.metrics.AppStartTrace;
 import com.soundcloud.android.crop.Crop;
@@ -155,26 +155,26 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 			// onWindowFocusChanged closes the screen.
 			case -3: {
 				items = new ArrayList<Item>();
-				DataStore.saveDateItems(DataStore.currentDate, items);
+				DataStore.loadItemsForDate(DataStore.currentDate, items);
 				break;
 			}
 			case -2:
-				items = DataStore.deletedItems;
+				items = DataStore.suitcaseItems;
 				break;
 			case -1:
-				items = DataStore.getCurrentOrder().getItems();
+				items = DataStore.getCurrentOutfit().getItems();
 				break;
 			case 1:
-				items = DataStore.getDrinkList();
+				items = DataStore.getTopList();
 				break;
 			case 2:
-				items = DataStore.getFoodList();
+				items = DataStore.getBottomList();
 				break;
 			case 3:
-				items = DataStore.getSnackList();
+				items = DataStore.getShoeList();
 				break;
 			case 4:
-				items = DataStore.getDessertList();
+				items = DataStore.getAccessoryList();
 				break;
 			case 5:
 				items = DataStore.getSideList();
@@ -531,15 +531,15 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 
 
 	/**
-	 * An item already in DataStore.deletedItems only gets a toast. Otherwise it is queued there
+	 * An item already in DataStore.suitcaseItems only gets a toast. Otherwise it is queued there
 	 * and the screen closes.
 	 */
 	private void addToSuitcase() {
-		if (DataStore.deletedItems.contains(items.get(index))) {
+		if (DataStore.suitcaseItems.contains(items.get(index))) {
 			Toast.makeText(getBaseContext(), R.string.suitcaseItemExist,
 					Toast.LENGTH_SHORT).show();
 		} else {
-			DataStore.queueItemDeletion(items.get(index));
+			DataStore.addToSuitcase(items.get(index));
 
 			finish();
 		}
@@ -548,7 +548,7 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 	private void removeFromSuitcase() {
 		// The SUITCASEITEM row goes too, or the item is back in the suitcase at the next start.
 		DataStore.database.delete("SUITCASEITEM", "itemid=?", new String[]{Integer.toString(items.get(index).id)});
-		DataStore.removeDeletedItem(items.get(index));
+		DataStore.removeFromSuitcase(items.get(index));
 		finish();
 	}
 
@@ -619,11 +619,11 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 							String itemTags = items.get(index).tags;
 							String notificationText = getResources().getString(
 									R.string.notification_title);
-							Notification notification = ShareHelper2
+							Notification notification = ShareHelper
 									.buildNotification(ClosetImageView.this,
 											notificationTitle, itemTags,
 											notificationText, date);
-							ShareHelper2.scheduleNotification(
+							ShareHelper.scheduleNotification(
 									ClosetImageView.this, notification, timeDiff);
 						}
 						dialog.dismiss();
@@ -649,7 +649,7 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 		CalendarEntry dateItem = new CalendarEntry();
 		dateItem.itemId = items.get(index).id;
 		dateItem.date = items.get(index).getLastDate();
-		DataStore.loadDateLog(dateItem);
+		DataStore.deleteCalendarEntry(dateItem);
 		finish();
 	}
 
@@ -757,7 +757,7 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 
 	private void findOutfit() {
 		DataStore.setItemFilter(items.get(index));
-		if (DataStore.visibleOrders.size() > 0) {
+		if (DataStore.visibleOutfits.size() > 0) {
 			Intent intent = new Intent(this, OutfitScrollViewActivity.class);
 			intent.putExtra("index", 0);
 			startActivityForResult(intent, 0);
@@ -792,30 +792,30 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 		switch (item.type) {
 		case 1:
 			if (newStatus == 0) {
-				replaceList = DataStore.customDrinks;
+				replaceList = DataStore.customTops;
 			} else {
-				replaceList = DataStore.drinkItems;
+				replaceList = DataStore.topItems;
 			}
 			break;
 		case 2:
 			if (newStatus == 0) {
-				replaceList = DataStore.customFood;
+				replaceList = DataStore.customBottoms;
 			} else {
-				replaceList = DataStore.foodItems;
+				replaceList = DataStore.bottomItems;
 			}
 			break;
 		case 3:
 			if (newStatus == 0) {
-				replaceList = DataStore.customSnacks;
+				replaceList = DataStore.customShoes;
 			} else {
-				replaceList = DataStore.snackItems;
+				replaceList = DataStore.shoeItems;
 			}
 			break;
 		case 4:
 			if (newStatus == 0) {
-				replaceList = DataStore.customDesserts;
+				replaceList = DataStore.customAccessories;
 			} else {
-				replaceList = DataStore.dessertItems;
+				replaceList = DataStore.accessoryItems;
 			}
 			break;
 		}
@@ -824,30 +824,30 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 		switch (item.type) {
 		case 1:
 			if (newStatus == 1) {
-				targetList = DataStore.customDrinks;
+				targetList = DataStore.customTops;
 			} else {
-				targetList = DataStore.drinkItems;
+				targetList = DataStore.topItems;
 			}
 			break;
 		case 2:
 			if (newStatus == 1) {
-				targetList = DataStore.customFood;
+				targetList = DataStore.customBottoms;
 			} else {
-				targetList = DataStore.foodItems;
+				targetList = DataStore.bottomItems;
 			}
 			break;
 		case 3:
 			if (newStatus == 1) {
-				targetList = DataStore.customSnacks;
+				targetList = DataStore.customShoes;
 			} else {
-				targetList = DataStore.snackItems;
+				targetList = DataStore.shoeItems;
 			}
 			break;
 		case 4:
 			if (newStatus == 1) {
-				targetList = DataStore.customDesserts;
+				targetList = DataStore.customAccessories;
 			} else {
-				targetList = DataStore.dessertItems;
+				targetList = DataStore.accessoryItems;
 			}
 			break;
 		}
@@ -942,7 +942,7 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 		// The shared link is the local photo path, not a web address.
 		shareLink = Item.getPhotoPath(item);
 		shareProvider
-				.setShareIntent(ShareHelper2.createShareIntent(this, shareText,
+				.setShareIntent(ShareHelper.createShareIntent(this, shareText,
 						shareLink, "Closet Item"));
 	}
 
@@ -959,16 +959,16 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 					items.remove(item);
 					switch (item.type) {
 					case 1:
-						DataStore.deleteDrink(item, true);
+						DataStore.deleteTop(item, true);
 						break;
 					case 2:
-						DataStore.deleteFood(item, true);
+						DataStore.deleteBottom(item, true);
 						break;
 					case 3:
-						DataStore.deleteSnack(item, true);
+						DataStore.deleteShoe(item, true);
 						break;
 					case 4:
-						DataStore.deleteSide(item, true);
+						DataStore.deleteAccessory(item, true);
 						break;
 					}
 					break;

@@ -53,18 +53,18 @@ public class OutfitFilterActivity extends Activity {
 				// When every spinner is on its first entry and there are no tags, no filter
 				// applies. The stored filter is then reset rather than saved.
 				if (styleIndex == 1 && seasonIndex == 1 && occasionIndex == 1 && tagText.length() <= 0) {
-					DataStore.resetOrderFilter();
+					DataStore.resetOutfitFilter();
 				} else {
 					TagList tagList = new TagList();
 					
-					tagList.weightA = styleIndex;
-					tagList.weightB = seasonIndex;
-					tagList.weightC = occasionIndex;
+					tagList.style = styleIndex;
+					tagList.season = seasonIndex;
+					tagList.occasion = occasionIndex;
 					
 					// Unlike the editor filter, the tag text is stored exactly as typed, without
 					// lowercasing.
 					tagList.setText(tagText);
-					DataStore.setOrderFilter(tagList);
+					DataStore.setOutfitFilter(tagList);
 				}
 				finish();
 			}
@@ -79,13 +79,13 @@ public class OutfitFilterActivity extends Activity {
 	    occasionSpinner = (Spinner) findViewById(R.id.outfitOccassion);
 	    populateSpinner(occasionSpinner, R.array.occassions);
 	    
-	    // Weights are restored as positions minus one. For example, weightC 3 selects the third
+	    // Values are restored as positions minus one. For example, occasion 3 selects the third
 	    // occasion entry.
-	    if (DataStore.orderFilter != null) {
-	    	seasonSpinner.setSelection(DataStore.orderFilter.weightB - 1);
-	    	styleSpinner.setSelection(DataStore.orderFilter.weightA - 1);
-	    	occasionSpinner.setSelection(DataStore.orderFilter.weightC - 1);
-	    	((EditText) findViewById(R.id.outfitTags)).setText(DataStore.orderFilter.getText());
+	    if (DataStore.outfitFilter != null) {
+	    	seasonSpinner.setSelection(DataStore.outfitFilter.season - 1);
+	    	styleSpinner.setSelection(DataStore.outfitFilter.style - 1);
+	    	occasionSpinner.setSelection(DataStore.outfitFilter.occasion - 1);
+	    	((EditText) findViewById(R.id.outfitTags)).setText(DataStore.outfitFilter.getText());
 	    }
     }
 	

@@ -56,12 +56,12 @@ public class RestoreActivity extends Activity {
 				.setCancelable(false)
 				.setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
-						DataStore.category.close();
+						DataStore.databaseHelper.close();
 						DataStore.clearItems();
-						DataStore.orders.clear();
-						DataStore.deletedItems.clear();
-						DataStore.database = DataStore.category.getWritableDatabase();
-						DataStore.resetOrderFilter();
+						DataStore.outfits.clear();
+						DataStore.suitcaseItems.clear();
+						DataStore.database = DataStore.databaseHelper.getWritableDatabase();
+						DataStore.resetOutfitFilter();
 						((Activity) context).finish();
 					}
 				}).show();

@@ -329,7 +329,7 @@ public class WardrobeFragment extends Fragment {
                 // decides what goes to travel.
                 for (int i = 0; i < gridAdapter.getItems().size(); i++) {
                     Item item = gridAdapter.getItems().get(i);
-                    DataStore.queueItemDeletion(item);
+                    DataStore.addToSuitcase(item);
                 }
                 Toast.makeText(getActivity(), "All items added to TRAVEL", Toast.LENGTH_LONG).show();
             }
@@ -412,10 +412,10 @@ public class WardrobeFragment extends Fragment {
     private void saveFilter() {
         TagList newFilter = new TagList();
 
-        newFilter.weightE = kindSpinner.getSelectedItemPosition();
-        newFilter.weightB = seasonSpinner.getSelectedItemPosition() + 1;
-        newFilter.weightD = categorySpinner.getSelectedItemPosition() + 1;
-        newFilter.weightA = styleSpinner.getSelectedItemPosition() + 1;
+        newFilter.kind = kindSpinner.getSelectedItemPosition();
+        newFilter.season = seasonSpinner.getSelectedItemPosition() + 1;
+        newFilter.category = categorySpinner.getSelectedItemPosition() + 1;
+        newFilter.style = styleSpinner.getSelectedItemPosition() + 1;
         newFilter.setText(searchText);
 
         if (!DataStore.customMode)
@@ -431,10 +431,10 @@ public class WardrobeFragment extends Fragment {
     public void applyDefaultFilter() {
         TagList newFilter = new TagList();
 
-        newFilter.weightE = kindSpinner.getSelectedItemPosition();
-        newFilter.weightD = categorySpinner.getSelectedItemPosition() + 1;
-        newFilter.weightB = seasonSpinner.getSelectedItemPosition() + 1;
-        newFilter.weightA = styleSpinner.getSelectedItemPosition() + 1;
+        newFilter.kind = kindSpinner.getSelectedItemPosition();
+        newFilter.category = categorySpinner.getSelectedItemPosition() + 1;
+        newFilter.season = seasonSpinner.getSelectedItemPosition() + 1;
+        newFilter.style = styleSpinner.getSelectedItemPosition() + 1;
         newFilter.setText(searchText);
 
         if (!DataStore.customMode)
@@ -457,16 +457,16 @@ public class WardrobeFragment extends Fragment {
     private void reloadGrid() {
         switch (currentType) {
             case 1:
-                gridAdapter = new WardrobeAdapter(getActivity(), displayedItems = DataStore.getDrinkList(), 90);
+                gridAdapter = new WardrobeAdapter(getActivity(), displayedItems = DataStore.getTopList(), 90);
                 break;
             case 2:
-                gridAdapter = new WardrobeAdapter(getActivity(), displayedItems = DataStore.getFoodList(), 90);
+                gridAdapter = new WardrobeAdapter(getActivity(), displayedItems = DataStore.getBottomList(), 90);
                 break;
             case 3:
-                gridAdapter = new WardrobeAdapter(getActivity(), displayedItems = DataStore.getSnackList(), 90);
+                gridAdapter = new WardrobeAdapter(getActivity(), displayedItems = DataStore.getShoeList(), 90);
                 break;
             case 4:
-                gridAdapter = new WardrobeAdapter(getActivity(), displayedItems = DataStore.getDessertList(), 90);
+                gridAdapter = new WardrobeAdapter(getActivity(), displayedItems = DataStore.getAccessoryList(), 90);
                 break;
             default:
                 gridAdapter = new WardrobeAdapter(getActivity(), displayedItems = DataStore.getAllItems(), 90);
@@ -490,7 +490,7 @@ public class WardrobeFragment extends Fragment {
     public void updateHelpVisibility() {
         LinearLayout helpImage = (LinearLayout) wardrobeLayout.findViewById(R.id.fvtapforhelp);
         // The help hint is shown only when all four kind lists are empty.
-        if ((DataStore.getDrinkList().size() == 0) && (DataStore.getFoodList().size() == 0) && (DataStore.getSnackList().size() == 0) && (DataStore.getDessertList().size() == 0)) {
+        if ((DataStore.getTopList().size() == 0) && (DataStore.getBottomList().size() == 0) && (DataStore.getShoeList().size() == 0) && (DataStore.getAccessoryList().size() == 0)) {
             helpImage.setVisibility(View.VISIBLE);
         } else {
             helpImage.setVisibility(View.INVISIBLE);
@@ -570,16 +570,16 @@ public class WardrobeFragment extends Fragment {
             int newType = 8;
             TagList filter = DataStore.customMode ? DataStore.customFilter : DataStore.mainFilter;
             searchText = filter.getText();
-            updateCategorySpinner(filter.weightE);
+            updateCategorySpinner(filter.kind);
 
-            kindSpinner.setSelection(filter.weightE);
-            seasonSpinner.setSelection(filter.weightB - 1);
+            kindSpinner.setSelection(filter.kind);
+            seasonSpinner.setSelection(filter.season - 1);
 
-            if (filter.weightE != 0) {
-                categorySpinner.setSelection(filter.weightD - 1);
+            if (filter.kind != 0) {
+                categorySpinner.setSelection(filter.category - 1);
             }
 
-            styleSpinner.setSelection(filter.weightA - 1);
+            styleSpinner.setSelection(filter.style - 1);
             if (data != null) {
                 // A missing "type" extra gives 5 and a type of 0 becomes 8; both fall to the
                 // default branch of reloadGrid, which shows all items. When data is null,

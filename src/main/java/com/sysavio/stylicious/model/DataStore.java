@@ -21,90 +21,90 @@ public class DataStore {
     // applying the current TagList filter; with no filter they share the
     // unfiltered lists.
     public static ArrayList<Item> allItems = new ArrayList<Item>();
-    public static ArrayList<Item> drinkItems = new ArrayList<Item>();
-    public static ArrayList<Item> foodItems = new ArrayList<Item>();
-    public static ArrayList<Item> snackItems = new ArrayList<Item>();
-    public static ArrayList<Item> dessertItems = new ArrayList<Item>();
+    public static ArrayList<Item> topItems = new ArrayList<Item>();
+    public static ArrayList<Item> bottomItems = new ArrayList<Item>();
+    public static ArrayList<Item> shoeItems = new ArrayList<Item>();
+    public static ArrayList<Item> accessoryItems = new ArrayList<Item>();
     public static ArrayList<Item> sideItems = new ArrayList<Item>();
     public static ArrayList<Item> extraItems = new ArrayList<Item>();
     public static ArrayList<Item> otherItems = new ArrayList<Item>();
 
     public static ArrayList<Item> filteredAllItems = allItems;
-    public static ArrayList<Item> filteredDrinks = drinkItems;
-    public static ArrayList<Item> filteredFood = foodItems;
-    public static ArrayList<Item> filteredSnacks = snackItems;
-    public static ArrayList<Item> filteredDesserts = dessertItems;
+    public static ArrayList<Item> filteredTops = topItems;
+    public static ArrayList<Item> filteredBottoms = bottomItems;
+    public static ArrayList<Item> filteredShoes = shoeItems;
+    public static ArrayList<Item> filteredAccessories = accessoryItems;
     public static ArrayList<Item> filteredSides = sideItems;
     public static ArrayList<Item> filteredExtras = extraItems;
     public static ArrayList<Item> filteredOthers = otherItems;
 
     public static ArrayList<Item> customAllItems = new ArrayList<Item>();
-    public static ArrayList<Item> customDrinks = new ArrayList<Item>();
-    public static ArrayList<Item> customFood = new ArrayList<Item>();
-    public static ArrayList<Item> customSnacks = new ArrayList<Item>();
-    public static ArrayList<Item> customDesserts = new ArrayList<Item>();
+    public static ArrayList<Item> customTops = new ArrayList<Item>();
+    public static ArrayList<Item> customBottoms = new ArrayList<Item>();
+    public static ArrayList<Item> customShoes = new ArrayList<Item>();
+    public static ArrayList<Item> customAccessories = new ArrayList<Item>();
     public static ArrayList<Item> customSides = new ArrayList<Item>();
     public static ArrayList<Item> customExtras = new ArrayList<Item>();
     public static ArrayList<Item> customOthers = new ArrayList<Item>();
 
     public static ArrayList<Item> filteredCustomAll = customAllItems;
-    public static ArrayList<Item> filteredCustomDrinks = customDrinks;
-    public static ArrayList<Item> filteredCustomSnacks = customSnacks;
-    public static ArrayList<Item> filteredCustomFood = customFood;
-    public static ArrayList<Item> filteredCustomDesserts = customDesserts;
+    public static ArrayList<Item> filteredCustomTops = customTops;
+    public static ArrayList<Item> filteredCustomShoes = customShoes;
+    public static ArrayList<Item> filteredCustomBottoms = customBottoms;
+    public static ArrayList<Item> filteredCustomAccessories = customAccessories;
     public static ArrayList<Item> filteredCustomSides = customSides;
     public static ArrayList<Item> filteredCustomExtras = customExtras;
     public static ArrayList<Item> filteredCustomOthers = customOthers;
 
     /**
-     * These are the lines picked for the order being built. They can be the same OutfitItem
-     * objects held by an existing order (see applyWorkingOrder).
+     * These are the lines picked for the outfit being built. They can be the same OutfitItem
+     * objects held by an existing outfit (see editSelectedOutfit).
      */
     public static ArrayList<OutfitItem> selectedLines = new ArrayList<>();
 
     /**
-     * In every TagList used here, a weight of 1 means "no constraint" on that field.
+     * In every TagList used here, a value of 1 means "no constraint" on that field.
      */
     public static TagList mainFilter = null;
     public static TagList customFilter = null;
-    public static TagList drinkFilter = null;
-    public static TagList foodFilter = null;
-    public static TagList snackFilter = null;
-    public static TagList dessertFilter = null;
+    public static TagList topFilter = null;
+    public static TagList bottomFilter = null;
+    public static TagList shoeFilter = null;
+    public static TagList accessoryFilter = null;
 
-    public static TagList customDrinkFilter = null;
-    public static TagList customFoodFilter = null;
-    public static TagList customSnackFilter = null;
-    public static TagList customDessertFilter = null;
+    public static TagList customTopFilter = null;
+    public static TagList customBottomFilter = null;
+    public static TagList customShoeFilter = null;
+    public static TagList customAccessoryFilter = null;
 
     public static boolean customMode = false;
 
-    public static Outfit activeOrder;
-    public static Outfit lastOrder;
-    public static Outfit blankOrder;
-    public static Outfit selectedOrder;
+    public static Outfit editedOutfit;
+    public static Outfit lastOutfit;
+    public static Outfit blankOutfit;
+    public static Outfit selectedOutfit;
 
     /**
-     * Index into visibleOrders. It is -1 when there are no visible orders, and then
-     * getCurrentOrder and openOrder must not be called.
+     * Index into visibleOutfits. It is -1 when there are no visible outfits, and then
+     * getCurrentOutfit and saveEditedOutfit must not be called.
      */
-    public static int orderIndex = 0;
+    public static int currentOutfitIndex = 0;
 
-    public static ArrayList<Outfit> orders = new ArrayList<>();
+    public static ArrayList<Outfit> outfits = new ArrayList<>();
     /**
-     * Starts as the same list as orders. It only becomes a separate list once an order filter has
+     * Starts as the same list as outfits. It only becomes a separate list once an outfit filter has
      * been applied.
      */
-    public static ArrayList<Outfit> visibleOrders = orders;
+    public static ArrayList<Outfit> visibleOutfits = outfits;
     /**
-     * Starts non-null, so refreshVisibleOrders filters from the first call.
+     * Starts non-null, so refreshVisibleOutfits filters from the first call.
      */
-    public static TagList orderFilter = new TagList();
+    public static TagList outfitFilter = new TagList();
 
-    public static boolean editingOrder = false;
-    public static ArrayList<Item> deletedItems = new ArrayList<>();
+    public static boolean editingOutfit = false;
+    public static ArrayList<Item> suitcaseItems = new ArrayList<>();
 
-    public static DatabaseHelper category;
+    public static DatabaseHelper databaseHelper;
 
     public static ArrayList<Object> scratchA = new ArrayList<>();
     public static ArrayList<Object> scratchB = new ArrayList<>();
@@ -115,8 +115,8 @@ public class DataStore {
     public static ArrayList<Object> scratchG = new ArrayList<>();
     public static ArrayList<Object> scratchH = new ArrayList<>();
 
-    public static int pendingCount = 0;
-    public static int syncCount = 0;
+    public static int screenWidth = 0;
+    public static int screenHeight = 0;
     public static SearchFilters dailyRecord;
     public static SQLiteDatabase database;
     public static Date currentDate;
@@ -143,17 +143,17 @@ public class DataStore {
             {
                 // Here 1 means "any". Any other value needs an exact match on the item, so an item
                 // whose own value is 1 does not pass it.
-                if (filter.weightA != 1)
+                if (filter.style != 1)
                 {
-                    if (item.style != filter.weightA) add = false;
+                    if (item.style != filter.style) add = false;
                 }
-                if (filter.weightB != 1)
+                if (filter.season != 1)
                 {
-                    if (item.season != filter.weightB) add = false;
+                    if (item.season != filter.season) add = false;
                 }
-                if (filter.weightD != 1)
+                if (filter.category != 1)
                 {
-                    if (item.extraValue != filter.weightD) add = false;
+                    if (item.category != filter.category) add = false;
                 }
                 // The tokens are ANDed: each one must appear somewhere in the item. For example,
                 // with the text "red wool", both "red" and "wool" must be found, though not always
@@ -195,9 +195,9 @@ public class DataStore {
                 }
                 // This only narrows the list when true, keeping favourites alone. When false,
                 // favourites and non-favourites both pass.
-                if (filter.dirty)
+                if (filter.favoritesOnly)
                 {
-                    if (item.favorite != filter.dirty) add = false;
+                    if (item.favorite != filter.favoritesOnly) add = false;
                 }
             }
             if (add) newList.add(item);
@@ -218,24 +218,24 @@ public class DataStore {
 
         if (item.wish == 0) {
             filteredAllItems = filterItems(allItems, mainFilter);
-            if (parent == drinkItems) {
+            if (parent == topItems) {
                 // This clears the old filtered copy before it is replaced. It does not touch
-                // drinkItems, because with a main filter set, the filtered lists are separate
+                // topItems, because with a main filter set, the filtered lists are separate
                 // lists.
-                filteredDrinks.clear();
-                filteredDrinks = filterItems(drinkItems, mainFilter);
+                filteredTops.clear();
+                filteredTops = filterItems(topItems, mainFilter);
             }
-            if (parent == foodItems) {
-                filteredFood.clear();
-                filteredFood = filterItems(foodItems, mainFilter);
+            if (parent == bottomItems) {
+                filteredBottoms.clear();
+                filteredBottoms = filterItems(bottomItems, mainFilter);
             }
-            if (parent == snackItems) {
-                filteredSnacks.clear();
-                filteredSnacks = filterItems(snackItems, mainFilter);
+            if (parent == shoeItems) {
+                filteredShoes.clear();
+                filteredShoes = filterItems(shoeItems, mainFilter);
             }
-            if (parent == dessertItems) {
-                filteredDesserts.clear();
-                filteredDesserts = filterItems(dessertItems, mainFilter);
+            if (parent == accessoryItems) {
+                filteredAccessories.clear();
+                filteredAccessories = filterItems(accessoryItems, mainFilter);
             }
             if (parent == sideItems) {
                 if (filteredSides != sideItems) filteredSides.clear();
@@ -253,21 +253,21 @@ public class DataStore {
         else
         {
             filteredCustomAll = filterItems(customAllItems, customFilter);
-            if (parent == drinkItems) {
-                filteredCustomDrinks.clear();
-                filteredCustomDrinks = filterItems(customDrinks, customFilter);
+            if (parent == topItems) {
+                filteredCustomTops.clear();
+                filteredCustomTops = filterItems(customTops, customFilter);
             }
-            if (parent == foodItems) {
-                filteredCustomFood.clear();
-                filteredCustomFood = filterItems(customFood, customFilter);
+            if (parent == bottomItems) {
+                filteredCustomBottoms.clear();
+                filteredCustomBottoms = filterItems(customBottoms, customFilter);
             }
-            if (parent == snackItems) {
-                filteredCustomSnacks.clear();
-                filteredCustomSnacks = filterItems(customSnacks, customFilter);
+            if (parent == shoeItems) {
+                filteredCustomShoes.clear();
+                filteredCustomShoes = filterItems(customShoes, customFilter);
             }
-            if (parent == dessertItems) {
-                filteredCustomDesserts.clear();
-                filteredCustomDesserts = filterItems(customDesserts, customFilter);
+            if (parent == accessoryItems) {
+                filteredCustomAccessories.clear();
+                filteredCustomAccessories = filterItems(customAccessories, customFilter);
             }
             if (parent == sideItems) {
                 if (filteredCustomSides != customSides) filteredCustomSides.clear();
@@ -284,7 +284,7 @@ public class DataStore {
         }
     }
 
-    public static void loadDateLog(CalendarEntry entry)
+    public static void deleteCalendarEntry(CalendarEntry entry)
     {
         entry.database = database;
         entry.delete();
@@ -380,88 +380,88 @@ public class DataStore {
         if(oi != null) selectedLines.remove(oi);
     }
 
-    public static void addItemToOrder(Outfit order, Item item)
+    public static void removeItemFromOutfit(Outfit outfit, Item item)
     {
-        order.removeItem(item);
+        outfit.removeItem(item);
     }
 
-    public static void addItemToOrders(Item item)
+    public static void removeItemFromOutfits(Item item)
     {
-        // remove the item from every order, then drop the orders left empty
-        for (int j = 0; j < orders.size(); j++)
+        // remove the item from every outfit, then drop the outfits left empty
+        for (int j = 0; j < outfits.size(); j++)
         {
-            addItemToOrder(orders.get(j), item);
+            removeItemFromOutfit(outfits.get(j), item);
         }
 
-        // Second pass: an order whose last line was the deleted item is deleted from the database
-        // and dropped from the list. The j-- keeps the next order from being skipped.
-        for (int j = 0; j < orders.size(); j++)
+        // Second pass: an outfit whose last line was the deleted item is deleted from the database
+        // and dropped from the list. The j-- keeps the next outfit from being skipped.
+        for (int j = 0; j < outfits.size(); j++)
         {
-            Outfit o = orders.get(j);
+            Outfit o = outfits.get(j);
             if (o.outfitItems.size() == 0)
             {
                 o.delete();
-                orders.remove(o);
+                outfits.remove(o);
                 j--;
             }
         }
-        refreshVisibleOrders();
+        refreshVisibleOutfits();
     }
 
-    public static void removeDeletedItem(Item item)
+    public static void removeFromSuitcase(Item item)
     {
-        deletedItems.remove(item);
+        suitcaseItems.remove(item);
     }
 
-    public static void clearPendingDeletes()
+    public static void clearSuitcase()
     {
         SuitcaseItem.deleteAll(database);
-        deletedItems.clear();
+        suitcaseItems.clear();
     }
 
     /**
-     * The item is detached from the selection, from every order and from the pending-delete queue
+     * The item is detached from the selection, from every outfit and from the suitcase
      * before its own row goes. Its category lists are then refreshed both before and after it
      * leaves the in-memory lists.
      */
-    public static void deleteDrink(Item drink, boolean dirty)
+    public static void deleteTop(Item top, boolean dirty)
     {
-        removeSelectedLine(drink);
-        addItemToOrders(drink);
-        removeDeletedItem(drink);
-        refreshFilteredItems(drink, drinkItems);
-        drink.delete(dirty);
-        if (drink.wish != 0)
+        removeSelectedLine(top);
+        removeItemFromOutfits(top);
+        removeFromSuitcase(top);
+        refreshFilteredItems(top, topItems);
+        top.delete(dirty);
+        if (top.wish != 0)
         {
-            customDrinks.remove(drink);
-            filteredCustomDrinks.remove(drink);
+            customTops.remove(top);
+            filteredCustomTops.remove(top);
         }
         else
         {
-            drinkItems.remove(drink);
-            filteredDrinks.remove(drink);
+            topItems.remove(top);
+            filteredTops.remove(top);
         }
-        refreshFilteredItems(drink, drinkItems);
+        refreshFilteredItems(top, topItems);
     }
 
-    public static void addDrink(Item drink)
+    public static void addTop(Item top)
     {
-        drink.insert(DataStore.database);
-        if (drink.wish != 0) {
-            customDrinks.add(0, drink);
-            customAllItems.add(0, drink);
+        top.insert(DataStore.database);
+        if (top.wish != 0) {
+            customTops.add(0, top);
+            customAllItems.add(0, top);
         }
         else {
-            drinkItems.add(0, drink);
-            allItems.add(0, drink);
+            topItems.add(0, top);
+            allItems.add(0, top);
         }
-        drink.update();
-        refreshFilteredItems(drink, drinkItems);
+        top.update();
+        refreshFilteredItems(top, topItems);
     }
 
-    public static ArrayList<Item> getDrinkList()
+    public static ArrayList<Item> getTopList()
     {
-        return customMode? filteredCustomDrinks : filteredDrinks;
+        return customMode? filteredCustomTops : filteredTops;
     }
 
     public static ArrayList<Item> getAllItems()
@@ -481,17 +481,17 @@ public class DataStore {
 
     public static void clearItems()
     {
-        allItems.clear(); drinkItems.clear(); foodItems.clear(); snackItems.clear();
-        dessertItems.clear(); sideItems.clear(); extraItems.clear(); otherItems.clear();
-        customAllItems.clear(); customDrinks.clear(); customFood.clear(); customSnacks.clear();
-        customDesserts.clear(); customSides.clear(); customExtras.clear(); customOthers.clear();
+        allItems.clear(); topItems.clear(); bottomItems.clear(); shoeItems.clear();
+        accessoryItems.clear(); sideItems.clear(); extraItems.clear(); otherItems.clear();
+        customAllItems.clear(); customTops.clear(); customBottoms.clear(); customShoes.clear();
+        customAccessories.clear(); customSides.clear(); customExtras.clear(); customOthers.clear();
     }
 
     public static void deleteItem(Item item, boolean dirty)
     {
         removeSelectedLine(item);
-        addItemToOrders(item);
-        removeDeletedItem(item);
+        removeItemFromOutfits(item);
+        removeFromSuitcase(item);
         item.delete(dirty);
         if (item.wish != 0)
         {
@@ -526,44 +526,44 @@ public class DataStore {
         return customMode? filteredCustomSides : filteredSides;
     }
 
-    public static void deleteFood(Item food, boolean dirty)
+    public static void deleteBottom(Item bottom, boolean dirty)
     {
-        removeSelectedLine(food);
-        addItemToOrders(food);
-        removeDeletedItem(food);
-        refreshFilteredItems(food, foodItems);
-        food.delete(dirty);
-        if (food.wish != 0)
+        removeSelectedLine(bottom);
+        removeItemFromOutfits(bottom);
+        removeFromSuitcase(bottom);
+        refreshFilteredItems(bottom, bottomItems);
+        bottom.delete(dirty);
+        if (bottom.wish != 0)
         {
-            customFood.remove(food);
-            filteredCustomFood.remove(food);
+            customBottoms.remove(bottom);
+            filteredCustomBottoms.remove(bottom);
         }
         else
         {
-            foodItems.remove(food);
-            filteredFood.remove(food);
+            bottomItems.remove(bottom);
+            filteredBottoms.remove(bottom);
         }
-        refreshFilteredItems(food, foodItems);
+        refreshFilteredItems(bottom, bottomItems);
     }
 
-    public static void addFood(Item food)
+    public static void addBottom(Item bottom)
     {
-        food.insert(DataStore.database);
-        if (food.wish != 0) {
-            customFood.add(0, food);
-            customAllItems.add(0, food);
+        bottom.insert(DataStore.database);
+        if (bottom.wish != 0) {
+            customBottoms.add(0, bottom);
+            customAllItems.add(0, bottom);
         }
         else {
-            foodItems.add(0, food);
-            allItems.add(0, food);
+            bottomItems.add(0, bottom);
+            allItems.add(0, bottom);
         }
-        food.update();
-        refreshFilteredItems(food, foodItems);
+        bottom.update();
+        refreshFilteredItems(bottom, bottomItems);
     }
 
-    public static ArrayList<Item> getFoodList()
+    public static ArrayList<Item> getBottomList()
     {
-        return customMode? filteredCustomFood : filteredFood;
+        return customMode? filteredCustomBottoms : filteredBottoms;
     }
 
     public static void addExtra(Item extra)
@@ -584,84 +584,84 @@ public class DataStore {
         return customMode? filteredCustomExtras : filteredExtras;
     }
 
-    public static void deleteSnack(Item snack, boolean dirty)
+    public static void deleteShoe(Item shoe, boolean dirty)
     {
-        removeSelectedLine(snack);
-        addItemToOrders(snack);
-        removeDeletedItem(snack);
-        refreshFilteredItems(snack, snackItems);
-        snack.delete(dirty);
-        if (snack.wish != 0)
+        removeSelectedLine(shoe);
+        removeItemFromOutfits(shoe);
+        removeFromSuitcase(shoe);
+        refreshFilteredItems(shoe, shoeItems);
+        shoe.delete(dirty);
+        if (shoe.wish != 0)
         {
-            customSnacks.remove(snack);
-            filteredCustomSnacks.remove(snack);
+            customShoes.remove(shoe);
+            filteredCustomShoes.remove(shoe);
         }
         else
         {
-            snackItems.remove(snack);
-            filteredSnacks.remove(snack);
+            shoeItems.remove(shoe);
+            filteredShoes.remove(shoe);
         }
-        refreshFilteredItems(snack, snackItems);
+        refreshFilteredItems(shoe, shoeItems);
     }
 
-    public static void addSnack(Item snack)
+    public static void addShoe(Item shoe)
     {
-        snack.insert(DataStore.database);
-        if (snack.wish != 0) {
-            customSnacks.add(0, snack);
-            customAllItems.add(0, snack);
+        shoe.insert(DataStore.database);
+        if (shoe.wish != 0) {
+            customShoes.add(0, shoe);
+            customAllItems.add(0, shoe);
         }
         else {
-            snackItems.add(0, snack);
-            allItems.add(0, snack);
+            shoeItems.add(0, shoe);
+            allItems.add(0, shoe);
         }
-        snack.update();
-        refreshFilteredItems(snack, snackItems);
+        shoe.update();
+        refreshFilteredItems(shoe, shoeItems);
     }
 
-    public static ArrayList<Item> getSnackList()
+    public static ArrayList<Item> getShoeList()
     {
-        return customMode? filteredCustomSnacks : filteredSnacks;
+        return customMode? filteredCustomShoes : filteredShoes;
     }
 
-    public static void deleteSide(Item dessert, boolean dirty)
+    public static void deleteAccessory(Item accessory, boolean dirty)
     {
-        removeSelectedLine(dessert);
-        addItemToOrders(dessert);
-        removeDeletedItem(dessert);
-        refreshFilteredItems(dessert, dessertItems);
-        dessert.delete(dirty);
-        if (dessert.wish != 0)
+        removeSelectedLine(accessory);
+        removeItemFromOutfits(accessory);
+        removeFromSuitcase(accessory);
+        refreshFilteredItems(accessory, accessoryItems);
+        accessory.delete(dirty);
+        if (accessory.wish != 0)
         {
-            customDesserts.remove(dessert);
-            filteredCustomDesserts.remove(dessert);
+            customAccessories.remove(accessory);
+            filteredCustomAccessories.remove(accessory);
         }
         else
         {
-            dessertItems.remove(dessert);
-            filteredDesserts.remove(dessert);
+            accessoryItems.remove(accessory);
+            filteredAccessories.remove(accessory);
         }
-        refreshFilteredItems(dessert, dessertItems);
+        refreshFilteredItems(accessory, accessoryItems);
     }
 
-    public static void addDessert(Item dessert)
+    public static void addAccessory(Item accessory)
     {
-        dessert.insert(DataStore.database);
-        if (dessert.wish != 0) {
-            customDesserts.add(0, dessert);
-            customAllItems.add(0, dessert);
+        accessory.insert(DataStore.database);
+        if (accessory.wish != 0) {
+            customAccessories.add(0, accessory);
+            customAllItems.add(0, accessory);
         }
         else {
-            dessertItems.add(0, dessert);
-            allItems.add(0, dessert);
+            accessoryItems.add(0, accessory);
+            allItems.add(0, accessory);
         }
-        dessert.update();
-        refreshFilteredItems(dessert, dessertItems);
+        accessory.update();
+        refreshFilteredItems(accessory, accessoryItems);
     }
 
-    public static ArrayList<Item> getDessertList()
+    public static ArrayList<Item> getAccessoryList()
     {
-        return customMode? filteredCustomDesserts : filteredDesserts;
+        return customMode? filteredCustomAccessories : filteredAccessories;
     }
 
     public static void addOther(Item other)
@@ -689,10 +689,10 @@ public class DataStore {
         // With no main filter the lists go back to being the unfiltered ones, not stale copies.
         if (mainFilter == null) { clearMainFilter(); return; }
         filteredAllItems = filterItems(allItems, mainFilter);
-        filteredDrinks = filterItems(drinkItems, mainFilter);
-        filteredFood = filterItems(foodItems, mainFilter);
-        filteredSnacks = filterItems(snackItems, mainFilter);
-        filteredDesserts = filterItems(dessertItems, mainFilter);
+        filteredTops = filterItems(topItems, mainFilter);
+        filteredBottoms = filterItems(bottomItems, mainFilter);
+        filteredShoes = filterItems(shoeItems, mainFilter);
+        filteredAccessories = filterItems(accessoryItems, mainFilter);
     }
 
     /**
@@ -707,25 +707,25 @@ public class DataStore {
     }
 
     /**
-     * The combined all-items list is filtered with the drinks filter.
+     * The combined all-items list is filtered with the tops filter.
      */
-    public static void setMainFilters(TagList drinks, TagList food, TagList snacks, TagList desserts)
+    public static void setMainFilters(TagList tops, TagList bottom, TagList shoes, TagList accessories)
     {
         clearMainFilter();
-        drinkFilter = drinks;
-        foodFilter = food;
-        snackFilter = snacks;
-        dessertFilter = desserts;
+        topFilter = tops;
+        bottomFilter = bottom;
+        shoeFilter = shoes;
+        accessoryFilter = accessories;
 
-        filteredAllItems = filterItems(allItems, drinkFilter);
-        filteredDrinks = filterItems(drinkItems, drinkFilter);
-        filteredFood = filterItems(foodItems, foodFilter);
-        filteredSnacks = filterItems(snackItems, snackFilter);
-        filteredDesserts = filterItems(dessertItems, dessertFilter);
+        filteredAllItems = filterItems(allItems, topFilter);
+        filteredTops = filterItems(topItems, topFilter);
+        filteredBottoms = filterItems(bottomItems, bottomFilter);
+        filteredShoes = filterItems(shoeItems, shoeFilter);
+        filteredAccessories = filterItems(accessoryItems, accessoryFilter);
 
-        // This is set last, so clearMainFilter and refreshFilteredItems treat the drinks filter as
+        // This is set last, so clearMainFilter and refreshFilteredItems treat the tops filter as
         // the active one.
-        mainFilter = drinks;
+        mainFilter = tops;
     }
 
     /**
@@ -738,32 +738,32 @@ public class DataStore {
         if (mainFilter != null)
         {
             filteredAllItems.clear();
-            filteredDrinks.clear();
-            filteredFood.clear();
-            filteredSnacks.clear();
-            filteredDesserts.clear();
+            filteredTops.clear();
+            filteredBottoms.clear();
+            filteredShoes.clear();
+            filteredAccessories.clear();
 
             mainFilter = null;
-            drinkFilter = null;
-            foodFilter = null;
-            snackFilter = null;
-            dessertFilter = null;
+            topFilter = null;
+            bottomFilter = null;
+            shoeFilter = null;
+            accessoryFilter = null;
         }
 
         filteredAllItems = allItems;
-        filteredDrinks = drinkItems;
-        filteredFood = foodItems;
-        filteredSnacks = snackItems;
-        filteredDesserts = dessertItems;
+        filteredTops = topItems;
+        filteredBottoms = bottomItems;
+        filteredShoes = shoeItems;
+        filteredAccessories = accessoryItems;
     }
 
     public static void refreshCustomFilteredLists()
     {
         filteredCustomAll = filterItems(customAllItems, customFilter);
-        filteredCustomDrinks = filterItems(customDrinks, customFilter);
-        filteredCustomFood = filterItems(customFood, customFilter);
-        filteredCustomSnacks = filterItems(customSnacks, customFilter);
-        filteredCustomDesserts = filterItems(customDesserts, customFilter);
+        filteredCustomTops = filterItems(customTops, customFilter);
+        filteredCustomBottoms = filterItems(customBottoms, customFilter);
+        filteredCustomShoes = filterItems(customShoes, customFilter);
+        filteredCustomAccessories = filterItems(customAccessories, customFilter);
     }
 
     public static void setCustomFilter(TagList filter)
@@ -773,22 +773,22 @@ public class DataStore {
         refreshCustomFilteredLists();
     }
 
-    public static void setCustomFilters(TagList drinks, TagList food, TagList snacks, TagList desserts)
+    public static void setCustomFilters(TagList tops, TagList bottom, TagList shoes, TagList accessories)
     {
         clearCustomFilter();
 
-        customDrinkFilter = drinks;
-        customFoodFilter = food;
-        customSnackFilter = snacks;
-        customDessertFilter = desserts;
+        customTopFilter = tops;
+        customBottomFilter = bottom;
+        customShoeFilter = shoes;
+        customAccessoryFilter = accessories;
 
-        filteredCustomAll = filterItems(customAllItems, drinks);
-        filteredCustomDrinks = filterItems(customDrinks, drinks);
-        filteredCustomFood = filterItems(customFood, food);
-        filteredCustomSnacks = filterItems(customSnacks, snacks);
-        filteredCustomDesserts = filterItems(customDesserts, desserts);
+        filteredCustomAll = filterItems(customAllItems, tops);
+        filteredCustomTops = filterItems(customTops, tops);
+        filteredCustomBottoms = filterItems(customBottoms, bottom);
+        filteredCustomShoes = filterItems(customShoes, shoes);
+        filteredCustomAccessories = filterItems(customAccessories, accessories);
 
-        customFilter = drinks;
+        customFilter = tops;
     }
 
     public static void clearCustomFilter()
@@ -796,92 +796,92 @@ public class DataStore {
         if (customFilter != null)
         {
             filteredCustomAll.clear();
-            filteredCustomDrinks.clear();
-            filteredCustomFood.clear();
-            filteredCustomSnacks.clear();
-            filteredCustomDesserts.clear();
+            filteredCustomTops.clear();
+            filteredCustomBottoms.clear();
+            filteredCustomShoes.clear();
+            filteredCustomAccessories.clear();
             if (filteredCustomSides != customSides) filteredCustomSides.clear();
             if (filteredCustomExtras != customExtras) filteredCustomExtras.clear();
             if (filteredCustomOthers != customOthers) filteredCustomOthers.clear();
 
             customFilter = null;
-            customDrinkFilter = null;
-            customFoodFilter = null;
-            customSnackFilter = null;
-            customDessertFilter = null;
+            customTopFilter = null;
+            customBottomFilter = null;
+            customShoeFilter = null;
+            customAccessoryFilter = null;
         }
 
         filteredCustomAll = customAllItems;
-        filteredCustomDrinks = customDrinks;
-        filteredCustomFood = customFood;
-        filteredCustomSnacks = customSnacks;
-        filteredCustomDesserts = customDesserts;
+        filteredCustomTops = customTops;
+        filteredCustomBottoms = customBottoms;
+        filteredCustomShoes = customShoes;
+        filteredCustomAccessories = customAccessories;
         filteredCustomSides = customSides;
         filteredCustomExtras = customExtras;
         filteredCustomOthers = customOthers;
     }
 
-    public static void deleteOrder(Outfit order)
+    public static void deleteOutfit(Outfit outfit)
     {
-        order.delete();
-        orders.remove(order);
-        refreshVisibleOrders();
+        outfit.delete();
+        outfits.remove(outfit);
+        refreshVisibleOutfits();
     }
 
     /**
-     * The new order copies the header fields of activeOrder and takes every selected line. It goes
-     * to the front of orders.
+     * The new outfit copies the header fields of editedOutfit and takes every selected line. It goes
+     * to the front of outfits.
      */
-    public static Outfit createOrder()
+    public static Outfit createOutfit()
     {
         Outfit outfit = new Outfit();
-        outfit.copyFrom(activeOrder, database);
-        orders.add(0, outfit);
+        outfit.copyFrom(editedOutfit, database);
+        outfits.add(0, outfit);
 
         for (OutfitItem oi : selectedLines)
         {
             outfit.addItem(oi);
         }
 
-        lastOrder = outfit;
+        lastOutfit = outfit;
         outfit.update();
         outfit.deleteCacheFile();
         // This must come after the lines are added, because resetting clears selectedLines.
-        resetEditingOrder();
-        refreshVisibleOrders();
+        resetEditedOutfit();
+        refreshVisibleOutfits();
 
         return outfit;
     }
 
     /**
-     * blankOrder is created once and reused (id -1). Its fields are reset on every call because
-     * the same object keeps serving as activeOrder.
+     * blankOutfit is created once and reused (id -1). Its fields are reset on every call because
+     * the same object keeps serving as editedOutfit.
      */
-    public static void resetEditingOrder()
+    public static void resetEditedOutfit()
     {
-        if (blankOrder == null)
+        if (blankOutfit == null)
         {
-            blankOrder = new Outfit();
-            blankOrder.id = -1;
+            blankOutfit = new Outfit();
+            blankOutfit.id = -1;
         }
-        activeOrder = blankOrder;
+        editedOutfit = blankOutfit;
         // Here 1 means "not set", the same meaning the filters give it.
-        activeOrder.style = 1;
-        activeOrder.season = 1;
-        activeOrder.tags = "";
-        activeOrder.dateCreated = null;
+        editedOutfit.style = 1;
+        editedOutfit.season = 1;
+        editedOutfit.tags = "";
+        editedOutfit.dateCreated = null;
 
         selectedLines.clear();
-        editingOrder = false;
+        editingOutfit = false;
     }
 
     /**
-     * orderIndex must be a valid index into visibleOrders. The order's lines are replaced by the
+     * currentOutfitIndex must be a valid index into visibleOutfits. The outfit's lines are replaced by the
      * current selection before the working state is reset.
      */
-    public static Outfit openOrder()
+    public static Outfit saveEditedOutfit()
     {
-        Outfit outfit = visibleOrders.get(orderIndex);
+        Outfit outfit = visibleOutfits.get(currentOutfitIndex);
         outfit.clearItems();
         for (OutfitItem oi : DataStore.selectedLines)
         {
@@ -889,10 +889,10 @@ public class DataStore {
         }
         outfit.update();
         outfit.sortAndReset();
-        selectedOrder = outfit;
+        selectedOutfit = outfit;
 
         // reset our live outift to a blank
-        resetEditingOrder();
+        resetEditedOutfit();
 
         return outfit;
     }
@@ -919,13 +919,13 @@ public class DataStore {
     }
 
     /**
-     * When an existing order is being edited, its lines (shared with the editor) get back their
-     * stored places and activeOrder lets go of it, so clearSelection leaves its header alone.
+     * When an existing outfit is being edited, its lines (shared with the editor) get back their
+     * stored places and editedOutfit lets go of it, so clearSelection leaves its header alone.
      */
     public static void discardOutfitChanges()
     {
-        if (!editingOrder) return;
-        for (OutfitItem oi : activeOrder.outfitItems)
+        if (!editingOutfit) return;
+        for (OutfitItem oi : editedOutfit.outfitItems)
         {
             Cursor c = database.rawQuery("SELECT x,y,w,h,z FROM outfititem WHERE id=?", new String[]{Integer.toString(oi.id)});
             if (c.moveToFirst())
@@ -938,16 +938,16 @@ public class DataStore {
             }
             c.close();
         }
-        activeOrder = null;
+        editedOutfit = null;
     }
 
     /**
-     * With no active order, only the lines are cleared. Otherwise the header fields also go back
+     * With no edited outfit, only the lines are cleared. Otherwise the header fields also go back
      * to 1 and to empty tags.
      */
     public static void clearSelection()
     {
-        if (activeOrder == null)
+        if (editedOutfit == null)
         {
             if (selectedLines != null)
             {
@@ -956,10 +956,10 @@ public class DataStore {
         }
         else
         {
-            activeOrder.style = 1;
-            activeOrder.season = 1;
-            activeOrder.extraInt = 1;
-            activeOrder.tags = "";
+            editedOutfit.style = 1;
+            editedOutfit.season = 1;
+            editedOutfit.occasion = 1;
+            editedOutfit.tags = "";
             selectedLines.clear();
             // The field gets a fresh list, so any holder of the old reference keeps an empty list
             // that no longer updates.
@@ -968,81 +968,81 @@ public class DataStore {
     }
 
     /**
-     * selectedOrder must be set. Each line is relinked to the matching Item object found among the
-     * order's items before the lines are copied.
+     * selectedOutfit must be set. Each line is relinked to the matching Item object found among the
+     * outfit's items before the lines are copied.
      */
-    public static void applyWorkingOrder()
+    public static void editSelectedOutfit()
     {
         selectedLines.clear();
-        editingOrder = true;
-        activeOrder = selectedOrder;
-        ArrayList<Item> items = activeOrder.getItems();
-        for (OutfitItem li : activeOrder.outfitItems)
+        editingOutfit = true;
+        editedOutfit = selectedOutfit;
+        ArrayList<Item> items = editedOutfit.getItems();
+        for (OutfitItem li : editedOutfit.outfitItems)
         {
-            Item item = activeOrder.findItemIn(li, items);
+            Item item = editedOutfit.findItemIn(li, items);
             if (item != null) li.item = item;
         }
-        // The lines are shared, not copied, so editing a selected line also changes selectedOrder.
-        selectedLines.addAll(selectedOrder.outfitItems);
+        // The lines are shared, not copied, so editing a selected line also changes selectedOutfit.
+        selectedLines.addAll(selectedOutfit.outfitItems);
     }
 
-    public static void applyOrderFilters(Outfit order)
+    public static void linkOutfitItems(Outfit outfit)
     {
-        order.linkItems(drinkItems, foodItems, snackItems, dessertItems);
-        order.linkItems(customDrinks, customFood, customSnacks, customDesserts);
+        outfit.linkItems(topItems, bottomItems, shoeItems, accessoryItems);
+        outfit.linkItems(customTops, customBottoms, customShoes, customAccessories);
     }
 
-    public static void setWorkingOrder(Outfit order)
+    public static void setSelectedOutfit(Outfit outfit)
     {
-        DataStore.selectedOrder = order;
-        applyOrderFilters(order);
+        DataStore.selectedOutfit = outfit;
+        linkOutfitItems(outfit);
     }
 
-    public static int getOrderCount()
+    public static int getOutfitCount()
     {
-        return visibleOrders.size();
+        return visibleOutfits.size();
     }
 
     /**
-     * Sets -1 when the visible list is empty, so the working order is left unchanged in that case.
+     * Sets -1 when the visible list is empty, so the selected outfit is left unchanged in that case.
      */
-    public static void selectFirstOrder()
+    public static void selectFirstOutfit()
     {
-        if (getOrderCount() <= 0)
+        if (getOutfitCount() <= 0)
         {
-            orderIndex = -1;
+            currentOutfitIndex = -1;
         }
         else
         {
-            orderIndex = 0;
-            setWorkingOrder(visibleOrders.get(0));
+            currentOutfitIndex = 0;
+            setSelectedOutfit(visibleOutfits.get(0));
         }
     }
 
     /**
      * Appends to output without clearing it first. filter and its text must both be non-null.
      */
-    public static void filterOrders(ArrayList<Outfit> output, TagList filter)
+    public static void filterOutfits(ArrayList<Outfit> output, TagList filter)
     {
-        for (int i = 0; i < orders.size(); i++)
+        for (int i = 0; i < outfits.size(); i++)
         {
-            Outfit outfit = orders.get(i);
+            Outfit outfit = outfits.get(i);
             boolean add = true;
-            if (filter.weightA != 1)
+            if (filter.style != 1)
             {
-                // An order whose value is 1 matches any filter value, so an order with no style
+                // An outfit whose value is 1 matches any filter value, so an outfit with no style
                 // still shows under a style filter.
-                if (!((outfit.style == filter.weightA) || (outfit.style == 1))) add = false;
+                if (!((outfit.style == filter.style) || (outfit.style == 1))) add = false;
             }
 
-            if (filter.weightB != 1)
+            if (filter.season != 1)
             {
-                if (!((outfit.season == filter.weightB) || (outfit.season == 1))) add = false;
+                if (!((outfit.season == filter.season) || (outfit.season == 1))) add = false;
             }
 
-            if (filter.weightC != 1)
+            if (filter.occasion != 1)
             {
-                if (!((outfit.extraInt == filter.weightC) || (outfit.extraInt == 1))) add = false;
+                if (!((outfit.occasion == filter.occasion) || (outfit.occasion == 1))) add = false;
             }
 
             if (filter.getText().length() > 0)
@@ -1057,7 +1057,7 @@ public class DataStore {
                 }
             }
 
-            // While an item filter is active, only orders that contain that item are kept.
+            // While an item filter is active, only outfits that contain that item are kept.
             if (selectedItem != null)
             {
                 if (outfit.findOutfitItem(selectedItem) == null) add = false;
@@ -1067,80 +1067,80 @@ public class DataStore {
     }
 
     /**
-     * Does nothing when orderFilter is null, so visibleOrders keeps whatever it held.
+     * Does nothing when outfitFilter is null, so visibleOutfits keeps whatever it held.
      */
-    public static void refreshVisibleOrders()
+    public static void refreshVisibleOutfits()
     {
-        if (orderFilter != null)
+        if (outfitFilter != null)
         {
-            // The old list is cleared only when it is separate from orders, because clearing the
-            // alias would empty orders itself.
-            if (visibleOrders != orders) visibleOrders.clear();
-            visibleOrders = new ArrayList<>();
-            filterOrders(visibleOrders, orderFilter);
+            // The old list is cleared only when it is separate from outfits, because clearing the
+            // alias would empty outfits itself.
+            if (visibleOutfits != outfits) visibleOutfits.clear();
+            visibleOutfits = new ArrayList<>();
+            filterOutfits(visibleOutfits, outfitFilter);
         }
     }
 
-    public static void clearOrderFilter()
+    public static void clearOutfitFilter()
     {
-        if (orderFilter != null)
+        if (outfitFilter != null)
         {
-            if (visibleOrders != orders) visibleOrders.clear();
-            orderFilter = null;
+            if (visibleOutfits != outfits) visibleOutfits.clear();
+            outfitFilter = null;
         }
     }
 
-    public static void setOrderFilter(TagList filter)
+    public static void setOutfitFilter(TagList filter)
     {
-        clearOrderFilter();
-        orderFilter = filter;
-        visibleOrders = new ArrayList<>();
-        filterOrders(visibleOrders, orderFilter);
-        selectFirstOrder();
+        clearOutfitFilter();
+        outfitFilter = filter;
+        visibleOutfits = new ArrayList<>();
+        filterOutfits(visibleOutfits, outfitFilter);
+        selectFirstOutfit();
     }
 
     /**
      * With an item selected, the other fields go back to "any" but the item restriction stays.
-     * orderFilter must be non-null on that path.
+     * outfitFilter must be non-null on that path.
      */
-    public static void resetOrderFilter()
+    public static void resetOutfitFilter()
     {
         if (selectedItem != null)
         {
-            orderFilter.weightB = 1;
-            orderFilter.weightA = 1;
-            orderFilter.weightC = 1;
-            orderFilter.setText("");
-            orderFilter.dirty = false;
-            visibleOrders = new ArrayList<>();
-            filterOrders(visibleOrders, orderFilter);
-            selectFirstOrder();
+            outfitFilter.season = 1;
+            outfitFilter.style = 1;
+            outfitFilter.occasion = 1;
+            outfitFilter.setText("");
+            outfitFilter.favoritesOnly = false;
+            visibleOutfits = new ArrayList<>();
+            filterOutfits(visibleOutfits, outfitFilter);
+            selectFirstOutfit();
         }
         else
         {
             // clearItemFilter nulls selectedItem before calling this method, so that call always
             // takes this branch.
-            clearOrderFilter();
-            visibleOrders = orders;
-            selectFirstOrder();
+            clearOutfitFilter();
+            visibleOutfits = outfits;
+            selectFirstOutfit();
         }
     }
 
     /**
      * The filter is neutral, so the only constraint left is the selectedItem check inside
-     * filterOrders.
+     * filterOutfits.
      */
     public static void setItemFilter(Item item)
     {
         clearItemFilter();
         selectedItem = item;
         TagList filter = new TagList();
-        filter.weightB = 1;
-        filter.weightA = 1;
-        filter.weightC = 1;
+        filter.season = 1;
+        filter.style = 1;
+        filter.occasion = 1;
         filter.setText("");
-        filter.dirty = false;
-        setOrderFilter(filter);
+        filter.favoritesOnly = false;
+        setOutfitFilter(filter);
     }
 
     public static void clearItemFilter()
@@ -1148,23 +1148,23 @@ public class DataStore {
         if (selectedItem != null)
         {
             selectedItem = null;
-            resetOrderFilter();
+            resetOutfitFilter();
         }
     }
 
     /**
-     * Items with wish == 0 are queued for deletion. The result is true if the order holds at least
+     * Items with wish == 0 go into the suitcase. The result is true if the outfit holds at least
      * one item with a different wish value.
      */
-    public static boolean purgeOrderItems()
+    public static boolean addOutfitToSuitcase()
     {
         boolean hasItems = false;
-        ArrayList<Item> items = selectedOrder.getItems();
+        ArrayList<Item> items = selectedOutfit.getItems();
         for (Item i : items)
         {
             if (i.wish == 0)
             {
-                DataStore.queueItemDeletion(i);
+                DataStore.addToSuitcase(i);
             } else {
                 hasItems = true;
             }
@@ -1175,10 +1175,10 @@ public class DataStore {
     /**
      * currentDate must be set before this is called.
      */
-    public static void stampOrderItemsNow()
+    public static void stampOutfitItemsNow()
     {
         CalendarEntry entry = new CalendarEntry();
-        ArrayList<Item> items = selectedOrder.getItems();
+        ArrayList<Item> items = selectedOutfit.getItems();
         for (Item i : items)
         {
             // One entry object is reused for every item, with itemId and date overwritten before
@@ -1191,10 +1191,10 @@ public class DataStore {
         }
     }
 
-    public static void stampOrderItems(Date date)
+    public static void stampOutfitItems(Date date)
     {
         CalendarEntry entry = new CalendarEntry();
-        ArrayList<Item> items = selectedOrder.getItems();
+        ArrayList<Item> items = selectedOutfit.getItems();
         for (Item i : items)
         {
             entry.itemId = i.id;
@@ -1205,11 +1205,11 @@ public class DataStore {
         }
     }
 
-    public static void queueItemDeletion(Item item)
+    public static void addToSuitcase(Item item)
     {
-        // This check keeps an item from being queued twice, so it gets no second pending row.
-        if (!deletedItems.contains(item)) {
-            DataStore.deletedItems.add(item);
+        // This check keeps an item from being packed twice, so it gets no second suitcase row.
+        if (!suitcaseItems.contains(item)) {
+            DataStore.suitcaseItems.add(item);
             SuitcaseItem i = new SuitcaseItem();
             i.itemId = item.id;
             i.insert(DataStore.database);
@@ -1218,14 +1218,14 @@ public class DataStore {
     }
 
     /**
-     * Throws if orderIndex is -1 or out of range for visibleOrders.
+     * Throws if currentOutfitIndex is -1 or out of range for visibleOutfits.
      */
-    public static Outfit getCurrentOrder()
+    public static Outfit getCurrentOutfit()
     {
-        return visibleOrders.get(orderIndex);
+        return visibleOutfits.get(currentOutfitIndex);
     }
 
-    public static void saveDateItems(Date date, ArrayList<Item> items)
+    public static void loadItemsForDate(Date date, ArrayList<Item> items)
     {
         CalendarEntry.loadItemsForDate(date, items, database);
     }
@@ -1240,7 +1240,7 @@ public class DataStore {
         CalendarEntry.loadDatesForItem(itemId, list, database);
     }
 
-    public static ArrayList<Date> getDatesFor(Date date)
+    public static ArrayList<Date> getDatesInMonth(Date date)
     {
         return CalendarEntry.getDatesInMonth(date, database);
     }

@@ -102,8 +102,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			item.extraString3 = c.getString(13);
 			item.size = c.getString(14);
 			item.extraInt3 = c.getInt(15);
-			// xdate2 is read with getInt into extraValue.
-			item.extraValue = c.getInt(16);
+			// xdate2 is read with getInt into category.
+			item.category = c.getInt(16);
 			item.id = c.getInt(17);
 			item.db = db;
 			
@@ -114,16 +114,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		
 				switch (item.type) {
 					case 1:
-						DataStore.drinkItems.add(item);
+						DataStore.topItems.add(item);
 						break;
 					case 2:
-						DataStore.foodItems.add(item);
+						DataStore.bottomItems.add(item);
 						break;
 					case 3:
-						DataStore.snackItems.add(item);
+						DataStore.shoeItems.add(item);
 						break;
 					case 4:
-						DataStore.dessertItems.add(item);
+						DataStore.accessoryItems.add(item);
 						break;
 					case 5:
 						DataStore.sideItems.add(item);
@@ -140,16 +140,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				
 				switch (item.type) {
 				case 1:
-					DataStore.customDrinks.add(item);
+					DataStore.customTops.add(item);
 					break;
 				case 2:
-					DataStore.customFood.add(item);
+					DataStore.customBottoms.add(item);
 					break;
 				case 3:
-					DataStore.customSnacks.add(item);
+					DataStore.customShoes.add(item);
 					break;
 				case 4:
-					DataStore.customDesserts.add(item);
+					DataStore.customAccessories.add(item);
 					break;
 				case 5:
 					DataStore.customSides.add(item);
@@ -183,14 +183,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			outfit.favorite = c.getInt(2) == 1;
 			
 			outfit.style = c.getInt(3); 
-			// style, season and extraInt are raised to at least 1.
+			// style, season and occasion are raised to at least 1.
 			if (outfit.style <= 0) { outfit.style = 1; }
 			
 			outfit.season = c.getInt(4);
 			if (outfit.season <= 0) { outfit.season = 1; }
 			
-			outfit.extraInt = c.getInt(6); 
-			if (outfit.extraInt < 1) { outfit.extraInt = 1; }
+			outfit.occasion = c.getInt(6); 
+			if (outfit.occasion < 1) { outfit.occasion = 1; }
 			
 			try {
 				outfit.extraDate = new Date(c.getString(5));
@@ -220,7 +220,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			
 			// outfits without items are removed
 			if (outfit.outfitItems.size() > 0) {
-				DataStore.orders.add(outfit);
+				DataStore.outfits.add(outfit);
 			} else {
 				// This deletes while the outer outfit cursor is still open.
 				outfit.delete();
@@ -242,23 +242,23 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}
 		
 	
-		// Only the drink, food, snack and dessert lists are searched. Suitcase rows pointing to
-		// other types or to wish items add nothing to deletedItems.
+		// Only the tops, bottoms, shoes and accessories lists are searched. Suitcase rows pointing to
+		// other types or to wish items add nothing to suitcaseItems.
 		for (SuitcaseItem suitcaseItem : remItems) {
-			Item item = findItemById(DataStore.drinkItems, suitcaseItem.itemId);
+			Item item = findItemById(DataStore.topItems, suitcaseItem.itemId);
 			if (item == null) {
-				item = findItemById(DataStore.foodItems, suitcaseItem.itemId);
+				item = findItemById(DataStore.bottomItems, suitcaseItem.itemId);
 			}
 			if (item == null) {
-				item = findItemById(DataStore.snackItems, suitcaseItem.itemId);
+				item = findItemById(DataStore.shoeItems, suitcaseItem.itemId);
 			}
 			if (item == null) {
-				item = findItemById(DataStore.dessertItems, suitcaseItem.itemId);
+				item = findItemById(DataStore.accessoryItems, suitcaseItem.itemId);
 			}
 			
 			if (item != null) {
 				item.db = db;
-				DataStore.deletedItems.add(item);
+				DataStore.suitcaseItems.add(item);
 			}
 		}
 		

@@ -39,7 +39,7 @@ public class Outfit {
     public int style;
     public int season;
     public boolean favorite;
-    public int extraInt;
+    public int occasion;
 
     public ArrayList<Item> items;
 
@@ -78,7 +78,7 @@ public class Outfit {
         cv.put("favorite",favorite?1:0);
         cv.put("style",style);
         cv.put("season",season);
-        cv.put("xint1",extraInt);
+        cv.put("xint1",occasion);
         // extraDate is kept as text in xstring1, empty when null.
         if (extraDate==null)
             cv.put("xstring1","");
@@ -182,16 +182,16 @@ public class Outfit {
      * Only fills placements whose item is still null. Lists are searched in order and the first
      * match wins.
      */
-    public void linkItems(ArrayList<Item> drinks,ArrayList<Item> food,ArrayList<Item> snacks,ArrayList<Item> desserts) {
+    public void linkItems(ArrayList<Item> tops,ArrayList<Item> bottom,ArrayList<Item> shoes,ArrayList<Item> accessories) {
         for (OutfitItem oi:outfitItems) {
             if (oi.item==null) {
-                Item it=findItemIn(oi,drinks);
+                Item it=findItemIn(oi,tops);
                 if (it==null) {
-                    it=findItemIn(oi,food);
+                    it=findItemIn(oi,bottom);
                     if (it==null) {
-                        it=findItemIn(oi,snacks);
+                        it=findItemIn(oi,shoes);
                         if (it==null) {
-                            it=findItemIn(oi,desserts);
+                            it=findItemIn(oi,accessories);
                         }
                     }
                 }
@@ -206,16 +206,16 @@ public class Outfit {
      * need not line up with outfitItems.
      */
     public void fillItems(ArrayList<Item> list,
-                          ArrayList<Item> drinks,ArrayList<Item> food,ArrayList<Item> snacks,ArrayList<Item> desserts) {
+                          ArrayList<Item> tops,ArrayList<Item> bottom,ArrayList<Item> shoes,ArrayList<Item> accessories) {
         for (int i=0;i<outfitItems.size();i++) {
             OutfitItem oi=outfitItems.get(i);
-            Item it=findItemIn(oi,drinks);
+            Item it=findItemIn(oi,tops);
             if (it==null) {
-                it=findItemIn(oi,food);
+                it=findItemIn(oi,bottom);
                 if (it==null) {
-                    it=findItemIn(oi,snacks);
+                    it=findItemIn(oi,shoes);
                     if (it==null) {
-                        it=findItemIn(oi,desserts);
+                        it=findItemIn(oi,accessories);
                     }
                 }
             }
@@ -231,8 +231,8 @@ public class Outfit {
     public ArrayList<Item> getItems() {
         if (items==null) {
             items=new ArrayList<Item>();
-            fillItems(items,DataStore.drinkItems,DataStore.foodItems,DataStore.snackItems,DataStore.dessertItems);
-            fillItems(items,DataStore.customDrinks,DataStore.customFood,DataStore.customSnacks,DataStore.customDesserts);
+            fillItems(items,DataStore.topItems,DataStore.bottomItems,DataStore.shoeItems,DataStore.accessoryItems);
+            fillItems(items,DataStore.customTops,DataStore.customBottoms,DataStore.customShoes,DataStore.customAccessories);
         }
         return items;
     }
@@ -254,7 +254,7 @@ public class Outfit {
     public void copyFrom(Outfit fromOutfit,SQLiteDatabase db) {
         tags=fromOutfit.tags;
         style=fromOutfit.style;
-        extraInt=fromOutfit.extraInt;
+        occasion=fromOutfit.occasion;
         favorite=false;
         season=fromOutfit.season;
         dateCreated=new Date();
@@ -469,8 +469,8 @@ public class Outfit {
             res+=((seas==1)?"/":"")+ styleNames[style-1];
             seas=1;
         }
-        if (extraInt>1)
-            res+=((seas==1)?"/":"")+occasionNames[extraInt-1];
+        if (occasion>1)
+            res+=((seas==1)?"/":"")+occasionNames[occasion-1];
         return res;
     }
 }

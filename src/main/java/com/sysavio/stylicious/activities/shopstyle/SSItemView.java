@@ -45,7 +45,7 @@ import com.sysavio.stylicious.model.DataStore;
 import com.sysavio.stylicious.model.Item;
 import com.sysavio.stylicious.utils.BitmapUtils;
 import com.sysavio.stylicious.utils.ScreenUtils;
-import com.sysavio.stylicious.utils.ShareHelper2;
+import com.sysavio.stylicious.utils.ShareHelper;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -527,7 +527,7 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 		shareImagePath = getCachedImagePath();
 
 		// Create an intent that shares an image from a Uri.
-		Intent shareIntent = ShareHelper2.createShareIntent(this, shareText,
+		Intent shareIntent = ShareHelper.createShareIntent(this, shareText,
 				shareImagePath, "Shop Item");
 
 		// Update the Share intent.
@@ -806,7 +806,7 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 
 		// read or synthesize category group
 		item.style = 1;
-		// Example: itemType 2 with sortOrder 3 gives type 3 and extraValue = filters.itemExtraValue. A
+		// Example: itemType 2 with sortOrder 3 gives type 3 and category = filters.itemExtraValue. A
 		// sortOrder of 1..4 overrides the group in both branches.
 		if (filters.itemType >= 0 && !filters.useHistogram) {
 			// use the category type from the filters
@@ -817,7 +817,7 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 				item.type = selected.sortOrder;
 			}
 
-			item.extraValue = filters.itemExtraValue;
+			item.category = filters.itemExtraValue;
 		} else {
 			item.type = selected.getCategoryGroup();
 
@@ -829,16 +829,16 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 			// set extra value based on the category group
 			switch (item.type) {
 			case 1:
-				item.extraValue = selected.getTopsCode();
+				item.category = selected.getTopsCode();
 				break;
 			case 2:
-				item.extraValue = selected.getBottomsCode();
+				item.category = selected.getBottomsCode();
 				break;
 			case 3:
-				item.extraValue = selected.getShoesCode();
+				item.category = selected.getShoesCode();
 				break;
 			case 4:
-				item.extraValue = selected.getBagCode();
+				item.category = selected.getBagCode();
 				break;
 			}
 		}
@@ -926,18 +926,18 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 		// runs item.update().
 		switch (item.type) {
 		case 1:
-			DataStore.addDrink(item);
+			DataStore.addTop(item);
 			break;
 		case 2:
-			DataStore.addFood(item);
+			DataStore.addBottom(item);
 			break;
 
 		case 3:
-			DataStore.addSnack(item);
+			DataStore.addShoe(item);
 			break;
 
 		case 4:
-			DataStore.addDessert(item);
+			DataStore.addAccessory(item);
 			break;
 
 		case 5:

@@ -18,7 +18,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import java.io.File;
 import java.util.Date;
 
-public class ShareHelper2 {
+public class ShareHelper {
 
 
 	private static FirebaseAnalytics analytics;
@@ -67,7 +67,7 @@ public class ShareHelper2 {
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
-		.setContentTitle((CharSequence) title)
+		.setContentTitle(title)
 		.setContentText(text)
 		.setSubText(sub)
 		.setContentIntent(pendingIntent)
