@@ -109,27 +109,27 @@ public class OutfitEditorFilterActivity extends Activity {
 			public void onClick(View v) {
 				// Each spinner position is stored plus one. For example, position 0 becomes weight
 				// 1 and position 2 becomes weight 3.
-				TagList drinkTagList = new TagList();
-				drinkTagList.weightB = seasonSpinner.getSelectedItemPosition()+1;
-				drinkTagList.weightA = styleSpinner.getSelectedItemPosition()+1;
-				drinkTagList.weightD = topsSpinner.getSelectedItemPosition()+1;
+				TagList topsFilter = new TagList();
+				topsFilter.weightB = seasonSpinner.getSelectedItemPosition()+1;
+				topsFilter.weightA = styleSpinner.getSelectedItemPosition()+1;
+				topsFilter.weightD = topsSpinner.getSelectedItemPosition()+1;
 				
-				TagList foodTagList = new TagList();
-				foodTagList.weightB = seasonSpinner.getSelectedItemPosition()+1;
-				foodTagList.weightA = styleSpinner.getSelectedItemPosition()+1;
-				foodTagList.weightD = bottomsSpinner.getSelectedItemPosition()+1;
+				TagList bottomsFilter = new TagList();
+				bottomsFilter.weightB = seasonSpinner.getSelectedItemPosition()+1;
+				bottomsFilter.weightA = styleSpinner.getSelectedItemPosition()+1;
+				bottomsFilter.weightD = bottomsSpinner.getSelectedItemPosition()+1;
 				
 			
 				
-				TagList snackTagList = new TagList();
-				snackTagList.weightB = seasonSpinner.getSelectedItemPosition()+1;
-				snackTagList.weightA = styleSpinner.getSelectedItemPosition()+1;
-				snackTagList.weightD = shoesSpinner.getSelectedItemPosition()+1;
+				TagList shoesFilter = new TagList();
+				shoesFilter.weightB = seasonSpinner.getSelectedItemPosition()+1;
+				shoesFilter.weightA = styleSpinner.getSelectedItemPosition()+1;
+				shoesFilter.weightD = shoesSpinner.getSelectedItemPosition()+1;
 				
-				TagList dessertTagList = new TagList();
-				dessertTagList.weightB = seasonSpinner.getSelectedItemPosition()+1;
-				dessertTagList.weightA = styleSpinner.getSelectedItemPosition()+1;
-				dessertTagList.weightD = accessoriesSpinner.getSelectedItemPosition()+1;
+				TagList accessoriesFilter = new TagList();
+				accessoriesFilter.weightB = seasonSpinner.getSelectedItemPosition()+1;
+				accessoriesFilter.weightA = styleSpinner.getSelectedItemPosition()+1;
+				accessoriesFilter.weightD = accessoriesSpinner.getSelectedItemPosition()+1;
 			
 				
 				
@@ -137,18 +137,18 @@ public class OutfitEditorFilterActivity extends Activity {
 				
 				// The same lowercased tag text goes to all four lists, so matching does not depend
 				// on how the user typed it.
-				drinkTagList.setText(tags.getText().toString().toLowerCase());
-				foodTagList.setText(tags.getText().toString().toLowerCase());
+				topsFilter.setText(tags.getText().toString().toLowerCase());
+				bottomsFilter.setText(tags.getText().toString().toLowerCase());
 			
-				snackTagList.setText(tags.getText().toString().toLowerCase());
-				dessertTagList.setText(tags.getText().toString().toLowerCase());
+				shoesFilter.setText(tags.getText().toString().toLowerCase());
+				accessoriesFilter.setText(tags.getText().toString().toLowerCase());
 				
 				// All four lists are replaced together. Nothing is stored until this button is
 				// pressed.
 				if (!DataStore.customMode) {
-					DataStore.setMainFilters(drinkTagList, foodTagList, snackTagList, dessertTagList);
+					DataStore.setMainFilters(topsFilter, bottomsFilter, shoesFilter, accessoriesFilter);
 				} else {
-					DataStore.setCustomFilters(drinkTagList, foodTagList, snackTagList, dessertTagList);
+					DataStore.setCustomFilters(topsFilter, bottomsFilter, shoesFilter, accessoriesFilter);
 				}
 			
 				finish();
