@@ -384,7 +384,7 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 		// Only a successful result is handled. A cancelled result leaves the files and the views
 		// as they were. The thumbnail is rebuilt from the newly written photo so it matches the
 		// crop.
-		if (requestCode == 6709 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == Crop.REQUEST_CROP && resultCode == Activity.RESULT_OK) {
 
 			File output = new File(Item.getThumbnailPath(items.get(index)));
 			File currentPhoto = new File(imageUri.getPath());

@@ -32,7 +32,7 @@ public class ExpandableHeightGridView extends GridView {
         {
             // AT_MOST with 0xFFFFFF, the largest size a View can report, lets GridView measure
             // every row, so the view takes its full content height instead of scrolling.
-            super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(16777215, View.MeasureSpec.AT_MOST));
+            super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(View.MEASURED_SIZE_MASK, View.MeasureSpec.AT_MOST));
             // Layout params must already be set, which holds once the view has a parent.
             getLayoutParams().height = getMeasuredHeight();
         }
