@@ -25,7 +25,7 @@ public class WardrobeFilterActivity extends Activity {
 	Spinner seasonSpinner;
 	Spinner styleSpinner;
 	LinearLayout filterLayout;
-	public static int resultCode = 3472;
+	public static int requestCode = 3472;
 	boolean browseSuitcase = false;
 	private boolean resumed = true;	
 	private boolean backgroundPending = false;

@@ -368,9 +368,9 @@ public class WardrobeFragment extends Fragment {
                 Intent intent = new Intent(getActivity(), WardrobeFilterActivity.class);
 
                 intent.putExtra("browseSuitcase", browseSuitcase);
-                // The filter screen's resultCode is used as the request code, and onActivityResult
+                // The filter screen's own requestCode is used, and onActivityResult
                 // matches on that same value.
-                startActivityForResult(intent, WardrobeFilterActivity.resultCode);
+                startActivityForResult(intent, WardrobeFilterActivity.requestCode);
             }
         });
 
@@ -566,7 +566,7 @@ public class WardrobeFragment extends Fragment {
         // using the reverse of the +1 offset, and its text is kept for the spinners' filters. The
         // category spinner is refilled for the kind before its selection is set, and it is only
         // set when a kind is chosen, because kind 0 leaves it disabled.
-        if (requestCode == WardrobeFilterActivity.resultCode && resultCode == Activity.RESULT_OK) {
+        if (requestCode == WardrobeFilterActivity.requestCode && resultCode == Activity.RESULT_OK) {
             int newType = 8;
             TagList filter = DataStore.customMode ? DataStore.customFilter : DataStore.mainFilter;
             searchText = filter.getText();
