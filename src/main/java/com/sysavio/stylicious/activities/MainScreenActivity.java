@@ -46,7 +46,7 @@ public class MainScreenActivity extends FragmentActivity {
 	ActionBar actionBar;
 	Menu menu;
 	private ShareActionProvider shareProvider;
-	long extraParam = 0;
+	long reminderTime = 0;
     private FirebaseAnalytics analytics;
 
 	private com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig;
@@ -93,25 +93,25 @@ public class MainScreenActivity extends FragmentActivity {
 	private void setupViewPager() {
 		// "param1" defaults to 0, and 0 means no request. Any other value opens page 3 below.
 		if(getIntent().getExtras() != null) {
-			extraParam = getIntent().getExtras().getLong("param1", 0);
+			reminderTime = getIntent().getExtras().getLong("param1", 0);
 		}
 		setupActionBar();
 
-		pagerAdapter = new MainPagerAdapter(this, getSupportFragmentManager(), extraParam);
+		pagerAdapter = new MainPagerAdapter(this, getSupportFragmentManager(), reminderTime);
 		pager = (ViewPager) findViewById(R.id.pager);
 		pager.setAdapter(pagerAdapter);
 		// Keeps fragments up to four positions away alive instead of destroying them, so the page
 		// listener can reach them with getFragmentAt.
 		pager.setOffscreenPageLimit(4);
-		TabPageIndicator temp = (TabPageIndicator) findViewById(R.id.tab_pager_indicator_main_view);
-		temp.setViewPager(pager);
+		TabPageIndicator tabIndicator = (TabPageIndicator) findViewById(R.id.tab_pager_indicator_main_view);
+		tabIndicator.setViewPager(pager);
 
 		// Must follow setAdapter, since the pager has no pages before that.
-		if(extraParam != 0) {
+		if(reminderTime != 0) {
 			pager.setCurrentItem(3);
 		}
 
-		temp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		tabIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			// Selects the requested tab whenever the page at position 4 scrolls
 			@Override
@@ -134,9 +134,9 @@ public class MainScreenActivity extends FragmentActivity {
 			@Override
 			public void onPageSelected(int i) {
 				com.google.android.gms.analytics.Tracker tracker = ((Application) getApplication()).getTracker();
-				// extraParam is one-shot. The first selection of any page other than 3 clears it.
-				if(i != 3 && extraParam != 0) {
-					extraParam = 0;
+				// reminderTime is one-shot. The first selection of any page other than 3 clears it.
+				if(i != 3 && reminderTime != 0) {
+					reminderTime = 0;
 					pagerAdapter.notifyDataSetChanged();
 				}
 				if(i == 1) {
