@@ -78,7 +78,7 @@ public class OutfitEditorActivity extends Activity implements OnTouchListener {
 	/**
 	 * True while the picker is open, so onPause and onResume leave isVisible and the reload alone.
 	 */
-	boolean launchingExternal = false;
+	boolean pickerOpen = false;
 	int savedClosetKind = 0, savedClosetCategory = 0, savedWishKind = 0, savedWishCategory = 0;
 
 	private boolean isVisible = true;
@@ -188,8 +188,8 @@ public class OutfitEditorActivity extends Activity implements OnTouchListener {
 					// Subtracting the thumbnail size keeps the whole piece inside, e.g. holder
 					// 1080 and thumb 360 gives x in [0, 720).
 					maxWidth -= thumbWidth;
-					double x = (Math.random() * (double) (maxWidth));
-					double y = (Math.random() * (double) (maxHeight - height));
+					double x = (Math.random() * maxWidth);
+					double y = (Math.random() * (maxHeight - height));
 					params.leftMargin = (int) x;
 					params.topMargin = (int) y;
 					thumbImg.setLayoutParams(params);
@@ -312,7 +312,7 @@ public class OutfitEditorActivity extends Activity implements OnTouchListener {
 			savedClosetKind = kindSpinner.getSelectedItemPosition();
 			savedClosetCategory = categorySpinner.getSelectedItemPosition();
 		}
-		this.launchingExternal = false;
+		this.pickerOpen = false;
 
 	}
 
@@ -322,7 +322,7 @@ public class OutfitEditorActivity extends Activity implements OnTouchListener {
 		// The mode must be set before refreshProducts, which picks the main or custom filter from
 		// it.
 		DataStore.customMode = isCustom;
-		launchingExternal = true;
+		pickerOpen = true;
 		backdrop.setVisibility(View.GONE);
 		if (isCustom) {
 			kindSpinner.setSelection(savedWishKind);
@@ -384,7 +384,7 @@ public class OutfitEditorActivity extends Activity implements OnTouchListener {
 	 */
 	@Override
 	protected void onPause() {
-		if (launchingExternal) {
+		if (pickerOpen) {
 			super.onPause();
 			return;
 		}
@@ -398,7 +398,7 @@ public class OutfitEditorActivity extends Activity implements OnTouchListener {
 	@Override
 	protected void onResume() {
 		AppStartTrace.setLauncherActivityOnResumeTime("com.sysavio.stylicious.activities.OutfitEditorActivity");
-		if (this.launchingExternal) {
+		if (this.pickerOpen) {
 			super.onResume();
 			return;
 		} else {
@@ -467,9 +467,9 @@ public class OutfitEditorActivity extends Activity implements OnTouchListener {
 	/**
 	 * Positions 0 to 3 only; any other position leaves the category list unchanged.
 	 */
-	private void populateCategories(int selectedColumnNo) {
+	private void populateCategories(int kindPosition) {
 
-		switch (selectedColumnNo) {
+		switch (kindPosition) {
 			case 0:
 				populateSpinner(categorySpinner, R.array.categoryTops);
 				break;
@@ -524,12 +524,12 @@ public class OutfitEditorActivity extends Activity implements OnTouchListener {
 				touchMode = 0;
 				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) piece
 						.getLayoutParams();
-				OutfitItem wig = pieceByView.get(piece);
-				wig.posX = layoutParams.leftMargin;
-				wig.posY = layoutParams.topMargin;
-				wig.width = layoutParams.width;
-				wig.height = layoutParams.height;
-				wig.zOrder = zCounter++;// Just to keep the original order
+				OutfitItem releasedLine = pieceByView.get(piece);
+				releasedLine.posX = layoutParams.leftMargin;
+				releasedLine.posY = layoutParams.topMargin;
+				releasedLine.width = layoutParams.width;
+				releasedLine.height = layoutParams.height;
+				releasedLine.zOrder = zCounter++;// Just to keep the original order
 
 				break;
 			case MotionEvent.ACTION_POINTER_DOWN:
@@ -587,9 +587,9 @@ public class OutfitEditorActivity extends Activity implements OnTouchListener {
 						dragParams = (RelativeLayout.LayoutParams) piece
 								.getLayoutParams();
 						dragParams.leftMargin = startLeft
-								+ (int) ((startWidth - wGoal) / (float) 2);
+								+ (int) ((startWidth - wGoal) / 2);
 						dragParams.topMargin = startTop
-								+ (int) ((startHeight - hGoal) / (float) 2);
+								+ (int) ((startHeight - hGoal) / 2);
 						dragParams.width = (int) wGoal;
 						dragParams.height = (int) hGoal;
 						piece.setLayoutParams(dragParams);
