@@ -54,7 +54,7 @@ public class OutfitEditorActivityNew extends Activity implements View.OnTouchLis
 	private long lastTapTime = -1, touchDownTime;
 	boolean firstTouchHint = true;
 	int touchMode = 0;
-	float pinchScale = 1.0f;
+	float startPinchDistance = 1.0f;
 	private ImageButton saveButton;
 	private ImageButton filterButton;
 	private Spinner closetWishSpinner;
@@ -297,29 +297,29 @@ public class OutfitEditorActivityNew extends Activity implements View.OnTouchLis
 	private void addItemToCanvas(Item item) 
 	{
 
-		BitmapFactory.Options o = BitmapUtils.readImageBounds(getParent(),new File(Item.getThumbnailPath(item)));
+		BitmapFactory.Options bounds = BitmapUtils.readImageBounds(getParent(),new File(Item.getThumbnailPath(item)));
 
 		int thumbWidth = itemWidth;
 		// Keeps the image's aspect ratio at a fixed width. For example, an 800x1200 image with a
 		// 270 px width gives a height of 1.5 * 270 = 405. The float division happens before the
 		// cast.
-		int thumbHeight = (int) ((float)o.outHeight / o.outWidth * thumbWidth);    // calc thumb height
+		int thumbHeight = (int) ((float)bounds.outHeight / bounds.outWidth * thumbWidth);    // calc thumb height
 
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(thumbWidth, thumbHeight);   // gives dimensions
 
-		int midX = canvasLayout.getWidth();   // this is 0 while the layout has not been measured yet
-		int midY = canvasLayout.getHeight();
+		int canvasWidth = canvasLayout.getWidth();   // this is 0 while the layout has not been measured yet
+		int canvasHeight = canvasLayout.getHeight();
 
-		if (midX == 0) midX = ScreenUtils.getScreenWidth(this);    // fall back to screen width
-		if (midY == 0) midY = ScreenUtils.getScreenHeight(this);    // same
+		if (canvasWidth == 0) canvasWidth = ScreenUtils.getScreenWidth(this);    // fall back to screen width
+		if (canvasHeight == 0) canvasHeight = ScreenUtils.getScreenHeight(this);    // same
 
 		// place randomly within rectangle depending on thumb sizes
-		int leftmost = midX - thumbWidth;
+		int leftmost = canvasWidth - thumbWidth;
 		// The margin falls in [0, leftmost), so a thumbnail narrower than the canvas fits inside
 		// it. For example, a 1080 px canvas and a 270 px thumb give 0 to 809.
 		int leftMargin = (int) (Math.random() * leftmost);
 
-		int lowest = midY - thumbHeight;
+		int lowest = canvasHeight - thumbHeight;
 		int topMargin = (int) (Math.random() * lowest);
 
 		layoutParams.leftMargin = leftMargin;
@@ -535,14 +535,14 @@ public class OutfitEditorActivityNew extends Activity implements View.OnTouchLis
 			{
 				touchMode = 0;
 				RelativeLayout.LayoutParams paramsInfo = (RelativeLayout.LayoutParams)imageView.getLayoutParams();
-				OutfitItem o = viewItemMap.get(imageView);
-				o.posX = paramsInfo.leftMargin;
-				o.posY = paramsInfo.topMargin;
-				o.width = paramsInfo.width;
-				o.height = paramsInfo.height;
+				OutfitItem outfitItem = viewItemMap.get(imageView);
+				outfitItem.posX = paramsInfo.leftMargin;
+				outfitItem.posY = paramsInfo.topMargin;
+				outfitItem.width = paramsInfo.width;
+				outfitItem.height = paramsInfo.height;
 				// Every lift stamps a higher zOrder than any before it, so the stored order
 				// follows the order in which items were last released.
-				o.zOrder = zOrderCounter++;
+				outfitItem.zOrder = zOrderCounter++;
 				break;
 			}
 
@@ -619,16 +619,16 @@ public class OutfitEditorActivityNew extends Activity implements View.OnTouchLis
 				} 
 				else if (touchMode == 2) 
 				{   // zooming
-					// This local shadows the field; this.pinchScale still holds the finger
+					// startPinchDistance still holds the finger
 					// distance taken at POINTER_DOWN.
-					float pinchScale = pinchDistance(event);   // distance between the two fingers
+					float fingerDistance = pinchDistance(event);   // distance between the two fingers
 
-					if (pinchScale > 10)   // ignore tiny finger distances
+					if (fingerDistance > 10)   // ignore tiny finger distances
 					{  
 						// The scale is relative to the distance when the second finger landed. For
 						// example, 200 px growing to 300 px gives 1.5, so a 270 px wide item
 						// becomes 405 px.
-						float scale = pinchScale / this.pinchScale;
+						float scale = fingerDistance / startPinchDistance;
 
 						float width = startWidth * scale;
 						float height = startHeight * scale;
@@ -651,7 +651,7 @@ public class OutfitEditorActivityNew extends Activity implements View.OnTouchLis
 			case MotionEvent.ACTION_POINTER_DOWN:
 				// start pinch zoom
 
-				pinchScale = pinchDistance(event);
+				startPinchDistance = pinchDistance(event);
 
 				// Zoom sizes and margins are measured from the view's bounds at the moment the
 				// second finger lands, not from the first touch.
@@ -663,7 +663,7 @@ public class OutfitEditorActivityNew extends Activity implements View.OnTouchLis
 
 				// Below 10 px the mode is left unchanged, so a drag already in progress carries
 				// on.
-				if (pinchScale > 10) 
+				if (startPinchDistance > 10) 
 				{    // prevent accidental zoom when grabbing
 					touchMode = 2;
 					imageView.bringToFront();    // avoid overlapping images while zooming
