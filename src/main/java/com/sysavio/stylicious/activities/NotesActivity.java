@@ -102,8 +102,8 @@ public class NotesActivity extends Activity {
         	}
         	
         	// FileWriter truncates, so the whole file is replaced with the editor's contents.
-        	FileWriter notesEditor = new FileWriter(filePath); 
-        	BufferedWriter fout = new BufferedWriter(notesEditor);
+        	FileWriter fileWriter = new FileWriter(filePath); 
+        	BufferedWriter fout = new BufferedWriter(fileWriter);
 			try {
 				fout.write(this.notesEditor.getText().toString());
 			} finally {
