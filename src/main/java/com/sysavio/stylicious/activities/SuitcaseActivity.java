@@ -70,34 +70,34 @@ public class SuitcaseActivity extends Activity {
     			startActivityForResult(i, 10);
     		}
     	});
-    	Tracker mTracker = ((Application) getApplication()).getTracker();
-        mTracker.setScreenName("Travel");
-        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
+    	Tracker tracker = ((Application) getApplication()).getTracker();
+        tracker.setScreenName("Travel");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
         loadAdapter();
     	gridView.setAdapter( adapter );
-		LinearLayout lp = (LinearLayout)findViewById(R.id.suitcase_add_closet_layout);
+		LinearLayout addLayout = (LinearLayout)findViewById(R.id.suitcase_add_closet_layout);
 		
-		lp.setOnClickListener(new View.OnClickListener(){
+		addLayout.setOnClickListener(new View.OnClickListener(){
 			
     		public void onClick(View view) {
     			
     			//Send LOG to Google Analytics
-    			Tracker mTracker = ((Application) getApplicationContext()).getTracker();
-    	        mTracker.send(new HitBuilders.EventBuilder().setCategory("Travel").setAction("Add from closet click").build());
+    			Tracker tracker = ((Application) getApplicationContext()).getTracker();
+    	        tracker.send(new HitBuilders.EventBuilder().setCategory("Travel").setAction("Add from closet click").build());
     	        
     			openAddFromCloset();
     		}
 		});
 		
-		lp = (LinearLayout)findViewById(R.id.suitcase_add_outft_layout_layout);
+		addLayout = (LinearLayout)findViewById(R.id.suitcase_add_outft_layout_layout);
 		
-		lp.setOnClickListener(new View.OnClickListener(){
+		addLayout.setOnClickListener(new View.OnClickListener(){
 			
     		public void onClick(View view) {
     			
     			//Send LOG to Google Analytics
-    			Tracker mTracker = ((Application) getApplicationContext()).getTracker();
-    	        mTracker.send(new HitBuilders.EventBuilder().setCategory("Travel").setAction("Add from lookbook click").build());
+    			Tracker tracker = ((Application) getApplicationContext()).getTracker();
+    	        tracker.send(new HitBuilders.EventBuilder().setCategory("Travel").setAction("Add from lookbook click").build());
     			openAddFromOutfit();
     		}
 		});
@@ -177,11 +177,11 @@ public class SuitcaseActivity extends Activity {
                 {
         			// Suitcase notes live in their own file, which NotesActivity opens by this
         			// name.
-        			Intent iActivity = new Intent( getBaseContext(), NotesActivity.class);
-        			iActivity.putExtra("fileName", "suitcasenotes.txt");
+        			Intent notesIntent = new Intent( getBaseContext(), NotesActivity.class);
+        			notesIntent.putExtra("fileName", "suitcasenotes.txt");
                 	String value = getResources().getString(R.string.travelNotes);
-        			iActivity.putExtra("title", value);
-        			startActivityForResult(iActivity, 0); 
+        			notesIntent.putExtra("title", value);
+        			startActivityForResult(notesIntent, 0); 
                     rv = true;
                 }
 				else
