@@ -222,18 +222,18 @@ public class AddFromClosetActivity extends Activity {
 					}
 				}// ...otherwise bring up the ClosetImageView
 				else {
-					Intent imgView = new Intent(v.getContext(),
+					Intent viewerIntent = new Intent(v.getContext(),
 							ClosetImageView.class);
-					imgView.putExtra("type", filterType);
-					imgView.putExtra("index", position);
-					imgView.putExtra("browseSuitcase", browseSuitcase);
-					imgView.putExtra("browseCalendar", browseCalendar);
+					viewerIntent.putExtra("type", filterType);
+					viewerIntent.putExtra("index", position);
+					viewerIntent.putExtra("browseSuitcase", browseSuitcase);
+					viewerIntent.putExtra("browseCalendar", browseCalendar);
 					// addSuitcase is sent with the same value as browseSuitcase.
-					imgView.putExtra("addSuitcase", browseSuitcase);
-					imgView.putExtra("addCalendar", addCalendar);
+					viewerIntent.putExtra("addSuitcase", browseSuitcase);
+					viewerIntent.putExtra("addCalendar", addCalendar);
 					// Request code 10 is the one onActivityResult checks to close suitcase
 					// browsing.
-					startActivityForResult(imgView, 10);
+					startActivityForResult(viewerIntent, 10);
 				}
 			}
 		});
@@ -356,37 +356,37 @@ public class AddFromClosetActivity extends Activity {
 	}
 
 	private void applyFiltersWithKind() {
-		TagList custom = new TagList();		
+		TagList filter = new TagList();		
 		// Tags are spinner position plus one, so season position 2 gives season 3. Category is
 		// read from the spinner in the layout, which is the same view as categorySpinner.
-		custom.weightE = kindSpinner.getSelectedItemPosition() + 1;
+		filter.weightE = kindSpinner.getSelectedItemPosition() + 1;
 		int selectedSeason = seasonSpinner.getSelectedItemPosition() + 1;
-		custom.weightB = selectedSeason;
+		filter.weightB = selectedSeason;
 		int selectedCategory = ((Spinner) wardrobeLayout.findViewById(R.id.itemCategory)).getSelectedItemPosition() + 1;
-		custom.weightD = selectedCategory;
+		filter.weightD = selectedCategory;
 		int selectedStyles = styleSpinner.getSelectedItemPosition()+1;
-		custom.weightA = selectedStyles;
-		custom.setText(searchText);
+		filter.weightA = selectedStyles;
+		filter.setText(searchText);
 		    
 		if (!DataStore.customMode) {
-			DataStore.setMainFilter(custom);
+			DataStore.setMainFilter(filter);
 		} else {
-			DataStore.setCustomFilter(custom);
+			DataStore.setCustomFilter(filter);
 		}
 		updateGrid();
 	}
 
 	private void applyFiltersWithoutKind() {
-		TagList custom = new TagList();
+		TagList filter = new TagList();
 		int selectedSeason = seasonSpinner.getSelectedItemPosition() + 1;
-		custom.weightB = selectedSeason;
+		filter.weightB = selectedSeason;
 		int selectedStyles = styleSpinner.getSelectedItemPosition()+1;
-		custom.weightA = selectedStyles;
-		custom.setText(searchText);
+		filter.weightA = selectedStyles;
+		filter.setText(searchText);
 		if (!DataStore.customMode) {
-			DataStore.setMainFilter(custom);
+			DataStore.setMainFilter(filter);
 		} else {
-			DataStore.setCustomFilter(custom);
+			DataStore.setCustomFilter(filter);
 		}
 		
 		// 8 sends updateGrid to its default branch.
