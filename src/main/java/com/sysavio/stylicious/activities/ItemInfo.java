@@ -26,7 +26,7 @@ import java.io.File;
 public class ItemInfo extends Activity {
 	public static Item item;
 	private boolean newItem = false;
-	private int categoryType;
+	private int typePosition;
 	Spinner typeSpinner, categorySpinner, seasonSpinner, styleSpinner;
 
 	private static final int[] categories = { R.array.categoryTops, R.array.categoryBottoms,
@@ -60,17 +60,17 @@ public class ItemInfo extends Activity {
 		populateSpinner(seasonSpinner, R.array.seasons);
 		populateSpinner(styleSpinner, R.array.styles);
 		// Types 1 to 4 are spinner positions 0 to 3; season, style and category are stored 1-based.
-		categoryType = item.type >= 1 && item.type <= 4 ? item.type - 1 : 0;
-		typeSpinner.setSelection(categoryType);
-		populateSpinner(categorySpinner, categories[categoryType]);
+		typePosition = item.type >= 1 && item.type <= 4 ? item.type - 1 : 0;
+		typeSpinner.setSelection(typePosition);
+		populateSpinner(categorySpinner, categories[typePosition]);
 		categorySpinner.setSelection(item.extraValue - 1);
 		seasonSpinner.setSelection(item.season - 1);
 		styleSpinner.setSelection(item.style - 1);
 		typeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				// The category list follows the type.
-				if (position != categoryType) {
-					categoryType = position;
+				if (position != typePosition) {
+					typePosition = position;
 					populateSpinner(categorySpinner, categories[position]);
 				}
 			}
