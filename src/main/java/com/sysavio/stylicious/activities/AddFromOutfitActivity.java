@@ -114,12 +114,12 @@ public class AddFromOutfitActivity extends Activity {
 			});
 			
 			// Opens the selected outfit
-			Intent myIntent = new Intent(view.getContext(),OutfitScrollViewActivity.class);
+			Intent outfitIntent = new Intent(view.getContext(),OutfitScrollViewActivity.class);
 			// The grid position is passed as the outfit index.
-			myIntent.putExtra("index", position);
-			myIntent.putExtra("browseSuitcase", browseSuitcase);
-			myIntent.putExtra("browseCalendar", browseCalendar);
-			startActivityForResult(myIntent, 0);
+			outfitIntent.putExtra("index", position);
+			outfitIntent.putExtra("browseSuitcase", browseSuitcase);
+			outfitIntent.putExtra("browseCalendar", browseCalendar);
+			startActivityForResult(outfitIntent, 0);
 
 
 		}

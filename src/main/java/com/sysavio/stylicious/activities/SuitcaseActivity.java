@@ -49,8 +49,8 @@ public class SuitcaseActivity extends Activity {
 
         
         setContentView(R.layout.suitcase);
-        View inflateredView = LayoutInflater.from(SuitcaseActivity.this).inflate(R.layout.suitcase_actionbar, null);
-        getActionBar().setCustomView(inflateredView);
+        View actionBarView = LayoutInflater.from(SuitcaseActivity.this).inflate(R.layout.suitcase_actionbar, null);
+        getActionBar().setCustomView(actionBarView);
         getActionBar().setDisplayShowHomeEnabled(true);
         getActionBar().setDisplayShowCustomEnabled(true);
         getActionBar().setDisplayShowTitleEnabled(false);

@@ -71,16 +71,16 @@ public class WardrobeFilterActivity extends Activity {
         else 
         	setContentView(R.layout.wardrobefilter_wishbag);
 
-        View inflateredView = LayoutInflater.from(WardrobeFilterActivity.this).inflate(R.layout.wardrobefilter_actionbar, null);
-        getActionBar().setCustomView(inflateredView);
+        View actionBarView = LayoutInflater.from(WardrobeFilterActivity.this).inflate(R.layout.wardrobefilter_actionbar, null);
+        getActionBar().setCustomView(actionBarView);
         getActionBar().setDisplayShowHomeEnabled(true);
         getActionBar().setDisplayShowCustomEnabled(true);
         getActionBar().setDisplayShowTitleEnabled(false);     
         getActionBar().setDisplayHomeAsUpEnabled(true);         
-    	Bundle b = getIntent().getExtras();
+    	Bundle extras = getIntent().getExtras();
   	    // Without extras, browseSuitcase stays false.
-  	    if(b != null)
-  	    	browseSuitcase = b.getBoolean("browseSuitcase");		
+  	    if(extras != null)
+  	    	browseSuitcase = extras.getBoolean("browseSuitcase");		
         
 		
     	filterLayout = (LinearLayout) findViewById(R.id.aWardrobeFilter);
