@@ -267,7 +267,7 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 					rotation = 0;
 				}
 				PicassoTools.clearCache(Picasso.with(getApplicationContext()));
-				View targetView = null;
+				ImageView targetView = null;
 				switch (photoSlot) {
 				case 0:
 					targetView = (ImageView) findViewById(R.id.zero);
@@ -282,8 +282,8 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 
 				Picasso.with(getApplicationContext())
 						.load(new File(getImagePath(index)))
-						.resize(imageSize, imageSize).rotate((float) rotation).centerCrop()
-						.error(R.drawable.usberror).into((ImageView) targetView);
+						.resize(imageSize, imageSize).rotate(rotation).centerCrop()
+						.error(R.drawable.usberror).into(targetView);
 			}
 		});
 
@@ -411,7 +411,7 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 			}
 
 			PicassoTools.clearCache(Picasso.with(getApplicationContext()));
-			View targetView = null;
+			ImageView targetView = null;
 			switch (photoSlot) {
 			case 0:
 				targetView = (ImageView) findViewById(R.id.zero);
@@ -426,7 +426,7 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 
 			Picasso.with(getApplicationContext()).load(imageUri)
 					.resize(imageSize, imageSize).centerCrop().error(R.drawable.usberror)
-					.into((ImageView) targetView);
+					.into(targetView);
 		}
 	}
 
@@ -1012,7 +1012,7 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 						showNextPhoto();
 					}
 				} else {
-					View targetView = null;
+					ImageView targetView = null;
 					switch (photoSlot) {
 					case 0:
 						targetView = (ImageView) findViewById(R.id.zero);
@@ -1028,7 +1028,7 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 							.load(new File(getImagePath(index)))
 							.resize(imageSize, imageSize).centerCrop()
 							.error(R.drawable.usberror)
-							.into((ImageView) targetView);
+							.into(targetView);
 				}
 				updateBookmarkButton(bookmarkButton);
 				// Drops the filter set by findOutfit once the outfit screen has returned.
@@ -1276,11 +1276,11 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 		item.update();
 	}
 
-	private void updateBookmarkButton(ImageButton bMark) {
+	private void updateBookmarkButton(ImageButton button) {
 		if (items.get(index).favorite) {
-			bMark.setVisibility(View.VISIBLE);
+			button.setVisibility(View.VISIBLE);
 		} else {
-			bMark.setVisibility(View.GONE);
+			button.setVisibility(View.GONE);
 		}
 	}
 
