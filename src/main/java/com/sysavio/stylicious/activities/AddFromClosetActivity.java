@@ -360,12 +360,9 @@ public class AddFromClosetActivity extends Activity {
 		// Tags are spinner position plus one, so season position 2 gives season 3. Category is
 		// read from the spinner in the layout, which is the same view as categorySpinner.
 		filter.weightE = kindSpinner.getSelectedItemPosition() + 1;
-		int selectedSeason = seasonSpinner.getSelectedItemPosition() + 1;
-		filter.weightB = selectedSeason;
-		int selectedCategory = ((Spinner) wardrobeLayout.findViewById(R.id.itemCategory)).getSelectedItemPosition() + 1;
-		filter.weightD = selectedCategory;
-		int selectedStyles = styleSpinner.getSelectedItemPosition()+1;
-		filter.weightA = selectedStyles;
+		filter.weightB = seasonSpinner.getSelectedItemPosition() + 1;
+		filter.weightD = ((Spinner) wardrobeLayout.findViewById(R.id.itemCategory)).getSelectedItemPosition() + 1;
+		filter.weightA = styleSpinner.getSelectedItemPosition()+1;
 		filter.setText(searchText);
 		    
 		if (!DataStore.customMode) {
@@ -378,10 +375,8 @@ public class AddFromClosetActivity extends Activity {
 
 	private void applyFiltersWithoutKind() {
 		TagList filter = new TagList();
-		int selectedSeason = seasonSpinner.getSelectedItemPosition() + 1;
-		filter.weightB = selectedSeason;
-		int selectedStyles = styleSpinner.getSelectedItemPosition()+1;
-		filter.weightA = selectedStyles;
+		filter.weightB = seasonSpinner.getSelectedItemPosition() + 1;
+		filter.weightA = styleSpinner.getSelectedItemPosition()+1;
 		filter.setText(searchText);
 		if (!DataStore.customMode) {
 			DataStore.setMainFilter(filter);
