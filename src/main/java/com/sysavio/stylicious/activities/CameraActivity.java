@@ -84,17 +84,17 @@ public class CameraActivity extends Activity {
 		} else if (requestCode == captureRequestCode && resultCode == RESULT_OK) {
 			// Store the returned bitmap in the temporary file
 			if(intent != null && intent.getExtras() != null) {
-				Bitmap temp = (Bitmap) intent.getExtras().get("data");
+				Bitmap captured = (Bitmap) intent.getExtras().get("data");
 			
 				try {
 					FileOutputStream out = new FileOutputStream(photoFile);
-					temp.compress(Bitmap.CompressFormat.JPEG, BitmapUtils.thumbQuality, out);
+					captured.compress(Bitmap.CompressFormat.JPEG, BitmapUtils.thumbQuality, out);
 					out.close();
 				} catch(Exception e) {
 					e.printStackTrace();
 				} finally {
-					if(temp != null) {
-						temp.recycle();
+					if(captured != null) {
+						captured.recycle();
 					}
 				}
 			}

@@ -354,27 +354,27 @@ public class OutfitEditorActivity extends Activity implements OnTouchListener {
 		String fileName = AppSettings.apiKey + "outfitscreen.jpg";
 		// The holder must be laid out: createBitmap rejects a zero width or height, and this call
 		// is outside the try.
-		Bitmap b = Bitmap.createBitmap(itemsHolder.getWidth(),
+		Bitmap bitmap = Bitmap.createBitmap(itemsHolder.getWidth(),
 				itemsHolder.getHeight(), Config.ARGB_8888);
-		Canvas c = new Canvas(b);
-		this.itemsHolder.draw(c);
+		Canvas canvas = new Canvas(bitmap);
+		this.itemsHolder.draw(canvas);
 
 		try {
 			File file = new File(fileName);
 			FileOutputStream fOut = new FileOutputStream(file);
 
 			try {
-				b.compress(Bitmap.CompressFormat.JPEG, BitmapUtils.fullQuality, fOut);
+				bitmap.compress(Bitmap.CompressFormat.JPEG, BitmapUtils.fullQuality, fOut);
 			} finally {
 				fOut.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			b.recycle();
+			bitmap.recycle();
 			// Any write failure yields null instead of a path.
 			return null;
 		}
-		b.recycle();
+		bitmap.recycle();
 		return fileName;
 
 	}

@@ -698,17 +698,17 @@ public class OutfitEditorActivityNew extends Activity implements View.OnTouchLis
 		{
 			public void onClick(DialogInterface dialog, int id) 
 			{			
-					OutfitItem unselect = viewItemMap.get(imageView);
+					OutfitItem removedLine = viewItemMap.get(imageView);
 					// A second dialog for the same item finds it gone already.
-					if (unselect == null) return;
+					if (removedLine == null) return;
 					canvasLayout.removeView(imageView);
 					
 					int position = -1;
-					for(OutfitItem o: DataStore.selectedLines)
+					for(OutfitItem line: DataStore.selectedLines)
 					{
 						position++;
 						// Items are matched by item id, not by object identity.
-						if(o.item.id == unselect.item.id)
+						if(line.item.id == removedLine.item.id)
 							break;
 					}					
 					DataStore.selectedLines.remove(position);
