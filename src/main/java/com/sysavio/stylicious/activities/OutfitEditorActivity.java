@@ -60,7 +60,7 @@ public class OutfitEditorActivity extends Activity implements OnTouchListener {
 	 * 0 means no gesture, 1 a one-finger drag, 2 a two-finger pinch.
 	 */
 	int touchMode = 0;
-	float lastSpacing = 1f;
+	float startSpacing = 1f;
 	LinearLayout backdrop;
 	private int thumbWidth = 0;
 	private int currentKind = 0;
@@ -533,14 +533,14 @@ public class OutfitEditorActivity extends Activity implements OnTouchListener {
 
 				break;
 			case MotionEvent.ACTION_POINTER_DOWN:
-				lastSpacing = fingerSpacing(event);
+				startSpacing = fingerSpacing(event);
 				dragParams = (RelativeLayout.LayoutParams) piece.getLayoutParams();
 				startLeft = dragParams.leftMargin;
 				startTop = dragParams.topMargin;
 				startWidth = dragParams.width;
 				startHeight = dragParams.height;
 				// Fingers 10 px apart or closer are ignored, and the current mode stays.
-				if (lastSpacing > 10f) {
+				if (startSpacing > 10f) {
 					touchMode = 2;
 					piece.bringToFront();
 				}
@@ -581,7 +581,7 @@ public class OutfitEditorActivity extends Activity implements OnTouchListener {
 						// Scale is relative to the spacing and size at POINTER_DOWN, not
 						// cumulative. E.g. 300x400 with spacing 100 to 150 becomes 450x600, and
 						// left moves by -75 so the centre stays put.
-						float scale = newSpacing / lastSpacing;
+						float scale = newSpacing / startSpacing;
 						float wGoal = startWidth * scale;
 						float hGoal = startHeight * scale;
 						dragParams = (RelativeLayout.LayoutParams) piece
