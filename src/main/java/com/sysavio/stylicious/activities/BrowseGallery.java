@@ -47,7 +47,7 @@ public class BrowseGallery extends Activity {
 		Intent intent;
 		// Below API 19 a generic content chooser is used; from 19 on, ACTION_PICK on external
 		// MediaStore images. Both use request code 1, which onActivityResult requires.
-		if(Build.VERSION.SDK_INT < 19) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 		    intent = new Intent();
 			intent.setType("image/*");
 			intent.setAction(Intent.ACTION_GET_CONTENT);

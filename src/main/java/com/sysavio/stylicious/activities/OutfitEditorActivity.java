@@ -490,7 +490,7 @@ public class OutfitEditorActivity extends Activity implements OnTouchListener {
 		final ImageView piece = (ImageView) v;
 
 		// Masking strips the pointer index so POINTER_DOWN and POINTER_UP match for any finger.
-		switch (event.getAction() & 0xff) {
+		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_DOWN:
 				dragParams = (RelativeLayout.LayoutParams) piece.getLayoutParams();
 				tapTime = System.currentTimeMillis();
