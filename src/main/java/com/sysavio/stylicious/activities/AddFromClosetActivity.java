@@ -435,16 +435,16 @@ public class AddFromClosetActivity extends Activity {
 	 * prompt's layout space.
 	 */
 	public void updateHelpVisibility() {
-		LinearLayout helpLL = (LinearLayout) findViewById(R.id.fvtapforhelp);
+		LinearLayout helpLayout = (LinearLayout) findViewById(R.id.fvtapforhelp);
 		
 		// Show the help prompt only while all four lists are empty
 		if (DataStore.getDrinkList().size() == 0
 				&& DataStore.getFoodList().size() == 0
 				&& DataStore.getSnackList().size() == 0
 				&& DataStore.getDessertList().size() == 0) {
-			helpLL.setVisibility(View.VISIBLE);
+			helpLayout.setVisibility(View.VISIBLE);
 		} else {
-			helpLL.setVisibility(View.INVISIBLE);
+			helpLayout.setVisibility(View.INVISIBLE);
 		}
 	}
 

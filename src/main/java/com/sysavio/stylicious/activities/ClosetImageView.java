@@ -567,18 +567,18 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 	private void showCalendarDialog() {
 		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 		LayoutInflater inflater = getLayoutInflater();
-		View dialog_view = inflater.inflate(R.layout.date_time_dialog, null);
-		final TimePicker timePicker = (TimePicker) dialog_view
+		View dialogView = inflater.inflate(R.layout.date_time_dialog, null);
+		final TimePicker timePicker = (TimePicker) dialogView
 				.findViewById(R.id.dialog_timePicker);
-		final DatePicker datePicker = (DatePicker) dialog_view
+		final DatePicker datePicker = (DatePicker) dialogView
 				.findViewById(R.id.dialog_datePicker);
-		final CheckBox notificationCheckBox = (CheckBox) dialog_view
+		final CheckBox notificationCheckBox = (CheckBox) dialogView
 				.findViewById(R.id.dialog_notification_checkbox);
 
 		if (browseCalendar)
 			datePicker.setVisibility(View.GONE);
 
-		dialog.setView(dialog_view);
+		dialog.setView(dialogView);
 		dialog.setTitle(this.getResources().getString(
 				R.string.notification_dialog_title));
 		dialog.setPositiveButton(R.string.OK,
@@ -788,34 +788,34 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 	 */
 	private void moveItem(Item item, int newStatus) {
 		// Origination list
-		ArrayList<Item> replaceList = null;
+		ArrayList<Item> sourceList = null;
 		switch (item.type) {
 		case 1:
 			if (newStatus == 0) {
-				replaceList = DataStore.customDrinks;
+				sourceList = DataStore.customDrinks;
 			} else {
-				replaceList = DataStore.drinkItems;
+				sourceList = DataStore.drinkItems;
 			}
 			break;
 		case 2:
 			if (newStatus == 0) {
-				replaceList = DataStore.customFood;
+				sourceList = DataStore.customFood;
 			} else {
-				replaceList = DataStore.foodItems;
+				sourceList = DataStore.foodItems;
 			}
 			break;
 		case 3:
 			if (newStatus == 0) {
-				replaceList = DataStore.customSnacks;
+				sourceList = DataStore.customSnacks;
 			} else {
-				replaceList = DataStore.snackItems;
+				sourceList = DataStore.snackItems;
 			}
 			break;
 		case 4:
 			if (newStatus == 0) {
-				replaceList = DataStore.customDesserts;
+				sourceList = DataStore.customDesserts;
 			} else {
-				replaceList = DataStore.dessertItems;
+				sourceList = DataStore.dessertItems;
 			}
 			break;
 		}
@@ -855,7 +855,7 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 		// the item itself.
 		int sortOrder = nextSortOrder(targetList);
 
-		replaceList.remove(item);
+		sourceList.remove(item);
 		item.wish = newStatus;
 		item.extraInt2 = sortOrder;
 		targetList.add(0, item);

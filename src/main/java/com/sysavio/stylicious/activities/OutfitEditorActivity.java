@@ -548,7 +548,7 @@ public class OutfitEditorActivity extends Activity implements OnTouchListener {
 			case MotionEvent.ACTION_MOVE:
 				if (touchMode == 1) {
 
-					RelativeLayout.LayoutParams dragParams2 = (RelativeLayout.LayoutParams) piece
+					RelativeLayout.LayoutParams moveParams = (RelativeLayout.LayoutParams) piece
 							.getLayoutParams();
 					int xTentative = startLeft
 							+ (int) (event.getRawX() - startRawX);
@@ -560,19 +560,19 @@ public class OutfitEditorActivity extends Activity implements OnTouchListener {
 						yTentative = 0;
 					if (xTentative < 0)
 						xTentative = 0;
-					int finalX = xTentative + dragParams2.width;
-					int finalY = yTentative + dragParams2.height;
+					int finalX = xTentative + moveParams.width;
+					int finalY = yTentative + moveParams.height;
 					// E.g. screen 1080, width 360, xTentative 800 gives 720.
 					int xToSet = finalX > ScreenUtils
 							.getScreenWidth(OutfitEditorActivity.this) ? ScreenUtils
 							.getScreenWidth(OutfitEditorActivity.this)
-							- dragParams2.width : xTentative;
+							- moveParams.width : xTentative;
 					int yToSet = finalY > ScreenUtils
 							.getScreenHeight(OutfitEditorActivity.this) ? ScreenUtils
 							.getScreenHeight(OutfitEditorActivity.this)
-							- dragParams2.height : yTentative;
-					dragParams2.setMargins(xToSet, yToSet, 0, 0);
-					piece.setLayoutParams(dragParams2);
+							- moveParams.height : yTentative;
+					moveParams.setMargins(xToSet, yToSet, 0, 0);
+					piece.setLayoutParams(moveParams);
 				} else
 					if (touchMode == 2) {
 
