@@ -267,7 +267,7 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 					rotation = 0;
 				}
 				PicassoTools.clearCache(Picasso.with(getApplicationContext()));
-				View targetView = null;
+				ImageView targetView = null;
 				switch (photoSlot) {
 				case 0:
 					targetView = (ImageView) findViewById(R.id.zero);
@@ -282,8 +282,8 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 
 				Picasso.with(getApplicationContext())
 						.load(new File(getImagePath(index)))
-						.resize(imageSize, imageSize).rotate((float) rotation).centerCrop()
-						.error(R.drawable.usberror).into((ImageView) targetView);
+						.resize(imageSize, imageSize).rotate(rotation).centerCrop()
+						.error(R.drawable.usberror).into(targetView);
 			}
 		});
 
@@ -384,7 +384,7 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 		// Only a successful result is handled. A cancelled result leaves the files and the views
 		// as they were. The thumbnail is rebuilt from the newly written photo so it matches the
 		// crop.
-		if (requestCode == 6709 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == Crop.REQUEST_CROP && resultCode == Activity.RESULT_OK) {
 
 			File output = new File(Item.getThumbnailPath(items.get(index)));
 			File currentPhoto = new File(imageUri.getPath());
@@ -411,7 +411,7 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 			}
 
 			PicassoTools.clearCache(Picasso.with(getApplicationContext()));
-			View targetView = null;
+			ImageView targetView = null;
 			switch (photoSlot) {
 			case 0:
 				targetView = (ImageView) findViewById(R.id.zero);
@@ -426,7 +426,7 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 
 			Picasso.with(getApplicationContext()).load(imageUri)
 					.resize(imageSize, imageSize).centerCrop().error(R.drawable.usberror)
-					.into((ImageView) targetView);
+					.into(targetView);
 		}
 	}
 
@@ -567,18 +567,18 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 	private void showCalendarDialog() {
 		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 		LayoutInflater inflater = getLayoutInflater();
-		View dialog_view = inflater.inflate(R.layout.date_time_dialog, null);
-		final TimePicker timePicker = (TimePicker) dialog_view
+		View dialogView = inflater.inflate(R.layout.date_time_dialog, null);
+		final TimePicker timePicker = (TimePicker) dialogView
 				.findViewById(R.id.dialog_timePicker);
-		final DatePicker datePicker = (DatePicker) dialog_view
+		final DatePicker datePicker = (DatePicker) dialogView
 				.findViewById(R.id.dialog_datePicker);
-		final CheckBox notificationCheckBox = (CheckBox) dialog_view
+		final CheckBox notificationCheckBox = (CheckBox) dialogView
 				.findViewById(R.id.dialog_notification_checkbox);
 
 		if (browseCalendar)
 			datePicker.setVisibility(View.GONE);
 
-		dialog.setView(dialog_view);
+		dialog.setView(dialogView);
 		dialog.setTitle(this.getResources().getString(
 				R.string.notification_dialog_title));
 		dialog.setPositiveButton(R.string.OK,
@@ -788,34 +788,34 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 	 */
 	private void moveItem(Item item, int newStatus) {
 		// Origination list
-		ArrayList<Item> replaceList = null;
+		ArrayList<Item> sourceList = null;
 		switch (item.type) {
 		case 1:
 			if (newStatus == 0) {
-				replaceList = DataStore.customTops;
+				sourceList = DataStore.customTops;
 			} else {
-				replaceList = DataStore.topItems;
+				sourceList = DataStore.topItems;
 			}
 			break;
 		case 2:
 			if (newStatus == 0) {
-				replaceList = DataStore.customBottoms;
+				sourceList = DataStore.customBottoms;
 			} else {
-				replaceList = DataStore.bottomItems;
+				sourceList = DataStore.bottomItems;
 			}
 			break;
 		case 3:
 			if (newStatus == 0) {
-				replaceList = DataStore.customShoes;
+				sourceList = DataStore.customShoes;
 			} else {
-				replaceList = DataStore.shoeItems;
+				sourceList = DataStore.shoeItems;
 			}
 			break;
 		case 4:
 			if (newStatus == 0) {
-				replaceList = DataStore.customAccessories;
+				sourceList = DataStore.customAccessories;
 			} else {
-				replaceList = DataStore.accessoryItems;
+				sourceList = DataStore.accessoryItems;
 			}
 			break;
 		}
@@ -855,7 +855,7 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 		// the item itself.
 		int sortOrder = nextSortOrder(targetList);
 
-		replaceList.remove(item);
+		sourceList.remove(item);
 		item.wish = newStatus;
 		item.extraInt2 = sortOrder;
 		targetList.add(0, item);
@@ -1012,7 +1012,7 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 						showNextPhoto();
 					}
 				} else {
-					View targetView = null;
+					ImageView targetView = null;
 					switch (photoSlot) {
 					case 0:
 						targetView = (ImageView) findViewById(R.id.zero);
@@ -1028,7 +1028,7 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 							.load(new File(getImagePath(index)))
 							.resize(imageSize, imageSize).centerCrop()
 							.error(R.drawable.usberror)
-							.into((ImageView) targetView);
+							.into(targetView);
 				}
 				updateBookmarkButton(bookmarkButton);
 				// Drops the filter set by findOutfit once the outfit screen has returned.
@@ -1276,11 +1276,11 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 		item.update();
 	}
 
-	private void updateBookmarkButton(ImageButton bMark) {
+	private void updateBookmarkButton(ImageButton button) {
 		if (items.get(index).favorite) {
-			bMark.setVisibility(View.VISIBLE);
+			button.setVisibility(View.VISIBLE);
 		} else {
-			bMark.setVisibility(View.GONE);
+			button.setVisibility(View.GONE);
 		}
 	}
 

@@ -60,7 +60,7 @@ public class OutfitEditorActivity extends Activity implements OnTouchListener {
 	 * 0 means no gesture, 1 a one-finger drag, 2 a two-finger pinch.
 	 */
 	int touchMode = 0;
-	float lastSpacing = 1f;
+	float startSpacing = 1f;
 	LinearLayout backdrop;
 	private int thumbWidth = 0;
 	private int currentKind = 0;
@@ -78,7 +78,7 @@ public class OutfitEditorActivity extends Activity implements OnTouchListener {
 	/**
 	 * True while the picker is open, so onPause and onResume leave isVisible and the reload alone.
 	 */
-	boolean launchingExternal = false;
+	boolean pickerOpen = false;
 	int savedClosetKind = 0, savedClosetCategory = 0, savedWishKind = 0, savedWishCategory = 0;
 
 	private boolean isVisible = true;
@@ -188,8 +188,8 @@ public class OutfitEditorActivity extends Activity implements OnTouchListener {
 					// Subtracting the thumbnail size keeps the whole piece inside, e.g. holder
 					// 1080 and thumb 360 gives x in [0, 720).
 					maxWidth -= thumbWidth;
-					double x = (Math.random() * (double) (maxWidth));
-					double y = (Math.random() * (double) (maxHeight - height));
+					double x = (Math.random() * maxWidth);
+					double y = (Math.random() * (maxHeight - height));
 					params.leftMargin = (int) x;
 					params.topMargin = (int) y;
 					thumbImg.setLayoutParams(params);
@@ -312,7 +312,7 @@ public class OutfitEditorActivity extends Activity implements OnTouchListener {
 			savedClosetKind = kindSpinner.getSelectedItemPosition();
 			savedClosetCategory = categorySpinner.getSelectedItemPosition();
 		}
-		this.launchingExternal = false;
+		this.pickerOpen = false;
 
 	}
 
@@ -322,7 +322,7 @@ public class OutfitEditorActivity extends Activity implements OnTouchListener {
 		// The mode must be set before refreshProducts, which picks the main or custom filter from
 		// it.
 		DataStore.customMode = isCustom;
-		launchingExternal = true;
+		pickerOpen = true;
 		backdrop.setVisibility(View.GONE);
 		if (isCustom) {
 			kindSpinner.setSelection(savedWishKind);
@@ -354,27 +354,27 @@ public class OutfitEditorActivity extends Activity implements OnTouchListener {
 		String fileName = AppSettings.imagesDir + "outfitscreen.jpg";
 		// The holder must be laid out: createBitmap rejects a zero width or height, and this call
 		// is outside the try.
-		Bitmap b = Bitmap.createBitmap(itemsHolder.getWidth(),
+		Bitmap bitmap = Bitmap.createBitmap(itemsHolder.getWidth(),
 				itemsHolder.getHeight(), Config.ARGB_8888);
-		Canvas c = new Canvas(b);
-		this.itemsHolder.draw(c);
+		Canvas canvas = new Canvas(bitmap);
+		this.itemsHolder.draw(canvas);
 
 		try {
 			File file = new File(fileName);
 			FileOutputStream fOut = new FileOutputStream(file);
 
 			try {
-				b.compress(Bitmap.CompressFormat.JPEG, BitmapUtils.fullQuality, fOut);
+				bitmap.compress(Bitmap.CompressFormat.JPEG, BitmapUtils.fullQuality, fOut);
 			} finally {
 				fOut.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			b.recycle();
+			bitmap.recycle();
 			// Any write failure yields null instead of a path.
 			return null;
 		}
-		b.recycle();
+		bitmap.recycle();
 		return fileName;
 
 	}
@@ -384,7 +384,7 @@ public class OutfitEditorActivity extends Activity implements OnTouchListener {
 	 */
 	@Override
 	protected void onPause() {
-		if (launchingExternal) {
+		if (pickerOpen) {
 			super.onPause();
 			return;
 		}
@@ -398,7 +398,7 @@ public class OutfitEditorActivity extends Activity implements OnTouchListener {
 	@Override
 	protected void onResume() {
 		AppStartTrace.setLauncherActivityOnResumeTime("com.sysavio.stylicious.activities.OutfitEditorActivity");
-		if (this.launchingExternal) {
+		if (this.pickerOpen) {
 			super.onResume();
 			return;
 		} else {
@@ -467,9 +467,9 @@ public class OutfitEditorActivity extends Activity implements OnTouchListener {
 	/**
 	 * Positions 0 to 3 only; any other position leaves the category list unchanged.
 	 */
-	private void populateCategories(int selectedColumnNo) {
+	private void populateCategories(int kindPosition) {
 
-		switch (selectedColumnNo) {
+		switch (kindPosition) {
 			case 0:
 				populateSpinner(categorySpinner, R.array.categoryTops);
 				break;
@@ -490,7 +490,7 @@ public class OutfitEditorActivity extends Activity implements OnTouchListener {
 		final ImageView piece = (ImageView) v;
 
 		// Masking strips the pointer index so POINTER_DOWN and POINTER_UP match for any finger.
-		switch (event.getAction() & 0xff) {
+		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_DOWN:
 				dragParams = (RelativeLayout.LayoutParams) piece.getLayoutParams();
 				tapTime = System.currentTimeMillis();
@@ -524,23 +524,23 @@ public class OutfitEditorActivity extends Activity implements OnTouchListener {
 				touchMode = 0;
 				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) piece
 						.getLayoutParams();
-				OutfitItem wig = pieceByView.get(piece);
-				wig.posX = layoutParams.leftMargin;
-				wig.posY = layoutParams.topMargin;
-				wig.width = layoutParams.width;
-				wig.height = layoutParams.height;
-				wig.zOrder = zCounter++;// Just to keep the original order
+				OutfitItem releasedLine = pieceByView.get(piece);
+				releasedLine.posX = layoutParams.leftMargin;
+				releasedLine.posY = layoutParams.topMargin;
+				releasedLine.width = layoutParams.width;
+				releasedLine.height = layoutParams.height;
+				releasedLine.zOrder = zCounter++;// Just to keep the original order
 
 				break;
 			case MotionEvent.ACTION_POINTER_DOWN:
-				lastSpacing = fingerSpacing(event);
+				startSpacing = fingerSpacing(event);
 				dragParams = (RelativeLayout.LayoutParams) piece.getLayoutParams();
 				startLeft = dragParams.leftMargin;
 				startTop = dragParams.topMargin;
 				startWidth = dragParams.width;
 				startHeight = dragParams.height;
 				// Fingers 10 px apart or closer are ignored, and the current mode stays.
-				if (lastSpacing > 10f) {
+				if (startSpacing > 10f) {
 					touchMode = 2;
 					piece.bringToFront();
 				}
@@ -548,7 +548,7 @@ public class OutfitEditorActivity extends Activity implements OnTouchListener {
 			case MotionEvent.ACTION_MOVE:
 				if (touchMode == 1) {
 
-					RelativeLayout.LayoutParams dragParams2 = (RelativeLayout.LayoutParams) piece
+					RelativeLayout.LayoutParams moveParams = (RelativeLayout.LayoutParams) piece
 							.getLayoutParams();
 					int xTentative = startLeft
 							+ (int) (event.getRawX() - startRawX);
@@ -560,19 +560,19 @@ public class OutfitEditorActivity extends Activity implements OnTouchListener {
 						yTentative = 0;
 					if (xTentative < 0)
 						xTentative = 0;
-					int finalX = xTentative + dragParams2.width;
-					int finalY = yTentative + dragParams2.height;
+					int finalX = xTentative + moveParams.width;
+					int finalY = yTentative + moveParams.height;
 					// E.g. screen 1080, width 360, xTentative 800 gives 720.
 					int xToSet = finalX > ScreenUtils
 							.getScreenWidth(OutfitEditorActivity.this) ? ScreenUtils
 							.getScreenWidth(OutfitEditorActivity.this)
-							- dragParams2.width : xTentative;
+							- moveParams.width : xTentative;
 					int yToSet = finalY > ScreenUtils
 							.getScreenHeight(OutfitEditorActivity.this) ? ScreenUtils
 							.getScreenHeight(OutfitEditorActivity.this)
-							- dragParams2.height : yTentative;
-					dragParams2.setMargins(xToSet, yToSet, 0, 0);
-					piece.setLayoutParams(dragParams2);
+							- moveParams.height : yTentative;
+					moveParams.setMargins(xToSet, yToSet, 0, 0);
+					piece.setLayoutParams(moveParams);
 				} else
 					if (touchMode == 2) {
 
@@ -581,15 +581,15 @@ public class OutfitEditorActivity extends Activity implements OnTouchListener {
 						// Scale is relative to the spacing and size at POINTER_DOWN, not
 						// cumulative. E.g. 300x400 with spacing 100 to 150 becomes 450x600, and
 						// left moves by -75 so the centre stays put.
-						float scale = newSpacing / lastSpacing;
+						float scale = newSpacing / startSpacing;
 						float wGoal = startWidth * scale;
 						float hGoal = startHeight * scale;
 						dragParams = (RelativeLayout.LayoutParams) piece
 								.getLayoutParams();
 						dragParams.leftMargin = startLeft
-								+ (int) ((startWidth - wGoal) / (float) 2);
+								+ (int) ((startWidth - wGoal) / 2);
 						dragParams.topMargin = startTop
-								+ (int) ((startHeight - hGoal) / (float) 2);
+								+ (int) ((startHeight - hGoal) / 2);
 						dragParams.width = (int) wGoal;
 						dragParams.height = (int) hGoal;
 						piece.setLayoutParams(dragParams);

@@ -109,27 +109,27 @@ public class OutfitEditorFilterActivity extends Activity {
 			public void onClick(View v) {
 				// Each spinner position is stored plus one. For example, position 0 becomes value
 				// 1 and position 2 becomes value 3.
-				TagList drinkTagList = new TagList();
-				drinkTagList.season = seasonSpinner.getSelectedItemPosition()+1;
-				drinkTagList.style = styleSpinner.getSelectedItemPosition()+1;
-				drinkTagList.category = topsSpinner.getSelectedItemPosition()+1;
+				TagList topsFilter = new TagList();
+				topsFilter.season = seasonSpinner.getSelectedItemPosition()+1;
+				topsFilter.style = styleSpinner.getSelectedItemPosition()+1;
+				topsFilter.category = topsSpinner.getSelectedItemPosition()+1;
 				
-				TagList foodTagList = new TagList();
-				foodTagList.season = seasonSpinner.getSelectedItemPosition()+1;
-				foodTagList.style = styleSpinner.getSelectedItemPosition()+1;
-				foodTagList.category = bottomsSpinner.getSelectedItemPosition()+1;
+				TagList bottomsFilter = new TagList();
+				bottomsFilter.season = seasonSpinner.getSelectedItemPosition()+1;
+				bottomsFilter.style = styleSpinner.getSelectedItemPosition()+1;
+				bottomsFilter.category = bottomsSpinner.getSelectedItemPosition()+1;
 				
 			
 				
-				TagList snackTagList = new TagList();
-				snackTagList.season = seasonSpinner.getSelectedItemPosition()+1;
-				snackTagList.style = styleSpinner.getSelectedItemPosition()+1;
-				snackTagList.category = shoesSpinner.getSelectedItemPosition()+1;
+				TagList shoesFilter = new TagList();
+				shoesFilter.season = seasonSpinner.getSelectedItemPosition()+1;
+				shoesFilter.style = styleSpinner.getSelectedItemPosition()+1;
+				shoesFilter.category = shoesSpinner.getSelectedItemPosition()+1;
 				
-				TagList dessertTagList = new TagList();
-				dessertTagList.season = seasonSpinner.getSelectedItemPosition()+1;
-				dessertTagList.style = styleSpinner.getSelectedItemPosition()+1;
-				dessertTagList.category = accessoriesSpinner.getSelectedItemPosition()+1;
+				TagList accessoriesFilter = new TagList();
+				accessoriesFilter.season = seasonSpinner.getSelectedItemPosition()+1;
+				accessoriesFilter.style = styleSpinner.getSelectedItemPosition()+1;
+				accessoriesFilter.category = accessoriesSpinner.getSelectedItemPosition()+1;
 			
 				
 				
@@ -137,18 +137,18 @@ public class OutfitEditorFilterActivity extends Activity {
 				
 				// The same lowercased tag text goes to all four lists, so matching does not depend
 				// on how the user typed it.
-				drinkTagList.setText(tags.getText().toString().toLowerCase());
-				foodTagList.setText(tags.getText().toString().toLowerCase());
+				topsFilter.setText(tags.getText().toString().toLowerCase());
+				bottomsFilter.setText(tags.getText().toString().toLowerCase());
 			
-				snackTagList.setText(tags.getText().toString().toLowerCase());
-				dessertTagList.setText(tags.getText().toString().toLowerCase());
+				shoesFilter.setText(tags.getText().toString().toLowerCase());
+				accessoriesFilter.setText(tags.getText().toString().toLowerCase());
 				
 				// All four lists are replaced together. Nothing is stored until this button is
 				// pressed.
 				if (!DataStore.customMode) {
-					DataStore.setMainFilters(drinkTagList, foodTagList, snackTagList, dessertTagList);
+					DataStore.setMainFilters(topsFilter, bottomsFilter, shoesFilter, accessoriesFilter);
 				} else {
-					DataStore.setCustomFilters(drinkTagList, foodTagList, snackTagList, dessertTagList);
+					DataStore.setCustomFilters(topsFilter, bottomsFilter, shoesFilter, accessoriesFilter);
 				}
 			
 				finish();
