@@ -40,13 +40,13 @@ public class OutfitListFragment extends Fragment {
     LinearLayout helpLayout;
     ImageButton addButton;
     ImageButton searchButton;
-    long contextId;
+    long calendarTime;
 
     private ImageButton travelButton;
 
     private TextView emptyText;
 
-    private int pageSize = 0;
+    private int outfitCount = 0;
 
     boolean browseSuitcase = false;
     boolean browseCalendar = false;
@@ -56,15 +56,15 @@ public class OutfitListFragment extends Fragment {
     }
 
     /**
-     * Keys: param1 holds browseSuitcase, param2 holds browseCalendar and param3 holds contextId.
+     * Keys: param1 holds browseSuitcase, param2 holds browseCalendar and param3 holds calendarTime.
      * onCreate reads them by these keys, so the parameter order matters.
      */
-    public static OutfitListFragment newInstance(boolean param1, boolean param2, long contextId) {
+    public static OutfitListFragment newInstance(boolean browseSuitcase, boolean browseCalendar, long calendarTime) {
         OutfitListFragment fragment = new OutfitListFragment();
         Bundle args = new Bundle();
-        args.putBoolean("param2", param2);
-        args.putBoolean("param1", param1);
-        args.putLong("param3", contextId);
+        args.putBoolean("param2", browseCalendar);
+        args.putBoolean("param1", browseSuitcase);
+        args.putLong("param3", calendarTime);
         fragment.setArguments(args);
         return fragment;
     }
@@ -80,7 +80,7 @@ public class OutfitListFragment extends Fragment {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             // Without arguments the fields keep false, false and 0.
-            contextId = getArguments().getLong("param3");
+            calendarTime = getArguments().getLong("param3");
             browseSuitcase = getArguments().getBoolean("param1");
             browseCalendar = getArguments().getBoolean("param2");
         }
@@ -94,16 +94,16 @@ public class OutfitListFragment extends Fragment {
 
         // This holds the outfit count, read before resetOrderFilter below and bucketed for the
         // user property: 12 gives "6-15", 0 or less gives "0".
-        pageSize = DataStore.getOrderCount();
-        if (pageSize > 0 && pageSize <= 5) {
+        outfitCount = DataStore.getOrderCount();
+        if (outfitCount > 0 && outfitCount <= 5) {
             analytics.setUserProperty("number_outfits", "1-5");
-        } else if (pageSize > 5 && pageSize <= 15) {
+        } else if (outfitCount > 5 && outfitCount <= 15) {
             analytics.setUserProperty("number_outfits", "6-15");
-        } else if (pageSize > 15 && pageSize <= 30) {
+        } else if (outfitCount > 15 && outfitCount <= 30) {
             analytics.setUserProperty("number_outfits", "16-30");
-        } else if (pageSize > 30 && pageSize <= 50) {
+        } else if (outfitCount > 30 && outfitCount <= 50) {
             analytics.setUserProperty("number_outfits", "31-50");
-        } else if (pageSize > 50) {
+        } else if (outfitCount > 50) {
             analytics.setUserProperty("number_outfits", "50+");
         } else {
             analytics.setUserProperty("number_outfits", "0");
@@ -125,7 +125,7 @@ public class OutfitListFragment extends Fragment {
             helpLayout.setVisibility(android.view.View.VISIBLE);
         }
 
-        outfitAdapter = new OutfitGridAdapter(getActivity(), browseSuitcase, browseCalendar, contextId);
+        outfitAdapter = new OutfitGridAdapter(getActivity(), browseSuitcase, browseCalendar, calendarTime);
 
         outfitGrid.setAdapter(outfitAdapter);
 
@@ -134,10 +134,10 @@ public class OutfitListFragment extends Fragment {
         outfitGrid.setOnItemClickListener(itemClickListener);
 
         LinearLayout bottombar = (LinearLayout) view.findViewById(R.id.bottom_bar2_layout);
-        int pToP = getResources().getDimensionPixelSize(R.dimen.bottom_bar_height);
+        int bottomBarHeight = getResources().getDimensionPixelSize(R.dimen.bottom_bar_height);
         // Attach the listener to the AbsListView so that we get onScroll
         // events
-        QuickReturnScrollListener listener = new QuickReturnScrollListener(QuickReturnMode.FOOTER, null, 0, bottombar, pToP);
+        QuickReturnScrollListener listener = new QuickReturnScrollListener(QuickReturnMode.FOOTER, null, 0, bottombar, bottomBarHeight);
         listener.setSlideInWhenIdle(true);
 
         outfitGrid.setOnScrollListener(listener);
