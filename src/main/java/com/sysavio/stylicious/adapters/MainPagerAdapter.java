@@ -14,13 +14,11 @@ import com.sysavio.stylicious.fragments.ShoppingContainerFragment;
 import com.sysavio.stylicious.fragments.WardrobeFragment;
 import com.viewpagerindicator.IconPagerAdapter;
 
-import java.util.Locale;
-
 public class MainPagerAdapter extends FragmentPagerAdapter implements IconPagerAdapter {
 
     private Context context;
     private FragmentManager fragmentManager;
-    private long itemId = 0;
+    private long calendarTime = 0;
 
     /**
      * Tab order and count come from this array. getItem and getPageTitle must use the same
@@ -35,11 +33,11 @@ public class MainPagerAdapter extends FragmentPagerAdapter implements IconPagerA
     };
 
     /**
-     * itemId is passed on to the calendar page.
+     * calendarTime is passed on to the calendar page.
      */
-    public MainPagerAdapter(Context context, FragmentManager fm,long itemId) {
+    public MainPagerAdapter(Context context, FragmentManager fm,long calendarTime) {
         super(fm);
-        this.itemId = itemId;
+        this.calendarTime = calendarTime;
         this.context = context;
         this.fragmentManager = fm;
     }
@@ -58,13 +56,13 @@ public class MainPagerAdapter extends FragmentPagerAdapter implements IconPagerA
                 return OutfitListFragment.newInstance(false, false, 0L);
 
             case 3:
-                return CalendarFragment.newInstance(itemId);
+                return CalendarFragment.newInstance(calendarTime);
 
             case 4:
                 return ShoppingContainerFragment.newInstance("","");
 
             case 5:
-                return CalendarFragment.newInstance(itemId);
+                return CalendarFragment.newInstance(calendarTime);
 
             default:
                 return WardrobeFragment.newInstance(false, false, false, false);
@@ -85,7 +83,6 @@ public class MainPagerAdapter extends FragmentPagerAdapter implements IconPagerA
 
     @Override
     public CharSequence getPageTitle(int position) {
-        Locale.getDefault();
         switch (position) {
             case 0:
                 return context.getString(R.string.home);
