@@ -1,7 +1,6 @@
 package com.sysavio.stylicious.adapters;
 
 import android.app.Fragment;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -40,7 +39,7 @@ public class ProductsFragment extends Fragment implements
 	/**
 	 * Passed as the image size to every ProductsAdapter this fragment creates.
 	 */
-	private static int pageSize = 90;
+	private static int imageSize = 90;
 
 	private SharedPreferences prefs;
 	private ProductsAdapter adapter;
@@ -109,7 +108,7 @@ public class ProductsFragment extends Fragment implements
 	{
 		if (!AppSettings.isNetworkAvailable())
 		{
-			ScreenUtils.showNoInternetToast((Context) getActivity());
+			ScreenUtils.showNoInternetToast(getActivity());
 		} else {
 
 			new ProductPageTask(getActivity(), this, products, countryCode, true).execute();
@@ -203,7 +202,7 @@ public class ProductsFragment extends Fragment implements
 	private void setupGrid() {
 		//this method is to set up the grid where clothes are displayed
 
-		adapter = new ProductsAdapter(getActivity(), products, pageSize, true, "Main Screen");
+		adapter = new ProductsAdapter(getActivity(), products, imageSize, true, "Main Screen");
 		resultsGrid.setAdapter(adapter);
 
 	}
