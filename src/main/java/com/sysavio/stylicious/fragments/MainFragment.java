@@ -158,11 +158,11 @@ public class MainFragment extends Fragment implements ProductListCallback,
 		int height = ScreenUtils.getScreenHeight(getActivity());
 		Picasso.with(getActivity()).load(R.drawable.main_bg)
 				.resize(width, height).centerCrop().into(backgroundImage);
-		// 4 is View.INVISIBLE. The grid keeps its layout space but stays hidden until onResult
+		// The grid keeps its layout space but stays hidden until onResult
 		// shows it; a view made again after that shows it at once.
 		if (!loaded) {
 			progressBar.setVisibility(View.VISIBLE);
-			productsGrid.setVisibility(4);
+			productsGrid.setVisibility(View.INVISIBLE);
 		}
 
 		return v;
@@ -317,20 +317,20 @@ public class MainFragment extends Fragment implements ProductListCallback,
 					intent.putExtra("catType", "-1");
 					intent.putExtra("calledFrom", "Our Picks");
 
-					bundle.putString("context", String.valueOf("Our Picks"));
+					bundle.putString("context", "Our Picks");
 					analytics.logEvent("click_mainscreen_promotion", bundle);
 
 					AppSettings.flagE = false;
 					startActivity(intent);
 				} else if (countryCode.contains("us") && AppSettings.holidayEnabled) {
 
-					bundle.putString("context", String.valueOf("Holiday Shop"));
+					bundle.putString("context", "Holiday Shop");
 					analytics.logEvent("click_mainscreen_promotion", bundle);
 
 					Intent intent = new Intent(v.getContext(), HolidayShopping.class);
 					startActivity(intent);
 				} else {
-					bundle.putString("context", String.valueOf("Our Blog"));
+					bundle.putString("context", "Our Blog");
 					analytics.logEvent("click_mainscreen_promotion", bundle);
 
 					String url = "";
@@ -433,7 +433,6 @@ public class MainFragment extends Fragment implements ProductListCallback,
 
 	@Override
 	public void onProductsLoaded(JSONArray jsonArray) {
-		int skip = productQuery.pageNumber;
 		int count = 0;
 		for (int i = 0; i < jsonArray.length(); i++) {
 
@@ -536,9 +535,9 @@ public class MainFragment extends Fragment implements ProductListCallback,
 					// A color name is stored only when there is exactly one color. Spaces and
 					// slashes become '+', e.g. "Navy/White Stripe" becomes "Navy+White+Stripe".
 					if (colors.length() == 1) {
-						JSONObject color_collor = colors.getJSONObject(0);
-						if (color_collor.has("name"))
-							p.setLargeImageUrl(color_collor
+						JSONObject color = colors.getJSONObject(0);
+						if (color.has("name"))
+							p.setLargeImageUrl(color
 									.getString("name").replaceAll(" ",
 											"+").replaceAll("/", "+"));
 					}
@@ -574,7 +573,7 @@ public class MainFragment extends Fragment implements ProductListCallback,
 	@Override
 	public void onResult(String result) {
 		loaded = true;
-		progressBar.setVisibility(8);
+		progressBar.setVisibility(View.GONE);
 		productsGrid.setVisibility(View.VISIBLE);
 		// The grid is shown before parsing. If parsing fails or "products" is missing, the error
 		// is printed and the grid stays as it was.
