@@ -84,17 +84,13 @@ public class ProductsAdapter extends BaseAdapter {
 
 		final Product product = products.results.get(position);
 		ViewHolder viewHolder;
-		final View v;
 
 		if (convertView == null)
 		{
 			LayoutInflater inflater = ((Activity)context).getLayoutInflater();
 
 			convertView =  inflater.inflate(R.layout.ssproductview_include, parent, false);
-			v=convertView;
 
-			int ww = (int) ((ItemCatalog.shoesSubIndex/4) * 0.7);
-			int hh = ItemCatalog.accessoriesSubIndex/2;
 			ViewGroup.LayoutParams params = convertView.getLayoutParams();
 			params.height=(int) (ItemCatalog.accessoriesSubIndex / 1.5);
 			convertView.setLayoutParams(params);
@@ -115,7 +111,6 @@ public class ProductsAdapter extends BaseAdapter {
 			viewHolder.priceView = ssproductPrice;
 			viewHolder.brandView = productBrand;
 
-			int maxSize = this.imageSize;
 			// The flag is cleared before loadMore so each flagged product triggers it once. The
 			// same check after binding then sees false.
 			if (product.inStock){
@@ -130,7 +125,6 @@ public class ProductsAdapter extends BaseAdapter {
 		else
 		{
 			viewHolder = (ViewHolder) convertView.getTag();
-			v=convertView;
 		}
 
 		viewHolder.brandView.setText(product.getDisplayName());
@@ -168,11 +162,8 @@ public class ProductsAdapter extends BaseAdapter {
 			}
 		});
 
-		int ww = (int) ((ItemCatalog.shoesSubIndex/4) * 0.7);
-		int hh = ItemCatalog.accessoriesSubIndex/2;
-
 		//Set dimensions for the thumbnail image
-		int maxSize = hh;
+		int maxSize = ItemCatalog.accessoriesSubIndex/2;
 		// The thumbnail uses accessoriesSubIndex/2. If that is zero or negative, suitsSubIndex/2
 		// is used instead.
 		if (maxSize <= 0)
@@ -193,7 +184,7 @@ public class ProductsAdapter extends BaseAdapter {
 				((SSProductsView)context).loadMore();
 		}
 
-		return v;
+		return convertView;
 	}
 
 }
