@@ -67,28 +67,15 @@ public class WardrobeAdapter extends BaseAdapter implements StickyGridHeadersSim
     
     public static String getImagePath(Item item)
     {
-    	String path = null;
-    	path = Item.getThumbnailPath(item);
-    	return path;
+    	return Item.getThumbnailPath(item);
     }
     
     /**
      * Returns null when the thumbnail cannot be decoded, for example a missing or unreadable file.
      */
-    public static Bitmap loadBitmap(Context c, Item oItem)
+    public static Bitmap loadBitmap(Context c, Item item)
     {
-        Bitmap bm = null;
-        String path = null;
-        
-        path = getImagePath(oItem);
-        bm = BitmapFactory.decodeFile(path);
-        
-        if (bm == null)
-        {
-            return null;
-        }
-
-        return bm;
+        return BitmapFactory.decodeFile(getImagePath(item));
     }
     
 	static class WardrobeViewHolder
@@ -100,13 +87,13 @@ public class WardrobeAdapter extends BaseAdapter implements StickyGridHeadersSim
 	}
     
     @Override
-	public View getView(int position, View convertView, ViewGroup paret)
+	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		WardrobeViewHolder holder;
 		if(convertView==null)
 		{
 			LayoutInflater inflater = LayoutInflater.from(context);
-			convertView = inflater.inflate(R.layout.wardrobe_include, paret,false);
+			convertView = inflater.inflate(R.layout.wardrobe_include, parent,false);
 			
 			ViewGroup.LayoutParams params = convertView.getLayoutParams();   
 			// Row height is a fifth of ItemCatalog.shoesSubIndex, so 1000 gives 200. It is set
@@ -129,18 +116,18 @@ public class WardrobeAdapter extends BaseAdapter implements StickyGridHeadersSim
 			holder = (WardrobeViewHolder) convertView.getTag();
 		}
 		
-		Item oItem = items.get(position);
+		Item item = items.get(position);
 		
 		// Picasso loads off the UI thread and replaces any earlier request for the same recycled
 		// ImageView.
 		Picasso.with(context)
-			.load(new File(getImagePath(oItem)))
+			.load(new File(getImagePath(item)))
 			.resize(200, 200)
 			.centerCrop()
 			.error(R.drawable.no_access)
 			.into(holder.image);
 		
-		if (oItem.favorite && itemLimit > 0)
+		if (item.favorite && itemLimit > 0)
 		{
 			holder.starIcon.setVisibility(View.VISIBLE);
 		}
@@ -151,7 +138,7 @@ public class WardrobeAdapter extends BaseAdapter implements StickyGridHeadersSim
         
 		// Only the value 1 shows the overlay. Any other value hides it, so recycled cells do not
 		// keep it.
-		if (oItem.extraInt3 == 1)
+		if (item.extraInt3 == 1)
 		{
 			// White screen
 			holder.noAccessIcon.setImageResource(R.drawable.no_access);
