@@ -116,11 +116,11 @@ public class OutfitGridAdapter extends BaseAdapter
             holder = (GridViewHolder) convertView.getTag();
         }
 
-        Outfit oOutfit = DataStore.visibleOrders.get(position);
-        holder.description.setText(oOutfit.getDescription());
+        Outfit outfit = DataStore.visibleOrders.get(position);
+        holder.description.setText(outfit.getDescription());
         
         Picasso.with(activity.getApplicationContext())
-			.load(new File(oOutfit.getCollagePath()))
+			.load(new File(outfit.getCollagePath()))
 			.resize(400, 400)
 			.centerCrop()
 			.into(holder.image);
@@ -133,7 +133,7 @@ public class OutfitGridAdapter extends BaseAdapter
         holder.rightPanel.setVisibility(View.GONE);
         
         // tags must be non-null. An empty string hides the panel.
-        if(oOutfit.tags.length()>0)
+        if(outfit.tags.length()>0)
 		{
         	holder.rightPanel.setVisibility(View.VISIBLE);
 		} else
@@ -146,8 +146,8 @@ public class OutfitGridAdapter extends BaseAdapter
             @Override
             public void onClick(View view)
             {
-            	Tracker t = ((Application) activity.getApplication()).getTracker();
-            	t.send(new HitBuilders.EventBuilder()
+            	Tracker tracker = ((Application) activity.getApplication()).getTracker();
+            	tracker.send(new HitBuilders.EventBuilder()
                 .setCategory("Lookbook")
                 .setAction("Wear it click")
                  .build());
@@ -232,13 +232,13 @@ public class OutfitGridAdapter extends BaseAdapter
         	  if (notificationCheckbox.isChecked())
         	  {
         		  // Delay in milliseconds until the chosen time, negative if that time has passed.
-        		  long dateMilliseconds= resultDate.getTime() - System.currentTimeMillis();
+        		  long delayMillis= resultDate.getTime() - System.currentTimeMillis();
         		  
         		  String title = activity.getResources().getString(R.string.notification_title);
         		  String description = DataStore.visibleOrders.get(position).getDescription();
         		  String tickerText=activity.getResources().getString(R.string.notification_title);
         		  Notification notification = ShareHelper2.buildNotification(activity, title, description, tickerText, resultDate);
-        		  ShareHelper2.scheduleNotification(activity, notification, dateMilliseconds);
+        		  ShareHelper2.scheduleNotification(activity, notification, delayMillis);
         	  }
 
               dialog.dismiss();
@@ -267,12 +267,12 @@ public class OutfitGridAdapter extends BaseAdapter
 	 */
 	private void saveOutfitDate(Date resultDate, int selectedIndex) 
 	{
-		Outfit selectedOrder = DataStore.visibleOrders.get(selectedIndex);
-		selectedOrder.extraDate = resultDate;
+		Outfit selectedOutfit = DataStore.visibleOrders.get(selectedIndex);
+		selectedOutfit.extraDate = resultDate;
 
-		DataStore.selectedOrder = selectedOrder;
+		DataStore.selectedOrder = selectedOutfit;
 		DataStore.stampOrderItems(resultDate);
 		
-	    selectedOrder.update();
+	    selectedOutfit.update();
 	}
 }
