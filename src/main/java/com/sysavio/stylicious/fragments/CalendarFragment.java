@@ -42,7 +42,7 @@ import java.util.Date;
  * items, plus a grid of the items saved for the selected day.
  */
 public class CalendarFragment extends Fragment {
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_SELECTED_TIME = "param1";
 
     long selectedMillis;
 
@@ -69,7 +69,7 @@ public class CalendarFragment extends Fragment {
     public static CalendarFragment newInstance(long selectedTime) {
         CalendarFragment fragment = new CalendarFragment();
         Bundle args = new Bundle();
-        args.putLong(ARG_PARAM1, selectedTime);
+        args.putLong(ARG_SELECTED_TIME, selectedTime);
         fragment.setArguments(args);
         return fragment;
     }
@@ -83,7 +83,7 @@ public class CalendarFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            selectedMillis = getArguments().getLong(ARG_PARAM1, 0);
+            selectedMillis = getArguments().getLong(ARG_SELECTED_TIME, 0);
         }
 
         Calendar cal = Calendar.getInstance();
@@ -218,8 +218,8 @@ public class CalendarFragment extends Fragment {
      * true rebuilds the marks from DataStore for the shown month; false only re-sends the current
      * array after in-place edits.
      */
-    private void updateDayMarks(boolean updateList) {
-        if (updateList) {
+    private void updateDayMarks(boolean rebuild) {
+        if (rebuild) {
             Calendar selectedDay = Calendar.getInstance();
             selectedDay.setTime(selectedDate);
 
