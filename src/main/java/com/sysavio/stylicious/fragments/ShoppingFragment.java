@@ -102,14 +102,14 @@ public class ShoppingFragment extends Fragment {
 	 */
 	private void populateLayout(Context context, LinearLayout layout, Integer[] images, Category category) {
 		Integer position = 0;
-		for (Integer picPath : images) {
+		for (Integer imageResId : images) {
 			CategoryImageView civ1 = new CategoryImageView(context);
 
 			// 200 by 200 is in raw pixels, not dp, so tiles look smaller on denser screens.
 			civ1.setLayoutParams(new ViewGroup.LayoutParams(200, 200));
 			civ1.setPadding(4, 4, 0, 4);
 			civ1.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-			civ1.setImageDrawable(context.getResources().getDrawable(picPath));
+			civ1.setImageDrawable(context.getResources().getDrawable(imageResId));
 			civ1.setPosition(position++);
 			civ1.setCategoryName(category.getLabel());
 			civ1.setCategoryIndex(category.ordinal());
