@@ -512,10 +512,8 @@ public class WardrobeFragment extends Fragment {
      * Values 1 to 4 choose the category list for that kind; any other value, including 0, only
      * disables the spinner and keeps its current entries.
      */
-    private void updateCategorySpinner(int filter) {
-        Spinner categorySpinner = (Spinner) wardrobeLayout.findViewById(R.id.itemCategory);
-
-        switch (filter) {
+    private void updateCategorySpinner(int kind) {
+        switch (kind) {
             case 1:
                 populateSpinner(categorySpinner, R.array.categoryTopsWithAll);
                 setCategoryEnabled(true);
