@@ -232,7 +232,7 @@ public class SaleBookmarksFragment extends Fragment {
 		intent.putExtra("catIndex",-1);
 		intent.putExtra("catType", "0");
 
-		intent.putExtra("subCategory", (String) "");
+		intent.putExtra("subCategory", "");
 		intent.putExtra("subCategoryIndex", -1);
 		intent.putExtra("subCategoryLink", "");
 
