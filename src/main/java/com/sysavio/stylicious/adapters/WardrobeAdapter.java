@@ -33,15 +33,15 @@ public class WardrobeAdapter extends BaseAdapter implements StickyGridHeadersSim
 	/**
 	 * Stars appear only while this is positive. Zero or below hides them all.
 	 */
-	public int itemLimit = 100;
+	public int showStars = 100;
 	private Context context;
 	private ArrayList<Item> items = null;
 
-    public WardrobeAdapter(Context c, ArrayList<Item> items, int maxItems)
+    public WardrobeAdapter(Context c, ArrayList<Item> items, int showStars)
     {
         context = c;
         this.items = items;
-        this.itemLimit = maxItems; 
+        this.showStars = showStars; 
     }
 
     public ArrayList<Item> getItems() {
@@ -127,7 +127,7 @@ public class WardrobeAdapter extends BaseAdapter implements StickyGridHeadersSim
 			.error(R.drawable.no_access)
 			.into(holder.image);
 		
-		if (item.favorite && itemLimit > 0)
+		if (item.favorite && showStars > 0)
 		{
 			holder.starIcon.setVisibility(View.VISIBLE);
 		}
