@@ -73,12 +73,12 @@ public class OutfitAdapter extends BaseAdapter
     /**
      * Returns null when no thumbnail decodes. Images of 200x200 or smaller are returned unchanged.
      */
-    private Bitmap loadScaledBitmap(Item i)
+    private Bitmap loadScaledBitmap(Item item)
     {
         // Resample the saved image to fit the ImageView
     	Bitmap resized = null;
     	
-    	Bitmap b = WardrobeAdapter.loadBitmap(context, i);
+    	Bitmap b = WardrobeAdapter.loadBitmap(context, item);
     	if (b != null)
     	{
     		if (b.getWidth() > 200 || b.getHeight() > 200)
@@ -115,9 +115,9 @@ public class OutfitAdapter extends BaseAdapter
             holder = (OutfitViewHolder) convertView.getTag();
         }
 
-        Item i = items.get(position);
+        Item item = items.get(position);
         // Decoded on the UI thread on every bind, with no cache, so scrolling back decodes again.
-        Bitmap resized = loadScaledBitmap(i);
+        Bitmap resized = loadScaledBitmap(item);
         if (resized != null)
             holder.image.setImageBitmap(resized);
         else
@@ -127,7 +127,7 @@ public class OutfitAdapter extends BaseAdapter
         }
         
     	// String concatenation prints "null" for a null field.
-    	holder.description.setText(i.tags + " " + i.extraString2);
+    	holder.description.setText(item.tags + " " + item.extraString2);
 
         return convertView;
     }
