@@ -79,15 +79,12 @@ public class SuitcaseAdapter extends BaseAdapter {
 		ViewHolder viewHolder;
 
 		File imageFile = imageFiles.get(position);
-		View v;
 
 		if (convertView == null) 
 		{
 			LayoutInflater inflater = ((Activity)context).getLayoutInflater();
 			convertView = inflater.inflate(R.layout.suitcase_include, parent,
 					false);
-
-			v = convertView;
 
 			ViewGroup.LayoutParams params = convertView.getLayoutParams();
 			// Height is set only when a row is inflated, and recycled rows keep it. This is
@@ -115,7 +112,6 @@ public class SuitcaseAdapter extends BaseAdapter {
 		else 
 		{
 			viewHolder = (ViewHolder) convertView.getTag();
-			v = convertView;
 		}
 
 		Picasso.with(context)
@@ -133,6 +129,6 @@ public class SuitcaseAdapter extends BaseAdapter {
 				viewHolder.checkedIcon.setBackgroundResource(0);
 		}
 		
-		return v;
+		return convertView;
 	}
 }
