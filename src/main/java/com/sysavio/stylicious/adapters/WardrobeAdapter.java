@@ -21,7 +21,6 @@ import java.io.File;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -169,13 +168,9 @@ public class WardrobeAdapter extends BaseAdapter implements StickyGridHeadersSim
     		date.setSeconds(0);
     	}
     	
-    	Calendar calendar = Calendar.getInstance(); 
-        calendar.setTime(date);
-        
-        String stringDate = calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE);
         DateFormat df = new SimpleDateFormat("HH:mm", context.getResources().getConfiguration().locale);
-        // Only this HH:mm result is shown, for example 09:05. It replaces the string built above.
-        stringDate = df.format(date);
+        // The header shows the time as HH:mm, for example 09:05.
+        String stringDate = df.format(date);
         
         TextView textView = (TextView)header.findViewById(R.id.calendar_grid_header_textview);
         textView.setText(stringDate);
