@@ -215,7 +215,7 @@ public class ProductsFragment extends Fragment implements
 		int currentLoaded = 0;
 		// pageNumber counts parsed products, not pages. Each entry with an id raises it by one,
 		// and the new value goes to the Product constructor.
-		int startPage = products.pageNumber;
+		int startCount = products.pageNumber;
 
 		for (int i = 0; i < responses.length(); i++) {
 			// A malformed entry is logged and skipped, and the rest of the array is still read.
@@ -347,7 +347,7 @@ public class ProductsFragment extends Fragment implements
 
 		// A batch shorter than resultsPerPage means the source has no more results. For example,
 		// resultsPerPage 20 and 14 new products sets loaded.
-		if (products.pageNumber - startPage < resultsPerPage)
+		if (products.pageNumber - startCount < resultsPerPage)
 		{
 			products.loaded = true;
 		}
