@@ -279,7 +279,7 @@ public class WardrobeFragment extends Fragment {
                 // clicked.
                 DataStore.customMode = travelMode;
                 if (deleteMode) {
-                    Animation anim1 = AnimationUtils.loadAnimation(getActivity(), R.anim.scale_down);
+                    Animation scaleDown = AnimationUtils.loadAnimation(getActivity(), R.anim.scale_down);
                     deleteIcon = (ImageView) v.findViewById(R.id.ivDelete);
                     deleteIcon.setImageResource(R.drawable.select_for_del);
                     deleteIcon.setVisibility(View.GONE);
@@ -302,8 +302,8 @@ public class WardrobeFragment extends Fragment {
                         selectedCount++;
                         picture.setAlpha(150);
                         star.setAlpha(150);
-                        picture.startAnimation(anim1);
-                        star.startAnimation(anim1);
+                        picture.startAnimation(scaleDown);
+                        star.startAnimation(scaleDown);
                     }
                 } else {
 
@@ -343,8 +343,8 @@ public class WardrobeFragment extends Fragment {
                 // The static selected item is cleared so the camera screen opens for a new item
                 // rather than an earlier one.
                 CameraActivity.selectedItem = null;
-                Intent cameraA = new Intent(v.getContext(), CameraActivity.class);
-                startActivityForResult(cameraA, 0);
+                Intent cameraIntent = new Intent(v.getContext(), CameraActivity.class);
+                startActivityForResult(cameraIntent, 0);
             }
         });
         galleryButton.setOnClickListener(new View.OnClickListener() {
