@@ -78,19 +78,19 @@ public class OutfitAdapter extends BaseAdapter
         // Resample the saved image to fit the ImageView
     	Bitmap resized = null;
     	
-    	Bitmap b = WardrobeAdapter.loadBitmap(context, item);
-    	if (b != null)
+    	Bitmap bitmap = WardrobeAdapter.loadBitmap(context, item);
+    	if (bitmap != null)
     	{
-    		if (b.getWidth() > 200 || b.getHeight() > 200)
+    		if (bitmap.getWidth() > 200 || bitmap.getHeight() > 200)
     		{
-        		BitmapDrawable bd = BitmapUtils.toScaledDrawable(context, b, scale);
+        		BitmapDrawable scaled = BitmapUtils.toScaledDrawable(context, bitmap, scale);
         		// The original is recycled right after scaling. toScaledDrawable must therefore
-        		// return a separate bitmap, and b must not be used again.
-        		b.recycle();
-        		resized = bd.getBitmap();
+        		// return a separate bitmap, and the original must not be used again.
+        		bitmap.recycle();
+        		resized = scaled.getBitmap();
     		}
     		else
-    			resized = b;
+    			resized = bitmap;
     	}
     	
         return resized;
