@@ -164,11 +164,11 @@ public class SaleBookmarksFragment extends Fragment {
 		// through DataStore.dailyRecord, not through the intent.
 		addFilter.reset();
 		addFilter.brandFilters = new ArrayList<FilterOption>();
-		for (FavoriteBrand bf : DataStore.getFavoriteBrands()) {
-			FilterOption filt = new FilterOption();
-			filt.filterId = bf.brandId;
-			filt.label = bf.name;
-			addFilter.brandFilters.add(filt);
+		for (FavoriteBrand brand : DataStore.getFavoriteBrands()) {
+			FilterOption option = new FilterOption();
+			option.filterId = brand.brandId;
+			option.label = brand.name;
+			addFilter.brandFilters.add(option);
 		}
 		DataStore.dailyRecord = addFilter;
 
@@ -213,10 +213,10 @@ public class SaleBookmarksFragment extends Fragment {
 		viewFilter.subCategory = fb.name;
 		viewFilter.setSourceUrl(fb.name);
 
-		FilterOption f1 = new FilterOption();
-		f1.filterId = fb.brandId;
-		f1.label = fb.name;
-		viewFilter.brandFilters.add(f1);
+		FilterOption option = new FilterOption();
+		option.filterId = fb.brandId;
+		option.label = fb.name;
+		viewFilter.brandFilters.add(option);
 
 
 		// SSProductsView gets its filter through DataStore.dailyRecord; the extras below only
