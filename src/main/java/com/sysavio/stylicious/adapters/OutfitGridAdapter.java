@@ -164,16 +164,16 @@ public class OutfitGridAdapter extends BaseAdapter
             @Override
             public void onClick(View view)
             {
-            	int i = (Integer) view.getTag();
+            	int index = (Integer) view.getTag();
 
                 // Sent as "index" with the browse flags. The result comes back under request code
                 // 0.
-                Intent nextScrn = new Intent(activity, OutfitScrollViewActivity.class);
-                nextScrn.putExtra("index", i);
-                nextScrn.putExtra("browseSuitcase", browseSuitcase);
-                nextScrn.putExtra("browseCalendar", browseCalendar);
+                Intent intent = new Intent(activity, OutfitScrollViewActivity.class);
+                intent.putExtra("index", index);
+                intent.putExtra("browseSuitcase", browseSuitcase);
+                intent.putExtra("browseCalendar", browseCalendar);
                 
-                activity.startActivityForResult(nextScrn, 0);
+                activity.startActivityForResult(intent, 0);
             }
         });
         
