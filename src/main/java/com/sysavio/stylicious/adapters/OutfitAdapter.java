@@ -73,24 +73,24 @@ public class OutfitAdapter extends BaseAdapter
     /**
      * Returns null when no thumbnail decodes. Images of 200x200 or smaller are returned unchanged.
      */
-    private Bitmap loadScaledBitmap(Item i)
+    private Bitmap loadScaledBitmap(Item item)
     {
         // Resample the saved image to fit the ImageView
     	Bitmap resized = null;
     	
-    	Bitmap b = WardrobeAdapter.loadBitmap(context, i);
-    	if (b != null)
+    	Bitmap bitmap = WardrobeAdapter.loadBitmap(context, item);
+    	if (bitmap != null)
     	{
-    		if (b.getWidth() > 200 || b.getHeight() > 200)
+    		if (bitmap.getWidth() > 200 || bitmap.getHeight() > 200)
     		{
-        		BitmapDrawable bd = BitmapUtils.toScaledDrawable(context, b, scale);
+        		BitmapDrawable scaled = BitmapUtils.toScaledDrawable(context, bitmap, scale);
         		// The original is recycled right after scaling. toScaledDrawable must therefore
-        		// return a separate bitmap, and b must not be used again.
-        		b.recycle();
-        		resized = bd.getBitmap();
+        		// return a separate bitmap, and the original must not be used again.
+        		bitmap.recycle();
+        		resized = scaled.getBitmap();
     		}
     		else
-    			resized = b;
+    			resized = bitmap;
     	}
     	
         return resized;
@@ -115,9 +115,9 @@ public class OutfitAdapter extends BaseAdapter
             holder = (OutfitViewHolder) convertView.getTag();
         }
 
-        Item i = items.get(position);
+        Item item = items.get(position);
         // Decoded on the UI thread on every bind, with no cache, so scrolling back decodes again.
-        Bitmap resized = loadScaledBitmap(i);
+        Bitmap resized = loadScaledBitmap(item);
         if (resized != null)
             holder.image.setImageBitmap(resized);
         else
@@ -127,7 +127,7 @@ public class OutfitAdapter extends BaseAdapter
         }
         
     	// String concatenation prints "null" for a null field.
-    	holder.description.setText(i.tags + " " + i.extraString2);
+    	holder.description.setText(item.tags + " " + item.extraString2);
 
         return convertView;
     }

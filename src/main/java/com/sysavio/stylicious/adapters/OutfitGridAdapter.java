@@ -116,11 +116,11 @@ public class OutfitGridAdapter extends BaseAdapter
             holder = (GridViewHolder) convertView.getTag();
         }
 
-        Outfit oOutfit = DataStore.visibleOutfits.get(position);
-        holder.description.setText(oOutfit.getDescription());
+        Outfit outfit = DataStore.visibleOutfits.get(position);
+        holder.description.setText(outfit.getDescription());
         
         Picasso.with(activity.getApplicationContext())
-			.load(new File(oOutfit.getCollagePath()))
+			.load(new File(outfit.getCollagePath()))
 			.resize(400, 400)
 			.centerCrop()
 			.into(holder.image);
@@ -133,7 +133,7 @@ public class OutfitGridAdapter extends BaseAdapter
         holder.rightPanel.setVisibility(View.GONE);
         
         // tags must be non-null. An empty string hides the panel.
-        if(oOutfit.tags.length()>0)
+        if(outfit.tags.length()>0)
 		{
         	holder.rightPanel.setVisibility(View.VISIBLE);
 		} else
@@ -146,8 +146,8 @@ public class OutfitGridAdapter extends BaseAdapter
             @Override
             public void onClick(View view)
             {
-            	Tracker t = ((Application) activity.getApplication()).getTracker();
-            	t.send(new HitBuilders.EventBuilder()
+            	Tracker tracker = ((Application) activity.getApplication()).getTracker();
+            	tracker.send(new HitBuilders.EventBuilder()
                 .setCategory("Lookbook")
                 .setAction("Wear it click")
                  .build());
@@ -164,16 +164,16 @@ public class OutfitGridAdapter extends BaseAdapter
             @Override
             public void onClick(View view)
             {
-            	int i = (Integer) view.getTag();
+            	int index = (Integer) view.getTag();
 
                 // Sent as "index" with the browse flags. The result comes back under request code
                 // 0.
-                Intent nextScrn = new Intent(activity, OutfitScrollViewActivity.class);
-                nextScrn.putExtra("index", i);
-                nextScrn.putExtra("browseSuitcase", browseSuitcase);
-                nextScrn.putExtra("browseCalendar", browseCalendar);
+                Intent intent = new Intent(activity, OutfitScrollViewActivity.class);
+                intent.putExtra("index", index);
+                intent.putExtra("browseSuitcase", browseSuitcase);
+                intent.putExtra("browseCalendar", browseCalendar);
                 
-                activity.startActivityForResult(nextScrn, 0);
+                activity.startActivityForResult(intent, 0);
             }
         });
         
@@ -232,13 +232,13 @@ public class OutfitGridAdapter extends BaseAdapter
         	  if (notificationCheckbox.isChecked())
         	  {
         		  // Delay in milliseconds until the chosen time, negative if that time has passed.
-        		  long dateMilliseconds= resultDate.getTime() - System.currentTimeMillis();
+        		  long delayMillis= resultDate.getTime() - System.currentTimeMillis();
         		  
         		  String title = activity.getResources().getString(R.string.notification_title);
         		  String description = DataStore.visibleOutfits.get(position).getDescription();
         		  String tickerText=activity.getResources().getString(R.string.notification_title);
         		  Notification notification = ShareHelper.buildNotification(activity, title, description, tickerText, resultDate);
-        		  ShareHelper.scheduleNotification(activity, notification, dateMilliseconds);
+        		  ShareHelper.scheduleNotification(activity, notification, delayMillis);
         	  }
 
               dialog.dismiss();

@@ -21,7 +21,6 @@ import java.io.File;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -33,15 +32,15 @@ public class WardrobeAdapter extends BaseAdapter implements StickyGridHeadersSim
 	/**
 	 * Stars appear only while this is positive. Zero or below hides them all.
 	 */
-	public int itemLimit = 100;
+	public int showStars = 100;
 	private Context context;
 	private ArrayList<Item> items = null;
 
-    public WardrobeAdapter(Context c, ArrayList<Item> items, int maxItems)
+    public WardrobeAdapter(Context c, ArrayList<Item> items, int showStars)
     {
         context = c;
         this.items = items;
-        this.itemLimit = maxItems; 
+        this.showStars = showStars; 
     }
 
     public ArrayList<Item> getItems() {
@@ -67,28 +66,15 @@ public class WardrobeAdapter extends BaseAdapter implements StickyGridHeadersSim
     
     public static String getImagePath(Item item)
     {
-    	String path = null;
-    	path = Item.getThumbnailPath(item);
-    	return path;
+    	return Item.getThumbnailPath(item);
     }
     
     /**
      * Returns null when the thumbnail cannot be decoded, for example a missing or unreadable file.
      */
-    public static Bitmap loadBitmap(Context c, Item oItem)
+    public static Bitmap loadBitmap(Context c, Item item)
     {
-        Bitmap bm = null;
-        String path = null;
-        
-        path = getImagePath(oItem);
-        bm = BitmapFactory.decodeFile(path);
-        
-        if (bm == null)
-        {
-            return null;
-        }
-
-        return bm;
+        return BitmapFactory.decodeFile(getImagePath(item));
     }
     
 	static class WardrobeViewHolder
@@ -100,13 +86,13 @@ public class WardrobeAdapter extends BaseAdapter implements StickyGridHeadersSim
 	}
     
     @Override
-	public View getView(int position, View convertView, ViewGroup paret)
+	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		WardrobeViewHolder holder;
 		if(convertView==null)
 		{
 			LayoutInflater inflater = LayoutInflater.from(context);
-			convertView = inflater.inflate(R.layout.wardrobe_include, paret,false);
+			convertView = inflater.inflate(R.layout.wardrobe_include, parent,false);
 			
 			ViewGroup.LayoutParams params = convertView.getLayoutParams();   
 			// Row height is a fifth of ItemCatalog.displayHeight, so 1000 gives 200. It is set
@@ -129,18 +115,18 @@ public class WardrobeAdapter extends BaseAdapter implements StickyGridHeadersSim
 			holder = (WardrobeViewHolder) convertView.getTag();
 		}
 		
-		Item oItem = items.get(position);
+		Item item = items.get(position);
 		
 		// Picasso loads off the UI thread and replaces any earlier request for the same recycled
 		// ImageView.
 		Picasso.with(context)
-			.load(new File(getImagePath(oItem)))
+			.load(new File(getImagePath(item)))
 			.resize(200, 200)
 			.centerCrop()
 			.error(R.drawable.no_access)
 			.into(holder.image);
 		
-		if (oItem.favorite && itemLimit > 0)
+		if (item.favorite && showStars > 0)
 		{
 			holder.starIcon.setVisibility(View.VISIBLE);
 		}
@@ -151,7 +137,7 @@ public class WardrobeAdapter extends BaseAdapter implements StickyGridHeadersSim
         
 		// Only the value 1 shows the overlay. Any other value hides it, so recycled cells do not
 		// keep it.
-		if (oItem.extraInt3 == 1)
+		if (item.extraInt3 == 1)
 		{
 			// White screen
 			holder.noAccessIcon.setImageResource(R.drawable.no_access);
@@ -182,13 +168,9 @@ public class WardrobeAdapter extends BaseAdapter implements StickyGridHeadersSim
     		date.setSeconds(0);
     	}
     	
-    	Calendar calendar = Calendar.getInstance(); 
-        calendar.setTime(date);
-        
-        String stringDate = calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE);
         DateFormat df = new SimpleDateFormat("HH:mm", context.getResources().getConfiguration().locale);
-        // Only this HH:mm result is shown, for example 09:05. It replaces the string built above.
-        stringDate = df.format(date);
+        // The header shows the time as HH:mm, for example 09:05.
+        String stringDate = df.format(date);
         
         TextView textView = (TextView)header.findViewById(R.id.calendar_grid_header_textview);
         textView.setText(stringDate);
