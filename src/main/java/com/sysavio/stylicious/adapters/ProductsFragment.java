@@ -48,7 +48,7 @@ public class ProductsFragment extends Fragment implements
 	 * the progress bar.
 	 */
 	private boolean parsed;
-	private SearchFilters products;
+	private SearchFilters search;
 	private ProgressBar progressBar;
 	private String saleTitle;
 	private String saleUrl;
@@ -85,8 +85,8 @@ public class ProductsFragment extends Fragment implements
 		resultsPerPage = AppSettings.productBatchSize;
 
 		//setting up initial search filters and loading products
-		this.products = new SearchFilters(saleUrl, "Dummy", -1, -1, -1);
-		products.inStockOnly = true;
+		this.search = new SearchFilters(saleUrl, "Dummy", -1, -1, -1);
+		search.inStockOnly = true;
 
 		String[] countryCodes = getResources().getStringArray(R.array.TopFashionCodes);
 		ArrayList<String> countries = new ArrayList<String>(Arrays.asList(countryCodes));
@@ -111,7 +111,7 @@ public class ProductsFragment extends Fragment implements
 			ScreenUtils.showNoInternetToast(getActivity());
 		} else {
 
-			new ProductPageTask(getActivity(), this, products, countryCode, true).execute();
+			new ProductPageTask(getActivity(), this, search, countryCode, true).execute();
 
 		}
 	}
@@ -147,16 +147,16 @@ public class ProductsFragment extends Fragment implements
 		{
 			// On return from the item view, the shared filters are adopted only if they match this
 			// category and are flagged verified. Clearing verified makes this run once per flag.
-			if (DataStore.dailyRecord.category == this.products.category
+			if (DataStore.dailyRecord.category == this.search.category
 				&& DataStore.dailyRecord.verified) {
-				this.products = DataStore.dailyRecord;
-				this.products.verified = false;
-				this.products.reset();
+				this.search = DataStore.dailyRecord;
+				this.search.verified = false;
+				this.search.reset();
 				progressBar.setVisibility(View.VISIBLE);
 				resultsGrid.setVisibility(View.INVISIBLE);
 				loadProducts(true);
 				// The adapter keeps its own reference to the SearchFilters, so it is rebuilt after
-				// products is replaced.
+				// search is replaced.
 				setupGrid();
 			}
 		}
@@ -202,7 +202,7 @@ public class ProductsFragment extends Fragment implements
 	private void setupGrid() {
 		//this method is to set up the grid where clothes are displayed
 
-		adapter = new ProductsAdapter(getActivity(), products, imageSize, true, "Main Screen");
+		adapter = new ProductsAdapter(getActivity(), search, imageSize, true, "Main Screen");
 		resultsGrid.setAdapter(adapter);
 
 	}
@@ -215,7 +215,7 @@ public class ProductsFragment extends Fragment implements
 		int currentLoaded = 0;
 		// pageNumber counts parsed products, not pages. Each entry with an id raises it by one,
 		// and the new value goes to the Product constructor.
-		int startCount = products.pageNumber;
+		int startCount = search.pageNumber;
 
 		for (int i = 0; i < responses.length(); i++) {
 			// A malformed entry is logged and skipped, and the rest of the array is still read.
@@ -224,10 +224,10 @@ public class ProductsFragment extends Fragment implements
 				// Entries without an id are skipped and do not count toward the batch.
 				if (productsJson.has("id"))
 				{
-					products.pageNumber++;
+					search.pageNumber++;
 					currentLoaded++;
 
-					Product p = new Product(productsJson.getInt("id"), products.pageNumber);
+					Product p = new Product(productsJson.getInt("id"), search.pageNumber);
 					if (productsJson.has("brand"))
 					{
 						p.setBrandName(productsJson.getJSONObject("brand")
@@ -337,7 +337,7 @@ public class ProductsFragment extends Fragment implements
 						p.triggersNextPage = true;
 					}
 
-					products.results.add(p);
+					search.results.add(p);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -347,9 +347,9 @@ public class ProductsFragment extends Fragment implements
 
 		// A batch shorter than resultsPerPage means the source has no more results. For example,
 		// resultsPerPage 20 and 14 new products sets loaded.
-		if (products.pageNumber - startCount < resultsPerPage)
+		if (search.pageNumber - startCount < resultsPerPage)
 		{
-			products.loaded = true;
+			search.loaded = true;
 		}
 
 		adapter.notifyDataSetChanged();
