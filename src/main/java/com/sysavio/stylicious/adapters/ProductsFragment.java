@@ -209,7 +209,7 @@ public class ProductsFragment extends Fragment implements
 
 
 	@Override
-	public void onProductsLoaded(JSONArray responses) {
+	public void onProductsLoaded(JSONArray productArray) {
 		parsed = true;
 
 		int currentLoaded = 0;
@@ -217,10 +217,10 @@ public class ProductsFragment extends Fragment implements
 		// and the new value goes to the Product constructor.
 		int startCount = search.pageNumber;
 
-		for (int i = 0; i < responses.length(); i++) {
+		for (int i = 0; i < productArray.length(); i++) {
 			// A malformed entry is logged and skipped, and the rest of the array is still read.
 			try {
-				JSONObject productsJson = (JSONObject) responses.get(i);
+				JSONObject productsJson = (JSONObject) productArray.get(i);
 				// Entries without an id are skipped and do not count toward the batch.
 				if (productsJson.has("id"))
 				{
@@ -378,9 +378,9 @@ public class ProductsFragment extends Fragment implements
 		JSONObject rootObj = new JSONObject(response);
 		// The response must be an object with a "products" array. Otherwise the JSONException is
 		// logged in onResult and nothing is added.
-		JSONArray responses = rootObj.getJSONArray("products");
+		JSONArray productArray = rootObj.getJSONArray("products");
 
-		onProductsLoaded(responses);
+		onProductsLoaded(productArray);
 	}
 
 }
