@@ -63,7 +63,7 @@ public class OutfitEditorActivityNew extends Activity implements View.OnTouchLis
 
 	private RelativeLayout.LayoutParams touchStartParams;   // The params of item being currently touched
 	private HashMap<ImageView, OutfitItem> viewItemMap = new HashMap<ImageView, OutfitItem>();
-	private HashMap<ImageView, Item> viewClosetMap = new HashMap<ImageView, Item>();
+	private HashMap<ImageView, Item> viewWardrobeItemMap = new HashMap<ImageView, Item>();
 	private ArrayList<Item> selectedItems = new ArrayList<Item>();
 	
 
@@ -277,18 +277,18 @@ public class OutfitEditorActivityNew extends Activity implements View.OnTouchLis
 		for(Item item: selectedItems)
 		{
 			// An item already on the canvas is not placed a second time.
-			if(!viewClosetMap.containsValue(item))
+			if(!viewWardrobeItemMap.containsValue(item))
 				addItemToCanvas(item);
 		}
 		// Items un-ticked in the galleries leave the canvas and the outfit.
-		for(ImageView view: new ArrayList<ImageView>(viewClosetMap.keySet()))
+		for(ImageView view: new ArrayList<ImageView>(viewWardrobeItemMap.keySet()))
 		{
-			Item item = viewClosetMap.get(view);
+			Item item = viewWardrobeItemMap.get(view);
 			if(!item.marked)
 			{
 				canvasLayout.removeView(view);
 				viewItemMap.remove(view);
-				viewClosetMap.remove(view);
+				viewWardrobeItemMap.remove(view);
 				DataStore.deselectItem(item);
 			}
 		}
@@ -343,7 +343,7 @@ public class OutfitEditorActivityNew extends Activity implements View.OnTouchLis
 		outfitItem.height = thumbHeight;
 
 		viewItemMap.put(imageView, outfitItem);
-		viewClosetMap.put(imageView, item);
+		viewWardrobeItemMap.put(imageView, item);
 
 		canvasLayout.invalidate();    // redraw the canvy
 	}
@@ -478,7 +478,7 @@ public class OutfitEditorActivityNew extends Activity implements View.OnTouchLis
 			view.setImageDrawable(null);
 		
 		viewItemMap.clear();
-		viewClosetMap.clear();
+		viewWardrobeItemMap.clear();
 	}
 	
 	@Override
@@ -512,7 +512,7 @@ public class OutfitEditorActivityNew extends Activity implements View.OnTouchLis
 			canvasLayout.addView(imageView);
 
 			viewItemMap.put(imageView, outfitItem);
-			viewClosetMap.put(imageView, outfitItem.item);
+			viewWardrobeItemMap.put(imageView, outfitItem.item);
 		}
 	}
 
@@ -714,7 +714,7 @@ public class OutfitEditorActivityNew extends Activity implements View.OnTouchLis
 					DataStore.selectedLines.remove(position);
 					
 					// Un-ticked as well, so the next save does not place it again.
-					Item removed = viewClosetMap.remove(imageView);
+					Item removed = viewWardrobeItemMap.remove(imageView);
 					removed.marked = false;
 					selectedItems.remove(removed);
 					viewItemMap.remove(imageView);
