@@ -202,7 +202,7 @@ public abstract class AppTestBase {
         DataStore.editedOutfit.season = season;
         DataStore.editedOutfit.tags = tags;
         for (Item item : items) {
-            OutfitItem line = DataStore.getOrAddSelectedLine(item);
+            OutfitItem line = DataStore.getOrAddEditedItem(item);
             line.width = line.height = 40;  // the size the editors give a placed item
         }
         return DataStore.createOutfit();

@@ -156,7 +156,7 @@ public class OutfitEditorActivity extends Activity implements OnTouchListener {
 				// one placed in this session.
 				OutfitItem chosenLine = DataStore.editedOutfit.findOutfitItem(chosenProduct);
 				// When editing, a product already saved in the outfit counts as present too
-				boolean exists = DataStore.editingOutfit ? DataStore.selectedLines
+				boolean exists = DataStore.editingOutfit ? DataStore.editedOutfitItems
 						.contains(chosenLine)
 						|| productByView.containsValue(chosenProduct)
 						: productByView.containsValue(chosenProduct);
@@ -198,7 +198,7 @@ public class OutfitEditorActivity extends Activity implements OnTouchListener {
 					itemsHolder.addView(thumbImg);
 					// The stored line gets the same geometry as the view, so saving without
 					// touching the piece keeps it where it appeared.
-					OutfitItem savedLine = DataStore.getOrAddSelectedLine(chosenProduct);
+					OutfitItem savedLine = DataStore.getOrAddEditedItem(chosenProduct);
 					savedLine.posX = (int) x;
 					savedLine.posY = (int) y;
 					savedLine.width = thumbWidth;
@@ -243,7 +243,7 @@ public class OutfitEditorActivity extends Activity implements OnTouchListener {
 				// In edit mode saved lines count as content even when nothing was placed in this
 				// session.
 				boolean noSaved = DataStore.editingOutfit ? 
-						DataStore.selectedLines.isEmpty() && productByView.isEmpty() 
+						DataStore.editedOutfitItems.isEmpty() && productByView.isEmpty() 
 						: productByView.isEmpty() ;
 				if (noSaved) {
 					Toast.makeText(getBaseContext(), R.string.screenEmpty,
@@ -420,8 +420,8 @@ public class OutfitEditorActivity extends Activity implements OnTouchListener {
 	private void addSavedItems() {
 		// Sorted before adding so the stacking follows the lines' natural order; each addView
 		// draws above earlier ones.
-		Collections.sort(DataStore.selectedLines);
-		for (OutfitItem savedItem : DataStore.selectedLines) {
+		Collections.sort(DataStore.editedOutfitItems);
+		for (OutfitItem savedItem : DataStore.editedOutfitItems) {
 			ImageView thumbImg = new ImageView(OutfitEditorActivity.this);
 			Picasso.with(getBaseContext())
 						.load(new File(Item.getThumbnailPath(savedItem.item)))
@@ -649,11 +649,11 @@ public class OutfitEditorActivity extends Activity implements OnTouchListener {
 								itemsHolder.removeView(piece);
 								// Finds the line by product id; the first match is removed.
 								int i = -1;
-								for (OutfitItem line:DataStore.selectedLines){
+								for (OutfitItem line:DataStore.editedOutfitItems){
 									i++;
 									if (line.item.id == removed.item.id) break;
 								}
-								DataStore.selectedLines.remove(i);
+								DataStore.editedOutfitItems.remove(i);
 								productByView.remove(piece);
 								pieceByView.remove(piece);
 							}

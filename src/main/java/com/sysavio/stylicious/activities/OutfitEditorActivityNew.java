@@ -335,7 +335,7 @@ public class OutfitEditorActivityNew extends Activity implements View.OnTouchLis
 
 
 		// outfit entry for the item
-		OutfitItem outfitItem = DataStore.getOrAddSelectedLine(item);
+		OutfitItem outfitItem = DataStore.getOrAddEditedItem(item);
 
 		outfitItem.posX = leftMargin;
 		outfitItem.posY = topMargin;
@@ -470,7 +470,7 @@ public class OutfitEditorActivityNew extends Activity implements View.OnTouchLis
 		Log.e("", "On pause");
 
 		
-		// The canvas views and both maps are rebuilt in onResume from DataStore.selectedLines, so
+		// The canvas views and both maps are rebuilt in onResume from DataStore.editedOutfitItems, so
 		// between pause and resume the outfit lives only in DataStore.
 		canvasLayout.removeAllViews();
 		
@@ -490,10 +490,10 @@ public class OutfitEditorActivityNew extends Activity implements View.OnTouchLis
 
 		// Views added later draw above earlier ones, so the order set by this sort decides how
 		// items stack on the canvas.
-		Collections.sort(DataStore.selectedLines);
+		Collections.sort(DataStore.editedOutfitItems);
 		
 
-		for (OutfitItem outfitItem : DataStore.selectedLines) 
+		for (OutfitItem outfitItem : DataStore.editedOutfitItems) 
 		{
 
 			ImageView imageView = new ImageView(this);
@@ -704,14 +704,14 @@ public class OutfitEditorActivityNew extends Activity implements View.OnTouchLis
 					canvasLayout.removeView(imageView);
 					
 					int position = -1;
-					for(OutfitItem line: DataStore.selectedLines)
+					for(OutfitItem line: DataStore.editedOutfitItems)
 					{
 						position++;
 						// Items are matched by item id, not by object identity.
 						if(line.item.id == removedLine.item.id)
 							break;
 					}					
-					DataStore.selectedLines.remove(position);
+					DataStore.editedOutfitItems.remove(position);
 					
 					// Un-ticked as well, so the next save does not place it again.
 					Item removed = viewClosetMap.remove(imageView);

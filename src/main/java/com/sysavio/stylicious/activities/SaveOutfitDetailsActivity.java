@@ -20,7 +20,7 @@ import java.io.File;
 
 /**
  * Season, style, occasion and tags of the outfit in DataStore.editedOutfit, then saves it: a new
- * outfit from DataStore.selectedLines, or the edited one in place. The canvas image named by
+ * outfit from DataStore.editedOutfitItems, or the edited one in place. The canvas image named by
  * AppSettings.outfitImagePath becomes its collage. The result tells the editor through
  * EXTRA_BACK_CLICKED whether the user went back instead.
  */

@@ -60,7 +60,7 @@ public class DataStore {
      * These are the lines picked for the outfit being built. They can be the same OutfitItem
      * objects held by an existing outfit (see editSelectedOutfit).
      */
-    public static ArrayList<OutfitItem> selectedLines = new ArrayList<>();
+    public static ArrayList<OutfitItem> editedOutfitItems = new ArrayList<>();
 
     /**
      * In every TagList used here, a value of 1 means "no constraint" on that field.
@@ -366,10 +366,10 @@ public class DataStore {
      * Matches on item id, not on object identity, so a different Item object with the same id also
      * removes the line.
      */
-    public static void removeSelectedLine(Item item)
+    public static void removeEditedItem(Item item)
     {
         OutfitItem oi = null;
-        for (OutfitItem i : selectedLines)
+        for (OutfitItem i : editedOutfitItems)
         {
             if (i.item.id == item.id){
                 oi = i;
@@ -377,7 +377,7 @@ public class DataStore {
             }}
         // The removal waits until after the loop so the list is not changed while it is being
         // iterated.
-        if(oi != null) selectedLines.remove(oi);
+        if(oi != null) editedOutfitItems.remove(oi);
     }
 
     public static void removeItemFromOutfit(Outfit outfit, Item item)
@@ -426,7 +426,7 @@ public class DataStore {
      */
     public static void deleteTop(Item top, boolean dirty)
     {
-        removeSelectedLine(top);
+        removeEditedItem(top);
         removeItemFromOutfits(top);
         removeFromSuitcase(top);
         refreshFilteredItems(top, topItems);
@@ -489,7 +489,7 @@ public class DataStore {
 
     public static void deleteItem(Item item, boolean dirty)
     {
-        removeSelectedLine(item);
+        removeEditedItem(item);
         removeItemFromOutfits(item);
         removeFromSuitcase(item);
         item.delete(dirty);
@@ -528,7 +528,7 @@ public class DataStore {
 
     public static void deleteBottom(Item bottom, boolean dirty)
     {
-        removeSelectedLine(bottom);
+        removeEditedItem(bottom);
         removeItemFromOutfits(bottom);
         removeFromSuitcase(bottom);
         refreshFilteredItems(bottom, bottomItems);
@@ -586,7 +586,7 @@ public class DataStore {
 
     public static void deleteShoe(Item shoe, boolean dirty)
     {
-        removeSelectedLine(shoe);
+        removeEditedItem(shoe);
         removeItemFromOutfits(shoe);
         removeFromSuitcase(shoe);
         refreshFilteredItems(shoe, shoeItems);
@@ -626,7 +626,7 @@ public class DataStore {
 
     public static void deleteAccessory(Item accessory, boolean dirty)
     {
-        removeSelectedLine(accessory);
+        removeEditedItem(accessory);
         removeItemFromOutfits(accessory);
         removeFromSuitcase(accessory);
         refreshFilteredItems(accessory, accessoryItems);
@@ -838,7 +838,7 @@ public class DataStore {
         outfit.copyFrom(editedOutfit, database);
         outfits.add(0, outfit);
 
-        for (OutfitItem oi : selectedLines)
+        for (OutfitItem oi : editedOutfitItems)
         {
             outfit.addItem(oi);
         }
@@ -846,7 +846,7 @@ public class DataStore {
         lastOutfit = outfit;
         outfit.update();
         outfit.deleteCacheFile();
-        // This must come after the lines are added, because resetting clears selectedLines.
+        // This must come after the lines are added, because resetting clears editedOutfitItems.
         resetEditedOutfit();
         refreshVisibleOutfits();
 
@@ -871,7 +871,7 @@ public class DataStore {
         editedOutfit.tags = "";
         editedOutfit.dateCreated = null;
 
-        selectedLines.clear();
+        editedOutfitItems.clear();
         editingOutfit = false;
     }
 
@@ -883,7 +883,7 @@ public class DataStore {
     {
         Outfit outfit = visibleOutfits.get(currentOutfitIndex);
         outfit.clearItems();
-        for (OutfitItem oi : DataStore.selectedLines)
+        for (OutfitItem oi : DataStore.editedOutfitItems)
         {
             outfit.addItem(oi);
         }
@@ -898,24 +898,24 @@ public class DataStore {
     }
 
     // returns the selected line holding this item, adding a new one at the top if there is none
-    public static OutfitItem getOrAddSelectedLine(Item item)
+    public static OutfitItem getOrAddEditedItem(Item item)
     {
-        for (OutfitItem oi : selectedLines)
+        for (OutfitItem oi : editedOutfitItems)
         {
-            // Matches by object identity, unlike removeSelectedLine, which matches by id.
+            // Matches by object identity, unlike removeEditedItem, which matches by id.
             if (oi.item == item) return oi;
         }
         OutfitItem oi = new OutfitItem();
         oi.item = item;
-        // OutfitItem.equals compares item ids, so removeSelectedLine takes out this line only.
+        // OutfitItem.equals compares item ids, so removeEditedItem takes out this line only.
         oi.itemId = item.id;
-        selectedLines.add(0, oi);
+        editedOutfitItems.add(0, oi);
         return oi;
     }
 
     public static void deselectItem(Item item)
     {
-        removeSelectedLine(item);
+        removeEditedItem(item);
     }
 
     /**
@@ -949,9 +949,9 @@ public class DataStore {
     {
         if (editedOutfit == null)
         {
-            if (selectedLines != null)
+            if (editedOutfitItems != null)
             {
-                selectedLines.clear();
+                editedOutfitItems.clear();
             }
         }
         else
@@ -960,10 +960,10 @@ public class DataStore {
             editedOutfit.season = 1;
             editedOutfit.occasion = 1;
             editedOutfit.tags = "";
-            selectedLines.clear();
+            editedOutfitItems.clear();
             // The field gets a fresh list, so any holder of the old reference keeps an empty list
             // that no longer updates.
-            selectedLines = new ArrayList<>();
+            editedOutfitItems = new ArrayList<>();
         }
     }
 
@@ -973,7 +973,7 @@ public class DataStore {
      */
     public static void editSelectedOutfit()
     {
-        selectedLines.clear();
+        editedOutfitItems.clear();
         editingOutfit = true;
         editedOutfit = selectedOutfit;
         ArrayList<Item> items = editedOutfit.getItems();
@@ -983,7 +983,7 @@ public class DataStore {
             if (item != null) li.item = item;
         }
         // The lines are shared, not copied, so editing a selected line also changes selectedOutfit.
-        selectedLines.addAll(selectedOutfit.outfitItems);
+        editedOutfitItems.addAll(selectedOutfit.outfitItems);
     }
 
     public static void linkOutfitItems(Outfit outfit)

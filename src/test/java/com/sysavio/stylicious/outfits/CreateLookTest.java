@@ -79,7 +79,7 @@ public class CreateLookTest extends OutfitsTestBase {
 		editor.findViewById(R.id.saveItemInfo).performClick();
 		idle();
 		assertEquals(2, canvas.getChildCount());
-		assertEquals(2, DataStore.selectedLines.size());
+		assertEquals(2, DataStore.editedOutfitItems.size());
 		// A gallery cell reused for the un-ticked top2 shows no check mark.
 		View ticked = tops.getAdapter().getView(DataStore.getTopList().indexOf(top1), null, tops);
 		assertNull(tops.getAdapter().getView(DataStore.getTopList().indexOf(top2), ticked, tops).findViewById(R.id.outfit_createlook_item_checked).getBackground());
@@ -113,7 +113,7 @@ public class CreateLookTest extends OutfitsTestBase {
 		assertEquals(Activity.RESULT_OK, shadowOf(details).getResultCode());
 		shadowEditor.receiveResult(new Intent(editor, SaveOutfitDetailsActivity.class), Activity.RESULT_OK, shadowOf(details).getResultIntent());
 		assertTrue(editor.isFinishing());
-		assertTrue(DataStore.selectedLines.isEmpty());
+		assertTrue(DataStore.editedOutfitItems.isEmpty());
 
 		restartApp();
 		assertEquals(1, DataStore.outfits.size());

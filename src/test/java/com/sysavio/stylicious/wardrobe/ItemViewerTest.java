@@ -125,7 +125,7 @@ public class ItemViewerTest extends WardrobeTestBase {
 		shadowOf(viewer).clickMenuItem(R.id.closetMenuFind);
 		assertEquals(viewer.getString(R.string.noOutfitsFound), ShadowToast.getTextOfLatestToast());
 		DataStore.resetEditedOutfit();
-		DataStore.getOrAddSelectedLine(DataStore.topItems.get(0));
+		DataStore.getOrAddEditedItem(DataStore.topItems.get(0));
 		DataStore.createOutfit();
 		shadowOf(viewer).clickMenuItem(R.id.closetMenuFind);
 		assertEquals(0, started(viewer, OutfitScrollViewActivity.class).getIntExtra("index", -1));
