@@ -83,7 +83,7 @@ public abstract class AppTestBase {
         DataStore.customMode = DataStore.editingOutfit = false;
         DataStore.editedOutfit = DataStore.lastOutfit = DataStore.blankOutfit = DataStore.selectedOutfit = null;
         DataStore.currentOutfitIndex = 0;
-        DataStore.dailyRecord = null;
+        DataStore.currentSearch = null;
         DataStore.currentDate = null;
         DataStore.selectedItem = null;
         Field brands = DataStore.class.getDeclaredField("favoriteBrands");

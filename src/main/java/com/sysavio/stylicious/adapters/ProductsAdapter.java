@@ -142,7 +142,7 @@ public class ProductsAdapter extends BaseAdapter {
 				if (products != null) {
 					// Hands the filters to the next screen. ProductsFragment.onResume picks them
 					// up again when they come back verified.
-					DataStore.dailyRecord = products;
+					DataStore.currentSearch = products;
 				}
 
 				analytics = FirebaseAnalytics.getInstance(context);

@@ -143,13 +143,13 @@ public class ProductsFragment extends Fragment implements
 	public void onResume() {
 		super.onResume();
 
-		if (DataStore.dailyRecord != null)
+		if (DataStore.currentSearch != null)
 		{
 			// On return from the item view, the shared filters are adopted only if they match this
 			// category and are flagged verified. Clearing verified makes this run once per flag.
-			if (DataStore.dailyRecord.category == this.products.category
-				&& DataStore.dailyRecord.verified) {
-				this.products = DataStore.dailyRecord;
+			if (DataStore.currentSearch.category == this.products.category
+				&& DataStore.currentSearch.verified) {
+				this.products = DataStore.currentSearch;
 				this.products.verified = false;
 				this.products.reset();
 				progressBar.setVisibility(View.VISIBLE);

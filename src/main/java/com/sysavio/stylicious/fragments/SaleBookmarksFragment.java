@@ -161,7 +161,7 @@ public class SaleBookmarksFragment extends Fragment {
 		adapter.showColumnImage = deleteMode;
 
 		// The selector starts with the current favourites as brand filters. The filter reaches it
-		// through DataStore.dailyRecord, not through the intent.
+		// through DataStore.currentSearch, not through the intent.
 		addFilter.reset();
 		addFilter.brandFilters = new ArrayList<FilterOption>();
 		for (FavoriteBrand brand : DataStore.getFavoriteBrands()) {
@@ -170,7 +170,7 @@ public class SaleBookmarksFragment extends Fragment {
 			option.label = brand.name;
 			addFilter.brandFilters.add(option);
 		}
-		DataStore.dailyRecord = addFilter;
+		DataStore.currentSearch = addFilter;
 
 		Intent intent = new Intent(getActivity(), HistogramValueSelector.class);
 		intent.putExtra("type", type);
@@ -219,9 +219,9 @@ public class SaleBookmarksFragment extends Fragment {
 		viewFilter.brandFilters.add(option);
 
 
-		// SSProductsView gets its filter through DataStore.dailyRecord; the extras below only
+		// SSProductsView gets its filter through DataStore.currentSearch; the extras below only
 		// describe the category.
-		DataStore.dailyRecord = viewFilter;
+		DataStore.currentSearch = viewFilter;
 
 		Intent intent = new Intent(getActivity(), SSProductsView.class);
 		intent.putExtra("category", fb.name);

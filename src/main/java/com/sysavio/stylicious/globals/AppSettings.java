@@ -56,7 +56,7 @@ public class AppSettings {
 	public static int screenHeight = 0;
 	// Holiday shop on (remote config "holiday")
 	public static boolean holidayEnabled = false;
-	// Today's-sales mode, its load started, sale toggle locked, reuse DataStore.dailyRecord
+	// Today's-sales mode, its load started, sale toggle locked, reuse DataStore.currentSearch
 	public static boolean topFashionMode = false;
 	public static boolean topFashionLoadStarted = false;
 	public static boolean saleToggleLocked = false;

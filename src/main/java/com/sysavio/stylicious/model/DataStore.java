@@ -117,7 +117,7 @@ public class DataStore {
 
     public static int screenWidth = 0;
     public static int screenHeight = 0;
-    public static SearchFilters dailyRecord;
+    public static SearchFilters currentSearch;
     public static SQLiteDatabase database;
     public static Date currentDate;
     public static Item selectedItem = null;

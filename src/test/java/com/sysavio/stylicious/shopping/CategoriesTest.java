@@ -56,7 +56,7 @@ public class CategoriesTest extends ShoppingTestBase {
 	public void categoryTileSearchesPagesAndSorts() throws Exception {
 		AppSettings.productBatchSize = 6; // batches of six: the eight shirts take two
 		ActivityController<SSProductsView> grid = openShirts();
-		final SearchFilters search = DataStore.dailyRecord;
+		final SearchFilters search = DataStore.currentSearch;
 		assertEquals("mens-longsleeve-shirts", search.category);
 		waitFor(() -> search.results.size() >= 6);
 		grid.windowFocusChanged(true); // the progress dialog has closed: the grid shows the batch and asks for the next
@@ -73,7 +73,7 @@ public class CategoriesTest extends ShoppingTestBase {
 		openTab(startMainScreen(), 4);
 		LinearLayout outerwear = (LinearLayout) main.findViewById(R.id.shopping_outwear_layout);
 		SSProductsView grid = open(main, outerwear.getChildAt(4), SSProductsView.class).get();
-		assertEquals("mens-athletic-jackets", DataStore.dailyRecord.category);
+		assertEquals("mens-athletic-jackets", DataStore.currentSearch.category);
 		assertEquals("Athletic jackets", ((TextView) grid.findViewById(R.id.descriptionCat)).getText().toString());
 	}
 
@@ -84,7 +84,7 @@ public class CategoriesTest extends ShoppingTestBase {
 		labels.setAccessible(true);
 		labels.set(null, null);
 		ActivityController<SSProductsView> grid = openShirts();
-		final SearchFilters search = DataStore.dailyRecord;
+		final SearchFilters search = DataStore.currentSearch;
 		waitFor(() -> search.loaded);
 		SSItemFilterActivity filter = open(grid.get(), grid.get().findViewById(R.id.ssProductsFilter), SSItemFilterActivity.class).get();
 		assertEquals("£10", ((Spinner) filter.findViewById(R.id.ssFilterPriceFrom)).getAdapter().getItem(1));
@@ -125,12 +125,12 @@ public class CategoriesTest extends ShoppingTestBase {
 		sales.pause().stop().restart().resume();
 		sales.get().loadMore();
 		waitFor(() -> grid.getAdapter().getCount() == 4); // the four products on sale
-		for (Product p : DataStore.dailyRecord.results) assertTrue(p.salePrice < p.originalPrice);
+		for (Product p : DataStore.currentSearch.results) assertTrue(p.salePrice < p.originalPrice);
 		AppSettings.productBatchSize = 30;
 
 		shadowOf(sales.get()).clickMenuItem(R.id.gbMenu);
 		assertEquals("United Kingdom", ((TextView) sales.get().findViewById(R.id.descriptionCat)).getText().toString());
-		waitFor(() -> DataStore.dailyRecord.pageNumber == 4); // the switch's load comes in under its progress dialog
+		waitFor(() -> DataStore.currentSearch.pageNumber == 4); // the switch's load comes in under its progress dialog
 		assertEquals(4, grid.getAdapter().getCount()); // that country's feed alone
 		sales.windowFocusChanged(true);
 		assertEquals("en_gb", AppSettings.feedCountryCode);

@@ -32,7 +32,7 @@ public class HomePageTest extends ShoppingTestBase {
 
 		grid.getChildAt(0).performClick();
 		Intent item = started(main, SSItemView.class);
-		assertEquals("Suede Boots", DataStore.dailyRecord.results.get(item.getIntExtra("index", -1)).getProductName());
+		assertEquals("Suede Boots", DataStore.currentSearch.results.get(item.getIntExtra("index", -1)).getProductName());
 
 		home.findViewById(R.id.main_new_arrivals_image).performClick();
 		Intent arrivals = started(main, SSProductsView.class);
@@ -41,8 +41,8 @@ public class HomePageTest extends ShoppingTestBase {
 		// US locale without the holiday shop: the blog bar shows Our Picks, the remote-config brand
 		assertEquals(main.getString(R.string.picks), ((TextView) home.findViewById(R.id.main_style_blog_text)).getText().toString());
 		SSProductsView picks = open(main, home.findViewById(R.id.main_blog_bar), SSProductsView.class).get();
-		waitFor(() -> DataStore.dailyRecord.loaded);
-		assertEquals(2, DataStore.dailyRecord.results.size());
-		assertEquals("Ashby", DataStore.dailyRecord.results.get(0).getDisplayName());
+		waitFor(() -> DataStore.currentSearch.loaded);
+		assertEquals(2, DataStore.currentSearch.results.size());
+		assertEquals("Ashby", DataStore.currentSearch.results.get(0).getDisplayName());
 	}
 }

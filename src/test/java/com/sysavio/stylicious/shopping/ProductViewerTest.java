@@ -42,7 +42,7 @@ public class ProductViewerTest extends ShoppingTestBase {
 	ActivityController<SSItemView> openPoplinShirt() throws Exception {
 		openTab(startMainScreen(), 4);
 		ActivityController<SSProductsView> grid = open(main, ((ViewGroup) main.findViewById(R.id.shopping_tops_layout)).getChildAt(0), SSProductsView.class);
-		waitFor(() -> DataStore.dailyRecord.loaded);
+		waitFor(() -> DataStore.currentSearch.loaded);
 		grid.windowFocusChanged(true);
 		GridView cells = (GridView) grid.get().findViewById(R.id.resultsGrid_products);
 		waitFor(() -> cells.getChildCount() > 1);
@@ -80,7 +80,7 @@ public class ProductViewerTest extends ShoppingTestBase {
 
 		shadowOf(view).clickMenuItem(R.id.ssItemMenuShare);
 		waitFor(() -> new File(AppSettings.imagesDir, "mallcache.jpg").length() > 0);
-		assertTrue(DataStore.dailyRecord.results.get(1).subtitle.startsWith("http://127.0.0.1:" + server.port() + "/s/"));
+		assertTrue(DataStore.currentSearch.results.get(1).subtitle.startsWith("http://127.0.0.1:" + server.port() + "/s/"));
 	}
 
 	@Test
@@ -88,12 +88,12 @@ public class ProductViewerTest extends ShoppingTestBase {
 		ActivityController<SSItemView> item = openPoplinShirt();
 		shadowOf(item.get()).clickMenuItem(R.id.ssItemMenuInfo);
 		next(item.get(), SSItemDetails.class);
-		Product shown = DataStore.dailyRecord.results.get(1);
+		Product shown = DataStore.currentSearch.results.get(1);
 		assertEquals("Poplin Shirt for men.", shown.getManufacturer()); // the description the details page prints
 		assertEquals("Corner Haberdashery", shown.getDescription()); // the retailer
 
 		shadowOf(item.get()).clickMenuItem(R.id.ssItemMenuSimilar);
-		SearchFilters search = DataStore.dailyRecord;
+		SearchFilters search = DataStore.currentSearch;
 		assertTrue(item.get().isFinishing() && search.verified);
 		assertTrue(search.query, search.query.contains("White"));
 

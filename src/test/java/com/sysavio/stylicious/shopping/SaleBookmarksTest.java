@@ -55,9 +55,9 @@ public class SaleBookmarksTest extends ShoppingTestBase {
 
 		brands.performItemClick(brands.getAdapter().getView(0, null, brands), 0, 0);
 		SSProductsView grid = next(main, SSProductsView.class);
-		waitFor(() -> DataStore.dailyRecord.loaded);
-		assertEquals(1, DataStore.dailyRecord.results.size()); // Marlowe's one shirt on sale
-		assertEquals("Marlowe", DataStore.dailyRecord.results.get(0).getDisplayName());
+		waitFor(() -> DataStore.currentSearch.loaded);
+		assertEquals(1, DataStore.currentSearch.results.size()); // Marlowe's one shirt on sale
+		assertEquals("Marlowe", DataStore.currentSearch.results.get(0).getDisplayName());
 		// Its filter screen keeps the bookmark's sale flag.
 		SSItemFilterActivity filter = open(grid, grid.findViewById(R.id.ssProductsFilter), SSItemFilterActivity.class).get();
 		assertFalse(filter.findViewById(R.id.ssFilterSale).isClickable());

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 /**
  * Multi-choice list of filter options for one filter kind, fetched by FilterListTask. Each tap
- * edits the matching list in DataStore.dailyRecord at once, so OK only has to close the screen.
+ * edits the matching list in DataStore.currentSearch at once, so OK only has to close the screen.
  */
 public class HistogramValueSelector extends Activity implements FilterListCallback {
     private ListView listView;
@@ -91,7 +91,7 @@ public class HistogramValueSelector extends Activity implements FilterListCallba
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 CheckedTextView item = (CheckedTextView) view;
-                SearchFilters filters = DataStore.dailyRecord;
+                SearchFilters filters = DataStore.currentSearch;
                 FilterOption filter = options.get(position);
                 if (listView.isItemChecked(position)) {
                     filter.selected = true;
@@ -136,7 +136,7 @@ public class HistogramValueSelector extends Activity implements FilterListCallba
                     public void onClick(View v) {
                         // Clear is ignored from the start of a fetch until buildLabels ends it.
                         if (!loading) {
-                            SearchFilters filters = DataStore.dailyRecord;
+                            SearchFilters filters = DataStore.currentSearch;
                             switch (type) {
                                 case 1:
                                     filters.brandFilters.clear();
@@ -212,7 +212,7 @@ public class HistogramValueSelector extends Activity implements FilterListCallba
         // Only in favorites mode are the stored favourite brands made to match the record's brands,
         // and that happens on every pause.
         if (managingFavorites) {
-            DataStore.syncFavoriteBrands(DataStore.dailyRecord);
+            DataStore.syncFavoriteBrands(DataStore.currentSearch);
         }
         super.onPause();
     }
@@ -229,7 +229,7 @@ public class HistogramValueSelector extends Activity implements FilterListCallba
             ScreenUtils.showNoInternetToast((Context) this);
         } else {
             loading = true;
-            new FilterListTask(this, this, DataStore.dailyRecord, type)
+            new FilterListTask(this, this, DataStore.currentSearch, type)
                     .execute();
         }
     }
@@ -293,7 +293,7 @@ public class HistogramValueSelector extends Activity implements FilterListCallba
      * index is also its row, because labels follow options in order.
      */
     private void restoreChecked() {
-        SearchFilters filters = DataStore.dailyRecord;
+        SearchFilters filters = DataStore.currentSearch;
         ArrayList<FilterOption> selectedOptions = null;
         switch (type) {
             case 1:

@@ -68,7 +68,7 @@ public class SSItemFilterActivity extends Activity  {
 				openValueSelector(1);
 			}
 			});
-        if(DataStore.dailyRecord.useHistogram) {
+        if(DataStore.currentSearch.useHistogram) {
         	// no brand selection
         	ssFilterBrand.setEnabled(false);
         }
@@ -125,7 +125,7 @@ public class SSItemFilterActivity extends Activity  {
 		
 
         // get the current settings
-		SearchFilters d = DataStore.dailyRecord;
+		SearchFilters d = DataStore.currentSearch;
 
         saleToggle.setChecked(d.discounted);
         
@@ -160,7 +160,7 @@ public class SSItemFilterActivity extends Activity  {
         int priceTo = priceToSpinner.getSelectedItemPosition() + 7; 
 
 		// update the search filter
-        SearchFilters d = DataStore.dailyRecord;
+        SearchFilters d = DataStore.currentSearch;
 		// Change detection must run before the fields below are overwritten, or every comparison
 		// would see equal values. Query text is compared ignoring case, so a case-only edit does
 		// not count as a change but is still stored.
@@ -202,7 +202,7 @@ public class SSItemFilterActivity extends Activity  {
 			// Values picked in HistogramValueSelector are not read from a result here; they are
 			// shown again from DataStore whenever this window regains focus.
 			if(hasFocus) {
-				SearchFilters d = DataStore.dailyRecord;
+				SearchFilters d = DataStore.currentSearch;
 		
 				// refresh the category filters
 				

@@ -169,10 +169,10 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 	}
 
 	/**
-	 * Appends the next page of the shared search. It needs DataStore.dailyRecord to be non-null.
+	 * Appends the next page of the shared search. It needs DataStore.currentSearch to be non-null.
 	 */
 	public void loadMoreProducts() {
-		SearchFilters searchFilters = DataStore.dailyRecord;
+		SearchFilters searchFilters = DataStore.currentSearch;
 		if (searchFilters.loaded) {
 			return;
 		}
@@ -253,8 +253,8 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 				// use items from the shared item list
 				items = SharedState.productList.products;
 			} else {
-				if (DataStore.dailyRecord != null)
-					items = DataStore.dailyRecord.results;
+				if (DataStore.currentSearch != null)
+					items = DataStore.currentSearch.results;
 			}
 
 			browseOnly = extras.getBoolean("browseOnly");
@@ -788,7 +788,7 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 	}
 
 	/**
-	 * Without a daily record, dummy filters with itemType -1 send the type into the product's own
+	 * Without a current search, dummy filters with itemType -1 send the type into the product's own
 	 * category group.
 	 */
 	private void fillWishBagItem(Item item, String guid,
@@ -796,8 +796,8 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 		// the product being added
 		Product selected = items.get(index);
 
-		// read search filters from daily record
-		SearchFilters filters = DataStore.dailyRecord;
+		// read search filters from the current search
+		SearchFilters filters = DataStore.currentSearch;
 
 		// fall back to dummy filters
 		if (filters == null) {
@@ -961,7 +961,7 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 
 	/**
 	 * Hands the page to SharedProducts.currentActivity first. items is re-read afterwards, so a
-	 * change that call makes to dailyRecord.results is picked up, and the next arrow and bound
+	 * change that call makes to currentSearch.results is picked up, and the next arrow and bound
 	 * move with it.
 	 */
 	@Override
@@ -970,7 +970,7 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 		SharedProducts.currentActivity.onProductsLoaded(result);
 
 		// point to new batch of records
-		items = DataStore.dailyRecord.results;
+		items = DataStore.currentSearch.results;
 
 		// index of the last item
 		lastIndex = items.size() - 1;
@@ -987,9 +987,9 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 		Product selected = items.get(index);
 
 		// current search filters, or new ones for the next screen if there are none
-		SearchFilters filters = DataStore.dailyRecord;
+		SearchFilters filters = DataStore.currentSearch;
 		if (filters == null)
-			DataStore.dailyRecord = filters = new SearchFilters("Dummy", "Dummy", -1, -1, -1);
+			DataStore.currentSearch = filters = new SearchFilters("Dummy", "Dummy", -1, -1, -1);
 
 		// prepare search with this item and open search browser
 		String keywords = "";
@@ -1056,9 +1056,9 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 		Product selected = items.get(index);
 
 		// current search filters, or new ones for the next screen if there are none
-		SearchFilters filters = DataStore.dailyRecord;
+		SearchFilters filters = DataStore.currentSearch;
 		if (filters == null)
-			DataStore.dailyRecord = filters = new SearchFilters("Dummy", "Dummy", -1, -1, -1);
+			DataStore.currentSearch = filters = new SearchFilters("Dummy", "Dummy", -1, -1, -1);
 
 		// execute new search using regular search mechanism
 		filters.useHistogram = true;

@@ -112,7 +112,7 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 		descriptionView.setText(subCategoryName);
 				
 		if (AppSettings.reuseDailyRecord) {
-			search = DataStore.dailyRecord;
+			search = DataStore.currentSearch;
 			search.category = "women";
 		}else{
 			subCategoryIndex = extras.getInt("subCategoryIndex");
@@ -124,7 +124,7 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 				showSearch = extras.getBoolean("showSearch");
 			}
 			
-			// A negative subCategoryIndex reuses the filters stored in DataStore.dailyRecord.
+			// A negative subCategoryIndex reuses the filters stored in DataStore.currentSearch.
 			// Otherwise new filters are built from 1-based indexes and stored there for later
 			// screens.
 			if (subCategoryIndex >= 0) {
@@ -136,10 +136,10 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 				else if("giftsHim".equals(category)){
 					search.inStockOnly = true;
 				}
-				DataStore.dailyRecord = search;
+				DataStore.currentSearch = search;
 
 			} else
-				search = DataStore.dailyRecord;
+				search = DataStore.currentSearch;
 		}
 		
 		// Check if there is network connectivity
