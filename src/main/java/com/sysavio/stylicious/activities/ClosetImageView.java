@@ -768,13 +768,13 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 	}
 
 	/**
-	 * One more than the extraInt2 of the list's first element. It assumes the front of the list
+	 * One more than the sortOrder of the list's first element. It assumes the front of the list
 	 * holds the highest value, which holds because moved items are inserted at index 0. For
 	 * example, a front value of 7 gives 8, and an empty list gives 1.
 	 */
 	private int nextSortOrder(ArrayList<Item> items) {
 		if (items.size() > 0) {
-			return items.get(0).extraInt2 + 1;
+			return items.get(0).sortOrder + 1;
 		} else {
 			return 1;
 		}
@@ -857,7 +857,7 @@ public class ClosetImageView extends Activity implements ShortenUrlCallback {
 
 		sourceList.remove(item);
 		item.wish = newStatus;
-		item.extraInt2 = sortOrder;
+		item.sortOrder = sortOrder;
 		targetList.add(0, item);
 		item.update();
 

@@ -98,7 +98,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			item.extraInt1 = c.getInt(9);
 			item.extraString1 = c.getString(10);
 			item.extraString2 = c.getString(11);
-			item.extraInt2 = c.getInt(12);
+			item.sortOrder = c.getInt(12);
 			item.extraString3 = c.getString(13);
 			item.size = c.getString(14);
 			item.extraInt3 = c.getInt(15);

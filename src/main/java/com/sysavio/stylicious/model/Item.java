@@ -27,7 +27,7 @@ public class Item  {
     public String extraString2;
     public String extraString3;
     public int extraInt1;
-    public int extraInt2;
+    public int sortOrder;
     public int extraInt3;
     public int category;
     public Date extraDate;
@@ -87,7 +87,7 @@ public class Item  {
         cv.put("xint1",extraInt1);
         cv.put("xstring1",extraString1);
         cv.put("xstring2",extraString2);
-        cv.put("xint2",extraInt2);
+        cv.put("xint2",sortOrder);
         cv.put("xstring3",extraString3);
         cv.put("size",size);
         cv.put("xint3",extraInt3);
@@ -193,7 +193,7 @@ public class Item  {
             extraInt1=cRes.getInt(9);
             extraString1=cRes.getString(10);
             extraString2=cRes.getString(11);
-            extraInt2=cRes.getInt(12);
+            sortOrder=cRes.getInt(12);
             extraString3=cRes.getString(13);
             size=cRes.getString(14);
             extraInt3=cRes.getInt(15);
