@@ -69,12 +69,12 @@ public class BitmapUtils {
             BitmapFactory.decodeStream(in, null, options);
             in.close();
 
-            int imageHeight = options.outWidth;
-            int imageWidth = options.outHeight;
+            int imageWidth = options.outWidth;
+            int imageHeight = options.outHeight;
 
             // Only the outWidth from the first pass is compared with maxSize, so the other side
             // can stay above maxSize after sampling.
-            int sampleSize = calculateSampleSize(imageHeight, maxSize);
+            int sampleSize = calculateSampleSize(imageWidth, maxSize);
 
             options = new BitmapFactory.Options();
             options.inSampleSize = sampleSize;
