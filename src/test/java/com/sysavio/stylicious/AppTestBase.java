@@ -83,7 +83,7 @@ public abstract class AppTestBase {
         DataStore.customMode = DataStore.editingOutfit = false;
         DataStore.editedOutfit = DataStore.lastOutfit = DataStore.blankOutfit = DataStore.selectedOutfit = null;
         DataStore.currentOutfitIndex = 0;
-        DataStore.dailyRecord = null;
+        DataStore.currentSearch = null;
         DataStore.currentDate = null;
         DataStore.selectedItem = null;
         Field brands = DataStore.class.getDeclaredField("favoriteBrands");
@@ -202,7 +202,7 @@ public abstract class AppTestBase {
         DataStore.editedOutfit.season = season;
         DataStore.editedOutfit.tags = tags;
         for (Item item : items) {
-            OutfitItem line = DataStore.getOrAddSelectedLine(item);
+            OutfitItem line = DataStore.getOrAddEditedItem(item);
             line.width = line.height = 40;  // the size the editors give a placed item
         }
         return DataStore.createOutfit();
