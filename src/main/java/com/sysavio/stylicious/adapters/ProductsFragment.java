@@ -237,13 +237,13 @@ public class ProductsFragment extends Fragment implements
 					if (productsJson.has("name"))
 						p.setProductName(productsJson.getString("name"));
 					if (productsJson.has("description"))
-						p.setManufacturer(productsJson.getString("description"));
+						p.setDescription(productsJson.getString("description"));
 					if (productsJson.has("clickUrl"))
 						p.subtitle=productsJson.getString("clickUrl");
 					if (productsJson.has("clickUrl"))
 						p.productUrl=productsJson.getString("clickUrl");
 					if (productsJson.has("retailer"))
-						p.setDescription(productsJson.getJSONObject("retailer")
+						p.setRetailerName(productsJson.getJSONObject("retailer")
 								.getString("name"));
 					if (productsJson.has("price"))
 						p.originalPrice=productsJson.getDouble("price");

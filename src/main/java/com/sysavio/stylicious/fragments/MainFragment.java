@@ -452,8 +452,6 @@ public class MainFragment extends Fragment implements ProductListCallback,
 				Product p = new Product(jsonobject.getInt("id"),
 						productQuery.pageNumber);
 
-				// The JSON description goes to setManufacturer and the retailer
-				// name to setDescription.
 				if (jsonobject.has("brand")) {
 					p.setBrandName(jsonobject.getJSONObject("brand").getString(
 							"name"));
@@ -465,7 +463,7 @@ public class MainFragment extends Fragment implements ProductListCallback,
 				}
 
 				if (jsonobject.has("description")) {
-					p.setManufacturer(jsonobject.getString("description"));
+					p.setDescription(jsonobject.getString("description"));
 				}
 				// clickUrl is stored in both subtitle and productUrl.
 				if (jsonobject.has("clickUrl")) {
@@ -476,7 +474,7 @@ public class MainFragment extends Fragment implements ProductListCallback,
 					p.productUrl = (jsonobject.getString("clickUrl"));
 				}
 				if (jsonobject.has("retailer")) {
-					p.setDescription(jsonobject.getJSONObject("retailer")
+					p.setRetailerName(jsonobject.getJSONObject("retailer")
 							.getString("name"));
 				}
 

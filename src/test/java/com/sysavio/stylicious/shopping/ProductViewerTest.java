@@ -89,8 +89,8 @@ public class ProductViewerTest extends ShoppingTestBase {
 		shadowOf(item.get()).clickMenuItem(R.id.ssItemMenuInfo);
 		next(item.get(), SSItemDetails.class);
 		Product shown = DataStore.dailyRecord.results.get(1);
-		assertEquals("Poplin Shirt for men.", shown.getManufacturer()); // the description the details page prints
-		assertEquals("Corner Haberdashery", shown.getDescription()); // the retailer
+		assertEquals("Poplin Shirt for men.", shown.getDescription()); // the description the details page prints
+		assertEquals("Corner Haberdashery", shown.getRetailerName()); // the retailer
 
 		shadowOf(item.get()).clickMenuItem(R.id.ssItemMenuSimilar);
 		SearchFilters search = DataStore.dailyRecord;

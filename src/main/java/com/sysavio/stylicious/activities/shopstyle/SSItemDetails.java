@@ -92,7 +92,7 @@ public class SSItemDetails extends Activity{
     }
     private String buildTitlePriceHtml() {
         String html = "<html><body><head><style>body{background-color:transparent;font-family: Verdana, Arial, Helvetica, sans-serif;font-size: 12px;}</style></head>";
-        html += "<span style='font-size: 12px; color:#333333'><b>" + getResources().getString(R.string.Retailer) + " " +  htmlText(product.getDescription()).replaceAll("%","&#37;") + "<b></span><br><br>";
+        html += "<span style='font-size: 12px; color:#333333'><b>" + getResources().getString(R.string.Retailer) + " " +  htmlText(product.getRetailerName()).replaceAll("%","&#37;") + "<b></span><br><br>";
         // loadData treats its input as URL-encoded, where % starts an escape sequence. A literal %
         // is therefore written as &#37;.
         html += "<span style='font-size: 14px; color:#222222'><b>" + htmlText(product.getProductName()).replaceAll("%","&#37;") + "<b></span><br><br>";
@@ -108,9 +108,9 @@ public class SSItemDetails extends Activity{
     private String buildDescriptionHtml() {
         String html = "<html><body><head><style>body{background-color:transparent;font-family: Verdana, Arial, Helvetica, sans-serif;font-size: 12px;}</style></head>";
         html += "<span style='font-size: 12px; color:#333333'><b>" + getResources().getString(R.string.sizes)+ " " + htmlText(product.getKeywordsText()) + "<b></span><br><br>";
-        html += "<span style='font-size: 12px; color:#222222'>" + htmlText(product.getManufacturer()).replaceAll("%","&#37;") + "</span><br><br>";
+        html += "<span style='font-size: 12px; color:#222222'>" + htmlText(product.getDescription()).replaceAll("%","&#37;") + "</span><br><br>";
         html += "</body></html>";
-        System.out.println(product.getManufacturer());
+        System.out.println(product.getDescription());
         return html;
     }
 

@@ -354,7 +354,7 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 				bundle.putString("brand", item.getDisplayName());
 				bundle.putString("price", item.formatOriginalPrice());
 				bundle.putBoolean("sale", item.hasDiscount());
-				bundle.putString("retailer", item.getDescription());
+				bundle.putString("retailer", item.getRetailerName());
 				analytics.logEvent("click_btn_info", bundle);
 
 				openStore();
@@ -422,7 +422,7 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 			bundle.putString("brand", product.getDisplayName());
 			bundle.putString("price", product.formatOriginalPrice());
 			bundle.putBoolean("sale", product.hasDiscount());
-			bundle.putString("retailer", product.getDescription());
+			bundle.putString("retailer", product.getRetailerName());
 			analytics.logEvent("click_btn_buy_menu", bundle);
 			return true;
 		}
@@ -996,7 +996,7 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 		ArrayList<String> queryColors = new ArrayList<String>();
 		int max_colors = 3;
 		StringTokenizer tokenizer = new StringTokenizer(
-				selected.getManufacturer());
+				selected.getDescription());
 
 		// add up to 3 colors to the query
 		while (tokenizer.hasMoreTokens()) {

@@ -299,7 +299,7 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 					}
 
 					if (item.has("description")) {
-						newProduct.setManufacturer(item.getString("description"));
+						newProduct.setDescription(item.getString("description"));
 					}
 					
 					// clickUrl is stored as both subtitle and productUrl.
@@ -310,7 +310,7 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 						newProduct.productUrl = item.getString("clickUrl");
 					}
 					if (item.has("retailer")) {
-						newProduct.setDescription(item.getJSONObject("retailer").getString("name"));	
+						newProduct.setRetailerName(item.getJSONObject("retailer").getString("name"));	
 					}	
 
 					if (item.has("price")) {

@@ -21,9 +21,9 @@ public class Product
 
     private String    productName;
 
-    private String    description;
+    private String    retailerName;
 
-    private String    manufacturer;
+    private String    description;
 
     public String     productUrl;
 
@@ -112,17 +112,17 @@ public class Product
         return productName;
     }
 
-    public void setManufacturer(String v)
+    public void setDescription(String v)
     {
         if (v == null)
-            manufacturer = "";
+            description = "";
         else
-            manufacturer = v;
+            description = v;
     }
 
-    public String getManufacturer()
+    public String getDescription()
     {
-        return manufacturer;
+        return description;
     }
 
     /**
@@ -150,12 +150,12 @@ public class Product
         return currencySymbol + (int) originalPrice;
     }
 
-    public void setDescription(String v)
+    public void setRetailerName(String v)
     {
         if (v == null)
-            description = "";
+            retailerName = "";
         else
-            description = v;
+            retailerName = v;
     }
 
     /**
@@ -166,9 +166,9 @@ public class Product
         return salePrice != originalPrice;
     }
 
-    public String getDescription()
+    public String getRetailerName()
     {
-        return description;
+        return retailerName;
     }
 
     public void setColorName(String v)
