@@ -324,7 +324,7 @@ public class ProductsFragment extends Fragment implements
 							if (sizeJson.has("name"))
 							{
 								String size = sizeJson.getString("name");
-								p.keywords.add(size);
+								p.sizes.add(size);
 							}
 						}
 					}

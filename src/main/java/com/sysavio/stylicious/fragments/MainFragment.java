@@ -547,7 +547,7 @@ public class MainFragment extends Fragment implements ProductListCallback,
 						JSONObject size = sizes.getJSONObject(sz);
 						if (size.has("name")) {
 							String sizeName = size.getString("name");
-							p.keywords.add(sizeName);
+							p.sizes.add(sizeName);
 						}
 
 					}

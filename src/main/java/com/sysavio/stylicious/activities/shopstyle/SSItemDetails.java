@@ -107,7 +107,7 @@ public class SSItemDetails extends Activity{
 
     private String buildDescriptionHtml() {
         String html = "<html><body><head><style>body{background-color:transparent;font-family: Verdana, Arial, Helvetica, sans-serif;font-size: 12px;}</style></head>";
-        html += "<span style='font-size: 12px; color:#333333'><b>" + getResources().getString(R.string.sizes)+ " " + htmlText(product.getKeywordsText()) + "<b></span><br><br>";
+        html += "<span style='font-size: 12px; color:#333333'><b>" + getResources().getString(R.string.sizes)+ " " + htmlText(product.getSizesText()) + "<b></span><br><br>";
         html += "<span style='font-size: 12px; color:#222222'>" + htmlText(product.getDescription()).replaceAll("%","&#37;") + "</span><br><br>";
         html += "</body></html>";
         System.out.println(product.getDescription());

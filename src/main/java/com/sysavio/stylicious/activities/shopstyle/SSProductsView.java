@@ -387,7 +387,7 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 							JSONObject childJSONObject = array.getJSONObject(k);
 							if (childJSONObject.has("name")) {
 								String text = childJSONObject.getString("name");
-								newProduct.keywords.add(text);
+								newProduct.sizes.add(text);
 							}
 						}
 					}

@@ -43,7 +43,7 @@ public class Product
 
     public int        sortOrder;
 
-    public ArrayList<String> keywords;
+    public ArrayList<String> sizes;
 
     private String    colorName;
 
@@ -59,7 +59,7 @@ public class Product
     public static Resources resources;
 
     /**
-     * triggersNextPage starts false and keywords empty, never null, so getKeywordsText can iterate
+     * triggersNextPage starts false and sizes empty, never null, so getSizesText can iterate
      * without a check.
      */
     public Product(int id, int position)
@@ -68,7 +68,7 @@ public class Product
         this.position = position;
         triggersNextPage = false;
 
-        keywords = new ArrayList<String>();
+        sizes = new ArrayList<String>();
     }
 
     /**
@@ -664,17 +664,17 @@ public class Product
     }
 
     /**
-     * Joins the keywords with one space between them and none at the end, e.g. ["red", "silk"]
-     * gives "red silk". An empty list gives "". Null entries appear as "null".
+     * Joins the sizes with one space between them and none at the end, e.g. ["S", "M"]
+     * gives "S M". An empty list gives "". Null entries appear as "null".
      */
-    public String getKeywordsText()
+    public String getSizesText()
     {
         String v = "";
         int i = 1;
-        for (String k : keywords)
+        for (String k : sizes)
         {
             v = v + k;
-            if (i != keywords.size())
+            if (i != sizes.size())
                 v = v + " ";
 
             ++i;
