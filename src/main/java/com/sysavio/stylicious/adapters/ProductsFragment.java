@@ -239,7 +239,7 @@ public class ProductsFragment extends Fragment implements
 					if (productsJson.has("description"))
 						p.setDescription(productsJson.getString("description"));
 					if (productsJson.has("clickUrl"))
-						p.subtitle=productsJson.getString("clickUrl");
+						p.clickUrl=productsJson.getString("clickUrl");
 					if (productsJson.has("clickUrl"))
 						p.productUrl=productsJson.getString("clickUrl");
 					if (productsJson.has("retailer"))

@@ -465,9 +465,9 @@ public class MainFragment extends Fragment implements ProductListCallback,
 				if (jsonobject.has("description")) {
 					p.setDescription(jsonobject.getString("description"));
 				}
-				// clickUrl is stored in both subtitle and productUrl.
+				// The JSON clickUrl is stored in both clickUrl and productUrl.
 				if (jsonobject.has("clickUrl")) {
-					p.subtitle = (jsonobject.getString("clickUrl"));
+					p.clickUrl = (jsonobject.getString("clickUrl"));
 				}
 
 				if (jsonobject.has("clickUrl")) {

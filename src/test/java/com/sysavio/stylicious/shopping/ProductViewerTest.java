@@ -80,7 +80,7 @@ public class ProductViewerTest extends ShoppingTestBase {
 
 		shadowOf(view).clickMenuItem(R.id.ssItemMenuShare);
 		waitFor(() -> new File(AppSettings.imagesDir, "mallcache.jpg").length() > 0);
-		assertTrue(DataStore.dailyRecord.results.get(1).subtitle.startsWith("http://127.0.0.1:" + server.port() + "/s/"));
+		assertTrue(DataStore.dailyRecord.results.get(1).clickUrl.startsWith("http://127.0.0.1:" + server.port() + "/s/"));
 	}
 
 	@Test

@@ -134,11 +134,11 @@ public class SSItemDetails extends Activity{
     }
 
     /**
-     * Opens product.subtitle as the retailer page in WebViewActivity, titled with the display
+     * Opens product.clickUrl as the retailer page in WebViewActivity, titled with the display
      * name.
      */
     private void openRetailer() {
-        String retailURL = product.subtitle;
+        String retailURL = product.clickUrl;
         if (!(retailURL.startsWith("http://")) && !retailURL.startsWith("https://")) {
             retailURL = "http://" + retailURL;
         }

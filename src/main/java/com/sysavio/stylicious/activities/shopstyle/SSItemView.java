@@ -448,7 +448,7 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 	private void shareItem() {
 		Product current = items.get(index);
 		ShortenUrlTask shortenTask = new ShortenUrlTask(this, this,
-				current.subtitle);
+				current.clickUrl);
 		shortenTask.execute();
 
 		// prepare the share image
@@ -487,11 +487,11 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 					&& result.getString("statusCode").equals("OK")) {
 				// look up the entry for the item's link
 				JSONObject shortenedUrl = (JSONObject) result.getJSONObject(
-						"results").getJSONObject(current.subtitle);
+						"results").getJSONObject(current.clickUrl);
 				if (shortenedUrl.has("shortUrl")) {
 					String displayUrl = shortenedUrl.getString("shortUrl");
 					// replace the item's link with the short one
-					items.get(index).subtitle = displayUrl;
+					items.get(index).clickUrl = displayUrl;
 					Log.e("", "link: " + displayUrl);
 				}
 			}
@@ -512,16 +512,16 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 
 		Product current = items.get(index);
 		ShortenUrlTask shortenTask = new ShortenUrlTask(this, this,
-				current.subtitle);
+				current.clickUrl);
 		shortenTask.execute();
 
 		current = items.get(index);
 		// The share footer depends on whether the app name contains "licious".
 		if (getResources().getString(R.string.app_name).contains("licious"))
-			shareText = current.subtitle.toString()
+			shareText = current.clickUrl.toString()
 					+ "\r\n\n\r\n\r Created with Stylicious http://www.app-one.example";
 		else
-			shareText = current.subtitle.toString()
+			shareText = current.clickUrl.toString()
 					+ "\r\n\n\r\n\r Created with Modman http://www.app-two.example";
 
 		shareImagePath = getCachedImagePath();
@@ -851,7 +851,7 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 
 		item.tags = selected.getProductName();
 		item.extraInt1 = ItemCatalog.wishItemExtraInt1;
-		item.extraString1 = selected.subtitle;
+		item.extraString1 = selected.clickUrl;
 		item.extraString2 = selected.getBrandName() + " "
 				+ getResources().getString(R.string.forPrice) + " "
 				+ selected.formatSalePrice();
@@ -1073,7 +1073,7 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 
 	private void openStore() {
 		Product selected = items.get(index);
-		String storePath = selected.subtitle;
+		String storePath = selected.clickUrl;
 		String title = selected.getDisplayName();
 
 		// add a scheme to links without one

@@ -302,9 +302,9 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 						newProduct.setDescription(item.getString("description"));
 					}
 					
-					// clickUrl is stored as both subtitle and productUrl.
+					// The JSON clickUrl is stored as both clickUrl and productUrl.
 					if (item.has("clickUrl")) {
-						newProduct.subtitle = (item.getString("clickUrl"));
+						newProduct.clickUrl = (item.getString("clickUrl"));
 					}
 					if (item.has("clickUrl")) {
 						newProduct.productUrl = item.getString("clickUrl");

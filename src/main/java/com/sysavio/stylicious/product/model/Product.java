@@ -37,7 +37,7 @@ public class Product
 
     public String     bestImageUrl;
 
-    public String     subtitle;
+    public String     clickUrl;
 
     public boolean    triggersNextPage;
 
