@@ -206,11 +206,11 @@ public class SaleBookmarksFragment extends Fragment {
 		viewFilter.reset();
 		viewFilter.clearFilters();
 
-		viewFilter.useHistogram = true;
+		viewFilter.useBrandId = true;
 		viewFilter.discounted = true;
-		viewFilter.histogramId = fb.brandId;
+		viewFilter.brandId = fb.brandId;
 		viewFilter.verified = false;
-		viewFilter.subCategory = fb.name;
+		viewFilter.brandName = fb.name;
 		viewFilter.setSourceUrl(fb.name);
 
 		FilterOption option = new FilterOption();

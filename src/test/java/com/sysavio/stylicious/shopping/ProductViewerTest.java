@@ -102,9 +102,9 @@ public class ProductViewerTest extends ShoppingTestBase {
 		ActivityController<SSItemView> again = Robolectric.buildActivity(SSItemView.class, item.get().getIntent()).setup();
 		again.get().findViewById(R.id.ssItemViewMenuNext).performClick();
 		shadowOf(again.get()).clickMenuItem(R.id.ssItemMenuOneBrand);
-		assertTrue(search.verified && search.useHistogram);
-		assertEquals(104, search.histogramId);
-		assertEquals("Marlowe", search.subCategory);
+		assertTrue(search.verified && search.useBrandId);
+		assertEquals(104, search.brandId);
+		assertEquals("Marlowe", search.brandName);
 	}
 
 	@Test

@@ -68,7 +68,7 @@ public class SSItemFilterActivity extends Activity  {
 				openValueSelector(1);
 			}
 			});
-        if(DataStore.dailyRecord.useHistogram) {
+        if(DataStore.dailyRecord.useBrandId) {
         	// no brand selection
         	ssFilterBrand.setEnabled(false);
         }
@@ -209,8 +209,8 @@ public class SSItemFilterActivity extends Activity  {
 				EditText ssFilterBrand = (EditText) findViewById(R.id.ssFilterBrand);
 				// In histogram mode the brand field shows the sub-category, and it was disabled
 				// for direct selection in onCreate.
-				if(d.useHistogram) {
-					ssFilterBrand.setText(d.subCategory);
+				if(d.useBrandId) {
+					ssFilterBrand.setText(d.brandName);
 				} else {
 					ssFilterBrand.setText(d.getBrandNames());
 				}

@@ -808,7 +808,7 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 		item.style = 1;
 		// Example: itemType 2 with sortOrder 3 gives type 3 and category = filters.itemExtraValue. A
 		// sortOrder of 1..4 overrides the group in both branches.
-		if (filters.itemType >= 0 && !filters.useHistogram) {
+		if (filters.itemType >= 0 && !filters.useBrandId) {
 			// use the category type from the filters
 			item.type = filters.itemType;
 
@@ -1061,12 +1061,12 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 			DataStore.dailyRecord = filters = new SearchFilters("Dummy", "Dummy", -1, -1, -1);
 
 		// execute new search using regular search mechanism
-		filters.useHistogram = true;
-		filters.histogramId = selected.brandId;
+		filters.useBrandId = true;
+		filters.brandId = selected.brandId;
 
 		filters.verified = true;
 
-		filters.subCategory = selected.getDisplayName();
+		filters.brandName = selected.getDisplayName();
 
 		finish();
 	}

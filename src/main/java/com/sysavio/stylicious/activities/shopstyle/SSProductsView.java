@@ -446,8 +446,8 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 				adapter.notifyDataSetChanged();
 			}
 
-			if (search.useHistogram) {
-				descriptionView.setText(search.subCategory);
+			if (search.useBrandId) {
+				descriptionView.setText(search.brandName);
 			}
 		}
 

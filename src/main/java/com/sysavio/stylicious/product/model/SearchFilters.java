@@ -11,11 +11,11 @@ public class SearchFilters {
 	public static String extraFilter;
 	private static ArrayList<String> priceLabels = null;
 	
-	public String category, query, subCategory;
+	public String category, query, brandName;
 	public ArrayList<Product> results;
 	public ArrayList<ProductList> pages;
-	public boolean loaded, useProductId, useHistogram, verified;
-	public int pageNumber, subCategoryNumber, minPriceBucket, maxPriceBucket, itemType, itemExtraValue, histogramId;
+	public boolean loaded, useProductId, useBrandId, verified;
+	public int pageNumber, subCategoryNumber, minPriceBucket, maxPriceBucket, itemType, itemExtraValue, brandId;
 	private String sourceUrl;
 	public boolean discounted, inStockOnly, showAll, useExtra, featured;
 	public ArrayList<FilterOption> brandFilters, colorFilters, sizeFilters;
@@ -87,7 +87,7 @@ public class SearchFilters {
 		discounted = false;
 		useExtra = false;
 		inStockOnly = false;
-		histogramId = -1;
+		brandId = -1;
 		verified = false;
 		itemType = itemTypeValue;
 		subCategoryNumber = subCategoryValue;
@@ -234,13 +234,13 @@ public class SearchFilters {
     }
     
     /**
-     * The first set flag wins: product id, then histogram, then extra filter, else category.
+     * The first set flag wins: product id, then brand id, then extra filter, else category.
      */
     public String buildSearchParam() {
     	if (useProductId) {
     		return "&prodid=" + buildQueryString();
-        } else if(useHistogram) {
-        	return "&fl=" + histogramParam();
+        } else if(useBrandId) {
+        	return "&fl=" + brandIdParam();
         } else if (useExtra) {
         	return "&fl=" + getExtraFilter();
         } else {
@@ -253,10 +253,10 @@ public class SearchFilters {
 	}
     
 	/**
-	 * Starts with "b" plus the histogram id and leaves brand filters out. With histogramId 5,
+	 * Starts with "b" plus the brand id and leaves brand filters out. With brandId 5,
 	 * discount on, a null query and nothing else set, this gives "b5&fl=d0&fts=men".
 	 */
-	public String histogramParam() {
-		return "b" + histogramId + priceBucketParams() + discountParam() + keywordParam() + getSizeParams()  + getColorParams();
+	public String brandIdParam() {
+		return "b" + brandId + priceBucketParams() + discountParam() + keywordParam() + getSizeParams()  + getColorParams();
 	}
 }
