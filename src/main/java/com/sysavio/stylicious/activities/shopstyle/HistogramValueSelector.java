@@ -10,7 +10,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -90,7 +89,6 @@ public class HistogramValueSelector extends Activity implements FilterListCallba
         // Filter options happen through this listener
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                CheckedTextView item = (CheckedTextView) view;
                 SearchFilters filters = DataStore.dailyRecord;
                 FilterOption filter = options.get(position);
                 if (listView.isItemChecked(position)) {
