@@ -875,22 +875,22 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 		String thumbnailPath = AppSettings.thumbnailsDir + guid + "_thumbnail.jpg";
 
 		// thumbnail file
-		File ourImagesDir = new File(thumbnailPath);
-		FileOutputStream ourImagesDirStream;
+		File thumbnailFile = new File(thumbnailPath);
+		FileOutputStream photoStream;
 		FileOutputStream thumbnailPathStream;
 		try {
 			File ourPhotoFile = new File(fullPath);
-			ourImagesDirStream = new FileOutputStream(ourPhotoFile);
+			photoStream = new FileOutputStream(ourPhotoFile);
 			photo.compress(Bitmap.CompressFormat.JPEG,
-					BitmapUtils.thumbQuality, ourImagesDirStream);
-			ourImagesDirStream.close();
+					BitmapUtils.thumbQuality, photoStream);
+			photoStream.close();
 		} catch (Exception cantWrite) {
 			cantWrite.printStackTrace();
 			return;
 		}
 
 		try {
-			thumbnailPathStream = new FileOutputStream(ourImagesDir);
+			thumbnailPathStream = new FileOutputStream(thumbnailFile);
 
 			BitmapDrawable scaledThumbnail = BitmapUtils.toScaledDrawable(this,
 					photo, 0.5F);
