@@ -211,7 +211,7 @@ public class SaleBookmarksFragment extends Fragment {
 		viewFilter.brandId = fb.brandId;
 		viewFilter.verified = false;
 		viewFilter.brandName = fb.name;
-		viewFilter.setSourceUrl(fb.name);
+		viewFilter.setName(fb.name);
 
 		FilterOption option = new FilterOption();
 		option.filterId = fb.brandId;

@@ -16,7 +16,7 @@ public class SearchFilters {
 	public ArrayList<ProductList> pages;
 	public boolean loaded, useProductId, useBrandId, verified;
 	public int pageNumber, subCategoryNumber, minPriceBucket, maxPriceBucket, itemType, itemExtraValue, brandId;
-	private String sourceUrl;
+	private String name;
 	public boolean discounted, inStockOnly, showAll, useExtra, featured;
 	public ArrayList<FilterOption> brandFilters, colorFilters, sizeFilters;
 	
@@ -72,12 +72,12 @@ public class SearchFilters {
 	/**
 	 * A null or empty category becomes "womens-clothes".
 	 */
-	public SearchFilters(String categoryValue, String url, int itemTypeValue, int subCategoryValue, int extraValue) {
+	public SearchFilters(String categoryValue, String nameValue, int itemTypeValue, int subCategoryValue, int extraValue) {
 		category = categoryValue;
 		if (category == null || category.isEmpty()) {
 			category = "womens-clothes";
 		}
-		setSourceUrl(url);
+		setName(nameValue);
 		results = new ArrayList<Product>();
 		pages = new ArrayList<ProductList>();
 		loaded = false;
@@ -161,8 +161,8 @@ public class SearchFilters {
 		return query.replaceAll(" ", "+");
 	}
 
-	public void setSourceUrl(String url) {
-		sourceUrl = url;
+	public void setName(String nameValue) {
+		name = nameValue;
 	}
 
 	/**
