@@ -331,16 +331,16 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 
 
 					if (item.has("image")) {
-						JSONObject array = (JSONObject) item.getJSONObject("image");
-						if (array.getJSONObject("sizes").has("Small")) {
+						JSONObject image = item.getJSONObject("image");
+						if (image.getJSONObject("sizes").has("Small")) {
 
-							String type = array.getJSONObject("sizes")
+							String type = image.getJSONObject("sizes")
 									.getJSONObject("Small").getString("sizeName");
 							// For a URL like ".../abc_small.jpg", the thumbnail becomes
 							// ".../abc.jpg" and bestImageUrl gets ".../abc_best.jpg". Country domains
 							// are rewritten to the .com host first.
 							if (type.equals("Small")) {
-								String tempUrl = array.getJSONObject("sizes")
+								String tempUrl = image.getJSONObject("sizes")
 										.getJSONObject(type).getString("url")
 										.replaceAll("resources.", "bim.")
 										.replaceAll("shopstyle.fr/", "shopstyle.com/")
@@ -352,12 +352,12 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 									newProduct.thumbnailUrl = tempUrl.replaceAll("_small", "");
 									newProduct.bestImageUrl = tempUrl.replaceAll("_small", "_best");
 								} else {
-									if (array.getJSONObject("sizes").has("Best")) {
-										newProduct.bestImageUrl = array.getJSONObject("sizes")
+									if (image.getJSONObject("sizes").has("Best")) {
+										newProduct.bestImageUrl = image.getJSONObject("sizes")
 										.getJSONObject("Best").getString("url").replaceAll("resources.", "bim.");
 									}
-									if (array.getJSONObject("sizes").has("Medium")) {
-										newProduct.thumbnailUrl = array.getJSONObject("sizes")
+									if (image.getJSONObject("sizes").has("Medium")) {
+										newProduct.thumbnailUrl = image.getJSONObject("sizes")
 												.getJSONObject("Medium").getString("url").replaceAll("resources.", "bim.");
 									}
 								}
@@ -366,7 +366,7 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 					}
 
 					if (item.has("colors")) {
-						JSONArray array = (JSONArray) item.getJSONArray("colors");
+						JSONArray array = item.getJSONArray("colors");
 						// The color is kept only when exactly one is listed. For example,
 						// "Navy/Light Blue" becomes "Navy+Light+Blue".
 						if (array.length() == 1) {
