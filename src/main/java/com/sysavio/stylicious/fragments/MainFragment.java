@@ -452,8 +452,6 @@ public class MainFragment extends Fragment implements ProductListCallback,
 				Product p = new Product(jsonobject.getInt("id"),
 						productQuery.pageNumber);
 
-				// The JSON description goes to setManufacturer and the retailer
-				// name to setDescription.
 				if (jsonobject.has("brand")) {
 					p.setBrandName(jsonobject.getJSONObject("brand").getString(
 							"name"));
@@ -465,18 +463,18 @@ public class MainFragment extends Fragment implements ProductListCallback,
 				}
 
 				if (jsonobject.has("description")) {
-					p.setManufacturer(jsonobject.getString("description"));
+					p.setDescription(jsonobject.getString("description"));
 				}
-				// clickUrl is stored in both subtitle and productUrl.
+				// The JSON clickUrl is stored in both clickUrl and productUrl.
 				if (jsonobject.has("clickUrl")) {
-					p.subtitle = (jsonobject.getString("clickUrl"));
+					p.clickUrl = (jsonobject.getString("clickUrl"));
 				}
 
 				if (jsonobject.has("clickUrl")) {
 					p.productUrl = (jsonobject.getString("clickUrl"));
 				}
 				if (jsonobject.has("retailer")) {
-					p.setDescription(jsonobject.getJSONObject("retailer")
+					p.setRetailerName(jsonobject.getJSONObject("retailer")
 							.getString("name"));
 				}
 
@@ -549,7 +547,7 @@ public class MainFragment extends Fragment implements ProductListCallback,
 						JSONObject size = sizes.getJSONObject(sz);
 						if (size.has("name")) {
 							String sizeName = size.getString("name");
-							p.keywords.add(sizeName);
+							p.sizes.add(sizeName);
 						}
 
 					}

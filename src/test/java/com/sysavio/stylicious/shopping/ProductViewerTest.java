@@ -80,7 +80,7 @@ public class ProductViewerTest extends ShoppingTestBase {
 
 		shadowOf(view).clickMenuItem(R.id.ssItemMenuShare);
 		waitFor(() -> new File(AppSettings.imagesDir, "mallcache.jpg").length() > 0);
-		assertTrue(DataStore.currentSearch.results.get(1).subtitle.startsWith("http://127.0.0.1:" + server.port() + "/s/"));
+		assertTrue(DataStore.currentSearch.results.get(1).clickUrl.startsWith("http://127.0.0.1:" + server.port() + "/s/"));
 	}
 
 	@Test
@@ -89,8 +89,8 @@ public class ProductViewerTest extends ShoppingTestBase {
 		shadowOf(item.get()).clickMenuItem(R.id.ssItemMenuInfo);
 		next(item.get(), SSItemDetails.class);
 		Product shown = DataStore.currentSearch.results.get(1);
-		assertEquals("Poplin Shirt for men.", shown.getManufacturer()); // the description the details page prints
-		assertEquals("Corner Haberdashery", shown.getDescription()); // the retailer
+		assertEquals("Poplin Shirt for men.", shown.getDescription()); // the description the details page prints
+		assertEquals("Corner Haberdashery", shown.getRetailerName()); // the retailer
 
 		shadowOf(item.get()).clickMenuItem(R.id.ssItemMenuSimilar);
 		SearchFilters search = DataStore.currentSearch;
@@ -102,9 +102,9 @@ public class ProductViewerTest extends ShoppingTestBase {
 		ActivityController<SSItemView> again = Robolectric.buildActivity(SSItemView.class, item.get().getIntent()).setup();
 		again.get().findViewById(R.id.ssItemViewMenuNext).performClick();
 		shadowOf(again.get()).clickMenuItem(R.id.ssItemMenuOneBrand);
-		assertTrue(search.verified && search.useHistogram);
-		assertEquals(104, search.histogramId);
-		assertEquals("Marlowe", search.subCategory);
+		assertTrue(search.verified && search.useBrandId);
+		assertEquals(104, search.brandId);
+		assertEquals("Marlowe", search.brandName);
 	}
 
 	@Test

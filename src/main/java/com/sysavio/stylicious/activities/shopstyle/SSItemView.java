@@ -354,7 +354,7 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 				bundle.putString("brand", item.getDisplayName());
 				bundle.putString("price", item.formatOriginalPrice());
 				bundle.putBoolean("sale", item.hasDiscount());
-				bundle.putString("retailer", item.getDescription());
+				bundle.putString("retailer", item.getRetailerName());
 				analytics.logEvent("click_btn_info", bundle);
 
 				openStore();
@@ -422,7 +422,7 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 			bundle.putString("brand", product.getDisplayName());
 			bundle.putString("price", product.formatOriginalPrice());
 			bundle.putBoolean("sale", product.hasDiscount());
-			bundle.putString("retailer", product.getDescription());
+			bundle.putString("retailer", product.getRetailerName());
 			analytics.logEvent("click_btn_buy_menu", bundle);
 			return true;
 		}
@@ -448,7 +448,7 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 	private void shareItem() {
 		Product current = items.get(index);
 		ShortenUrlTask shortenTask = new ShortenUrlTask(this, this,
-				current.subtitle);
+				current.clickUrl);
 		shortenTask.execute();
 
 		// prepare the share image
@@ -487,11 +487,11 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 					&& result.getString("statusCode").equals("OK")) {
 				// look up the entry for the item's link
 				JSONObject shortenedUrl = (JSONObject) result.getJSONObject(
-						"results").getJSONObject(current.subtitle);
+						"results").getJSONObject(current.clickUrl);
 				if (shortenedUrl.has("shortUrl")) {
 					String displayUrl = shortenedUrl.getString("shortUrl");
 					// replace the item's link with the short one
-					items.get(index).subtitle = displayUrl;
+					items.get(index).clickUrl = displayUrl;
 					Log.e("", "link: " + displayUrl);
 				}
 			}
@@ -512,16 +512,16 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 
 		Product current = items.get(index);
 		ShortenUrlTask shortenTask = new ShortenUrlTask(this, this,
-				current.subtitle);
+				current.clickUrl);
 		shortenTask.execute();
 
 		current = items.get(index);
 		// The share footer depends on whether the app name contains "licious".
 		if (getResources().getString(R.string.app_name).contains("licious"))
-			shareText = current.subtitle.toString()
+			shareText = current.clickUrl.toString()
 					+ "\r\n\n\r\n\r Created with Stylicious http://www.app-one.example";
 		else
-			shareText = current.subtitle.toString()
+			shareText = current.clickUrl.toString()
 					+ "\r\n\n\r\n\r Created with Modman http://www.app-two.example";
 
 		shareImagePath = getCachedImagePath();
@@ -808,7 +808,7 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 		item.style = 1;
 		// Example: itemType 2 with sortOrder 3 gives type 3 and category = filters.itemExtraValue. A
 		// sortOrder of 1..4 overrides the group in both branches.
-		if (filters.itemType >= 0 && !filters.useHistogram) {
+		if (filters.itemType >= 0 && !filters.useBrandId) {
 			// use the category type from the filters
 			item.type = filters.itemType;
 
@@ -851,7 +851,7 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 
 		item.tags = selected.getProductName();
 		item.extraInt1 = ItemCatalog.wishItemExtraInt1;
-		item.extraString1 = selected.subtitle;
+		item.extraString1 = selected.clickUrl;
 		item.extraString2 = selected.getBrandName() + " "
 				+ getResources().getString(R.string.forPrice) + " "
 				+ selected.formatSalePrice();
@@ -875,22 +875,22 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 		String thumbnailPath = AppSettings.thumbnailsDir + guid + "_thumbnail.jpg";
 
 		// thumbnail file
-		File ourImagesDir = new File(thumbnailPath);
-		FileOutputStream ourImagesDirStream;
+		File thumbnailFile = new File(thumbnailPath);
+		FileOutputStream photoStream;
 		FileOutputStream thumbnailPathStream;
 		try {
 			File ourPhotoFile = new File(fullPath);
-			ourImagesDirStream = new FileOutputStream(ourPhotoFile);
+			photoStream = new FileOutputStream(ourPhotoFile);
 			photo.compress(Bitmap.CompressFormat.JPEG,
-					BitmapUtils.thumbQuality, ourImagesDirStream);
-			ourImagesDirStream.close();
+					BitmapUtils.thumbQuality, photoStream);
+			photoStream.close();
 		} catch (Exception cantWrite) {
 			cantWrite.printStackTrace();
 			return;
 		}
 
 		try {
-			thumbnailPathStream = new FileOutputStream(ourImagesDir);
+			thumbnailPathStream = new FileOutputStream(thumbnailFile);
 
 			BitmapDrawable scaledThumbnail = BitmapUtils.toScaledDrawable(this,
 					photo, 0.5F);
@@ -996,7 +996,7 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 		ArrayList<String> queryColors = new ArrayList<String>();
 		int max_colors = 3;
 		StringTokenizer tokenizer = new StringTokenizer(
-				selected.getManufacturer());
+				selected.getDescription());
 
 		// add up to 3 colors to the query
 		while (tokenizer.hasMoreTokens()) {
@@ -1061,19 +1061,19 @@ public class SSItemView extends Activity implements ShortenUrlCallback,
 			DataStore.currentSearch = filters = new SearchFilters("Dummy", "Dummy", -1, -1, -1);
 
 		// execute new search using regular search mechanism
-		filters.useHistogram = true;
-		filters.histogramId = selected.brandId;
+		filters.useBrandId = true;
+		filters.brandId = selected.brandId;
 
 		filters.verified = true;
 
-		filters.subCategory = selected.getDisplayName();
+		filters.brandName = selected.getDisplayName();
 
 		finish();
 	}
 
 	private void openStore() {
 		Product selected = items.get(index);
-		String storePath = selected.subtitle;
+		String storePath = selected.clickUrl;
 		String title = selected.getDisplayName();
 
 		// add a scheme to links without one

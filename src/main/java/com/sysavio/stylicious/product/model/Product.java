@@ -21,9 +21,9 @@ public class Product
 
     private String    productName;
 
-    private String    description;
+    private String    retailerName;
 
-    private String    manufacturer;
+    private String    description;
 
     public String     productUrl;
 
@@ -37,13 +37,13 @@ public class Product
 
     public String     bestImageUrl;
 
-    public String     subtitle;
+    public String     clickUrl;
 
     public boolean    triggersNextPage;
 
     public int        sortOrder;
 
-    public ArrayList<String> keywords;
+    public ArrayList<String> sizes;
 
     private String    colorName;
 
@@ -59,7 +59,7 @@ public class Product
     public static Resources resources;
 
     /**
-     * triggersNextPage starts false and keywords empty, never null, so getKeywordsText can iterate
+     * triggersNextPage starts false and sizes empty, never null, so getSizesText can iterate
      * without a check.
      */
     public Product(int id, int position)
@@ -68,7 +68,7 @@ public class Product
         this.position = position;
         triggersNextPage = false;
 
-        keywords = new ArrayList<String>();
+        sizes = new ArrayList<String>();
     }
 
     /**
@@ -112,17 +112,17 @@ public class Product
         return productName;
     }
 
-    public void setManufacturer(String v)
+    public void setDescription(String v)
     {
         if (v == null)
-            manufacturer = "";
+            description = "";
         else
-            manufacturer = v;
+            description = v;
     }
 
-    public String getManufacturer()
+    public String getDescription()
     {
-        return manufacturer;
+        return description;
     }
 
     /**
@@ -150,12 +150,12 @@ public class Product
         return currencySymbol + (int) originalPrice;
     }
 
-    public void setDescription(String v)
+    public void setRetailerName(String v)
     {
         if (v == null)
-            description = "";
+            retailerName = "";
         else
-            description = v;
+            retailerName = v;
     }
 
     /**
@@ -166,9 +166,9 @@ public class Product
         return salePrice != originalPrice;
     }
 
-    public String getDescription()
+    public String getRetailerName()
     {
-        return description;
+        return retailerName;
     }
 
     public void setColorName(String v)
@@ -664,17 +664,17 @@ public class Product
     }
 
     /**
-     * Joins the keywords with one space between them and none at the end, e.g. ["red", "silk"]
-     * gives "red silk". An empty list gives "". Null entries appear as "null".
+     * Joins the sizes with one space between them and none at the end, e.g. ["S", "M"]
+     * gives "S M". An empty list gives "". Null entries appear as "null".
      */
-    public String getKeywordsText()
+    public String getSizesText()
     {
         String v = "";
         int i = 1;
-        for (String k : keywords)
+        for (String k : sizes)
         {
             v = v + k;
-            if (i != keywords.size())
+            if (i != sizes.size())
                 v = v + " ";
 
             ++i;
