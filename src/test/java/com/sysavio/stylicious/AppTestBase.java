@@ -89,7 +89,7 @@ public abstract class AppTestBase {
         Field brands = DataStore.class.getDeclaredField("favoriteBrands");
         brands.setAccessible(true);
         brands.set(null, null);
-        AppSettings.holidayEnabled = AppSettings.topFashionMode = AppSettings.topFashionLoadStarted = AppSettings.saleToggleLocked = AppSettings.reuseDailyRecord = false;
+        AppSettings.holidayEnabled = AppSettings.topFashionMode = AppSettings.topFashionLoadStarted = AppSettings.saleToggleLocked = AppSettings.reuseCurrentSearch = false;
         AppSettings.outfitImagePath = null;
         // Each test's Application opened a new, empty database: the cleared lists match it.
     }

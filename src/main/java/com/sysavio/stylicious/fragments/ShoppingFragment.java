@@ -66,7 +66,7 @@ public class ShoppingFragment extends Fragment {
 		}
 		// Clears flags that other screens set.
 		AppSettings.topFashionMode = false;
-		AppSettings.reuseDailyRecord = false;
+		AppSettings.reuseCurrentSearch = false;
         setHasOptionsMenu(true);
 	}
 

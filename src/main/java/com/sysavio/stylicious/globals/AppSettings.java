@@ -60,7 +60,7 @@ public class AppSettings {
 	public static boolean topFashionMode = false;
 	public static boolean topFashionLoadStarted = false;
 	public static boolean saleToggleLocked = false;
-	public static boolean reuseDailyRecord = false;
+	public static boolean reuseCurrentSearch = false;
      
     /**
      * Returns false until connectivityManager is assigned. getActiveNetworkInfo is called up to

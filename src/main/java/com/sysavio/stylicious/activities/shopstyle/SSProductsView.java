@@ -101,7 +101,7 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 		// same value advances offset in loadMore.
 		pageLimit = AppSettings.productBatchSize;
 	    
-		// The intent must carry extras. Without reuseDailyRecord, wishBagIndex and catType must be
+		// The intent must carry extras. Without reuseCurrentSearch, wishBagIndex and catType must be
 		// numeric strings, or parseInt throws.
 		Bundle extras = getIntent().getExtras();
 		category = extras.getString("category");
@@ -111,7 +111,7 @@ public class SSProductsView extends Activity implements ProductListCallback, Pro
 		descriptionView = (TextView) findViewById(R.id.descriptionCat);
 		descriptionView.setText(subCategoryName);
 				
-		if (AppSettings.reuseDailyRecord) {
+		if (AppSettings.reuseCurrentSearch) {
 			search = DataStore.currentSearch;
 			search.category = "women";
 		}else{
