@@ -45,7 +45,7 @@ public class AddFromOutfitActivity extends Activity {
 		// Without extras, both browse flags stay false and selectedDayMillis stays 0.
 		Bundle extras = getIntent().getExtras();
 		
-		// The order filter is reset before the count is read, so the help prompt reflects the
+		// The outfit filter is reset before the count is read, so the help prompt reflects the
 		// unfiltered count.
 		DataStore.resetOutfitFilter();
 		LinearLayout help = (LinearLayout) findViewById(R.id.lltapforhelp);

@@ -20,8 +20,8 @@ import com.sysavio.stylicious.model.DataStore;
 
 /**
  * Pages through DataStore.visibleOutfits from the "index" extra. The shown outfit is the working
- * order (DataStore.currentOutfitIndex and selectedOutfit) that the menu and the screens opened from here act
- * on. In the suitcase or calendar browse modes the menu adds its items there instead of editing.
+ * outfit (DataStore.currentOutfitIndex and selectedOutfit) that the menu and the screens opened from
+ * here act on. In the suitcase or calendar browse modes the menu adds its items there instead of editing.
  */
 public class OutfitScrollViewActivity extends Activity {
 	ViewPager pager;
